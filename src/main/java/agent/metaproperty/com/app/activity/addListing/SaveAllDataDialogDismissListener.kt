@@ -1,0 +1,14 @@
+package agent.metaproperty.com.app.activity.addListing
+
+import android.app.AlertDialog
+import android.view.View
+
+class SaveAllDataDialogDismissListener(
+        private val dialog: AlertDialog) : View.OnClickListener {
+    /**
+     * Only closes the dialog; the click has no other effect.
+     */
+    override fun onClick(v: View) {
+        dialog.dismiss()
+    }
+}

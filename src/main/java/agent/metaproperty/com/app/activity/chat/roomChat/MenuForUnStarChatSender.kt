@@ -1,0 +1,19 @@
+package agent.metaproperty.com.app.activity.chat.roomChat
+
+/**
+ * The star sender list with 6 in place of 1, same position.
+ */
+internal object MenuForUnStarChatSender : () -> ArrayList<Int> {
+    override fun invoke(): ArrayList<Int> {
+        return ArrayList<Int>(
+            arrayListOf(
+                0,
+                6,
+                3,
+                4,
+                5,
+            )
+        )
+    }
+
+}

@@ -1,0 +1,130 @@
+package agent.metaproperty.com.app.activity.profile
+
+import agent.metaproperty.com.constant.ConfigApp
+import agent.metaproperty.com.io.BaseController
+import agent.metaproperty.com.io.RestClient
+import agent.metaproperty.com.utility.AvatarUploadProgress
+import agent.metaproperty.com.utility.SessionManager
+import agent.modelApi.AccountData
+import agent.modelApi.BaseDataApi
+import android.app.Activity
+import android.content.Context
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.MultipartBody
+
+class ProfileInteractor (
+    val response: ProfileInterface.Response,
+    val responseAvatar: ProfileInterface.ResponseAvatar,
+    val context:Context):
+    ProfileInterface.Interactor{
+
+    /**
+     * Runs on IO and reports on the main thread. Context must be an Activity, because both
+     * requests cast it. Success is reported only when the server also sets status to true.
+     */
+    override fun saveMyData(param: HashMap<String, String>) {
+        CoroutineScope(Dispatchers.IO).launch {
+            val responseData = BaseController.baseCall(
+                RestClient.getClient(SessionManager.accessToken).editProfile(param),
+                context as Activity
+            ) as BaseDataApi
+
+            if (responseData.statusAccessing == ConfigApp.SUCCESS){
+                if (responseData.status!!){
+                    val data = responseData.data as AccountData
+                    // Missing fields are stored as empty strings or zero, so the session never
+                    // receives null values.
+                    SessionManager.saveMyData(
+                        phone = data.phone ?: "",
+                        whatsApp = data.whatsapp ?: "",
+                        address = data.address ?: "",
+                        bankName = data.bankAccName ?: "",
+                        numberAccBank = data.bankAcc ?: "",
+                        bank = data.bank ?: "",
+                        identity = data.state ?: "",
+                        email = data.email ?: "",
+                    )
+
+                    // If the server omits the unread count, the stored count is kept rather than
+                    // reset to zero.
+                    SessionManager.saveAgentData(
+                        agentName = data.fullname ?: "",
+                        agentIdentity = data.identityName ?: "",
+                        metaId = data.metaId.toString(),
+                        agentId = data.agentId.toString(),
+                        avatar = data.avatar ?: "",
+                        totalContribution = data.referralMember,
+                        group = data.groupName ?: "",
+                        agentIdEncrypt = data.agentIdEncrypt ?: "",
+                        unreadNotification = data.notificationNotRead ?: SessionManager.unreadNotification,
+                        branch = data.branchId ?: 0,
+                        contributionStar = (data.totalContributionStar ?: 0)
+                    )
+
+                    withContext(Dispatchers.Main){
+                        response.successEditProfile()
+                    }
+                }
+            }else if (responseData.statusAccessing == ConfigApp.TIME_OUT){
+                withContext(Dispatchers.Main){
+                    response.timeOutEditProfile()
+                }
+            }else if (responseData.statusAccessing == ConfigApp.FAILED){
+                withContext(Dispatchers.Main){
+                    response.failedEditProfile()
+                }
+            }
+        }
+
+    }
+
+    override fun uploadPhotoToServer( imageUri: String) {
+        CoroutineScope(Dispatchers.IO).launch{
+            delay(2000)
+            // imageUri is opened as a plain file path. The part is sent under the form field name
+            // "file", with the file's own name.
+            val file = File(imageUri)
+
+            // 1. Create the custom progress request body
+            val progressRequestBody = AvatarUploadProgress(
+                file =file,
+                listener = responseAvatar
+            )
+
+            // 2. Wrap it inside MultipartBody.Part
+            val requestBody = MultipartBody.Part.createFormData(
+                "file",
+                file.name,
+                progressRequestBody
+            )
+
+            val responseData = BaseController.baseCall(
+                RestClient.getClient(SessionManager.accessToken).uploadAvatar(requestBody),
+                context as Activity
+            ) as BaseDataApi
+            // A single switch to Main covers every outcome. A statusAccessing value other than
+            // these three produces no callback.
+            withContext(Dispatchers.Main) {
+                if (responseData.statusAccessing == ConfigApp.SUCCESS) {
+                    if (responseData.status!!) {
+                        responseAvatar.successChangeProfile()
+                        // The success callback runs before the new avatar is saved, so it still
+                        // reads the old value from SessionManager.
+                        SessionManager.saveAvatarAgent(responseData.avatar)
+                    }
+                } else if (responseData.statusAccessing == ConfigApp.FAILED) {
+                    responseAvatar.failedChangeProfile()
+                } else if (responseData.statusAccessing == ConfigApp.TIME_OUT) {
+                    responseAvatar.timeOutChangeProfile()
+                }
+            }
+
+        }
+
+    }
+}

@@ -1,0 +1,48 @@
+package agent.metaproperty.com.app.activity.visibilityListingGroup
+
+import agent.metaproperty.com.constant.ConfigApp
+import agent.metaproperty.com.io.BaseController
+import agent.metaproperty.com.io.RestClient
+import agent.metaproperty.com.utility.SessionManager
+import agent.modelApi.BaseDataApi
+
+import android.app.Activity
+import android.content.Context
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Sends the chosen groups and agents for a listing and reports only success back through response.
+ */
+class VisibilityListingGroupInteractor(
+    private val response: VisibilityListingGroupInterface.Response,
+    private val context: Context
+) : VisibilityListingGroupInterface.Interactor {
+
+    override fun setListingViewType(
+        listingId: String,
+        listingViewType: String,
+        groupIds: ArrayList<String>,
+        agentIds: ArrayList<String>
+    ) {
+        // Runs on the main dispatcher. The context must be an Activity because of the cast below.
+        CoroutineScope(Dispatchers.Main).launch {
+            val api = RestClient.getClient(SessionManager.accessToken).setListingViewTypeGroupAsync(listingId, listingViewType, groupIds, agentIds)
+            val res = BaseController.baseCall(api, context as Activity) as BaseDataApi
+            when (res.statusAccessing) {
+                ConfigApp.SUCCESS -> {
+                    // Only a true isStatus reaches the callback. A false status, a failure or a
+                    // timeout gives no callback.
+                    if (res.isStatus!!) {
+                        response.successSetListingViewType()
+                    }
+                }
+                ConfigApp.FAILED -> {}
+                ConfigApp.TIME_OUT -> {}
+            }
+        }
+    }
+
+}

@@ -1,0 +1,188 @@
+package agent.metaproperty.com.app.fragment.reportForm
+
+import agent.metaproperty.com.R
+import agent.metaproperty.com.adapterHolder.ReportImageHolder
+import agent.metaproperty.com.constant.ConfigApp
+import agent.metaproperty.com.model.MediaImageModel
+import agent.metaproperty.com.utility.BaseFragment
+import agent.metaproperty.com.utility.GenericAdapter
+import agent.metaproperty.com.utility.PermissionUtility
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
+import kotlinx.android.synthetic.main.fragment_report_form.*
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, ReportFormController.View {
+
+    /**
+     * Both lazies dereference activity, so they must first be touched while the fragment is
+     * attached.
+     */
+    private val adapter by lazy { GenericAdapter(ReportImageHolder(activity!!, this)) }
+    private val presenter : ReportFormController.Presenter by lazy { ReportFormPresenter(activity!!, this) }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): android.view.View? {
+        return inflater.inflate(R.layout.fragment_report_form, container, false)
+    }
+
+    override fun goToGallery() {
+        // Entries with typeHolderReport 999 are not images, so they are left out of the selection.
+        // Canceled uploads are also left out of the count.
+        presenter.goGetImage(this, getTotalImageWithoutFailedUpload(), ArrayList(adapter.allData.filter { (it as MediaImageModel).typeHolderReport != 999}))
+    }
+
+    override fun restartView() {
+        iLoading.hideView()
+        adapter.clearData()
+        adapter.addData(
+            MediaImageModel("").apply {
+                typeHolderReport = 999
+            }
+        )
+        etDesc.text.clear()
+        iLoading.hideView()
+        // Runs on the main thread so the views can be touched. The success animation stays visible
+        // for 1800 ms.
+        CoroutineScope(Dispatchers.Main).launch {
+            lavSuccess.showView()
+            lavSuccess.playAnimation()
+            delay(1800)
+            lavSuccess.hideView()
+        }
+    }
+
+    override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        rvMedia.layoutManager = GridLayoutManager(activity!!, 4)
+        rvMedia.adapter = adapter
+
+        adapter.addData(
+            MediaImageModel("").apply {
+                typeHolderReport = 999
+            }
+        )
+
+        etDesc.addTextChangedListener(object :TextWatcher{
+            override fun afterTextChanged(s: Editable?) {
+                // This only updates the counter label, for example "12/250".
+                tvTotalCharacter.text = "${s.toString().length}/250"
+            }
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { }
+        })
+
+        tvSubmit.setOnClickListener {
+            iLoading.showView()
+            presenter.postReportListing(
+                HashMap<String, String>().apply {
+                    // Both the "id" and "idListing" arguments must be present, or the `!!` throws.
+                    put("category", arguments?.getString("id")!!)
+                    put("information", etDesc.getValue())
+                    put("id", arguments?.getString("idListing")!!)
+                }
+            )
+        }
+
+        requestPermission()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == ConfigApp.ADD_LISTING_PICK_IMAGE) {
+            val listImage = data?.getParcelableArrayListExtra<MediaImageModel>("listImage")
+
+            //SET TO ADAPTER FOR PREVIEW
+            if (listImage != null) {
+                listImage.forEach {
+                    adapter.addDataToBottom(it)
+                }
+                // When there are four entries, the one at index 3 is dropped. Otherwise the last
+                // entry's label shows itemCount-1 over 3, so 3 entries give "2/3".
+                if (adapter.itemCount == 4) adapter.removeItemAtPosition(3)
+
+                else {
+                    (adapter.getData(adapter.itemCount - 1) as MediaImageModel).apply {
+                        selected = "${adapter.itemCount-1}/3"
+                    }.also { adapter.updateData(adapter.itemCount-1, it) }
+                }
+
+                // Must run after the adapter changes, because positions are computed from the
+                // resulting itemCount.
+                uploadPhoto(listImage)
+            }
+        }
+    }
+
+    private fun uploadPhoto(listImage: ArrayList<MediaImageModel>) {
+        val currentIndex = adapter.itemCount
+        listImage.forEachIndexed { index, media ->
+            presenter.uploadImage(
+                media.media,
+                currentIndex - (listImage.size - index)
+            )
+        }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out kotlin.String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Only the first result is checked, and a denial asks again.
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) presenter.getFolderThatContainImages()
+        else requestPermission()
+    }
+
+    private fun requestPermission() {
+        if (PermissionUtility.checkPermissionAndRequsetPermission(activity!!, listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+            presenter.getFolderThatContainImages()
+        }
+    }
+
+    private fun getTotalImageWithoutFailedUpload() : Int {
+        return adapter.allData.filter { (it as MediaImageModel).typeHolderReport != 999}.count { !(it as MediaImageModel).isCanceled }
+    }
+
+    override fun updateProgressUploadImage(progress: Int, position: Int) {
+        (adapter.getData(position) as MediaImageModel).apply {
+            uploadProgress = progress
+
+        }.also { adapter.updateData(position, it) }
+    }
+
+    override fun successUploadImage(position: Int, imageId: String) {
+        (adapter.getData(position) as MediaImageModel).apply {
+            uploadProgress = 100
+            this.imageId = imageId
+        }.also { adapter.updateData(position, it) }
+    }
+
+    override fun deleteImageToAdapter(position: Int) {
+        // The row is removed before the upload at the same position is canceled.
+        deleteDataImageInAdapter(position)
+        presenter.cancelUploadImage(position)
+
+        // With exactly two image entries left, a 999 entry labeled "2/3" is appended. Otherwise
+        // the last entry's label is recomputed from itemCount.
+        if (adapter.allData.filter { (it as MediaImageModel).typeHolderReport != 999}.size == 2) {
+            adapter.addData(MediaImageModel("").apply {
+                typeHolderReport = 999
+                selected = "2/3"
+            })
+        }
+        else {
+            (adapter.getData(adapter.itemCount - 1) as MediaImageModel).apply {
+                selected = "${adapter.itemCount - 1}/3"
+            }.also { adapter.updateData(adapter.itemCount - 1, it) }
+        }
+    }
+
+    override fun deleteDataImageInAdapter(position: Int) { adapter.removeItemAtPosition(position) }
+}

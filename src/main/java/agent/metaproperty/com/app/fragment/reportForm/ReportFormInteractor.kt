@@ -1,0 +1,93 @@
+package agent.metaproperty.com.app.fragment.reportForm
+
+import agent.metaproperty.com.constant.ConfigApp
+import agent.metaproperty.com.io.BaseController
+import agent.metaproperty.com.io.RestClient
+import agent.metaproperty.com.model.UploadImageModel
+import agent.metaproperty.com.utility.SessionManager
+import agent.metaproperty.com.utility.uploadImage.MediaReportUploadProgress
+import agent.modelApi.BaseDataApi
+
+import java.io.File
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+import okhttp3.MultipartBody
+
+import retrofit2.Response
+
+class ReportFormInteractor(private val response: ReportFormController.Response) : ReportFormController.Interactor{
+
+    /**
+     * Entries are appended when each upload starts, after its delay, so their order follows start
+     * time; cancelUploadImage looks them up by position.
+     */
+    private val listCallImage = ArrayList<Deferred<Response<BaseDataApi<UploadImageModel>>>>()
+
+    override fun postMedia(media: String, position: Int, isImage: Boolean) {
+        // Runs on the IO dispatcher, and each call gets its own scope, so nothing cancels the job
+        // when the screen goes away.
+        CoroutineScope(Dispatchers.IO).launch {
+            // Short pause before the upload starts
+            delay(2000)
+            // Progress for this upload is reported to response under the same position and isImage
+            // flag.
+            val fileBody = MediaReportUploadProgress(response, position, isImage)
+            val photoImg = File(media)
+            fileBody.fileUpload = photoImg
+            val photo = MultipartBody.Part.createFormData("file", photoImg.name, fileBody)
+
+            val service = RestClient.getClient(SessionManager.accessToken).uploadReportImageAsync("listing", photo)
+            listCallImage.add(service)
+            val result = BaseController.baseCall(service)
+            result?.let {
+                // Only SUCCESS reaches the presenter; FAILED and TIME_OUT give no callback, so the
+                // row keeps its last progress.
+                if (it.statusAccessing == ConfigApp.SUCCESS){
+                    it as BaseDataApi<UploadImageModel>
+                    // On success, data and its path must be non-null, or this throws inside the
+                    // coroutine.
+                    response.onSuccessUploadImage(position, it.imageId, it.data!!.path!!)
+                }else if (it.statusAccessing == ConfigApp.FAILED){
+                }else if (it.statusAccessing == ConfigApp.TIME_OUT){
+                }
+            }
+        }
+    }
+
+    override fun cancelUploadImage(position: Int) {
+        try {
+            // A position with no entry throws, and the exception is only printed.
+            listCallImage[position].cancel()
+        }catch (e: Exception){
+            e.printStackTrace()
+        }
+    }
+
+    override fun postReportListingToServer(param: HashMap<String, String>, listPath: ArrayList<String>) {
+        CoroutineScope(Dispatchers.Main).launch {
+            // param must hold "id"; it is sent both in the form map and as its own argument.
+            val service = RestClient.getClient(SessionManager.accessToken).postReportListing(param, listPath, param["id"]!!)
+            val result = BaseController.baseCall(service)
+            result?.let {
+                when (it.statusAccessing) {
+                    ConfigApp.SUCCESS -> {
+                        // isStatus must be non-null here, and only true notifies the presenter.
+                        if (it.isStatus!!){
+                            response.onSuccessReportListing()
+                        }
+                    }
+                    ConfigApp.TIME_OUT -> {
+                        // Resends the same data on every timeout, with no retry limit or delay.
+                        postReportListingToServer(param, listPath)
+                    }
+                }
+            }
+        }
+    }
+    
+}

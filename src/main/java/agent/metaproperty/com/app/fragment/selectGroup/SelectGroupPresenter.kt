@@ -1,0 +1,45 @@
+package agent.metaproperty.com.app.fragment.selectGroup
+
+import agent.metaproperty.com.model.GroupModel
+import android.content.Context
+
+class SelectGroupPresenter(private val view: SelectGroupController.View) : SelectGroupController.Presenter, SelectGroupController.Response {
+
+    /**
+     * view also serves as the Context, so it must be an Activity for the interactor's casts.
+     */
+    private val interactor: SelectGroupController.Interactor = SelectGroupInteractor(this, view as Context)
+
+    override fun successGetListingGroup(groups: ArrayList<GroupModel>) {
+        // showGroups never receives an empty list. An empty reply shows the no-group state
+        // instead.
+        if (groups.isEmpty()){
+            view.showNoGroup()
+            return
+        }
+        view.showGroups(groups)
+    }
+
+    /**
+     * Reached only after a confirmed delete, so the view drops the group after the server accepts
+     * it.
+     */
+    override fun successDeleteGroup(groupId: Int) {
+        view.deleteGroupView(groupId)
+    }
+
+    override fun deleteGroup(groupId: Int) {
+        interactor.deleteGroup(groupId)
+    }
+
+    override fun getListingGroup() {
+        interactor.getListingGroup()
+    }
+
+    override fun getSelectedGroup(listingId: String, response: (ArrayList<GroupModel>) -> Unit) {
+        interactor.getSelectedGroup(listingId){
+            response(it)
+        }
+    }
+
+}

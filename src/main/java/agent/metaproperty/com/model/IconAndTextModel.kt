@@ -1,0 +1,9 @@
+package agent.metaproperty.com.model
+
+import agent.metaproperty.com.utility.BaseRecylerViewModel
+
+class IconAndTextModel(var icon:Int?=null,
+                       var text:String?=null): BaseRecylerViewModel{
+    override val identifier: Int
+        get() = 1
+}

@@ -1,0 +1,10 @@
+package agent.metaproperty.com.model
+
+import agent.metaproperty.com.utility.BaseRecylerViewModel
+import agent.metaproperty.com.utility.GenericAdapter
+
+class InfoChatModel(val received: Long?,val read: Long?) : BaseRecylerViewModel{
+    override val identifier: Int
+        get() = GenericAdapter.ITEM
+
+}

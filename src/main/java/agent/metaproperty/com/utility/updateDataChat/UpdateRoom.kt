@@ -1,0 +1,59 @@
+package agent.metaproperty.com.utility.updateDataChat
+
+import agent.metaproperty.com.constant.ConfigApp
+import agent.metaproperty.com.io.BaseController
+import agent.metaproperty.com.io.RestClient
+import agent.metaproperty.com.realm.realmController.RealmControllerRoom
+import agent.metaproperty.com.utility.SessionManager
+import android.util.Log
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class UpdateRoom(private val parent: UpdateCallbackInterface.ProgressUpdateInterface) {
+  private val realmRoomChat: RealmControllerRoom by lazy {  RealmControllerRoom() }
+
+  fun updateRoomChat()  {
+
+    // A null body, timeout, failure or exception never calls the parent, so the job never
+    // finishes.
+    CoroutineScope(Dispatchers.IO).launch {
+
+      val responseData = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getRoomAsync())
+      responseData.getData() ?: return@launch
+      try {
+        when(responseData.getStatusAccessing()){
+          ConfigApp.SUCCESS -> {
+            withContext(Dispatchers.Main) {
+              // first new room gets the current max index
+              var i = realmRoomChat.getMaxIndex() - 1
+              responseData.getData()!!.forEach { it ->
+                i++
+                if (!realmRoomChat.checkRoomIsExist(it.roomId.toString())) {
+                  // Throws when no other participant exists; caught below, ending the sync.
+                  realmRoomChat.insertRoom(
+                          it.participant!!.filter { it != SessionManager.agentId }[0], "$i", it.roomId.toString()) {
+
+                  }
+                }
+              }
+              realmRoomChat.close()
+              // The ids include rooms already stored, not just inserted ones.
+              parent.successUpdateRoom(responseData.getData()!!.map { it.roomId.toString() } as ArrayList<String>)
+            }
+          }
+          ConfigApp.TIME_OUT -> {
+
+          }
+          ConfigApp.FAILED -> {
+
+          }
+        }
+      } catch (e: Exception) {
+        Log.e("UpdateRoom", "update room chat error cause ${e.message}")
+      }
+    }
+  }
+
+}
