@@ -193,7 +193,7 @@ class CommentHolder(
             tvShowReply.text = getContext().resources.getString(R.string.load)
             CoroutineScope(Dispatchers.Main).launch {
                 val accessing = BaseController.baseCall(
-                    RestClient.getClient(SessionManager.getAccessToken())
+                    RestClient.getClient(SessionManager.accessToken)
                         .getCommentReply(type, idComment, page, "5"),
                     context as Activity
                 )
@@ -248,7 +248,7 @@ class CommentHolder(
          */
         internal fun paramComment(commentParentId: String, comment: String): HashMap<String, String> {
             val param = hashMapOf<String, String>()
-            param["agent_id"] = SessionManager.getAgentId()
+            param["agent_id"] = SessionManager.agentId
             param["parent_comment_id"] = commentParentId
             param["text"] = comment
 
@@ -258,7 +258,7 @@ class CommentHolder(
         private fun postCommentReply(idComment: String, comment: String, timeMillis: Long) {
             CoroutineScope(Dispatchers.Main).launch {
                 val apiData = BaseController.baseCall(
-                    RestClient.getClient(SessionManager.getAccessToken())
+                    RestClient.getClient(SessionManager.accessToken)
                         .postCommentReply(type, paramComment(idComment, comment)),
                     context as Activity
                 )

@@ -29,7 +29,9 @@ import java.util.ArrayList
  * Row setup for branch contact cards. Every row holds its own MapView, which is centred on that
  * branch.
  */
-class ContactUsHolder(override val context: Context) : AdapterConfiguration {
+class ContactUsHolder(private val context: Context) : AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     override fun <T> getItemViewType(position: Int, data: T): Int = GenericAdapter.ITEM
 

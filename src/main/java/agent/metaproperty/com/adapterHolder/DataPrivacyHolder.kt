@@ -23,7 +23,9 @@ import java.util.ArrayList
 /**
  * Row setup for the agent data-privacy list. Each row has an icon, a title and a value.
  */
-class DataPrivacyHolder(override val context: Context) : AdapterConfiguration {
+class DataPrivacyHolder(private val context: Context) : AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     override fun <T> getItemViewType(position: Int, data: T): Int = GenericAdapter.ITEM
 

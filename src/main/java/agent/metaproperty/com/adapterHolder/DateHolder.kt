@@ -22,7 +22,9 @@ import java.util.ArrayList
 /**
  * Row setup for date cells. It extends ExtensionFunction to use its view show and hide helpers.
  */
-class DateHolder(override val context: Context) : ExtensionFunction(), AdapterConfiguration {
+class DateHolder(private val context: Context) : ExtensionFunction(), AdapterConfiguration {
+    override fun getContext(): Context = context
+
     override fun <T> getItemViewType(position: Int, data: T): Int = GenericAdapter.ITEM
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -19,7 +19,9 @@ import java.util.ArrayList
 /**
  * size is used as both width and height of every dot, in pixels.
  */
-class EventDotHolder(override val context: Context, private val size: Int) : AdapterConfiguration {
+class EventDotHolder(private val context: Context, private val size: Int) : AdapterConfiguration {
+    override fun getContext(): Context = context
+
     override fun <T> getItemViewType(position: Int, data: T): Int = GenericAdapter.ITEM
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

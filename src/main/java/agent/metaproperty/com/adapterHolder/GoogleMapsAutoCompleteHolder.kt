@@ -17,9 +17,11 @@ import androidx.recyclerview.widget.RecyclerView
  * Supplies one row type for place suggestions and passes a tapped row's place id to the listener.
  */
 class GoogleMapsAutoCompleteHolder(
-    override val context: Context,
+    private val context: Context,
     private val googleMapListener: GoogleMapAutoCompleteListener
 ) : AdapterConfiguration {
+    override fun getContext(): Context = context
+
     override fun <T : Any> getItemViewType(position: Int, data: T): Int {
         return GenericAdapter.VIEW_DATA
     }

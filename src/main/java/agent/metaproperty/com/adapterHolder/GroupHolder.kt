@@ -130,6 +130,5 @@ class GroupHolder(private val activity: Activity, private val parent: SelectGrou
         return selectedGroup
     }
 
-    override val context: Context
-        get() = activity
+    override fun getContext(): Context = activity
 }

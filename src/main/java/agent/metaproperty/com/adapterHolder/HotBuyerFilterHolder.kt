@@ -100,6 +100,5 @@ class HotBuyerFilterHolder(val view: HotBuyerFilterInterface.View) : AdapterConf
     /**
      * The view must be an Activity, or this cast throws.
      */
-    override val context: Context
-        get() = view as Activity
+    override fun getContext(): Context = view as Activity
 }

@@ -647,11 +647,11 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
                     val listingModel = arrayListOf<ListingModel>()
                     var isHaveAgentLiveListing = false
                     listingData.forEach {isLoop->
-                        if ("${isLoop.agentId}" == SessionManager.getAgentId()) {
+                        if ("${isLoop.agentId}" == SessionManager.agentId) {
                             // An own story counts as read only when its storyLog holds an entry
                             // with the agent's own user id.
                             isLoop.isRead = isLoop.storyLog?.firstOrNull {
-                                "${it.userId}" == SessionManager.getAgentId()
+                                "${it.userId}" == SessionManager.agentId
                             } != null
                             isHaveAgentLiveListing = true
                             listingModel.add(0, isLoop)
@@ -662,7 +662,7 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
                     }
                     if (!isHaveAgentLiveListing) {
                         val modelMe = ListingModel()
-                        modelMe.avatar = SessionManager.getAvatar()
+                        modelMe.avatar = SessionManager.avatar
                         modelMe.fullname = SessionManager.getFullname()
                         listingModel.add(0, modelMe)
                     }
@@ -696,7 +696,7 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
      * calling this after clearStory throws. The agent id must parse as an Int.
      */
     fun addNewStory(listing: ListingModel) {
-        listing.agentId = SessionManager.getAgentId().toInt()
+        listing.agentId = SessionManager.agentId.toInt()
         storyAdapter?.allData?.set(0, listing)
         storyAdapter?.notifyItemChanged(0)
     }
@@ -718,7 +718,7 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
      */
     fun updateListingLiveToRead(storiesId: ArrayList<Int>) {
         storyAdapter?.let { adapter ->
-            val currentAgentId = SessionManager.getAgentId()
+            val currentAgentId = SessionManager.agentId
 
             storiesId.forEachIndexed { index, _ ->
                 adapter.allData.firstOrNull { it.storyId == storiesId[index] }?.let {
@@ -731,7 +731,7 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
                             storyLog!!.add(UserModel().apply {
                                 agent = 1
                                 userId = currentAgentId.toInt()
-                                avatar = SessionManager.getAvatar()
+                                avatar = SessionManager.avatar
                                 fullname = SessionManager.getFullname()
                             })
                             isRead = true

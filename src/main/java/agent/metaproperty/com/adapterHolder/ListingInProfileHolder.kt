@@ -27,7 +27,9 @@ import java.util.ArrayList
  * Binds each ListingModel as a profile listing card. Every position reports the single ITEM view
  * type, so all rows share one layout.
  */
-class ListingInProfileHolder(override val context: Context) : AdapterConfiguration {
+class ListingInProfileHolder(private val context: Context) : AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     override fun <T> getItemViewType(position: Int, data: T): Int {
         return GenericAdapter.ITEM

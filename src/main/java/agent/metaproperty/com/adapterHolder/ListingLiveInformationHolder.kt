@@ -24,7 +24,9 @@ import java.util.ArrayList
 /**
  * Shows a user row with avatar, name and a status label. All rows use the VIEW_DATA type.
  */
-class ListingLiveInformationHolder(override val context: Context) : AdapterConfiguration {
+class ListingLiveInformationHolder(private val context: Context) : AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     override fun <T> getItemViewType(position: Int, data: T): Int {
         return GenericAdapter.VIEW_DATA

@@ -17,8 +17,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import java.util.ArrayList
 
-class ProjectFilterHolder(override val context: Context, private val onClick: (Int) -> Unit) :
+class ProjectFilterHolder(private val context: Context, private val onClick: (Int) -> Unit) :
     AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     // Rows 0 and 3 are section titles (type 0), all others are selectable rows (type 1)
     override fun <T> getItemViewType(position: Int, data: T): Int =

@@ -25,8 +25,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import java.util.ArrayList
 
-class ProjectPriceListHolder(override val context: Context) :
+class ProjectPriceListHolder(private val context: Context) :
     AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     /**
      * Every row uses the same view type, so one holder class serves the whole list.

@@ -20,8 +20,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import java.util.ArrayList
 
-class ProjectUnitTypeMediaHolder(override val context: Context) :
+class ProjectUnitTypeMediaHolder(private val context: Context) :
     AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     /**
      * Every row uses the same view type.

@@ -137,7 +137,7 @@ class QuickSearchHolder(private val context: Activity, private val view: Listing
                         "Harga Dibawah Pasaran" -> {
                             val map = HashMap<String, String>()
                             map["is_under_market_price"] = "1"
-                            map["branch_id"] = SessionManager.branchId.toString()
+                            map["branch_id"] = SessionManager.getBranchId().toString()
                             view.getListingByParamQuickFilter(map)
                         }
                         "Semua" -> {

@@ -99,7 +99,7 @@ class QuickSearchLinearHolder(private val parent: QuickFilterViewAllController.H
                 when((data as QuickSearchModel).tabName) {
                     "Harga Dibawah Pasaran" -> {
                         map["is_under_market_price"] = "1"
-                        map["branch_id"] = SessionManager.branchId.toString()
+                        map["branch_id"] = SessionManager.getBranchId().toString()
                         parent.setFilter(map)
                     }
 

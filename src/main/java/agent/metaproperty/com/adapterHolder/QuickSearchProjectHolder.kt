@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
  * Shows each quick-search tab as a title with a gradient background. A tap either resets the
  * project list or applies that tab's filter through parent.
  */
-class QuickSearchProjectHolder(override val context: Context, internal val parent: ProjectController.View): AdapterConfiguration {
+class QuickSearchProjectHolder(private val context: Context, internal val parent: ProjectController.View): AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     private val listBackground: MutableList<Int> by lazy { mutableListOf(
         R.drawable.background_gradient_quick_search_blue_to_green,

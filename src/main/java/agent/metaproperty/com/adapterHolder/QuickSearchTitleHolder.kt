@@ -26,8 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class QuickSearchTitleHolder(internal val parent: AddQuickSearchController.HolderToParent): ExtensionFunction(), AdapterConfiguration {
 
-    override val context: Context
-        get() = parent as Activity
+    override fun getContext(): Context = parent as Activity
 
     /**
      * Row 0 starts selected; -1 means no row is selected.

@@ -15,7 +15,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class SimpleMenuHolder(override val context: Context, private val radiusListener: SimpleMenuListener) : AdapterConfiguration  {
+class SimpleMenuHolder(private val context: Context, private val radiusListener: SimpleMenuListener) : AdapterConfiguration  {
+    override fun getContext(): Context = context
+
 
     /**
      * Only the index is reported. The highlight comes from SimpleMenuModel.selected at bind time,

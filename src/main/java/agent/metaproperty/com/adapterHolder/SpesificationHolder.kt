@@ -18,8 +18,10 @@ import androidx.recyclerview.widget.RecyclerView
  * isFirstLine and isProject together choose the icon set, so each spec row needs its own holder
  * instance.
  */
-class SpesificationHolder(override val context: Context, private val isFirstLine: Boolean, private val isProject: Boolean = false) :
+class SpesificationHolder(private val context: Context, private val isFirstLine: Boolean, private val isProject: Boolean = false) :
     AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     override fun <T> getItemViewType(position: Int, data: T): Int {
         return GenericAdapter.ITEM

@@ -28,7 +28,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.analytics.FirebaseAnalytics
 import de.hdodenhof.circleimageview.CircleImageView
 
-class StoryHolder(override val context: Context) : AdapterConfiguration {
+class StoryHolder(private val context: Context) : AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     override fun <T> getItemViewType(position: Int, data: T): Int {
         return GenericAdapter.VIEW_DATA

@@ -25,12 +25,14 @@ import androidx.recyclerview.widget.RecyclerView
 import java.util.ArrayList
 
 class ViewImageHolder(
-    override val context: Context,
+    private val context: Context,
     val isShare: Boolean = false,
     val editAble: Boolean = false,
     val viewImageHolderListener: ViewImageHolderListener
 ) :
     ExtensionFunction(), AdapterConfiguration {
+    override fun getContext(): Context = context
+
     override fun <T> getItemViewType(position: Int, data: T): Int {
         return GenericAdapter.VIEW_DATA
     }

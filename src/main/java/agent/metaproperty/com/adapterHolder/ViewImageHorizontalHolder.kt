@@ -24,10 +24,12 @@ import java.util.ArrayList
  * Unlike ViewImageHolder it does not extend ExtensionFunction and takes a single scroll listener.
  */
 class ViewImageHorizontalHolder(
-    override val context: Context,
+    private val context: Context,
     private val listener: ViewImageHorizontalHolderListener
 ) :
     AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     override fun <T> getItemViewType(position: Int, data: T): Int {
         return GenericAdapter.VIEW_DATA

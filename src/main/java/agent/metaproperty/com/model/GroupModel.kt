@@ -36,6 +36,5 @@ class GroupModel : BaseRecylerViewModel {
     var listAgentIdArr: ArrayList<String>? = null
 
     val listMemberGroup = ArrayList<ContactAgentModel>()
-    override val identifier: Int
-        get() = GenericAdapter.ITEM
+    override fun getIdentifier(): Int? = GenericAdapter.ITEM
 }

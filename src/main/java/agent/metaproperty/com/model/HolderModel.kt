@@ -4,6 +4,5 @@ import agent.metaproperty.com.utility.AdapterConfiguration
 import agent.metaproperty.com.utility.BaseRecylerViewModel
 
 class HolderModel(var holder: AdapterConfiguration) : BaseRecylerViewModel {
-    override val identifier: Int
-        get() =0
+    override fun getIdentifier(): Int? = 0
 }

@@ -140,6 +140,5 @@ class HotBuyerModel : BaseRecylerViewModel {
     var dateDesc: String? = null
 
 
-    override val identifier: Int
-        get() = branchId
+    override fun getIdentifier(): Int? = branchId
 }

@@ -4,6 +4,5 @@ import agent.metaproperty.com.utility.BaseRecylerViewModel
 
 class IconAndTextModel(var icon:Int?=null,
                        var text:String?=null): BaseRecylerViewModel{
-    override val identifier: Int
-        get() = 1
+    override fun getIdentifier(): Int? = 1
 }

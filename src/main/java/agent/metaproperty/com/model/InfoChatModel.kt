@@ -4,7 +4,6 @@ import agent.metaproperty.com.utility.BaseRecylerViewModel
 import agent.metaproperty.com.utility.GenericAdapter
 
 class InfoChatModel(val received: Long?,val read: Long?) : BaseRecylerViewModel{
-    override val identifier: Int
-        get() = GenericAdapter.ITEM
+    override fun getIdentifier(): Int? = GenericAdapter.ITEM
 
 }

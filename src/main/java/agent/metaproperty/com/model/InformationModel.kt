@@ -138,8 +138,7 @@ class InformationModel() : Parcelable, BaseRecylerViewModel{
         return 0
     }
 
-    override val identifier: Int
-        get() {
+    override fun getIdentifier(): Int? {
             return id!!
 
         }

@@ -5,8 +5,7 @@ import agent.metaproperty.com.utility.BaseRecylerViewModel
 
 class ListingDetailMenuModel(var iconType:Int) : BaseRecylerViewModel{
     var isAnimate: Boolean = false
-    override val identifier: Int
-        get() = 0
+    override fun getIdentifier(): Int? = 0
     fun getResources():HashMap<String,Int> = when(iconType){
         1 -> {
             //Chat

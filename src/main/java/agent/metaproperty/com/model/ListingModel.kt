@@ -277,7 +277,7 @@ class ListingModel() : BaseRecylerViewModel, Parcelable {
         parcel.writeValue(blockMember)
         parcel.writeValue(isRead)
         parcel.writeValue(storyTime)
-        parcel.writeList(storyLog)
+        parcel.writeList(storyLog as List<*>?)
         // Written last and always as plain ints. Neither field has a JSON mapping, so the parcel
         // is the only way they survive.
         parcel.writeInt(positionScroll)

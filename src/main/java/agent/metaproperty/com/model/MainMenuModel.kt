@@ -8,8 +8,7 @@ class MainMenuModel : BaseRecylerViewModel{
     var title:String?=null
     var icon:String?=null
     var toolbar_color: String? =null
-    override val identifier: Int
-        get() = 0
+    override fun getIdentifier(): Int? = 0
     fun getResources() :HashMap<String,String> = hashMapOf(Pair("title",title!!),
             Pair("icon",icon!!),
             Pair("link",link?:""),

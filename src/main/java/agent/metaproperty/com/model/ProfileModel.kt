@@ -26,7 +26,7 @@ class ProfileModel (private val type :Int) : BaseRecylerViewModel{
             0->{
                 title = R.string.full_name
                 param = "fullname  "
-                value = SessionManager.fullname
+                value = SessionManager.getFullname()
             }
             1->{
                 title = R.string.business_name

@@ -114,8 +114,7 @@ class UserModel() : Parcelable, BaseRecylerViewModel {
     /**
      * Every instance reports 0, so this value never tells two users apart.
      */
-    override val identifier: Int?
-        get() = 0
+    override fun getIdentifier(): Int? = 0
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. Adding, removing or reordering

@@ -25,7 +25,7 @@ class ChatJobService : JobService() {
             Log.d("chat job service", ">>>>>>>>>>>>> START")
 
             // Chat updates wait until the first restore has completed.
-            if (SessionManager.isRestoreDone()) {
+            if (SessionManager.isRestoreDone) {
                 UpdateChatDataParent(applicationContext, statusJob).updateRoomChat()
             }
 

@@ -80,7 +80,7 @@ class FireBaseService : FirebaseMessagingService() {
                 "2" -> {
                     // Comments written by the signed-in agent produce neither a notification nor a
                     // broadcast.
-                    if (data["user_comment_id"] != SessionManager.getAgentId()) {
+                    if (data["user_comment_id"] != SessionManager.agentId) {
                         // When the comment screen for this listing is already open, the comment is
                         // pushed into it instead of notifying.
                         if (SessionManager.getCommentLocationId() == data["listing_id"]) {
@@ -105,7 +105,7 @@ class FireBaseService : FirebaseMessagingService() {
                 }
 
                 "3" -> {
-                    if (data["user_comment_id"] != SessionManager.getAgentId()) {
+                    if (data["user_comment_id"] != SessionManager.agentId) {
                         // Project comments identify their thread by the "project" key, not
                         // "listing_id".
                         if (SessionManager.getCommentLocationId() == data["project"]) {
@@ -145,7 +145,7 @@ class FireBaseService : FirebaseMessagingService() {
                 }
 
                 "6" -> {
-                    if (data["user_comment_id"] != SessionManager.getAgentId()) {
+                    if (data["user_comment_id"] != SessionManager.agentId) {
                         if (SessionManager.getCommentLocationId() == data["listing_id"]) {
                             broadcastComment(data)
                         } else {
@@ -191,7 +191,7 @@ class FireBaseService : FirebaseMessagingService() {
                     // A "use_name" of exactly "1" prefixes the text with the business name from
                     // the session.
                     val content = if (getParam("use_name", data) == "1") {
-                        SessionManager.getBusinessName() + ", " + getParam("content", data)
+                        SessionManager.businessName + ", " + getParam("content", data)
                     } else {
                         getParam("content", data)
                     }
@@ -537,7 +537,7 @@ class FireBaseService : FirebaseMessagingService() {
      * cancelled when the service stops.
      */
     private fun sendInformationDelivered(infoId: String) {
-        val metaId = SessionManager.getMetaId()
+        val metaId = SessionManager.metaId
         CoroutineScope(Dispatchers.IO).launch {
             val response =
                 BaseController.baseCall(RestClient.getClient().sendInformationDelivery(infoId, metaId, "0"))

@@ -42,4 +42,16 @@ open class BaseFragment : androidx.fragment.app.Fragment() {
     fun View.isVisibilityVisible(): Boolean {
         return visibility == View.VISIBLE
     }
+
+    @JvmName("showViewOf")
+    fun showView(view: View) = view.showView()
+
+    @JvmName("hideViewOf")
+    fun hideView(view: View) = view.hideView()
+
+    @JvmName("getValueOf")
+    fun getValue(editText: EditText): String = editText.getValue()
+
+    @JvmName("isVisibilityVisibleOf")
+    fun isVisibilityVisible(view: View): Boolean = view.isVisibilityVisible()
 }

@@ -92,8 +92,8 @@ class GenericAdapter<T : BaseRecylerViewModel>(
     override fun getItemViewType(position: Int): Int {
         // Placeholder rows use their negative identifier directly as the view type; every other
         // row's type comes from the listener.
-        return if (BASE_HOLDER.contains(listOfData[position].identifier))
-            listOfData[position].identifier!!
+        return if (BASE_HOLDER.contains(listOfData[position].getIdentifier()))
+            listOfData[position].getIdentifier()!!
         else
             itemAdapterListener!!.getItemViewType(position, listOfData[position])
     }
@@ -102,28 +102,28 @@ class GenericAdapter<T : BaseRecylerViewModel>(
         return when (viewType) {
             LOADING -> {
                 Loading(
-                    LayoutInflater.from(itemAdapterListener!!.context).inflate(
+                    LayoutInflater.from(itemAdapterListener!!.getContext()).inflate(
                         R.layout.rv_item_loading, parent, false
                     )
                 )
             }
             ERROR -> {
                 Error(
-                    LayoutInflater.from(itemAdapterListener!!.context).inflate(
+                    LayoutInflater.from(itemAdapterListener!!.getContext()).inflate(
                         R.layout.rv_item_error, parent, false
                     )
                 )
             }
             TIMEOUT -> {
                 TimeOut(
-                    LayoutInflater.from(itemAdapterListener!!.context).inflate(
+                    LayoutInflater.from(itemAdapterListener!!.getContext()).inflate(
                         R.layout.rv_item_time_out, parent, false
                     )
                 )
             }
             NO_DATA -> {
                 NoData(
-                    LayoutInflater.from(itemAdapterListener!!.context).inflate(
+                    LayoutInflater.from(itemAdapterListener!!.getContext()).inflate(
                         R.layout.rv_item_no_data, parent, false
                     )
                 )
@@ -290,7 +290,7 @@ class GenericAdapter<T : BaseRecylerViewModel>(
     }
 
 
-    fun getAllData(): List<T> {
+    val allData: List<T> get() {
         return listOfData
     }
 

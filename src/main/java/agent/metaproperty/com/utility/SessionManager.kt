@@ -207,7 +207,7 @@ object SessionManager {
     Log.d("Json", "JSON $json")
   }
 
-  fun getOtherMenu(): List<MainMenuModel> {
+  val otherMenu: List<MainMenuModel> get() {
     val listMenu: List<MainMenuModel>
     val typeMenu = object : TypeToken<BaseDataApi<List<MainMenuModel>>>() {}.type
     val jsonMenu =
@@ -225,7 +225,7 @@ object SessionManager {
     return listMenu
   }
 
-  fun getMainMenu(): List<MainMenuModel> {
+  val mainMenu: List<MainMenuModel> get() {
     val listMenu: List<MainMenuModel>
     val typeMenu = object : TypeToken<BaseDataApi<List<MainMenuModel>>>() {}.type
     val jsonMenu =
@@ -269,7 +269,7 @@ object SessionManager {
 
     for (menu in menuName.indices) {
       val mainMenuModel = MainMenuModel()
-      mainMenuModel.drawable = true
+      mainMenuModel.isDrawable = true
       mainMenuModel.icon = icon[menu].toString()
       mainMenuModel.title = menuName[menu].toString()
       listOfMainMenu.add(mainMenuModel)
@@ -350,7 +350,7 @@ object SessionManager {
     editor.commit()
   }
 
-  fun getQuestion(): ArrayList<String> {
+  val question: ArrayList<String> get() {
     val jsonList = sharedPreferences.getString("question_chat", "")
     if (jsonList.isNullOrEmpty())
       return arrayListOf()
@@ -404,7 +404,7 @@ object SessionManager {
     editor.commit()
   }
 
-  fun getMetaId(): String {
+  val metaId: String get() {
     val metaId = sharedPreferences.getString("meta_id", "")
     // getString returns its non-null default when the key is absent, so !! only throws if null was
     // stored under this key.
@@ -416,7 +416,7 @@ object SessionManager {
     return accessToken!!
   }
 
-  fun getAccessToken(): String {
+  val accessToken: String get() {
     val accessToken = sharedPreferences.getString("access_token", "")
     return accessToken!!
   }
@@ -426,7 +426,7 @@ object SessionManager {
     return sharedPreferences.getLong("refresh_token_expired", 0)
   }
 
-  fun isLogin(): Boolean {
+  val isLogin: Boolean get() {
     return sharedPreferences.getBoolean("is_login", false)
   }
 
@@ -434,34 +434,34 @@ object SessionManager {
     return sharedPreferences.getBoolean("force_login", false)
   }
 
-  fun getAvatar(): String {
+  val avatar: String get() {
     val avatar = sharedPreferences.getString("avatar", "")
     return avatar!!
   }
 
-  fun getBusinessName(): String {
+  val businessName: String get() {
     val businessName = sharedPreferences.getString("identity_name", "")
     return businessName!!
   }
 
-  fun getReferralCode(): String {
+  val referralCode: String get() {
     // The default "0" matches the value that saveAgentData leaves in place when it skips an empty
     // code.
     val referralCode = sharedPreferences.getString("referral_code", "0")
     return referralCode!!
   }
 
-  fun getDivision(): String {
+  val division: String get() {
     val division = sharedPreferences.getString("divission", "")
     return division!!
   }
 
-  fun getFcmToken(): String {
+  val fcmToken: String get() {
     val fcmToken = sharedPreferences.getString("fcm_token", "")
     return fcmToken!!
   }
 
-  fun getAgentId(): String {
+  val agentId: String get() {
     val agentId = sharedPreferences.getString("agent_id", "")
     return agentId!!
   }
@@ -475,7 +475,7 @@ object SessionManager {
     return sharedPreferences.getString("my_website", "") ?: ""
   }
 
-  fun getInviteAgentLink(): String {
+  val inviteAgentLink: String get() {
     return sharedPreferences.getString("referral_agent", "") ?: ""
   }
 
@@ -487,7 +487,7 @@ object SessionManager {
     return encryptAgent ?: ""
   }
 
-  fun isFirstOpen(): Boolean {
+  val isFirstOpen: Boolean get() {
     return sharedPreferences.getBoolean("first_open", true)
   }
 
@@ -495,27 +495,27 @@ object SessionManager {
     return sharedPreferences.getString("fullname  ", "") ?: ""
   }
 
-  fun getAddress(): String {
+  val address: String get() {
     return sharedPreferences.getString("address", "") ?: ""
   }
 
-  fun getWhatsApp(): String {
+  val whatsApp: String get() {
     return sharedPreferences.getString("whatsapp", "") ?: ""
   }
 
-  fun getHandphone(): String {
+  val handphone: String get() {
     return sharedPreferences.getString("phone", "") ?: ""
   }
 
-  fun getNameOfBank(): String {
+  val nameOfBank: String get() {
     return sharedPreferences.getString("bank", "") ?: ""
   }
 
-  fun getBankAccName(): String {
+  val bankAccName: String get() {
     return sharedPreferences.getString("bank_acc_name", "") ?: ""
   }
 
-  fun getBankAcc(): String {
+  val bankAcc: String get() {
     return sharedPreferences.getString("bank_acc", "") ?: ""
   }
 
@@ -523,7 +523,7 @@ object SessionManager {
     return sharedPreferences.getBoolean("staff", false)
   }
 
-  fun getUnreadNotification(): Int {
+  val unreadNotification: Int get() {
     return sharedPreferences.getInt("unread_notification ", 0)
   }
 
@@ -535,31 +535,31 @@ object SessionManager {
     return sharedPreferences.getString("state", "") ?: ""
   }
 
-  fun getPopUpView(): String {
+  val popUpView: String get() {
     return sharedPreferences.getString("pop_up_view", "") ?: ""
   }
 
-  fun getPopUrlLink(): String {
+  val popUrlLink: String get() {
     return sharedPreferences.getString("pop_up_link", "") ?: ""
   }
 
-  fun getPopUpCategory(): String {
+  val popUpCategory: String get() {
     return sharedPreferences.getString("pop_up_category", "") ?: ""
   }
 
-  fun getPopUpObjectId(): Int {
+  val popUpObjectId: Int get() {
     return sharedPreferences.getInt("pop_up_object_id", 0)
   }
 
-  fun getOpeningRoomChat(): String {
+  val openingRoomChat: String get() {
     return sharedPreferences.getString("opening_room_chat", "") ?: ""
   }
 
-  fun getContributionStar(): Int {
+  val contributionStar: Int get() {
     return sharedPreferences.getInt("contribution_star", 0)
   }
 
-  fun isRestoreDone(): Boolean {
+  val isRestoreDone: Boolean get() {
     return sharedPreferences.getBoolean("is_restore_done", false)
   }
 
@@ -567,16 +567,16 @@ object SessionManager {
     return sharedPreferences.getInt("total_update_chat", 0)
   }
 
-  fun getListingLiveIntro(): Boolean {
+  val listingLiveIntro: Boolean get() {
     return sharedPreferences.getBoolean("listing_live_intro", true)
   }
 
-  fun getStatusAgent(): String {
+  val statusAgent: String get() {
     // Until a status is saved, the agent reads as "ACTIVE".
     return sharedPreferences.getString("is_block_or_deactive", "ACTIVE") ?: "ACTIVE"
   }
 
-  fun getCriteriaFilter() : List<String>{
+  val criteriaFilter: List<String> get() {
     val typeCriteria = object : TypeToken<List<String>>() {}.type
     val listCriteria = sharedPreferences.getString("criteria_filter","") ?: ""
     // An absent list returns emptyList without calling Gson, which would otherwise yield null.
@@ -587,19 +587,19 @@ object SessionManager {
     }
   }
 
-  fun getJoin(): String {
+  val join: String get() {
     return sharedPreferences.getString("join_since", "") ?: ""
   }
 
-  fun getTotalClosing(): String {
+  val totalClosing: String get() {
     return sharedPreferences.getString("total_sales", "") ?: ""
   }
 
-  fun getTotalListing(): String {
+  val totalListing: String get() {
     return sharedPreferences.getString("total_listing", "") ?: ""
   }
 
-  fun getPoint(): String {
+  val point: String get() {
     return sharedPreferences.getString("point", "0") ?: "0"
   }
 
@@ -608,9 +608,9 @@ object SessionManager {
    */
   fun getDifferenceTime() = sharedPreferences.getString("difference_time_with_server", "0")
 
-  fun getEmail() = sharedPreferences.getString("email","")
+  val email get() = sharedPreferences.getString("email","")
 
-  fun getStatusAgentPremium() : Int?{
+  val statusAgentPremium: Int? get() {
     return sharedPreferences.getInt("status_agent_premium",0)
   }
 

@@ -147,7 +147,7 @@ class AddListingPageHolder(private val listenerView: AddListingInterface.View) :
             viewHolder.ivCheck.hideView()
         }
 
-        viewHolder.tvPageNumber.text = data.identifier.toString()
+        viewHolder.tvPageNumber.text = data.getIdentifier().toString()
 
         // At the selected position with isPermittedToPlayAnimation false, neither branch runs, so
         // the holder keeps whatever look it last had.

@@ -22,9 +22,11 @@ import androidx.recyclerview.widget.RecyclerView
  * Adapter configuration for listing story rows. Every item uses the single data view type.
  */
 class AddListingLiveHolder(
-    override val context: Context,
+    private val context: Context,
     val listener: AddListingLiveHolderListener
 ) : AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     override fun onLoadInLastItem(position: Int) {
     }

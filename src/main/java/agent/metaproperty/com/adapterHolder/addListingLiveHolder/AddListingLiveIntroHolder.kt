@@ -20,8 +20,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import java.util.ArrayList
 
-class AddListingLiveIntroHolder(override val context: Context, internal val listener: AddListingLiveIntroListener) :
+class AddListingLiveIntroHolder(private val context: Context, internal val listener: AddListingLiveIntroListener) :
     AdapterConfiguration {
+    override fun getContext(): Context = context
+
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when {
             // Any nonzero type, meaning every position after the first, uses the step layout.

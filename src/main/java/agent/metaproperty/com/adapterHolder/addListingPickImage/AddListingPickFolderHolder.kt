@@ -26,7 +26,9 @@ import java.util.ArrayList
  * Binds each MediaAndPathFolderModel to a folder row. Tapping the row hands the full folder path,
  * not the trimmed name shown, to the view.
  */
-class AddListingPickFolderHolder(override val context: Context,private val view: PickFolderInterface.View): AdapterConfiguration {
+class AddListingPickFolderHolder(private val context: Context,private val view: PickFolderInterface.View): AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     /**
      * Highest layout position animated so far. A row animates only when it appears beyond it, so

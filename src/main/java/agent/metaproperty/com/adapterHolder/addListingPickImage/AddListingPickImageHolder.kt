@@ -27,9 +27,11 @@ import java.util.ArrayList
  * Binds MediaImageModel thumbnails and routes taps to the view. Which of the two selection paths
  * runs depends on the flag set through setMode.
  */
-class AddListingPickImageHolder(override val context: Context,
+class AddListingPickImageHolder(private val context: Context,
                                 private val viewParent: PickMediaInterface.View
 ): ExtensionFunction(),AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     private  var lastPosition = 0
     /**

@@ -27,9 +27,11 @@ import java.util.ArrayList
  * Binds one MediaImageModel per uploaded file. isImageFile decides whether set-as-cover is offered
  * and is forwarded to the delete and cancel callbacks.
  */
-class AddListingUploadMediaHolder(override val context: Context, private val parent: AddListingFormUploadImageInterface.HolderToParent,
+class AddListingUploadMediaHolder(private val context: Context, private val parent: AddListingFormUploadImageInterface.HolderToParent,
                                    private val isImageFile:Boolean):
         AdapterConfiguration, ExtensionFunction() {
+    override fun getContext(): Context = context
+
     override fun <T> getItemViewType(position: Int, data: T): Int {
         return GenericAdapter.ITEM
     }

@@ -23,8 +23,10 @@ import androidx.recyclerview.widget.RecyclerView
  * the same ITEM view type.
  */
 class InfoChatHolder(
-    override val context : Context,
+    private val context: Context,
 ) : AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     override fun <T> getItemViewType(position: Int, data: T): Int {
         return GenericAdapter.ITEM

@@ -33,8 +33,7 @@ class ListContactChatHolder(
      * This cast throws if parent is null or is not a Context. The null default only works while
      * context is never read.
      */
-    override val context: Context
-        get() = parent as Context
+    override fun getContext(): Context = parent as Context
 
     override fun <T> getItemViewType(position: Int, data: T): Int {
         return GenericAdapter.ITEM

@@ -23,8 +23,10 @@ import androidx.recyclerview.widget.RecyclerView
  * Binds MediaModel rows as images. Tapping a row opens ViewImage for that single image.
  */
 class ListImageChatHolder(
-    override val context : Context,
+    private val context: Context,
 ) : ExtensionFunction(), AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     override fun <T> getItemViewType(position: Int, data: T): Int {
         return GenericAdapter.ITEM

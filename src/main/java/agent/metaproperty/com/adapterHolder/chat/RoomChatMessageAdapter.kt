@@ -159,11 +159,11 @@ class RoomChatMessageAdapter(private val parentActivity: RoomChatInterface.ChatT
 
     private fun convertToDate(timeStamp: String): Int {
         // timeStamp must parse as a Long, or this throws NumberFormatException.
-        return TimeConverter.getDate(timeStamp.toLong(), TimeConverter.getDD()).toInt()
+        return TimeConverter.getDate(timeStamp.toLong(), TimeConverter.DD).toInt()
     }
 
     private fun convertToMonth(timeStamp: String): Int {
-        return TimeConverter.getDate(timeStamp.toLong(), TimeConverter.getMM()).toInt()
+        return TimeConverter.getDate(timeStamp.toLong(), TimeConverter.MM).toInt()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

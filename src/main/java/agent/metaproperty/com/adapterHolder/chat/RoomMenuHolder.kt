@@ -23,8 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
  * Builds the icon buttons of a room chat menu and routes taps to the parent.
  */
 class RoomMenuHolder(private val parent: RoomChatInterface.RoomChatMenuToParent): AdapterConfiguration {
-    override val context: Context
-        get() {
+    override fun getContext(): Context {
             // The parent must itself be a Context, or this cast throws.
             return parent as Context
         }

@@ -33,8 +33,7 @@ import java.util.ArrayList
 class ListingDetailMenuHolder(private val viewParent: ListingDetailInterface.MenuHolderToParent
                           ,private val presenter: ListingDetailInterface.Presenter) : ExtensionFunction(), AdapterConfiguration
 {
-    override val context: Context
-        get() = viewParent as Context
+    override fun getContext(): Context = viewParent as Context
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.rv_item_menu_detail_listing, parent, false)

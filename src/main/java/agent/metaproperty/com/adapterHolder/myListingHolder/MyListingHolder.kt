@@ -282,8 +282,7 @@ class MyListingHolder(activity: Activity, view: MyListingFragmentInterface.View)
         }
     }
 
-    override val context: Context
-        get() = activity
+    override fun getContext(): Context = activity
 
     override fun <T> getItemViewType(position: Int, data: T): Int {
         return GenericAdapter.ITEM

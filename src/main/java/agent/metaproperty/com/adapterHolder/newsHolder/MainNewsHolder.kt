@@ -21,7 +21,9 @@ import java.util.ArrayList
 /**
  * Binds one news card per row. Every row uses the same view type and the rv_item_news layout.
  */
-class MainNewsHolder(override val context: Context) : AdapterConfiguration {
+class MainNewsHolder(private val context: Context) : AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     override fun <T> bindToHolder(
         holder: RecyclerView.ViewHolder,

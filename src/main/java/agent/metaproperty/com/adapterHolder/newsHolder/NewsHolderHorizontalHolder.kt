@@ -21,7 +21,9 @@ import java.util.ArrayList
 /**
  * Same binding as MainNewsHolder, but with the horizontal layout and no like count.
  */
-class NewsHolderHorizontalHolder(override val context: Context) : AdapterConfiguration {
+class NewsHolderHorizontalHolder(private val context: Context) : AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     override fun <T> bindToHolder(
         holder: RecyclerView.ViewHolder,

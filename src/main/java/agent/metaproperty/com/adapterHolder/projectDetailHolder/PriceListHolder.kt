@@ -21,7 +21,9 @@ import java.util.ArrayList
  * Rows of price list entries. A tap opens an image viewer or a web view, depending on the entry's
  * file type.
  */
-class PriceListHolder(override val context: Context) : AdapterConfiguration {
+class PriceListHolder(private val context: Context) : AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
     override fun <T> bindToHolder(
         holder: RecyclerView.ViewHolder,

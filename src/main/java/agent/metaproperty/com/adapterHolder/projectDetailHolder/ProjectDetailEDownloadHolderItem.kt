@@ -23,7 +23,9 @@ import java.util.ArrayList
 /**
  * Row configuration for the price-list download list. Every row uses one layout and one view type.
  */
-class ProjectDetailEDownloadHolderItem(override val context: Context) : AdapterConfiguration {
+class ProjectDetailEDownloadHolderItem(private val context: Context) : AdapterConfiguration {
+    override fun getContext(): Context = context
+
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return EDownloadHolderItem(
             LayoutInflater.from(context).inflate(R.layout.rv_item_project_detail_price_list, parent, false)

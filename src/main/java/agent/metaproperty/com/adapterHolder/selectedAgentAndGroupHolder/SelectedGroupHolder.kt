@@ -101,7 +101,7 @@ class SelectedGroupHolder(val parent: SelectedAgentAndGroupController.HolderToPa
             itemView.setOnClickListener {
 
                 // Members already loaded: toggle the list, otherwise ask the parent to load them
-                if(selectedAgentAdapter.getAllData().size > 0){
+                if(selectedAgentAdapter.allData.size > 0){
                     if(rvMemberGroup.isViewShow()){
                         ivArrow.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_arrow_drop_down))
                         rvMemberGroup.hideView()

@@ -12,6 +12,5 @@ class TenureModel : BaseRecylerViewModel {
     var tenure: String? = null
         private set
 
-    override val identifier: Int?
-        get() = GenericAdapter.ITEM
+    override fun getIdentifier(): Int? = GenericAdapter.ITEM
 }

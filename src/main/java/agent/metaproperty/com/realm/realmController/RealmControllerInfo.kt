@@ -27,7 +27,7 @@ class RealmControllerInfo : RealmController<InfoModelRealm>(InfoModelRealm::clas
 
                     // Receipts about this session's own agent only update chat status and never
                     // create an info row.
-                    if (agentId.toString() != SessionManager.getAgentId()) {
+                    if (agentId.toString() != SessionManager.agentId) {
 
 
                         // Reuse the existing row for this chat so repeated receipts never add

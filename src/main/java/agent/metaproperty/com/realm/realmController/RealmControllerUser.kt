@@ -23,7 +23,7 @@ class RealmControllerUser: RealmController<UserModelRealm>(UserModelRealm::class
 
                 dataUser.forEach {userModel ->
                     // kondisi tidak menyimpan data diri sendiri
-                    if (userModel.agentId?.toInt() != SessionManager.getAgentId().toInt()) {
+                    if (userModel.agentId?.toInt() != SessionManager.agentId.toInt()) {
 
                         // kondisi data sudah ada di realm harus di update data nya
                         if (getContactAgentByAgentId(realm, userModel.agentId!!) != null) {

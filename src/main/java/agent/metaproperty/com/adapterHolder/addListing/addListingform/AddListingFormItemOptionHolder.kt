@@ -25,7 +25,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class AddListingFormItemOptionHolder(override val context: Context, private val listenerView : AddListingFormContentInterface.HolderToItemHolder) : ExtensionFunction(), AdapterConfiguration {
+class AddListingFormItemOptionHolder(private val context: Context, private val listenerView : AddListingFormContentInterface.HolderToItemHolder) : ExtensionFunction(), AdapterConfiguration {
+    override fun getContext(): Context = context
+
 
 
     private var isMultipleSelect : Boolean = false

@@ -263,9 +263,9 @@ class CommentActivity : BaseAppCompatActivity(), CommentInterface.View, LoadComm
 
             comment.statusView = ConfigApp.LOADING
             comment.text = getValue(findViewById<EditText>(R.id.etComment))
-            comment.identityName = SessionManager.getBusinessName()
+            comment.identityName = SessionManager.businessName
             //set value sementara
-            comment.avatar = SessionManager.getAvatar()
+            comment.avatar = SessionManager.avatar
             comment.timeMilis = timeMillis
 
             if (indexSelected == -1) {

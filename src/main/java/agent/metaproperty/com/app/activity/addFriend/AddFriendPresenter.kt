@@ -30,7 +30,7 @@ class AddFriendPresenter(private val view: AddFriendInterface.View) : AddFriendI
         // Searching one's own metaId never looks anything up and only shows the can't-add-yourself
         // message.
         if (metaId == SessionManager.metaId){
-            hashMapId["metaId"] = SessionManager.agentIdEncrypt
+            hashMapId["metaId"] = SessionManager.getAgentIdEncrypt()
             view.showCantAddYourself()
         } else {
             if (dataContact != null){

@@ -43,7 +43,7 @@ class AddListingInteractor(
                     else -> "1"
                 }
             }
-            val res = RestClient.getClient(SessionManager.getAccessToken())
+            val res = RestClient.getClient(SessionManager.accessToken)
                 .updateListing(data, condition)
             handleResponse(
                 BaseController.baseCall(
@@ -69,7 +69,7 @@ class AddListingInteractor(
                     else -> "1"
                 }
             }
-            val res = RestClient.getClient(SessionManager.getAccessToken())
+            val res = RestClient.getClient(SessionManager.accessToken)
                 .postListing(data, condition)
             handleResponse(
                 BaseController.baseCall(
@@ -81,7 +81,7 @@ class AddListingInteractor(
 
     override fun getListingDetail(listingId: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            val res = RestClient.getClient(SessionManager.getAccessToken())
+            val res = RestClient.getClient(SessionManager.accessToken)
                 .getListingDetail(listingId)
             val responseData = BaseController.baseCall(res, context as Activity) as BaseDataApi<ListingDetailModel>
             // Results are handled on Main so the callback can touch views. Failed and timed-out

@@ -20,7 +20,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
         // before the request starts.
         CoroutineScope(Dispatchers.Main).launch {
             val dataResponse = BaseController.baseCall(RestClient.getClient
-                    (SessionManager.getAccessToken()).getBranch(), context as Activity)
+                    (SessionManager.accessToken).getBranch(), context as Activity)
             when (dataResponse.statusAccessing) {
                 ConfigApp.SUCCESS -> when (dataResponse.status!!) {
                     true -> {
@@ -62,7 +62,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
     override fun getCategory() {
         CoroutineScope(Dispatchers.Main).launch {
             val response = BaseController.baseCall(RestClient.getClient
-                    (SessionManager.getAccessToken()).getCategoryAsync(), context as Activity)
+                    (SessionManager.accessToken).getCategoryAsync(), context as Activity)
             when (response.statusAccessing) {
                 ConfigApp.SUCCESS -> when (response.status!!) {
                     true -> when {
@@ -94,7 +94,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
     override fun getAgentContact(response: (ArrayList<ContactAgentModel>) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
             val dataResponse = BaseController.baseCall(RestClient.getClient
-                    (SessionManager.getAccessToken()).getAgentContact(), context as Activity)
+                    (SessionManager.accessToken).getAgentContact(), context as Activity)
             when (dataResponse.statusAccessing) {
                 ConfigApp.SUCCESS -> when (dataResponse.status!!) {
                     true -> {

@@ -19,7 +19,7 @@ class BankDetailInteractor(private val response: BankDetailInterface.Response, c
         // Runs on the main dispatcher, so the response callbacks reach the view on the UI thread.
         CoroutineScope(Dispatchers.Main).launch {
             val apiService = RestClient.getClient(
-                SessionManager.getAccessToken()
+                SessionManager.accessToken
             )
             val call = apiService.getMarketingBank(idBank)
             // The context must be an Activity, otherwise this cast throws.

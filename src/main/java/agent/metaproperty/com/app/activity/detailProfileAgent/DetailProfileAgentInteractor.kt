@@ -26,7 +26,7 @@ class DetailProfileAgentInteractor(
 
     override fun getProfileAgent(agentId: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            val request = RestClient.getClient(SessionManager.getAccessToken())
+            val request = RestClient.getClient(SessionManager.accessToken)
                 .getProfileAgentAsync(agentId)
             // context must be an Activity, or this cast throws.
             val dataResponse = BaseController.baseCall(request, context as Activity)
@@ -59,7 +59,7 @@ class DetailProfileAgentInteractor(
 
     override fun addAsFriend(agentId: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            val request = RestClient.getClient(SessionManager.getAccessToken())
+            val request = RestClient.getClient(SessionManager.accessToken)
                 .followAgentAsync(agentId)
             val dataResponse = BaseController.baseCall(request, context as Activity)
 

@@ -52,7 +52,7 @@ class EditImage : BaseAppCompatActivity(), RotationGestureDetector.OnRotationGes
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_image)
-        var user = "Hubungi : \n" + SessionManager.getHandphone() + " (" + SessionManager.getBusinessName() + ")"
+        var user = "Hubungi : \n" + SessionManager.handphone + " (" + SessionManager.businessName + ")"
         // The image goes in first, so it is drawn below the text views, which are added to the
         // frame after it.
         addImageView(bundle?.getString("image"))

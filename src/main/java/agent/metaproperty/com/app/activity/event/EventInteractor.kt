@@ -22,7 +22,7 @@ class EventInteractor(private val response: EventInterface.Response, private val
     override fun getEventToServer(params: HashMap<String, Any>) {
         CoroutineScope(Dispatchers.IO).launch {
             lateinit var data : BaseDataApi
-            data = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).getEvents(params), context as Activity)
+            data = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getEvents(params), context as Activity)
 
             withContext(Dispatchers.Main!!) {
                 // Any statusAccessing other than these three values produces no callback.
@@ -52,7 +52,7 @@ class EventInteractor(private val response: EventInterface.Response, private val
     override fun registerToEventToServer(idEvent: String) {
         CoroutineScope(Dispatchers.IO).launch {
             lateinit var data : BaseDataApi
-            data = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).joinEvent(idEvent), context as Activity)
+            data = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).joinEvent(idEvent), context as Activity)
 
             withContext(Dispatchers.Main!!) {
                 if (data.statusAccessing == ConfigApp.SUCCESS) {

@@ -22,7 +22,7 @@ class LastAddListingInteractor(private val response: LastAddListingInterface.Res
     override fun getLastListingNonActive() {
         // Runs on Main, so the response callbacks can update views directly.
         CoroutineScope(Dispatchers.Main).launch {
-            val api = RestClient.getClient(SessionManager.getAccessToken()).getOwnListing(param())
+            val api = RestClient.getClient(SessionManager.accessToken).getOwnListing(param())
             val data = BaseController.baseCall(api, context as Activity) as BaseDataApi
 
             when (data.statusAccessing) {

@@ -36,7 +36,7 @@ class ListNewsInteractor(private val response: ListNewsController.ResponseAPI, p
             }
             page += 1
             // context must be an Activity, or this cast throws.
-            val responseData = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).getNewsAsync(page, 20), context as Activity)
+            val responseData = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getNewsAsync(page, 20), context as Activity)
 
             withContext(Dispatchers.Main) {
                 when (responseData.statusAccessing) {
@@ -59,7 +59,7 @@ class ListNewsInteractor(private val response: ListNewsController.ResponseAPI, p
 
     override fun getPopularNewsByTotalView() {
         CoroutineScope(Dispatchers.IO).launch {
-            val responseData = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).getPopularNewsByTotalViewAsync(), context as Activity)
+            val responseData = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getPopularNewsByTotalViewAsync(), context as Activity)
 
             withContext(Dispatchers.Main) {
                 when (responseData.statusAccessing) {
@@ -80,7 +80,7 @@ class ListNewsInteractor(private val response: ListNewsController.ResponseAPI, p
 
     override fun getChosenNews() {
         CoroutineScope(Dispatchers.IO).launch {
-            val responseData = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).getChosenNewsAsync(), context as Activity)
+            val responseData = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getChosenNewsAsync(), context as Activity)
 
             withContext(Dispatchers.Main) {
                 when (responseData.statusAccessing) {

@@ -111,7 +111,7 @@ class ListingActivity : BaseAppCompatActivity(), ListingController.View,
                 null,
                 "recently_listing"
             )
-            insertDataToAdapter(SessionManager.lastSeenListing)
+            insertDataToAdapter(SessionManager.getLastSeenListing())
 
         }
 

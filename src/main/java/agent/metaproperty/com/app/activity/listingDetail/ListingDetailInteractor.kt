@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 class ListingDetailInteractor(val response : ListingDetailInterface.Response,val context: Context) : ListingDetailInterface.Interactor {
     override fun getListingDataToServer(idListing: String) {
         CoroutineScope(Dispatchers.IO).launch{
-            val resultService = RestClient.getClient(SessionManager.getAccessToken())
+            val resultService = RestClient.getClient(SessionManager.accessToken)
                 .getListingDetail(idListing)
             (context as Activity).apply{
                 // This requires context to be an Activity, otherwise the cast throws
@@ -103,7 +103,7 @@ class ListingDetailInteractor(val response : ListingDetailInterface.Response,val
 
     override fun setAsFavoriteListing(idListing: String) {
         CoroutineScope(Dispatchers.Main).launch {
-          val resultService =   RestClient.getClient(SessionManager.getAccessToken())
+          val resultService =   RestClient.getClient(SessionManager.accessToken)
                 .setAsFavoriteListing(idListing,"LISTING")
             val data = BaseController.baseCall(resultService,context as Activity)
             when (data.statusAccessing){
@@ -124,7 +124,7 @@ class ListingDetailInteractor(val response : ListingDetailInterface.Response,val
 
     override fun getCategoryReport() {
         CoroutineScope(Dispatchers.Main).launch {
-            val resultService = RestClient.getClient(SessionManager.getAccessToken())
+            val resultService = RestClient.getClient(SessionManager.accessToken)
                 .getReportCategory()
 
             val data = BaseController.baseCall(resultService,context as Activity)
@@ -149,7 +149,7 @@ class ListingDetailInteractor(val response : ListingDetailInterface.Response,val
 
     override fun postReportListingToServer(param: HashMap<String, String>, idListing: String) {
         CoroutineScope(Dispatchers.Main).launch {
-            val resultService = RestClient.getClient(SessionManager.getAccessToken())
+            val resultService = RestClient.getClient(SessionManager.accessToken)
                 .postReportListing(param,idListing)
 
             val data = BaseController.baseCall(resultService,context as Activity)
@@ -179,7 +179,7 @@ class ListingDetailInteractor(val response : ListingDetailInterface.Response,val
      */
     override fun addAsFriend(agentId: String, response: (Boolean) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
-            val resultService = RestClient.getClient(SessionManager.getAccessToken())
+            val resultService = RestClient.getClient(SessionManager.accessToken)
                 .followAgentAsync(agentId)
 
             val data = BaseController.baseCall(resultService,context as Activity)

@@ -82,7 +82,7 @@ class LoginInteractor(val output: LoginInterface.OutputResponse, private val con
                             // Title and icon hold resource ids for the fixed "my listing" entry
                             val listData = ArrayList<MainMenuModel>()
                             val myList = MainMenuModel()
-                            myList.drawable = true
+                            myList.isDrawable = true
                             myList.title = "${R.string.my_listing}"
                             myList.icon = "${R.drawable.ic_my_listing}"
                             listData.add(myList)
@@ -175,7 +175,7 @@ class LoginInteractor(val output: LoginInterface.OutputResponse, private val con
         CoroutineScope(Dispatchers.Main).launch {
             // This sends the access token saved by loginAgent, so it has to run after a successful
             // login.
-            val responseClient = RestClient.getClient(SessionManager.getAccessToken()).saveFcmToken(getParameterToken(fcmToken))
+            val responseClient = RestClient.getClient(SessionManager.accessToken).saveFcmToken(getParameterToken(fcmToken))
             val responseData = BaseController.baseCall(responseClient, context as Activity) as BaseDataApi<Any>
             if (responseData.statusAccessing == ConfigApp.SUCCESS) {
                 if (responseData.status!!) {

@@ -86,7 +86,7 @@ class MainInteractor(
             allMenu.addAll(elements = defaultFetch.await() + accountFetch.await())
 
             // First 8 entries go to the main menu, the rest to the other menu
-            val isMainMenuEmpty : Boolean = SessionManager.getMainMenu().isEmpty()
+            val isMainMenuEmpty : Boolean = SessionManager.mainMenu.isEmpty()
             // The emptiness check ran before this save, so only a first run with nothing stored
             // gets an early callback with this default split. Otherwise the UI waits for the
             // merged result. This needs at least 8 combined entries, or subList throws.
@@ -101,14 +101,14 @@ class MainInteractor(
             val otherMenu = ArrayList<MainMenuModel>()
 
             // Rebuild the saved menus from fresh data, matched by title
-            for (i in SessionManager.getMainMenu()){
+            for (i in SessionManager.mainMenu){
                 // Titles are the key: with duplicate titles the first match wins, and saved
                 // entries missing from fresh data are dropped. The saved order is kept.
                 val index = allMenu.map { it.title }.indexOf(i.title)
                 if (index!=-1) mainMenu.add(allMenu[index])
             }
 
-            for (i in SessionManager.getOtherMenu()){
+            for (i in SessionManager.otherMenu){
                 val index = allMenu.map { it.title }.indexOf(i.title)
                 if (index!=-1) otherMenu.add(allMenu[index])
             }

@@ -51,7 +51,7 @@ class MyListingInteractor(private val context: Context) :
                     // 30] and session "12" give index 1, leaving [7, 30].
                     val contactID = data.map { it.agentId.toString() }
                     // Drop the signed-in agent from their own contact list
-                    val ownIndex = contactID.indexOf(SessionManager.getAgentId())
+                    val ownIndex = contactID.indexOf(SessionManager.agentId)
                     // indexOf gives -1 when the agent is absent, leaving the list unchanged. Only
                     // the first match is removed.
                     if (ownIndex >= 0) {

@@ -25,7 +25,7 @@ class NewListingDetailInteractor(private val response: NewListingDetailControlle
 
     override fun getListingDataToServer(idListing: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            val responseListingDetail = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).getListingDetail(idListing), context as Activity) as BaseDataApi<ListingDetailModel>
+            val responseListingDetail = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getListingDetail(idListing), context as Activity) as BaseDataApi<ListingDetailModel>
             when (responseListingDetail.statusAccessing) {
                 ConfigApp.SUCCESS -> {
                     if (responseListingDetail.isStatus!!) {
@@ -93,7 +93,7 @@ class NewListingDetailInteractor(private val response: NewListingDetailControlle
      */
     override fun addAsFriend(agentId: String, response: (Boolean) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
-            val responseDataAgent = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).followAgentAsync(agentId), context as Activity) as BaseDataApi<String>
+            val responseDataAgent = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).followAgentAsync(agentId), context as Activity) as BaseDataApi<String>
 
             withContext(Dispatchers.Main) {
                 when (responseDataAgent.statusAccessing) {
@@ -119,7 +119,7 @@ class NewListingDetailInteractor(private val response: NewListingDetailControlle
     override fun setAsFavoriteListing(idListing: String) {
         CoroutineScope(Dispatchers.Main).launch {
 
-            val responseDataListing = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).setAsFavoriteListing(idListing, "LISTING"), context as Activity) as BaseDataApi<String>
+            val responseDataListing = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).setAsFavoriteListing(idListing, "LISTING"), context as Activity) as BaseDataApi<String>
 
             when (responseDataListing.statusAccessing) {
                 ConfigApp.SUCCESS -> {
@@ -137,7 +137,7 @@ class NewListingDetailInteractor(private val response: NewListingDetailControlle
      */
     override fun getCategoryReport() {
         CoroutineScope(Dispatchers.Main).launch {
-            val responseReport = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).getReportCategory(), context as Activity) as BaseDataApi<ArrayList<ReportCategoryModel>>
+            val responseReport = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getReportCategory(), context as Activity) as BaseDataApi<ArrayList<ReportCategoryModel>>
 
             when (responseReport.statusAccessing) {
                 ConfigApp.SUCCESS -> {
@@ -162,7 +162,7 @@ class NewListingDetailInteractor(private val response: NewListingDetailControlle
      */
     override fun postReportListingToServer(param: HashMap<String, String>, idListing: String) {
         CoroutineScope(Dispatchers.Main).launch {
-            val responseReportListing = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).postReportListing(param, idListing), context as Activity) as BaseDataApi<String>
+            val responseReportListing = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).postReportListing(param, idListing), context as Activity) as BaseDataApi<String>
 
             when (responseReportListing.statusAccessing) {
                 ConfigApp.SUCCESS -> if (responseReportListing.isStatus!!) response.onSuccessReportListing()

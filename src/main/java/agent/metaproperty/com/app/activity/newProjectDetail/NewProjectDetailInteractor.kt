@@ -24,7 +24,7 @@ class NewProjectDetailInteractor(private val response : NewProjectDetailControll
 
     override fun setFavorite(id: Int) {
         CoroutineScope(Dispatchers.Main).launch {
-            val result = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).favoriteProject(id), context as Activity)
+            val result = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).favoriteProject(id), context as Activity)
             when(result.statusAccessing){
                 ConfigApp.SUCCESS -> {
                     // A SUCCESS call with status false still counts as a failed favourite.

@@ -169,7 +169,7 @@ class ProfileActivity : BaseAppCompatActivity(),ProfileInterface.HolderToActivit
         adapter.addAll(generateData(0,5))
         adapterBank.addAll(generateData(5,8))
 
-        ImageUtility.setImage(this, SessionManager.getAvatar(), civAvatar)
+        ImageUtility.setImage(this, SessionManager.avatar, civAvatar)
 
         ivSave.setOnClickListener {
             showView(iLoading)

@@ -119,7 +119,7 @@ class RegisterAsAgentPremiumActivity : BaseAppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        val statusAgentPremium = SessionManager.getStatusAgentPremium()
+        val statusAgentPremium = SessionManager.statusAgentPremium
         if (statusAgentPremium != null) {
             if (statusAgentPremium == 1)
                 super.onBackPressed()

@@ -23,7 +23,7 @@ class ScannerInteractor(private val response : ScannerInterface.Response, privat
         // Each call starts its own IO coroutine, then switches to Main so Response callbacks run
         // on the main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            val responseData: BaseDataApi = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).absenceEvent(eventId,agentIdEncrypted), context as Activity)
+            val responseData: BaseDataApi = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).absenceEvent(eventId,agentIdEncrypted), context as Activity)
 
             withContext(Dispatchers.Main) {
 
@@ -69,7 +69,7 @@ class ScannerInteractor(private val response : ScannerInterface.Response, privat
     override fun getAccountProfile(agentIdEncrypted: String, response: (AccountData) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
             val responseData: BaseDataApi =
-                BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).getProfileAgentAsync(agentIdEncrypted), context as Activity)
+                BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getProfileAgentAsync(agentIdEncrypted), context as Activity)
 
             withContext(Dispatchers.Main) {
                 when (responseData.statusAccessing) {
@@ -90,7 +90,7 @@ class ScannerInteractor(private val response : ScannerInterface.Response, privat
     override fun addAsFriend(agentId: String, response: (Boolean) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
             val responseData: BaseDataApi =
-                BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).followAgentAsync(agentId), context as Activity)
+                BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).followAgentAsync(agentId), context as Activity)
             withContext(Dispatchers.Main) {
                 when (responseData.statusAccessing) {
                     ConfigApp.SUCCESS -> {

@@ -24,7 +24,7 @@ class SelectedAgentAndGroupInteractor(private val response: SelectedAgentAndGrou
 
     override fun getSelectedAgentByListingId(listingId: String) {
         CoroutineScope(Dispatchers.Main).launch {
-            val service = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).getSelectedAgentByIdListingAsync(listingId), context as Activity) as BaseDataApi<ArrayList<ContactAgentModel>>
+            val service = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getSelectedAgentByIdListingAsync(listingId), context as Activity) as BaseDataApi<ArrayList<ContactAgentModel>>
 
             when(service.statusAccessing) {
                 // Only SUCCESS with isStatus true reaches the response. FAILED and TIME_OUT are
@@ -38,7 +38,7 @@ class SelectedAgentAndGroupInteractor(private val response: SelectedAgentAndGrou
 
     override fun getSelectedGroupByListingId(listingId: String) {
         CoroutineScope(Dispatchers.Main).launch {
-            val service = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).getGroupListingByIdListingAsync(listingId), context as Activity) as BaseDataApi<ArrayList<GroupModel>>
+            val service = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getGroupListingByIdListingAsync(listingId), context as Activity) as BaseDataApi<ArrayList<GroupModel>>
 
             when(service.statusAccessing) {
                 ConfigApp.SUCCESS -> if (service.isStatus!!) response.successGetSelectedGroup(service.data as ArrayList<GroupModel>)
@@ -56,7 +56,7 @@ class SelectedAgentAndGroupInteractor(private val response: SelectedAgentAndGrou
         CoroutineScope(Dispatchers.Main).launch {
             // The group id goes to the endpoint as its decimal string, for example 42 becomes
             // "42".
-            val service = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken()).getGroupMemberAsync(groupId.toString()), context as Activity) as BaseDataApi<ArrayList<ContactAgentModel>>
+            val service = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getGroupMemberAsync(groupId.toString()), context as Activity) as BaseDataApi<ArrayList<ContactAgentModel>>
 
             when(service.statusAccessing) {
                 ConfigApp.SUCCESS -> if (service.isStatus!!) response(service.data as ArrayList<ContactAgentModel>)

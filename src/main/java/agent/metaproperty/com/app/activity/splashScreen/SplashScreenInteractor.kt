@@ -62,7 +62,7 @@ class SplashScreenInteractor(val response : SplashScreenInterface.OutputResponse
         scope.launch {
             // Sends the stored token together with the new one. The new token is saved locally
             // only if the server reports success.
-            val updateFcmTokenAsync = RestClient.getClient().updateFcmTokenAsync(SessionManager.getFcmToken(), newFcmId)
+            val updateFcmTokenAsync = RestClient.getClient().updateFcmTokenAsync(SessionManager.fcmToken, newFcmId)
             val updateFcmTokenResponse = BaseController.baseCall(updateFcmTokenAsync,context as Activity) as BaseDataApi<Any>
             if(updateFcmTokenResponse.isStatus()!!){
                 SessionManager.saveFcmToken(newFcmId)

@@ -84,7 +84,7 @@ class SplashScreenPresenter(val view: SplashScreenInterface.View) : SplashScreen
         SessionManager.saveIsStaff((data.isStaff?:"") == 1)
 
         // Refresh chat rooms when the server's chat count differs from the local one
-        if (data.totalChat!=null && data.totalChat!=RealmControllerChat(). getTotalChat() && SessionManager.isRestoreDone()){
+        if (data.totalChat!=null && data.totalChat!=RealmControllerChat(). getTotalChat() && SessionManager.isRestoreDone){
             UpdateChatDataParent(view as Context).updateRoomChat()
         }
 

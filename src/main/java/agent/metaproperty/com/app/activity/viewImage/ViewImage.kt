@@ -168,7 +168,7 @@ class ViewImage : BaseAppCompatActivity(), ViewImageHolder.ViewImageHolderListen
 
             // Save every selected image to storage, then share the saved files
             CoroutineScope(Dispatchers.Default).launch {
-                val selectedData = verticalAdapter.getAllData().filter { it.selected }
+                val selectedData = verticalAdapter.allData.filter { it.selected }
                 val imagePath: ArrayList<Uri> = arrayListOf()
                 val job1 = launch {
                     selectedData.forEach { value ->

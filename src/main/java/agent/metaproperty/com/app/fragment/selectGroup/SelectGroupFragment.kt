@@ -45,13 +45,13 @@ class SelectGroupFragment : BaseFragment(), SelectGroupController.View,
         hideView(view!!.findViewById(R.id.iLoading))
         // Looks up by group id, not position, because rows may have been added or removed since
         // the delete started. An unknown id removes nothing but still hides loading.
-        val indexData = adapterGroup.getAllData().map { it.getGroupId() }.indexOf(groupId)
+        val indexData = adapterGroup.allData.map { it.getGroupId() }.indexOf(groupId)
 
         if (indexData != -1) {
             adapterGroup.removeItemAtPosition(indexData)
 
             // Deleting the last row brings back the empty-state placeholder.
-            if (adapterGroup.getAllData().size == 0) {
+            if (adapterGroup.allData.size == 0) {
                 showView(view!!.findViewById(R.id.llNoGroup))
             }
         }
@@ -121,7 +121,7 @@ class SelectGroupFragment : BaseFragment(), SelectGroupController.View,
 
     fun addNewGroup(group: GroupModel) {
         adapterGroup.addData(group)
-        if (adapterGroup.getAllData().size > 0)
+        if (adapterGroup.allData.size > 0)
             hideView(view!!.findViewById(R.id.llNoGroup))
     }
 
@@ -132,10 +132,10 @@ class SelectGroupFragment : BaseFragment(), SelectGroupController.View,
     fun updateGroup(group: GroupModel) {
         // Only name and agent list are copied into the existing item, so its other fields keep
         // their values. An unknown id is ignored.
-        val indexData = adapterGroup.getAllData().map { it.getGroupId() }.indexOf(group.getGroupId())
+        val indexData = adapterGroup.allData.map { it.getGroupId() }.indexOf(group.getGroupId())
 
         if (indexData != -1) {
-            val data = adapterGroup.getAllData()[indexData]
+            val data = adapterGroup.allData[indexData]
             data.setGroupName(group.getGroupName())
             data.setListAgentIdArr(group.getListAgentIdArr())
             adapterGroup.updateData(indexData, data)

@@ -29,7 +29,7 @@ class UploadPaymentAgentPremiumInteractor(private val response : UploadPaymentAg
 
             val filePart = MultipartBody.Part.createFormData("file", file.name, fileBody)
 
-            val call = RestClient.getClient(SessionManager.getAccessToken()).uploadPaymentAsync(filePart)
+            val call = RestClient.getClient(SessionManager.accessToken).uploadPaymentAsync(filePart)
 
             val responseData = BaseController.baseCall(call, context as Activity)
 
@@ -46,7 +46,7 @@ class UploadPaymentAgentPremiumInteractor(private val response : UploadPaymentAg
     override fun registerAgentPremium(data: HashMap<String, String>) {
         CoroutineScope(Dispatchers.IO).launch {
 
-            val call = RestClient.getClient(SessionManager.getAccessToken()).registerToAgentPremiumAsync(data)
+            val call = RestClient.getClient(SessionManager.accessToken).registerToAgentPremiumAsync(data)
 
             val responseData = BaseController.baseCall(call, context as Activity)
 

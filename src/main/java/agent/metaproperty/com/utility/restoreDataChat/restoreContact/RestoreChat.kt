@@ -40,7 +40,7 @@ class RestoreChat(private val parent: RestoreComponentChatInterface.SubProcessRe
             // fetched.
             if (totalListing / 50 + 1 < page) return@launch
             val pageTemp = page + 1
-            val deferred = RestClient.getClient(SessionManager.getAccessToken()).getChatAsync(roomId, pageTemp.toString())
+            val deferred = RestClient.getClient(SessionManager.accessToken).getChatAsync(roomId, pageTemp.toString())
             val responseData = BaseController.baseCall(deferred)
             withContext(Dispatchers.Main) {
                 when (responseData.getStatusAccessing()) {
@@ -85,7 +85,7 @@ class RestoreChat(private val parent: RestoreComponentChatInterface.SubProcessRe
         // Fire-and-forget: the response is not checked, and restore continues whatever the
         // outcome.
         CoroutineScope(Dispatchers.IO).launch {
-            val deferred = RestClient.getClient(SessionManager.getAccessToken()).sendNotificationDeliveryAsync(generateParam(roomId, messageId))
+            val deferred = RestClient.getClient(SessionManager.accessToken).sendNotificationDeliveryAsync(generateParam(roomId, messageId))
             BaseController.baseCall(deferred)
         }
     }
@@ -94,7 +94,7 @@ class RestoreChat(private val parent: RestoreComponentChatInterface.SubProcessRe
         val params: HashMap<String, String?> = HashMap()
         params["room_id"] = roomId
         params["text_id"] = messageId
-        params["agent_id"] = SessionManager.getAgentId()
+        params["agent_id"] = SessionManager.agentId
         return params
     }
 }

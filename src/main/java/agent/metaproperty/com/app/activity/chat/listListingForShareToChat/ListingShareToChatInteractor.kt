@@ -36,7 +36,7 @@ class ListingShareToChatInteractor(private val response: ListingShareToChatInter
             // Advanced before the request, so this call fetches the next page.
             page++
 
-            val responseCall = BaseController.baseCall(RestClient.getClient(SessionManager.getAccessToken())
+            val responseCall = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken)
                     .getListingFilter(page.toString(), "10", param), context as Activity)
 
             withContext(Dispatchers.Main){

@@ -31,7 +31,7 @@ class RoomChatInteractor(private val response: RoomChatInterface.Response, priva
     private val listPosition = ArrayList<Int>()
     override fun saveChatToServer(param: HashMap<String, String>, chatId: Int, hasRoomId: Boolean) {
         CoroutineScope(Dispatchers.IO).launch{
-            val dataAsync = RestClient.getClient(SessionManager.getAccessToken()).postChatMessage(param)
+            val dataAsync = RestClient.getClient(SessionManager.accessToken).postChatMessage(param)
             // context must be an Activity, or this cast throws.
             val baseData = BaseController.baseCall(dataAsync, context as Activity)
             withContext(Dispatchers.Main){
@@ -61,7 +61,7 @@ class RoomChatInteractor(private val response: RoomChatInterface.Response, priva
         responseServer: (Boolean) -> Unit
     ) {
         CoroutineScope(Dispatchers.IO).launch{
-            val dataAsync = RestClient.getClient(SessionManager.getAccessToken()).postChatMessage(param)
+            val dataAsync = RestClient.getClient(SessionManager.accessToken).postChatMessage(param)
             val baseData = BaseController.baseCall(dataAsync, context as Activity)
             withContext(Dispatchers.Main){
                 if (baseData.statusAccessing == ConfigApp.SUCCESS){
@@ -107,7 +107,7 @@ class RoomChatInteractor(private val response: RoomChatInterface.Response, priva
             // path.
             val fileData = MultipartBody.Part.createFormData("photo", File(image).name, requestBody)
 
-            val dataAsync = RestClient.getClient(SessionManager.getAccessToken()).uploadImageAsync(fileData, roomId)
+            val dataAsync = RestClient.getClient(SessionManager.accessToken).uploadImageAsync(fileData, roomId)
             // Registered before baseCall waits on the call, so cancelUpload can find and cancel it
             // while it is in flight.
             listUploadImage.add(dataAsync)
@@ -153,14 +153,14 @@ class RoomChatInteractor(private val response: RoomChatInterface.Response, priva
     override fun sendNotificationMessageRead(roomId: String, messageId: ArrayList<String>) {
         CoroutineScope(Dispatchers.IO).launch{
             // The result is not checked, and nothing is reported back.
-            val dataAsync = RestClient.getClient(SessionManager.getAccessToken()).sendNotificationReadAsync(roomId, messageId, "1")
+            val dataAsync = RestClient.getClient(SessionManager.accessToken).sendNotificationReadAsync(roomId, messageId, "1")
             BaseController.baseCall(dataAsync, context as Activity)
         }
     }
 
     override fun deleteMessage(roomId: String, messageId: ArrayList<String>) {
         CoroutineScope(Dispatchers.IO).launch{
-            val dataAsync = RestClient.getClient(SessionManager.getAccessToken()).deleteMessageAsync(roomId, messageId, "1")
+            val dataAsync = RestClient.getClient(SessionManager.accessToken).deleteMessageAsync(roomId, messageId, "1")
             val baseData = BaseController.baseCall(dataAsync, context as Activity)
             withContext(Dispatchers.Main){
                 if (baseData.statusAccessing == ConfigApp.SUCCESS){
@@ -184,7 +184,7 @@ class RoomChatInteractor(private val response: RoomChatInterface.Response, priva
             "un_favorite"
         }
         CoroutineScope(Dispatchers.IO).launch{
-            val dataAsync = RestClient.getClient(SessionManager.getAccessToken()).setFavoriteOrUnFavoriteChatAsync(action,roomId, messageId, "1")
+            val dataAsync = RestClient.getClient(SessionManager.accessToken).setFavoriteOrUnFavoriteChatAsync(action,roomId, messageId, "1")
             val baseData = BaseController.baseCall(dataAsync, context as Activity)
             withContext(Dispatchers.Main){
                 // Only FAILED and TIME_OUT call back, so the caller can undo the change. Success,
@@ -200,7 +200,7 @@ class RoomChatInteractor(private val response: RoomChatInterface.Response, priva
 
     override fun addAsFriend(agentId: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            val dataAsync = RestClient.getClient(SessionManager.getAccessToken()).followAgentAsync(agentId)
+            val dataAsync = RestClient.getClient(SessionManager.accessToken).followAgentAsync(agentId)
             val baseDataAgent = BaseController.baseCall(dataAsync, context as Activity)
             withContext(Dispatchers.Main){
                 if (baseDataAgent.statusAccessing == ConfigApp.SUCCESS){
@@ -218,7 +218,7 @@ class RoomChatInteractor(private val response: RoomChatInterface.Response, priva
 
     override fun getServerTime(response: (Long) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch{
-            val dataAsync = RestClient.getClient(SessionManager.getAccessToken()).getServerTimeAsync()
+            val dataAsync = RestClient.getClient(SessionManager.accessToken).getServerTimeAsync()
             val baseData = BaseController.baseCall(dataAsync, context as Activity)
             // Unlike the other calls, this callback runs on the IO thread. The parameter named
             // response shadows the field of the same name.

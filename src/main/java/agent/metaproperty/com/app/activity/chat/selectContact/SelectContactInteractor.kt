@@ -24,7 +24,7 @@ class SelectContactInteractor(val response: SelectContactInterface.Response,
             // context must be an Activity, or the cast throws ClassCastException.
             val responseData =
                 BaseController.baseCall(
-                    call = RestClient.getClient(SessionManager.getAccessToken())
+                    call = RestClient.getClient(SessionManager.accessToken)
                         .postChatMessage(param),
                     activity = context as Activity
                 )

@@ -34,7 +34,7 @@ class ShareContactActivity : BaseAppCompatActivity(), ShareContactInterface.View
     // Redraws the newly selected row and the row holding agentId, so the old selection mark is
     // cleared.
     override fun notifySelectedPosition(newPosition: Int, agentId: Int) {
-        val allData=adapterContact.getAllData()
+        val allData=adapterContact.allData
         val idList=allData.map { it.agentId }
         val oldPosition=idList.indexOf(agentId)
 

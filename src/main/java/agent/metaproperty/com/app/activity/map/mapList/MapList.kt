@@ -71,7 +71,7 @@ class MapList : BaseAppCompatActivity(),
     }
 
     override fun onSimpleMenuSelected(position: Int) {
-        val data = sortAdapter.getAllData()
+        val data = sortAdapter.allData
         // Only one sort option stays selected at a time.
         data.forEach { it.selected = false }
         data[position].selected = true
@@ -317,9 +317,9 @@ class MapList : BaseAppCompatActivity(),
 
         tvFilter.setOnClickListener {
             val filter = presenter.getFilterData(
-                typeAdapter.getAllData(),
-                categoryAdapter.getAllData(),
-                listingStatusAdapter.getAllData(),
+                typeAdapter.allData,
+                categoryAdapter.allData,
+                listingStatusAdapter.allData,
                 filterParams()
             )
             // The filter result replaces the list; the current sort is passed to the filter
@@ -357,15 +357,15 @@ class MapList : BaseAppCompatActivity(),
             if (!isFromTyping) {
                 etSearch.setText("")
             }
-            val typeData = typeAdapter.getAllData().map { it.selected = true }
-            val categoryData = categoryAdapter.getAllData().map { it.selected = true }
+            val typeData = typeAdapter.allData.map { it.selected = true }
+            val categoryData = categoryAdapter.allData.map { it.selected = true }
 
             etMaxPrice.setText("")
             etMinPrice.setText("")
             typeAdapter.notifyDataSetChanged()
             categoryAdapter.notifyDataSetChanged()
         } else {
-            val sorted = presenter.getSortedData(mapListAdapter.getAllData(), sortCategory)
+            val sorted = presenter.getSortedData(mapListAdapter.allData, sortCategory)
             mapListAdapter.clearData()
             mapListAdapter.addAll(sorted)
         }
@@ -374,7 +374,7 @@ class MapList : BaseAppCompatActivity(),
     private fun searchFromData(keyword: String) {
         // Searches the list currently shown, not the full data, so the result keeps any filter
         // already applied.
-        val found = presenter.getSearchFromData(mapListAdapter.getAllData(), keyword)
+        val found = presenter.getSearchFromData(mapListAdapter.allData, keyword)
         mapListAdapter.clearData()
         mapListAdapter.addAll(found)
         rvResult.scrollToPosition(0)

@@ -100,7 +100,7 @@ class PickMediaFragment : BaseFragment(), PickMediaInterface.View {
      */
     fun setUnableMultipleImage() {
         for (item in presenter.getSelectedImage()) {
-            val index = adapterImage.getAllData().indexOf(item)
+            val index = adapterImage.allData.indexOf(item)
             adapterImage.notifyItemChanged(index)
         }
         presenter.removeAllSelectedImage()

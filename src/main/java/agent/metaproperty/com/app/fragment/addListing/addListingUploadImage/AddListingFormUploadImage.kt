@@ -172,7 +172,7 @@ class AddListingFormUploadImage : BaseFragment(), AddListingFormUploadImageInter
                 presenter.goGetImage(
                     this@AddListingFormUploadImage,
                     getTotalImageWithoutFailedUpload(),
-                    adapterImages.getAllData() as ArrayList<MediaImageModel>
+                    adapterImages.allData as ArrayList<MediaImageModel>
                 )
             }
         }
@@ -181,7 +181,7 @@ class AddListingFormUploadImage : BaseFragment(), AddListingFormUploadImageInter
                 presenter.goGetVideos(
                     this@AddListingFormUploadImage,
                     getTotalVideoWithoutFailedUpload(),
-                    adapterVideos.getAllData() as ArrayList<MediaImageModel>
+                    adapterVideos.allData as ArrayList<MediaImageModel>
                 )
             }
         }
