@@ -1,0 +1,14 @@
+/* Stand-in for Google Play services' Tasks (GMS is not on this host): makes completed tasks. */
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+    private Tasks() { }
+
+    public static <TResult> Task<TResult> forResult(TResult result) {
+        return new Task<>(result, null);
+    }
+
+    public static <TResult> Task<TResult> forException(Exception e) {
+        return new Task<>(null, e);
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the Places SDK's FetchPlaceResponse (Google's servers are not reachable from this host). */
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.libraries.places.api.model.Place;
+
+public final class FetchPlaceResponse {
+    private final Place place;
+
+    FetchPlaceResponse(Place place) {
+        this.place = place;
+    }
+
+    public Place getPlace() { return place; }
+}
