@@ -8,6 +8,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.Gson
+import com.google.gson.annotations.SerializedName
 import com.google.maps.android.clustering.ClusterItem
 
 /** A listing or a project (type "LISTING" / "PROJECT") on the map. */
@@ -23,7 +24,8 @@ class ListingMapModel : BaseRecylerViewModel, ClusterItem, Parcelable {
     var priceRange: String? = null
     var coverMedium: String? = null
     var street: String? = null
-    var title: String? = null
+    @SerializedName("title")
+    private var projectTitle: String? = null
     var listingTitle: String? = null
     var listingfor: Any? = null
     var category: List<String>? = null
@@ -43,7 +45,7 @@ class ListingMapModel : BaseRecylerViewModel, ClusterItem, Parcelable {
         )
 
     override fun getPosition(): LatLng = LatLng(lat ?: 0.0, lng ?: 0.0)
-    override fun getTitle(): String? = listingTitle ?: title
+    override fun getTitle(): String? = listingTitle ?: projectTitle
     override fun getSnippet(): String? = street
     override fun getIdentifier(): Int? = id
 
