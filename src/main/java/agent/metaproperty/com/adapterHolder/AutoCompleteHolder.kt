@@ -38,10 +38,10 @@ class AutoCompleteHolder (private val parent : AddListingSetLocationInterface.Ho
         val item = holder as AutoCompleteItem
         // This cast throws for any other model. After it, data is smart-cast to GoogleMapModel.
         data as GoogleMapModel
-        item.tvPrimaryAddress.text = data.getPrimaryAddress()
-        item.tvSecondaryAddress.text = data.getSecondaryAddress()
+        item.tvPrimaryAddress.text = data.primaryAddress
+        item.tvSecondaryAddress.text = data.secondaryAddress
         // The place id must be non-null. A null value throws on tap, not at bind time.
-        item.clParent.setOnClickListener { parent.onItemAutoCompleteSelected(data.getPlaceId()!!) }
+        item.clParent.setOnClickListener { parent.onItemAutoCompleteSelected(data.placeId!!) }
     }
 
     override fun onLoadMore() {}

@@ -43,7 +43,7 @@ class BankHolder (private val activity: Activity, private val priceListing:Long)
     override fun <T> bindToHolder(holder: RecyclerView.ViewHolder, data: BaseRecylerViewModel, listData: ArrayList<T>, isLastItem: Boolean) {
         holder as Item
         data as BankModel
-        ImageUtility.setImage(activity, data.getLogo(), holder.ivBank)
+        ImageUtility.setImage(activity, data.logo, holder.ivBank)
         holder.tvTitleBank.text = data.getNameOfBank()
         holder.tvLoan.text = data.getLoan()
         // The credit figure is derived from the listing price at bind time, not stored in the
@@ -60,7 +60,7 @@ class BankHolder (private val activity: Activity, private val priceListing:Long)
         // The keys "price" and "bungaKpr" must match the ones CalculatorActivity reads.
         holder.tvCalculateCredit.setOnClickListener {
             activity.startActivity(Intent(activity, CalculatorActivity::class.java).putExtra("price", priceListing)
-                .putExtra("bungaKpr", data.getBungaKpr()))
+                .putExtra("bungaKpr", data.bungaKpr))
         }
     }
 

@@ -106,7 +106,7 @@ class CommentHolder(
             item.tvDate.setTextColor(
                 ContextCompat.getColor(getContext(), R.color.gray_500)
             )
-            item.tvDate.text = model.time
+            item.tvDate.text = model.getTime()
         }
         if (model.totalReplyComment > 0) {
 

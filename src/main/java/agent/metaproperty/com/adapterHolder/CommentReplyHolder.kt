@@ -64,7 +64,7 @@ class CommentReplyHolder(private val loadListener: LoadCommentPaginationInterfac
         if (obj.statusView == ConfigApp.LOADING) {
             itemHolder.tvDate.text = getContext().resources.getString(R.string.sending)
         } else {
-            itemHolder.tvDate.text = obj.time
+            itemHolder.tvDate.text = obj.getTime()
         }
 
         itemHolder.tvAgentName.text = obj.identityName

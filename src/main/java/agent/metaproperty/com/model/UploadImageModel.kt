@@ -4,4 +4,5 @@ package agent.metaproperty.com.model
 class UploadImageModel {
     var media: String? = null
     var imagePath: String? = null
+    var path: String? = null
 }

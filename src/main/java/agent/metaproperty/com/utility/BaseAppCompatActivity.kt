@@ -75,6 +75,8 @@ open class BaseAppCompatActivity : AppCompatActivity() {
         return if (text.isEmpty()) 0L else text.toLong()
     }
 
+    fun isTextNotEmpty(editText: EditText): Boolean = editText.text.toString().isNotEmpty()
+
     fun SpannableStringBuilder.setBold(start: Int, end: Int) {
         setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }

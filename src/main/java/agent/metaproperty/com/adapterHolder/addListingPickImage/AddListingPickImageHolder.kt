@@ -84,13 +84,13 @@ class AddListingPickImageHolder(private val context: Context,
                 }else{
                     // Tapping an already selected image always deselects it, even when the limit
                     // is full.
-                    if(viewParent.selectedImage.contains(data)){
+                    if(viewParent.getSelectedImage().contains(data)){
                         viewParent.setImageSelected(holder.layoutPosition, data as MediaImageModel,false)
                         ViewUtility.hideViewWithScaleAnimation(context,holder.rlCheckedView)
                     }else{
                         // The limit is checked only when adding. When it is full, the overlay
                         // stays hidden and the selection is unchanged.
-                        if(viewParent.isLimitFull){
+                        if(viewParent.isLimitFull()){
                             viewParent.showLimitUploadNotification()
                             return
                         }

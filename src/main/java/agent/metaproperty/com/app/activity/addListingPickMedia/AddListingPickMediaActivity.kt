@@ -135,7 +135,7 @@ class AddListingPickMediaActivity : BaseAppCompatActivity(), AddListingPickMedia
             // The loading overlay goes up before the presenter is called. The media fragment must
             // exist here.
             findViewById<ConstraintLayout>(R.id.iLoading).visibility = View.VISIBLE
-            presenter.sendResultBack(getMediaFragment()!!.selectedImage,
+            presenter.sendResultBack(getMediaFragment()!!.getSelectedImage(),
                 intent.getBooleanExtra("isImages", false))
         }
 

@@ -49,7 +49,7 @@ class AddListingPickMediaPresenter(private val view: AddListingPickMediaInterfac
                     if (isImage) {
                         val absolutePathRoot =
                             ApplicationUtility.saveDrawableToStorage(
-                                url = path,
+                                imagePath = path,
                                 fileName = stringResult,
                                 context = view as Context
                             )

@@ -23,7 +23,7 @@ class BankDetailInteractor(private val response: BankDetailInterface.Response, c
             )
             val call = apiService.getMarketingBank(idBank)
             // The context must be an Activity, otherwise this cast throws.
-            val api: BaseDataApi = BaseController.baseCall(call, context as Activity)
+            val api: BaseDataApi<List<MarketingBankModel>> = BaseController.baseCall(call, context as Activity)
             if(api.statusAccessing == ConfigApp.SUCCESS){
                 // isStatus must be non-null here; a false status calls no callback, so the loading
                 // row stays.

@@ -25,7 +25,7 @@ class BankDetailPresenter(private val view: BankDetailInterface.View): BankDetai
         if(intent != null){
             // Without a "bank" extra both labels get null and the id sent is the string "null".
             bankModel = intent.getParcelableExtra<BankModel>("bank")
-            view.setToolbarTitle(bankModel?.nameOfBank)
+            view.setToolbarTitle(bankModel?.getNameOfBank())
             view.setInformationBank(bankModel?.information)
             interactor.getMarketingBankToServer(bankModel?.bankId.toString())
         }

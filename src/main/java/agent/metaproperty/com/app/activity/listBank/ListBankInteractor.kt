@@ -20,10 +20,10 @@ class ListBankInteractor(private val response : ListBankInterface.Response,priva
         // touch views.
         CoroutineScope(Dispatchers.Main).launch {
             // context must be an Activity, or this cast throws.
-            val data = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getBank(),context as Activity)as BaseDataApi
+            val data = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getBank(),context as Activity)as BaseDataApi<*>
             if (data.statusAccessing == ConfigApp.SUCCESS){
                 // Success is reported only when status is true; a null status throws here.
-                if (data.status!!){
+                if (data.isStatus!!){
                     val dataBank = data.data as ArrayList<BankModel>
                     response.onSuccessGetBank(dataBank)
                 }

@@ -110,7 +110,7 @@ class NewsDetailActivity : BaseAppCompatActivity(), NewsDetailController.View {
         // Only N and above pass an ImageGetter. Below N the one-argument fromHtml is used, so
         // inline images are not loaded.
         val htmlSpan = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            @SuppressLint("NewApi") // Suppress a warning about the `SDK_INT >= N` check
+            // The `SDK_INT >= N` check above guards this call
             Html.fromHtml(data.info,
                 Html.FROM_HTML_MODE_LEGACY,
                 Html.ImageGetter { value ->

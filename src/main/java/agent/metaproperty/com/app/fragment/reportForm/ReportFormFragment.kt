@@ -28,7 +28,7 @@ class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, 
      * Both lazies dereference activity, so they must first be touched while the fragment is
      * attached.
      */
-    private val adapter by lazy { GenericAdapter(ReportImageHolder(activity!!, this)) }
+    private val adapter: GenericAdapter<MediaImageModel> by lazy { GenericAdapter(ReportImageHolder(activity!!, this)) }
     private val presenter : ReportFormController.Presenter by lazy { ReportFormPresenter(activity!!, this) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): android.view.View? {

@@ -38,7 +38,7 @@ class ReportFormInteractor(private val response: ReportFormController.Response) 
             // flag.
             val fileBody = MediaReportUploadProgress(response, position, isImage)
             val photoImg = File(media)
-            fileBody.fileUpload = photoImg
+            fileBody.setFileUpload(photoImg)
             val photo = MultipartBody.Part.createFormData("file", photoImg.name, fileBody)
 
             val service = RestClient.getClient(SessionManager.accessToken).uploadReportImageAsync("listing", photo)

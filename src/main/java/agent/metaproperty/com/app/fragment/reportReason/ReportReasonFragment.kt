@@ -21,7 +21,7 @@ class ReportReasonFragment:BaseFragment(),ReportReasonController.View,ReportReas
      * Lazy, so the holder is built on first use in onViewCreated, when the activity is attached
      * and activity!! holds.
      */
-    private val adapter by lazy {
+    private val adapter: GenericAdapter<ReportCategoryModel> by lazy {
         GenericAdapter(
                 ReportReasonHolder(activity!!,this)
         )

@@ -100,6 +100,7 @@ class PickMediaFragment : BaseFragment(), PickMediaInterface.View {
      */
     fun setUnableMultipleImage() {
         for (item in presenter.getSelectedImage()) {
+            item.isSelected = false
             val index = adapterImage.allData.indexOf(item)
             adapterImage.notifyItemChanged(index)
         }
