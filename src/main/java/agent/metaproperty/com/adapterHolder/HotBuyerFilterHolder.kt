@@ -24,16 +24,16 @@ class HotBuyerFilterHolder(val view: HotBuyerFilterInterface.View) : AdapterConf
         // Any view type other than 0 gets the selectable filter row.
         return when (viewType) {
             0 -> Title(
-                LayoutInflater.from(context).inflate(R.layout.rv_item_title_filter, parent, false)
+                LayoutInflater.from(getContext()).inflate(R.layout.rv_item_title_filter, parent, false)
             )
             else -> NoEditText(
-                LayoutInflater.from(context)
+                LayoutInflater.from(getContext())
                     .inflate(R.layout.rv_item_no_edittext_filter, parent, false)
             )
         }
     }
 
-    override fun <T : Any> bindToHolder(
+    override fun <T> bindToHolder(
         holder: RecyclerView.ViewHolder,
         data: BaseRecylerViewModel,
         listData: ArrayList<T>,
@@ -42,20 +42,20 @@ class HotBuyerFilterHolder(val view: HotBuyerFilterInterface.View) : AdapterConf
         val filterData = data as FilterModel
         if (holder is Title) {
             // filterData.resources is a string resource id, used as the label in both row types.
-            holder.tvTitle.text = context.resources.getString(filterData.resources)
+            holder.tvTitle.text = getContext().resources.getString(filterData.resources)
         } else if (holder is NoEditText) {
-            holder.tvSubTitle.text = context.resources.getString(filterData.resources)
+            holder.tvSubTitle.text = getContext().resources.getString(filterData.resources)
 
             // A null or empty value shows the "all" string rather than a blank field.
             if (filterData.value.isNullOrEmpty()) {
-                holder.tvSelectedValue.text = context.resources.getString(R.string.all)
+                holder.tvSelectedValue.text = getContext().resources.getString(R.string.all)
             } else {
                 holder.tvSelectedValue.text = filterData.value
             }
         }
     }
 
-    override fun <T : Any> getItemViewType(position: Int, data: T): Int {
+    override fun <T> getItemViewType(position: Int, data: T): Int {
         // Only position 0 is the title; this must agree with the types handled in getViewHolder.
         return when (position) {
             0 -> 0

@@ -83,7 +83,7 @@ class HotBuyerHolder(private val view: HotBuyerInterface.View) : ExtensionFuncti
                 val animation =
                     AnimationUtils.loadAnimation(getContext(), R.anim.scale_in)
                 cvOtherOption.startAnimation(animation)
-                showView(cvOtherOption)
+                cvOtherOption.showView()
             }
         }
 
@@ -93,7 +93,7 @@ class HotBuyerHolder(private val view: HotBuyerInterface.View) : ExtensionFuncti
                 val animation =
                     AnimationUtils.loadAnimation(getContext(), R.anim.scale_out)
                 cvOtherOption.startAnimation(animation)
-                hideView(cvOtherOption)
+                cvOtherOption.hideView()
             }
         }
 
@@ -134,9 +134,9 @@ class HotBuyerHolder(private val view: HotBuyerInterface.View) : ExtensionFuncti
         // Only the row at layout position 0 shows the top spacer; the else branch is needed
         // because holders are recycled.
         if (newHolder.layoutPosition == 0) {
-            showView(newHolder.viewTopItem)
+            newHolder.viewTopItem.showView()
         } else {
-            hideView(newHolder.viewTopItem)
+            newHolder.viewTopItem.hideView()
         }
 
 
@@ -153,8 +153,8 @@ class HotBuyerHolder(private val view: HotBuyerInterface.View) : ExtensionFuncti
         newHolder.tvTitle.text = hotBuyerModel.title
         newHolder.tvLocation.text = hotBuyerModel.address
         // A null or empty budget hides the price view instead of showing blank text.
-        if (!hotBuyerModel.budget.isNullOrEmpty()) newHolder.tvPriceHotBuyer.text = hotBuyerModel.budget
-        else hideView(newHolder.tvPriceHotBuyer)
+        if (!hotBuyerModel.budget.isNullOrEmpty()) newHolder.tvPriceHotBuyer.apply { text = hotBuyerModel.budget; showView() }
+        else newHolder.tvPriceHotBuyer.hideView()
         newHolder.tvIdHotBuyer.text = "#${hotBuyerModel.id}"
         newHolder.tvAgentName.text = hotBuyerModel.identityName
 

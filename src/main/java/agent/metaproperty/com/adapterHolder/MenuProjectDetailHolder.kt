@@ -32,13 +32,13 @@ class MenuProjectDetailHolder(private val parent: NewProjectDetailController.Hol
         return parent as Activity
     }
 
-    override fun <T> getItemViewType(position: Int, data: T?): Int {
+    override fun <T> getItemViewType(position: Int, data: T): Int {
         return GenericAdapter.ITEM
     }
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return Item(
-                LayoutInflater.from(context).inflate(R.layout.rv_item_menu_listing_detail, parent, false)
+                LayoutInflater.from(getContext()).inflate(R.layout.rv_item_menu_listing_detail, parent, false)
         )
     }
 
@@ -75,15 +75,15 @@ class MenuProjectDetailHolder(private val parent: NewProjectDetailController.Hol
                     ivIcon.setImageDrawable(getContext().getDrawable(R.drawable.ic_price))
                     // Inside this inner class, context resolves to the outer getContext(), which
                     // is the same Activity as the calls above.
-                    tvIconTitle.text = context.getString(R.string.brocure_and_fee)
+                    tvIconTitle.text = getContext().getString(R.string.brocure_and_fee)
                 }
                 2 -> {
                     ivIcon.setImageDrawable(getContext().getDrawable(R.drawable.ic_house_type))
-                    tvIconTitle.text = context.getString(R.string.type_unit)
+                    tvIconTitle.text = getContext().getString(R.string.type_unit)
                 }
                 else -> {
                     ivIcon.setImageDrawable(getContext().getDrawable(R.drawable.ic_siteplan))
-                    tvIconTitle.text = context.getString(R.string.siteplan)
+                    tvIconTitle.text = getContext().getString(R.string.siteplan)
                 }
             }
 

@@ -396,7 +396,7 @@ class ProjectHolder(
             val views = "${getContext().getString(R.string.view)} ${data.view?.view}"
             val category2 = data.projectname
             val addressId = "#${data.projectId}"
-            val address = data.fullAddress
+            val address = data.getFullAddress()
             val countComment = (data.totalComment ?: 0).toString()
             val images = data.media
             val video = data.video

@@ -30,7 +30,7 @@ class AddHotBuyerModel(val type: Int) : BaseRecylerViewModel {
         return type
     }
 
-    fun getResources(): Int {
+    val resources: Int get() {
 
         // Any type not listed, including LAND_DIMENSION and values outside 0–10, falls through to
         // the land dimension label.

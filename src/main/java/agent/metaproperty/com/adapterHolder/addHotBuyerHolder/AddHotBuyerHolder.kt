@@ -227,7 +227,7 @@ class AddHotBuyerHolder(private val listener: AddHotBuyerInterface.Holder): Exte
 
                 // A null checkValue throws here.
                 if (model.checkValue!!) {
-                    checkValue(holder.etInput)
+                    holder.etInput.checkValue()
                 }
             }
             is NoEditTextViewHolder -> {

@@ -57,14 +57,14 @@ class ProjectMenuHolder(
         // `menu` is a string resource id, resolved here.
         item.name.text = context.getString(data.menu)
         item.icon.setImageResource(data.icon)
-        changeTextVisibility(data.textVisible, item)
+        changeTextVisibility(data.isTextVisible, item)
         changeMenuColor(data, item)
     }
 
     private fun changeMenuColor(data: ProjectDetailMenuModel, holder: ProjectMenuItem) {
         // Both branches set a tint because rows are reused, and each bind must overwrite the
         // previous row's colour.
-        if (data.selected) {
+        if (data.isSelected) {
             holder.icon.setColorFilter(
                 ContextCompat.getColor(context, R.color.light_blue_500),
                 PorterDuff.Mode.SRC_IN

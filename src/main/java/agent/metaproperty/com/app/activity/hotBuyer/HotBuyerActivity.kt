@@ -47,6 +47,15 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
+ * Numeric codes for the screen's modes. Keep each value distinct.
+ */
+const val HOT_BUYER = 2
+const val FILTER = 3
+const val FAVORITE = 4
+const val SEARCH = 1
+const val FAVORITE_SEARCH = 5
+
+/**
  * This screen lists hot buyers in five modes kept in STATE. Each mode decides how paging, retry,
  * empty results and back navigation behave.
  */

@@ -375,7 +375,7 @@ class MyListing : BaseAppCompatActivity(), MyListingInterface.View {
                         listSearchAgent.addAll(data.filter {
                             // Case-insensitive substring match on the identity name, lowercased
                             // with the default locale.
-                            it.getNameIdentity().toLowerCase(Locale.getDefault())
+                            it.nameIdentity.toLowerCase(Locale.getDefault())
                                 .contains(text.toLowerCase(Locale.getDefault()))
                         })
                         adapter.clearData()

@@ -97,11 +97,11 @@ class NewProjectDetail : BaseAppCompatActivity(), OnMapReadyCallback, NewProject
     private var isFavorite: Int = 0
     private var isTowerOrClusterShowing: Boolean = false
     private val presenter: NewProjectDetailController.Presenter = NewProjectDetailPresenter(this)
-    private val adapterTower = GenericAdapter(TowerProjectHolder(this))
-    private val adapterTypeProject = GenericAdapter(TypeUnitProjectHolder(this))
-    private val adapterSpecification = GenericAdapter(SpesificationHolder(this, true, true))
-    private val adapterSpecificationSecond = GenericAdapter(SpesificationHolder(this, false, true))
-    private val adapterProjectPrice = GenericAdapter(ProjectPriceListHolder(this))
+    private val adapterTower = GenericAdapter<TowerModel>(TowerProjectHolder(this))
+    private val adapterTypeProject = GenericAdapter<ProjectUnitModel>(TypeUnitProjectHolder(this))
+    private val adapterSpecification = GenericAdapter<TextFieldModel>(SpesificationHolder(this, true, true))
+    private val adapterSpecificationSecond = GenericAdapter<TextFieldModel>(SpesificationHolder(this, false, true))
+    private val adapterProjectPrice = GenericAdapter<PriceListModel>(ProjectPriceListHolder(this))
     /**
      * Lazy because findViewById works only after setContentView. The first access is in onCreate,
      * after the layout is set, and the bottom-sheet properties below follow the same rule.
@@ -109,8 +109,8 @@ class NewProjectDetail : BaseAppCompatActivity(), OnMapReadyCallback, NewProject
     private val adapterList: GenericAdapter<MediaModel> by lazy {
         GenericAdapter(ImageHolder(this, this, this), findViewById<RecyclerView>(R.id.rvImageListing))
     }
-    private val adapterSpecificationUnit = GenericAdapter(SpesificationHolder(this, true))
-    private val adapterSpecificationSecondUnit = GenericAdapter(SpesificationHolder(this, false))
+    private val adapterSpecificationUnit = GenericAdapter<TextFieldModel>(SpesificationHolder(this, true))
+    private val adapterSpecificationSecondUnit = GenericAdapter<TextFieldModel>(SpesificationHolder(this, false))
     private val towerView: BottomSheetBehavior<ConstraintLayout> by lazy {
         BottomSheetBehavior.from(findViewById<ConstraintLayout>(R.id.clUnitType))
     }
@@ -124,8 +124,8 @@ class NewProjectDetail : BaseAppCompatActivity(), OnMapReadyCallback, NewProject
         BottomSheetBehavior.from(findViewById<ConstraintLayout>(R.id.clSpecUnit))
     }
 
-    private val adapterMenu = GenericAdapter(MenuProjectDetailHolder(this))
-    private val adapterMedia = GenericAdapter(ProjectUnitTypeMediaHolder(this))
+    private val adapterMenu = GenericAdapter<FakeModel>(MenuProjectDetailHolder(this))
+    private val adapterMedia = GenericAdapter<MediaModel>(ProjectUnitTypeMediaHolder(this))
 
     override fun showSitePlan() {
         presenter.goToSitePlan()

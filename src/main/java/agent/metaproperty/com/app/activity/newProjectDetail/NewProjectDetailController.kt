@@ -57,7 +57,7 @@ class NewProjectDetailController {
         fun goToComment(commentParams: HashMap<String, String>)
         fun viewAllImage(imageData: ArrayList<MediaModel>, name: String)
         fun openListingLocation(lat: String, lng: String)
-        fun goToSitePlan(projectDetail: ProjectDetailModel?)
+        fun goToSitePlan(projectDetail: ProjectDetailModel)
         fun shareLink(text: String)
         /**
          * editAble defaults to false. The presenter passes true only for POSTING_CONTENT shares.

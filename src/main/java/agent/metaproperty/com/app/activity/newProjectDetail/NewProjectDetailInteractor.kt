@@ -28,7 +28,7 @@ class NewProjectDetailInteractor(private val response : NewProjectDetailControll
             when(result.statusAccessing){
                 ConfigApp.SUCCESS -> {
                     // A SUCCESS call with status false still counts as a failed favourite.
-                    if(!result.status!!){
+                    if(!result.isStatus!!){
                         response.onFailedSetFavouriteListing()
                     }
                 }

@@ -34,7 +34,7 @@ class NewProjectDetailPresenter(private val view: NewProjectDetailController.Vie
 
     override fun goToComment() {
         if(projectDetailData != null){
-            router.goToComment(projectDetailData!!.commentIntentParam)
+            router.goToComment(projectDetailData!!.getCommentIntentParam())
         }
     }
 

@@ -92,8 +92,8 @@ class Project : BaseAppCompatActivity(), ProjectController.View,
                 val isFavorite = data.getIntExtra("isFavourite", 0)
                 Log.d("project list ", "position $position dan isfavorite $isFavorite")
                 val projectModel = adapter.getData(position)
-                projectModel.setFavorite(isFavorite)
-                adapter.updateData(position, projectModel as BaseRecylerViewModel)
+                projectModel.favorite = isFavorite
+                adapter.updateData(position, projectModel)
             } else if (data != null) {
                 showView(iLoading)
                 presenter.filterParam(data.getSerializableExtra("params") as HashMap<String, Any>)
@@ -129,9 +129,9 @@ class Project : BaseAppCompatActivity(), ProjectController.View,
             val projectModel = adapter.getData(position)
             // The row is updated locally before the favorite request is sent. In the toast,
             // isFavorite 0 means the project was removed from favorites.
-            projectModel.setFavorite(isFavorite)
-            adapter.updateData(position, projectModel as BaseRecylerViewModel)
-            presenter.favoriteProject(projectModel.getProjectId()!!)
+            projectModel.favorite = isFavorite
+            adapter.updateData(position, projectModel)
+            presenter.favoriteProject(projectModel.projectId!!)
             Toast.makeText(
                 this,
                 if (isFavorite == 0) resources.getString(R.string.delete_favorite) else resources.getString(
@@ -144,8 +144,8 @@ class Project : BaseAppCompatActivity(), ProjectController.View,
     override fun onCalculatedHolderPercentage(holderPosition: Int, percentage: Int) {
         // The percentage is stored on the model so it survives the row being rebound.
         val projectModel = adapter.getData(holderPosition) as ProjectModel
-        projectModel.setPercentage(percentage)
-        adapter.updateData(holderPosition, projectModel as BaseRecylerViewModel)
+        projectModel.percentage = percentage
+        adapter.updateData(holderPosition, projectModel)
     }
 
     override fun showShare(projectData: ProjectModel) {
@@ -153,7 +153,7 @@ class Project : BaseAppCompatActivity(), ProjectController.View,
         // sheet.
         if (!bottomSheetOpen) {
             // Detail data is fetched on every open because hideProjectShare clears it.
-            presenter.getProjectDetailData(projectData.getProjectId()!!)
+            presenter.getProjectDetailData(projectData.projectId!!)
             showProjectShare()
         } else {
             hideProjectShare()
@@ -166,14 +166,14 @@ class Project : BaseAppCompatActivity(), ProjectController.View,
         hideProjectShare()
     }
 
-    override fun addNewDataToAdapter(data: MutableList<ProjectModel>) {
+    override fun addNewDataToAdapter(data: List<ProjectModel>) {
         hideView(iLoading)
         val tempData: MutableList<ProjectModel> = mutableListOf()
         // A header model with project id -2 is put first only when the list is empty. Paths that
         // call clearData get a fresh header this way.
         if (adapter.itemCount == 0) {
             val headerModel: ProjectModel = ProjectModel()
-            headerModel.setProjectId(-2)
+            headerModel.projectId = -2
             tempData.add(headerModel)
         }
         tempData.addAll(data)

@@ -32,7 +32,7 @@ class ProjectController {
         fun shareTo(type: Int)
         fun isBackAble(): Boolean
         fun getProjectDetailData(projectId: Int)
-        fun getInformationProject():String
+        fun getInformationProject():String?
         fun resetDetailData()
     }
 
@@ -54,7 +54,7 @@ class ProjectController {
     }
 
     interface Router {
-        fun goToFilter(params: HashMap<String, Any>)
+        fun goToFilter(params: HashMap<String, Any>?)
         fun shareLink(text: String)
         /**
          * Implementations inherit this false default for editAble and may not declare their own.

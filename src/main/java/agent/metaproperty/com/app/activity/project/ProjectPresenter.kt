@@ -162,7 +162,7 @@ class ProjectPresenter(private val view: ProjectController.View) : ProjectContro
         }
     }
 
-    override fun onSuccessGetProject(listOfProjectData: MutableList<ProjectModel>) {
+    override fun onSuccessGetProject(listOfProjectData: List<ProjectModel>) {
         // The adapter gets the list even when it is empty. The empty state then depends on
         // favorite mode.
         view.addNewDataToAdapter(listOfProjectData)

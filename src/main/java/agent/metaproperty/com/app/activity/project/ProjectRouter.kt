@@ -53,7 +53,7 @@ class ProjectRouter(private val activity: Activity) : ProjectController.Router {
     }
 
     override fun shareImage(
-        listOfUri: MutableList<MediaModel>,
+        listOfUri: List<MediaModel>,
         shareText: String,
         projectName: String,
         type: Int,

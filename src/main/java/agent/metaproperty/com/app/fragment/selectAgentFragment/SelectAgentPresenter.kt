@@ -39,7 +39,7 @@ class SelectAgentPresenter(private val view : SelectAgentController.View) : Sele
         val result = agentData.filter {
             // Only names are lowercased, so the keyword must already be lower case to match. An
             // empty keyword matches every agent.
-            it.getNameIdentity().toLowerCase(Locale.getDefault()).contains(keyword)
+            it.nameIdentity.toLowerCase(Locale.getDefault()).contains(keyword)
         }
         searchedAgent.addAll(result)
 

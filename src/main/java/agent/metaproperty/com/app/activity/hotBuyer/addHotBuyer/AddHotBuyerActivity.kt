@@ -168,11 +168,11 @@ class AddHotBuyerActivity : BaseAppCompatActivity(), AddHotBuyerInterface.View,
         // The category and province lists come from the fetches started in onCreate. If a picker
         // opens before a fetch has filled its list, it shows no items.
         list = if (positionField == AddHotBuyerModel.CATEGORY) {
-            presenter.category.map {
+            presenter.getCategory().map {
                 it.productname
             }.toTypedArray()
         } else if (positionField == AddHotBuyerModel.PROVINCE) {
-            presenter.branch.map {
+            presenter.getBranch().map {
                 it.branchName
             }.toTypedArray()
         } else {

@@ -17,7 +17,7 @@ interface AddHotBuyerInterface {
     interface Presenter {
         fun getParam(key: String): String
 
-        fun setParam(key: String, value: String)
+        fun setParam(key: String, value: String?)
 
         fun saveDialogSelectedPosition(key: String, value: Int)
 
@@ -67,7 +67,7 @@ interface AddHotBuyerInterface {
     }
 
     interface Holder {
-        fun setParamEditText(positionField: Int, value: String, isFromLengthEditText: Boolean)
+        fun setParamEditText(positionField: Int, value: String?, isFromLengthEditText: Boolean)
 
         fun showDialogSelect(positionField: Int)
     }

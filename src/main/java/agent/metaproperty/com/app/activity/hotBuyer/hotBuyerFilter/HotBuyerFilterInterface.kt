@@ -15,19 +15,17 @@ class HotBuyerFilterInterface {
     }
 
     interface Presenter {
-        suspend fun getBranch(): ArrayList<BranchModel>?
-        fun setSelectedPositionLocation(position: Int)
-        fun getSelectedPositionLocation(): Int
-        fun setSelectedPositionBranch(position: Int)
-        fun getSelectedPositionBranch() : Int
+        suspend fun getBranch(): ArrayList<BranchModel>
+        var selectedPositionLocation: Int
+        var selectedPositionBranch: Int
         fun setToHashMapParam(key: String, value: String)
         fun getMapValue(key: String) : String
         fun removeDataFromHashMap(key: String)
         fun sendResultBack()
         fun resetFilter()
         fun getTotalHotBuyerFilter()
-        fun restoreParam(param: HashMap<String, String>, updateAdapter: (code: Int, value: String?) -> Unit)
-        fun getAgentContact(response: (listAgent: ArrayList<ContactAgentModel>?) -> Unit)
+        fun restoreParam(param: HashMap<String, String>, updateAdapter: (code: Int, value: String) -> Unit)
+        fun getAgentContact(response: (listAgent: ArrayList<ContactAgentModel>) -> Unit)
     }
 
     interface Interactor {

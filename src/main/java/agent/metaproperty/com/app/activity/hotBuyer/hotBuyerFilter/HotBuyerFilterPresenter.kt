@@ -103,7 +103,7 @@ class HotBuyerFilterPresenter(private val view: HotBuyerFilterInterface.View) :
         if (contactAgent.size == 0) {
             // An empty server result leaves the cache empty, so the next call fetches again.
             interactor.getAgentContact {
-                contactAgent.addAll(it)
+                contactAgent.addAll(it ?: arrayListOf())
                 response(contactAgent)
             }
 
@@ -123,23 +123,13 @@ class HotBuyerFilterPresenter(private val view: HotBuyerFilterInterface.View) :
         }
     }
 
-    override fun getSelectedPositionLocation(): Int {
+    override var selectedPositionLocation: Int
+        get() = selectedLocation
+        set(position) { selectedLocation = position }
 
-        return selectedLocation
-    }
-
-    override fun getSelectedPositionBranch(): Int {
-
-        return selectedBranch
-    }
-
-    override fun setSelectedPositionLocation(position: Int) {
-        selectedLocation = position
-    }
-
-    override fun setSelectedPositionBranch(position: Int) {
-        selectedBranch = position
-    }
+    override var selectedPositionBranch: Int
+        get() = selectedBranch
+        set(position) { selectedBranch = position }
 
     /**
      * @param value as id / name

@@ -44,7 +44,7 @@ class ProjectDetailController {
     }
 
     interface Router {
-        fun shareImage(listOfUri : List<MediaModel>, shareText : String?, projectName : String, type : Int,
+        fun shareImage(listOfUri : List<MediaModel>, shareText : String, projectName : String, type : Int,
                        editAble: Boolean = false)
 
         fun shareLink(text : String)

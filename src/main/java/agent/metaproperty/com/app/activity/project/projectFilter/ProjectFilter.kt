@@ -46,7 +46,7 @@ class ProjectFilter : BaseAppCompatActivity(),ProjectFilterController.View {
 
         CoroutineScope(Dispatchers.Main).launch {
             presenter.getBranches()
-            async { presenter.getCategories() }
+            presenter.getCategories()
             // The launch on Dispatchers.Main is dispatched, so this block runs only after
             // onInitialize returns and generate() has filled the adapter. updateAdapterData reads
             // rows 1, 2 and 4 and needs them to exist.
@@ -128,9 +128,11 @@ class ProjectFilter : BaseAppCompatActivity(),ProjectFilterController.View {
             val branches = presenter.getBranches()
             // Branches with no province are dropped, so an index into this list can differ from
             // the index of the same branch in getBranches().
-            val locationList = branches.asSequence().filter { it.province != null }.map { it.province!! }.toList().toTypedArray()
-            showDialog(R.string.choose_location, locationList, presenter.locationSelectedPosition) { selectedPosition ->
-                presenter.locationSelectedPosition = selectedPosition
+            val branchesWithProvince = branches.filter { it.province != null }
+            val locationList = branchesWithProvince.map { it.province!! }.toTypedArray()
+            // Positions are kept as indices of the whole branch list, which filterParam reads.
+            showDialog(R.string.choose_location, locationList, branchesWithProvince.indexOf(branches.getOrNull(presenter.locationSelectedPosition))) { selectedPosition ->
+                presenter.locationSelectedPosition = branches.indexOf(branchesWithProvince[selectedPosition])
                 onDialogSelected(locationList, selectedPosition, 2)
                 presenter.countTotalFilterData()
             }

@@ -19,14 +19,11 @@ class ProjectFilterController {
     }
 
     interface Presenter {
-        suspend fun getBranches(): MutableList<BranchModel>?
-        suspend fun getCategories(): MutableList<CategoryModel>?
-        fun getBranchesSelectedPosition(): Int
-        fun getLocationSelectedPosition(): Int
-        fun getCategorySelectedPosition(): Int
-        fun setBranchesSelectedPosition(position: Int)
-        fun setLocationSelectedPosition(position: Int)
-        fun setCategorySelectedPosition(position: Int)
+        suspend fun getBranches(): MutableList<BranchModel>
+        suspend fun getCategories(): MutableList<CategoryModel>
+        var branchesSelectedPosition: Int
+        var locationSelectedPosition: Int
+        var categorySelectedPosition: Int
         fun countTotalFilterData()
         fun goBackToProject()
         fun resetData()

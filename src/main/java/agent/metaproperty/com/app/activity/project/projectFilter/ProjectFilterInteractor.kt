@@ -20,12 +20,12 @@ class ProjectFilterInteractor(private val output: ProjectFilterController.Output
      * Returns null on a non-success status. context must be an Activity or the cast throws.
      */
     override suspend fun getBranches(): MutableList<BranchModel>? {
-        val branches = BaseController.baseCall(RestClient.getClient().branch, context as Activity) as BaseDataApi
+        val branches = BaseController.baseCall(RestClient.getClient().getBranch(), context as Activity)
         return if (branches.statusAccessing == ConfigApp.SUCCESS) branches.data as MutableList<BranchModel> else null
     }
 
     override suspend fun getCategory(): MutableList<CategoryModel>? {
-        val category = BaseController.baseCall(RestClient.getClient().projectCategoryAsync, context as Activity) as BaseDataApi
+        val category = BaseController.baseCall(RestClient.getClient().getProjectCategoryAsync(), context as Activity)
 
         return if (category.statusAccessing == ConfigApp.SUCCESS) category.data as MutableList<CategoryModel> else null
     }
@@ -35,7 +35,7 @@ class ProjectFilterInteractor(private val output: ProjectFilterController.Output
         // thread.
         CoroutineScope(Dispatchers.Main).launch {
             val countProject =
-                BaseController.baseCall(RestClient.getClient().getProjectAsync(param), context as Activity) as BaseDataApi
+                BaseController.baseCall(RestClient.getClient().getProjectAsync(param), context as Activity)
             when (countProject.statusAccessing) {
                 ConfigApp.SUCCESS -> {
                     // A missing total counts as 0. On any other status no callback is made, so the

@@ -27,7 +27,7 @@ class ProjectFilterPresenter(private val view: ProjectFilterController.View) :
     private val branchesModel = ArrayList<BranchModel>()
     private val categoriesModel = ArrayList<CategoryModel>()
 
-    override suspend fun getBranches(): MutableList<BranchModel>? {
+    override suspend fun getBranches(): MutableList<BranchModel> {
         // Cached after the first successful load. A failed fetch leaves the list empty, so the
         // next call retries.
         if (branchesModel.isNotEmpty()) return branchesModel
@@ -47,7 +47,7 @@ class ProjectFilterPresenter(private val view: ProjectFilterController.View) :
 
     }
 
-    override suspend fun getCategories(): MutableList<CategoryModel>? {
+    override suspend fun getCategories(): MutableList<CategoryModel> {
         if (categoriesModel.isNotEmpty()) return categoriesModel
 
         val categoriesResponse = interactor.getCategory()
@@ -61,22 +61,17 @@ class ProjectFilterPresenter(private val view: ProjectFilterController.View) :
         return categoriesModel
     }
 
-    override fun getBranchesSelectedPosition(): Int = selectedBranch
+    override var branchesSelectedPosition: Int
+        get() = selectedBranch
+        set(position) { selectedBranch = position }
 
-    override fun getLocationSelectedPosition(): Int = selectedLocation
-    override fun getCategorySelectedPosition(): Int = selectedCategory
+    override var locationSelectedPosition: Int
+        get() = selectedLocation
+        set(position) { selectedLocation = position }
 
-    override fun setBranchesSelectedPosition(position: Int) {
-        selectedBranch = position
-    }
-
-    override fun setLocationSelectedPosition(position: Int) {
-        selectedLocation = position
-    }
-
-    override fun setCategorySelectedPosition(position: Int) {
-        selectedCategory = position
-    }
+    override var categorySelectedPosition: Int
+        get() = selectedCategory
+        set(position) { selectedCategory = position }
 
     override fun countTotalFilterData() {
         interactor.countTotalFilterData(filterParam())
