@@ -193,7 +193,7 @@ object ApplicationUtility {
      * uri must be non-null. Returns an empty string when the query yields no row; the DATA column
      * shares its "_data" name with image rows.
      */
-    fun getImageRealPath(context: Context, uri: Uri?): String? {
+    fun getImageRealPath(context: Context, uri: Uri?): String {
         val contentResolver = context.contentResolver
         var imagePath = ""
         val cur: Cursor? = contentResolver.query(uri!!, null, null, null, null, null)

@@ -128,14 +128,14 @@ class HotBuyerActivity:BaseAppCompatActivity()
         BottomSheetBehavior.from<ConstraintLayout>(findViewById(R.id.clShare))
     }
 
-    // Both adapters are built with rvHotBuyer. The report adapter is attached to the dialog's
-    // rvCategory only in showDialogReport.
+    // The hot buyer adapter is built with rvHotBuyer. The report adapter is attached to the
+    // dialog's rvCategory only in showDialogReport.
     private val adapterHotBuyer:GenericAdapter<HotBuyerModel> by lazy {
         GenericAdapter(HotBuyerHolder(this),findViewById<RecyclerView>(R.id.rvHotBuyer))
     }
 
     private val adapterReportListing:GenericAdapter<ReportCategoryModel> by lazy {
-        GenericAdapter(ReportListingHolder(this,this),findViewById<RecyclerView>(R.id.rvHotBuyer))
+        GenericAdapter(ReportListingHolder(this,this))
     }
 
     // 1 = search, 2 = hot buyer list, 3 = filter, 4 = favorites, 5 = search in favorites
@@ -157,7 +157,7 @@ class HotBuyerActivity:BaseAppCompatActivity()
     }
 
     override fun showShareView() {
-        bottomShareView.state = BottomSheetBehavior.STATE_HIDDEN
+        bottomShareView.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     override fun reportHotBuyer(id: String) {
@@ -580,6 +580,7 @@ class HotBuyerActivity:BaseAppCompatActivity()
                 // The list is reloaded only when the add screen reports a change.
                 var isRefresh = data.getBooleanExtra("isRefresh", false)
                 if(isRefresh){
+                    adapterHotBuyer.clearData()
                     presenter.restartPagination()
                     presenter.getHotBuyer()
                 }

@@ -95,7 +95,7 @@ class NewProjectDetail : BaseAppCompatActivity(), OnMapReadyCallback, NewProject
 
     private lateinit var googleMap: GoogleMap
     private var isFavorite: Int = 0
-    private var isTowerOrClusterShowing: Boolean = false
+    private var isTowerOrClusterShowing: Boolean = true
     private val presenter: NewProjectDetailController.Presenter = NewProjectDetailPresenter(this)
     private val adapterTower = GenericAdapter<TowerModel>(TowerProjectHolder(this))
     private val adapterTypeProject = GenericAdapter<ProjectUnitModel>(TypeUnitProjectHolder(this))

@@ -89,7 +89,7 @@ class NewProjectDetailRouter(val activity: Activity): NewProjectDetailController
     }
 
     override fun shareImage(listOfUri: List<MediaModel>, shareText: String, projectName: String, type: Int, editAble: Boolean) {
-        if (type == ProjectDetail.SHARE_IMAGE) {
+        if (type == ProjectDetail.SHARE_IMAGE || type == ProjectDetail.POSTING_CONTENT) {
             val intent = Intent(activity, ViewImage::class.java)
             intent.putExtra("title", activity.getString(R.string.share_image))
             intent.putExtra("share", true)

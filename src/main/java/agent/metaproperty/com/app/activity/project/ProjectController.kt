@@ -44,8 +44,8 @@ class ProjectController {
     }
 
     /**
-     * ProjectInteractor calls onFailureGetProject only when a project list request times out.
-     * Favorite list and detail requests report success only.
+     * ProjectInteractor calls onFailureGetProject when a project or favorite list request does not
+     * succeed. Detail requests report success only.
      */
     interface Response {
         fun onSuccessGetProject(listOfProjectData: List<ProjectModel>)

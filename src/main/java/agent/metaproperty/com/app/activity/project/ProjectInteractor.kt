@@ -22,10 +22,10 @@ class ProjectInteractor(private val output: ProjectController.Response, private 
         // Launched on Main, so the output callbacks after baseCall run on the UI thread.
         CoroutineScope(Dispatchers.Main).launch {
             val data = BaseController.baseCall(RestClient.getClient().getProjectAsync(params), context as Activity)
-            // Only SUCCESS and TIME_OUT reach output. Any other status ends with no callback.
+            // Any status other than SUCCESS (TIME_OUT or FAILED) ends in onFailureGetProject.
             if (data.statusAccessing == ConfigApp.SUCCESS) {
                 successGetProjectData(data.data)
-            } else if (data.statusAccessing == ConfigApp.TIME_OUT) {
+            } else {
                 output.onFailureGetProject()
             }
         }
@@ -45,6 +45,8 @@ class ProjectInteractor(private val output: ProjectController.Response, private 
             val data = BaseController.baseCall(RestClient.getClient().getFavoriteProjectAsync(params), context as Activity)
             if (data.statusAccessing == ConfigApp.SUCCESS) {
                 successGetProjectData(data.data)
+            } else {
+                output.onFailureGetProject()
             }
         }
     }

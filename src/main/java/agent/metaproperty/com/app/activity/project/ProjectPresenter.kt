@@ -156,7 +156,7 @@ class ProjectPresenter(private val view: ProjectController.View) : ProjectContro
                 // Without media nothing is shared, though loading is already hidden.
                 if (media != null) {
                     router.shareImage(media.toMutableList(), text, detail.projectname
-                        ?: "", type)
+                        ?: "", type, type == ProjectDetail.POSTING_CONTENT)
                 }
             }
         }

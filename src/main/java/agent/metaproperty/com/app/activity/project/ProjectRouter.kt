@@ -59,7 +59,7 @@ class ProjectRouter(private val activity: Activity) : ProjectController.Router {
         type: Int,
         editAble: Boolean
     ) {
-        if (type == ProjectDetail.SHARE_IMAGE) {
+        if (type == ProjectDetail.SHARE_IMAGE || type == ProjectDetail.POSTING_CONTENT) {
             val intent = Intent(activity, ViewImage::class.java)
             intent.putExtra("title", activity.getString(R.string.share_image))
             intent.putExtra("share", true)

@@ -29,7 +29,7 @@ class PackageAgentPremiumFragment : BaseFragment() {
      */
     private val adapter: GenericAdapter<PackageModel> by lazy {
         GenericAdapter(
-            PackageAgentPremiumHolder(activity!!) as AdapterConfiguration<PackageModel>
+            PackageAgentPremiumHolder(activity!!)
         )
     }
 

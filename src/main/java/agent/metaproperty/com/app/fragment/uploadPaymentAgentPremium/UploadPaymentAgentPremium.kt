@@ -297,9 +297,9 @@ class UploadPaymentAgentPremium : BaseFragment(), UploadPaymentAgentPremiumContr
                 val rvYear = dialog.findViewById<RecyclerView>(R.id.rvYear)
                 val tvSelect = dialog.findViewById<TextView>(R.id.tvOkay)
 
-                val dateAdapter = GenericAdapter(DateHolder(it))
-                val monthAdapter = GenericAdapter(DateHolder(it))
-                val yearAdapter = GenericAdapter(DateHolder(it))
+                val dateAdapter = GenericAdapter<FakeModel>(DateHolder(it))
+                val monthAdapter = GenericAdapter<FakeModel>(DateHolder(it))
+                val yearAdapter = GenericAdapter<FakeModel>(DateHolder(it))
 
                 rvDate.layoutManager = LinearLayoutManager(it, LinearLayoutManager.VERTICAL, false)
                 rvMonth.layoutManager = LinearLayoutManager(it, LinearLayoutManager.VERTICAL, false)
@@ -342,7 +342,7 @@ class UploadPaymentAgentPremium : BaseFragment(), UploadPaymentAgentPremiumContr
                     val rvDateMonthPosition = (rvMonth.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
                     // Writes "day-monthName-year", the same format the Next handler and the
                     // reopened picker split on "-".
-                    val date = "$rvDatePosition-${(monthAdapter.getData(rvDateMonthPosition) as FakeModel).text}-2019"
+                    val date = "$rvDatePosition-${(monthAdapter.getData(rvDateMonthPosition) as FakeModel).text}-${yearAdapter.getData(1).text}"
                     requireView().findViewById<TextView>(R.id.tvDateTransfer).text = date
 
                     dialog.dismiss()

@@ -169,11 +169,11 @@ class AddHotBuyerActivity : BaseAppCompatActivity(), AddHotBuyerInterface.View,
         // opens before a fetch has filled its list, it shows no items.
         list = if (positionField == AddHotBuyerModel.CATEGORY) {
             presenter.getCategory().map {
-                it.productname
+                it.productname ?: ""
             }.toTypedArray()
         } else if (positionField == AddHotBuyerModel.PROVINCE) {
             presenter.getBranch().map {
-                it.branchName
+                it.branchName ?: ""
             }.toTypedArray()
         } else {
             resources.getStringArray(R.array.search_category)

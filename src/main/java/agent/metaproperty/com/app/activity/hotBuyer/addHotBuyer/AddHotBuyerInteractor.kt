@@ -82,8 +82,7 @@ class AddHotBuyerInteractor(
     }
 
     override fun postHotBuyer(param: HashMap<String, String>) {
-        // Starts on the IO dispatcher, and only the success callback is switched to Main.
-        // onFailedPostHotBuyer and onTimeOutPostHotBuyer run on the IO thread.
+        // Starts on the IO dispatcher; every callback is switched to Main, since each one touches views.
         CoroutineScope(Dispatchers.IO).launch {
             val apiResponse = BaseController.baseCall(
                 RestClient.getClient(SessionManager.accessToken).addHotBuyer(param),
@@ -97,10 +96,10 @@ class AddHotBuyerInteractor(
                         }
                     }
                 }
-                ConfigApp.FAILED -> {
+                ConfigApp.FAILED -> withContext(Dispatchers.Main) {
                     response.onFailedPostHotBuyer()
                 }
-                ConfigApp.TIME_OUT -> {
+                ConfigApp.TIME_OUT -> withContext(Dispatchers.Main) {
                     response.onTimeOutPostHotBuyer()
                 }
             }

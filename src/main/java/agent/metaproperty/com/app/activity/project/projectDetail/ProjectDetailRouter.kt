@@ -50,7 +50,7 @@ class ProjectDetailRouter(
     ) {
         // SHARE_IMAGE opens the in-app viewer with sharing on instead of sending to an outside
         // app.
-        if (type == ProjectDetail.SHARE_IMAGE){
+        if (type == ProjectDetail.SHARE_IMAGE || type == ProjectDetail.POSTING_CONTENT){
             val intent = Intent(activity, ViewImage::class.java)
             intent.apply {
                 putExtra("title", activity.getString(R.string.share_image))
