@@ -40,7 +40,7 @@ class ListContactChatHolder(
     }
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.rv_item_contact_chat, parent, false)
+        val view = LayoutInflater.from(getContext()).inflate(R.layout.rv_item_contact_chat, parent, false)
         return Item(view)
     }
 
@@ -53,7 +53,7 @@ class ListContactChatHolder(
         val newHolder = holder as Item
         val newData = data as UserModelRealm
 
-        ImageUtility.setImageUri(context, newData.avatar, newHolder.civAvatar)
+        ImageUtility.setImageUri(getContext(), newData.avatar, newHolder.civAvatar)
 
         // A blank name with no nickname is shown as "Member"; otherwise the nickname wins over the name
         val rawName = if (newData.name == " " && newData.nickname.isNullOrEmpty()) "Member"
@@ -64,7 +64,7 @@ class ListContactChatHolder(
         newHolder.tvDivision.text = newData.division
 
         // The icon is hidden on every bind, so no row in this list ever shows it.
-        hideView(newHolder.ivIcon)
+        newHolder.ivIcon.hideView()
 
         // agentId must not be null, or this throws. The click listener depends on idAgent being
         // set here.
@@ -74,7 +74,7 @@ class ListContactChatHolder(
         // and visibility from the holder's previous bind.
         newData.branchName?.let {
             newHolder.tvBranch.text = it
-            showView(newHolder.tvBranch)
+            newHolder.tvBranch.showView()
         }
 
     }

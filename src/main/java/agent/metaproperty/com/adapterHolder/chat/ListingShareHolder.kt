@@ -55,20 +55,20 @@ class ListingShareHolder(private val parent: ListingShareToChatInterface.HolderT
      * Each bind sets both the tick icon and the card colour, because a recycled view still shows
      * the previous item's state.
      */
-    override fun <T : Any> bindToHolder(holder: RecyclerView.ViewHolder, data: BaseRecylerViewModel, listData: ArrayList<T>, isLastItem: Boolean) {
+    override fun <T> bindToHolder(holder: RecyclerView.ViewHolder, data: BaseRecylerViewModel, listData: ArrayList<T>, isLastItem: Boolean) {
         //  data model
         val mData = data as ListingModel
         with(holder as Item) {
             //  show view top item only for the first item
-            if (layoutPosition != 0) hideView(viewTopItem) else showView(viewTopItem)
+            if (layoutPosition != 0) viewTopItem.hideView() else viewTopItem.showView()
             //  check listing selected
             if (listingForShare.map { it.listingId }.contains(mData.listingId)) {
                 // Selection is matched by listingId, so another model object with the same id also
                 // shows as selected.
-                showView(ivSelected)
+                ivSelected.showView()
                 cvParent.setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.light_blue_100))
             } else {
-                hideView(ivSelected)
+                ivSelected.hideView()
                 cvParent.setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.white))
             }
             //  setup id listing
@@ -132,7 +132,8 @@ class ListingShareHolder(private val parent: ListingShareToChatInterface.HolderT
      * Returns the live list, not a copy. Changing it changes which rows show as selected on their
      * next bind.
      */
-    fun getSelectedListing(): ArrayList<ListingModel> {
+    val selectedListing: ArrayList<ListingModel>
+        get() {
         return listingForShare
     }
 }

@@ -38,7 +38,7 @@ class MenuChatHolder(private val parent: RoomChatInterface.MenuChatToParent) : A
         return Item(inflaterView)
     }
 
-    override fun <T : Any> bindToHolder(
+    override fun <T> bindToHolder(
         holder: RecyclerView.ViewHolder,
         data: BaseRecylerViewModel,
         listData: ArrayList<T>,

@@ -40,7 +40,7 @@ class MoreChatHolder(private val parent: RoomChatInterface.MoreMenuToParent) : A
         return Item(inflaterView)
     }
 
-    override fun <T : Any> bindToHolder(
+    override fun <T> bindToHolder(
         holder: RecyclerView.ViewHolder,
         data: BaseRecylerViewModel,
         listData: ArrayList<T>,

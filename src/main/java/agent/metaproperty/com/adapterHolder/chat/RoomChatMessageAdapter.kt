@@ -64,7 +64,7 @@ class RoomChatMessageAdapter(private val parentActivity: RoomChatInterface.ChatT
     }
 
     override fun setExpandBubble(position: Int) {
-        listChat[position]?.setExpand(true)
+        listChat[position]?.isExpand = true
     }
 
     override fun setSelected(chatIdServer: String, position: Int, isStar: Boolean, isSender: Boolean, isTypeText: Boolean) {
@@ -245,7 +245,8 @@ class RoomChatMessageAdapter(private val parentActivity: RoomChatInterface.ChatT
         }
     }
 
-    fun getSelectedChatData(): ArrayList<String> {
+    val selectedChatData: ArrayList<String>
+        get() {
         // Returns the live list, so callers' changes affect the selection state.
         return selectedChat
     }

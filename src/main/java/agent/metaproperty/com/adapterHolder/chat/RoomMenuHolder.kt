@@ -36,7 +36,7 @@ class RoomMenuHolder(private val parent: RoomChatInterface.RoomChatMenuToParent)
     }
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.rv_item_room_chat_menu, parent, false)
+        val view = LayoutInflater.from(getContext()).inflate(R.layout.rv_item_room_chat_menu, parent, false)
         return Item(view)
     }
 
@@ -53,7 +53,7 @@ class RoomMenuHolder(private val parent: RoomChatInterface.RoomChatMenuToParent)
     ) {
         (holder as Item).apply {
             // Every menu item must carry an icon, or the !! throws.
-            ivIcon.setImageDrawable(ContextCompat.getDrawable(context, (data as RoomMenuModel).icon!!))
+            ivIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), (data as RoomMenuModel).icon!!))
             clParent.setOnClickListener {
                 // The icon's drawable id doubles as the action key. Filled star marks the chat,
                 // border star unmarks it, and any other icon does nothing.
@@ -85,7 +85,7 @@ class RoomMenuHolder(private val parent: RoomChatInterface.RoomChatMenuToParent)
             }
 
             // The tint is applied to every icon regardless of its drawable.
-            ivIcon.setColorFilter(ContextCompat.getColor(context, R.color.black), PorterDuff.Mode.SRC_IN)
+            ivIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.black), PorterDuff.Mode.SRC_IN)
         }
     }
 

@@ -39,7 +39,7 @@ class SelectContactChatHolder(private val parent: SelectContactInterface.HolderT
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view =
-            LayoutInflater.from(context).inflate(R.layout.rv_item_contact_chat, parent, false)
+            LayoutInflater.from(getContext()).inflate(R.layout.rv_item_contact_chat, parent, false)
         return Item(view)
     }
 
@@ -71,23 +71,23 @@ class SelectContactChatHolder(private val parent: SelectContactInterface.HolderT
     ) {
         (holder as Item)
         data as UserModelRealm
-        ImageUtility.setImageUri(context, data.avatar, holder.civAvatar)
+        ImageUtility.setImageUri(getContext(), data.avatar, holder.civAvatar)
         holder.tvAgentName.text = data.nickname
         holder.tvDivision.text = data.division
         data.branchName?.let {
             holder.tvBranch.text = it
-            showView(holder.tvBranch)
+            holder.tvBranch.showView()
         }
-        hideView(holder.ivIcon)
+        holder.ivIcon.hideView()
         // agentId must not be null; a null value throws here.
         holder.idAgent = data.agentId!!
 
         // contains relies on UserModelRealm equality. The background is set in both branches so a
         // reused row never keeps the highlight of a contact it showed before.
         if (selectedContact.contains(data)){
-            holder.clParent.setBackgroundColor(ContextCompat.getColor(context, R.color.light_blue_300_transparent))
+            holder.clParent.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.light_blue_300_transparent))
         }else{
-            holder.clParent.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
+            holder.clParent.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white))
         }
 
         holder.itemView.setOnClickListener(object : View.OnClickListener {

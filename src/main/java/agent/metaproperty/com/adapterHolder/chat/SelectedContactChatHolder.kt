@@ -34,7 +34,7 @@ class SelectedContactChatHolder(private val parent: SelectContactInterface.Holde
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view =
-                LayoutInflater.from(context).inflate(R.layout.rv_item_selected_contact, parent, false)
+                LayoutInflater.from(getContext()).inflate(R.layout.rv_item_selected_contact, parent, false)
         return Item(view)
     }
 
@@ -51,7 +51,7 @@ class SelectedContactChatHolder(private val parent: SelectContactInterface.Holde
     ) {
         holder as Item
         data as UserModelRealm
-        ImageUtility.setImageUri(context, data.avatar, holder.civAvatar)
+        ImageUtility.setImageUri(getContext(), data.avatar, holder.civAvatar)
         // Removal goes through the parent, which owns the list. This holder keeps no selection
         // state and passes the bound contact rather than a position.
         holder.ivDelete.setOnClickListener {

@@ -39,7 +39,7 @@ class ShareContactHolder(private val parent: ShareContactInterface.HolderToParen
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view =
-            LayoutInflater.from(context).inflate(R.layout.rv_item_contact_chat, parent, false)
+            LayoutInflater.from(getContext()).inflate(R.layout.rv_item_contact_chat, parent, false)
         return Item(view)
     }
 
@@ -78,15 +78,15 @@ class ShareContactHolder(private val parent: ShareContactInterface.HolderToParen
     ) {
         holder as Item
         data as UserModelRealm
-        ImageUtility.setImageUri(context, data.avatar, holder.civAvatar)
+        ImageUtility.setImageUri(getContext(), data.avatar, holder.civAvatar)
         holder.tvAgentName.text = data.nickname
         holder.tvDivision.text = data.division
         data.branchName?.let {
             holder.tvBranch.text = it
-            showView(holder.tvBranch)
+            holder.tvBranch.showView()
         }
 
-        hideView(holder.ivIcon)
+        holder.ivIcon.hideView()
         holder.idAgent = data.agentId!!
 
         // The comparison uses UserModelRealm equality. Both branches set the background and the
@@ -94,14 +94,14 @@ class ShareContactHolder(private val parent: ShareContactInterface.HolderToParen
         if (data == selectedContact) {
             holder.clParent.setBackgroundColor(
                 ContextCompat.getColor(
-                    context,
+                    getContext(),
                     R.color.light_blue_100_transparent_20
                 )
             )
-            showView(holder.ivSelected)
+            holder.ivSelected.showView()
         } else {
-            holder.clParent.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
-            hideView(holder.ivSelected)
+            holder.clParent.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white))
+            holder.ivSelected.hideView()
 
         }
 

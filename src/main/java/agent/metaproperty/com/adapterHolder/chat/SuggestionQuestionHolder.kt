@@ -39,7 +39,7 @@ class SuggestionQuestionHolder(private val parent: RoomChatInterface.SuggestTemp
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Inflated with attachToRoot false because RecyclerView adds the row itself.
-        val view = LayoutInflater.from(context).inflate(R.layout.rv_item_suggestion_question, parent, false)
+        val view = LayoutInflater.from(getContext()).inflate(R.layout.rv_item_suggestion_question, parent, false)
         return Item(view)
     }
 

@@ -295,7 +295,7 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
                 val sender = realm.where(UserModelRealm::class.java).equalTo("agentId", agentId.removePrefix("m_").toInt()).findFirst()
                 val chat = generateChatModelForSave(chatId, base, sender, idServer, realm)
 
-                chat.star = isStar
+                chat.isStar = isStar
 
                 // The raw agentId string, prefix included, is compared with the session id. Only
                 // chats that match get an info record.
@@ -524,7 +524,7 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
                 for (chatIdServer in listChatIdServer) {
                         val roomRealm = dataQueryGlobal.equalTo("idServer", chatIdServer).findFirst()
                         if (roomRealm != null) {
-                                roomRealm.star = isStar
+                                roomRealm.isStar = isStar
                                 realm.insertOrUpdate(roomRealm)
                         }
                 }

@@ -47,7 +47,8 @@ open class UserModelRealm : RealmObject(), BaseRecylerViewModel {
     /**
      * Only branch codes "1", "2" and "5" have a name; any other code or null gives null.
      */
-    fun getBranchName(): String? {
+    val branchName: String?
+        get() {
         return when(branch) {
             "1" -> {
                 "Medan"

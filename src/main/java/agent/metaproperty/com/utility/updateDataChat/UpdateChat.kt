@@ -131,8 +131,8 @@ class UpdateChat(private val parent: UpdateCallbackInterface.ProgressUpdateInter
                 // The contact is read on Main, and a missing contact throws. Only the avatar
                 // download moves to IO.
                 val contact = realmControllerContact.getContactAgentById(agentId)
-                val avatar = contact!!.avatar ?: ""
-                val agentName = contact.nickname
+                val avatar = contact?.avatar ?: ""
+                val agentName = contact?.nickname
                 // Types 0, 1 and 6 show the message text. Any unlisted type falls through to the
                 // image text.
                 val message = when (baseData.type) {

@@ -21,14 +21,14 @@ class UpdateRoom(private val parent: UpdateCallbackInterface.ProgressUpdateInter
     CoroutineScope(Dispatchers.IO).launch {
 
       val responseData = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getRoomAsync())
-      responseData.getData() ?: return@launch
+      responseData.data ?: return@launch
       try {
-        when(responseData.getStatusAccessing()){
+        when(responseData.statusAccessing){
           ConfigApp.SUCCESS -> {
             withContext(Dispatchers.Main) {
               // first new room gets the current max index
               var i = realmRoomChat.getMaxIndex() - 1
-              responseData.getData()!!.forEach { it ->
+              responseData.data!!.forEach { it ->
                 i++
                 if (!realmRoomChat.checkRoomIsExist(it.roomId.toString())) {
                   // Throws when no other participant exists; caught below, ending the sync.
@@ -40,7 +40,7 @@ class UpdateRoom(private val parent: UpdateCallbackInterface.ProgressUpdateInter
               }
               realmRoomChat.close()
               // The ids include rooms already stored, not just inserted ones.
-              parent.successUpdateRoom(responseData.getData()!!.map { it.roomId.toString() } as ArrayList<String>)
+              parent.successUpdateRoom(responseData.data!!.map { it.roomId.toString() } as ArrayList<String>)
             }
           }
           ConfigApp.TIME_OUT -> {

@@ -5,7 +5,6 @@ import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
 import agent.metaproperty.com.model.UserModel
 import agent.metaproperty.com.utility.SessionManager
-import android.app.Activity
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +21,7 @@ class ChatHelperForFirebaseInteractor(
         CoroutineScope(Dispatchers.IO).launch {
             val responseData = BaseController.baseCall(
                 RestClient.getClient(SessionManager.accessToken).getDataAgentAsync(agentId),
-                context as Activity
+                context
             )
             // The callback runs on the main thread, so callers may touch views.
             withContext(Dispatchers.Main) {
@@ -57,7 +56,7 @@ class ChatHelperForFirebaseInteractor(
                 RestClient.getClient(SessionManager.accessToken).sendNotificationDeliveryAsync(
                     generateParam(roomId, messageId)
                 ),
-                context as Activity
+                context
             )
         }
     }

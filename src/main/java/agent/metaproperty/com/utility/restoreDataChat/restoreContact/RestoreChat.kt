@@ -43,7 +43,7 @@ class RestoreChat(private val parent: RestoreComponentChatInterface.SubProcessRe
             val deferred = RestClient.getClient(SessionManager.accessToken).getChatAsync(roomId, pageTemp.toString())
             val responseData = BaseController.baseCall(deferred)
             withContext(Dispatchers.Main) {
-                when (responseData.getStatusAccessing()) {
+                when (responseData.statusAccessing) {
                     ConfigApp.SUCCESS -> {
                         withContext(Dispatchers.Main) {
                             // An empty page marks this room as finished.
@@ -90,8 +90,8 @@ class RestoreChat(private val parent: RestoreComponentChatInterface.SubProcessRe
         }
     }
 
-    private fun generateParam(roomId: String, messageId: String): HashMap<String, String?> {
-        val params: HashMap<String, String?> = HashMap()
+    private fun generateParam(roomId: String, messageId: String): HashMap<String, String> {
+        val params: HashMap<String, String> = HashMap()
         params["room_id"] = roomId
         params["text_id"] = messageId
         params["agent_id"] = SessionManager.agentId

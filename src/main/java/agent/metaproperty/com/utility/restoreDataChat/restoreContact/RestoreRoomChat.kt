@@ -28,7 +28,7 @@ class RestoreRoomChat(
                 when {
                     // This is checked before statusAccessing, so a null or empty list from any
                     // status reports successRestoreChat and writes nothing.
-                    it.data.isNullOrEmpty() -> {
+                    it.statusAccessing == ConfigApp.SUCCESS && it.data.isNullOrEmpty() -> {
                         parent.successRestoreChat()
                     }
                     else -> {

@@ -91,7 +91,7 @@ class ItemHolderTypeLocationReceiver(
                     chat.idServer ?: "0",
                     layoutPosition,
                     chat.isStar,
-                    isReplyType = false
+                    isSender = false
                 )
             }
         }
@@ -102,7 +102,7 @@ class ItemHolderTypeLocationReceiver(
                     chat.idServer ?: "0",
                     layoutPosition,
                     chat.isStar,
-                    isReplyType = false
+                    isSender = false
                 )
             }
         }
@@ -113,7 +113,7 @@ class ItemHolderTypeLocationReceiver(
                     chat.idServer ?: "0",
                     layoutPosition,
                     chat.isStar,
-                    isReplyType = false
+                    isSender = false
                 )
             } else {
                 // Outside select mode a bubble tap opens the location, passing lat and lng even
@@ -130,7 +130,7 @@ class ItemHolderTypeLocationReceiver(
                 chat.idServer ?: "0",
                 layoutPosition,
                 chat.isStar,
-                isReplyType = false
+                isSender = false
             )
             true
         }

@@ -137,22 +137,22 @@ class ItemHolderTypeReplyReceiver(
 
         view.setOnClickListener {
             if (isSelectModeOn) {
-                // Every selection in this row passes skipCheck = true, and a missing idServer is
+                // Every selection in this row passes isTypeText = true, and a missing idServer is
                 // sent as "0".
-                roomChatMessage.setSelected(chat.idServer ?: "0", layoutPosition, chat.isStar, isReplyType = false, skipCheck = true)
+                roomChatMessage.setSelected(chat.idServer ?: "0", layoutPosition, chat.isStar, isSender = false, isTypeText = true)
             }
         }
 
         cbSelected.setOnClickListener {
             if (isSelectModeOn) {
-                roomChatMessage.setSelected(chat.idServer ?: "0", layoutPosition, chat.isStar, isReplyType = false, skipCheck = true)
+                roomChatMessage.setSelected(chat.idServer ?: "0", layoutPosition, chat.isStar, isSender = false, isTypeText = true)
             }
         }
 
         // Outside select mode a bubble tap does nothing; only the quoted part navigates.
         clBubble.setOnClickListener {
             if (isSelectModeOn) {
-                roomChatMessage.setSelected(chat.idServer ?: "0", layoutPosition, chat.isStar, isReplyType = false, skipCheck = true)
+                roomChatMessage.setSelected(chat.idServer ?: "0", layoutPosition, chat.isStar, isSender = false, isTypeText = true)
             }
         }
 
@@ -164,8 +164,8 @@ class ItemHolderTypeReplyReceiver(
                 chat.idServer ?: "0",
                 layoutPosition,
                 chat.isStar,
-                isReplyType = false,
-                skipCheck = true
+                isSender = false,
+                isTypeText = true
             )
             true
         }

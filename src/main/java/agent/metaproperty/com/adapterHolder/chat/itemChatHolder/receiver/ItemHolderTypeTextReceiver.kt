@@ -132,7 +132,7 @@ class ItemHolderTypeTextReceiver (
                 // isSelectModeOn is captured at bind time, so a tap follows the mode of the last
                 // bind; a missing idServer is sent as "0".
                 if (isSelectModeOn) {
-                    roomChatMessage.setSelected(chat.idServer ?: "0", layoutPosition, chat.isStar, isSender = false, isImage = true)
+                    roomChatMessage.setSelected(chat.idServer ?: "0", layoutPosition, chat.isStar, isSender = false, isTypeText = true)
                 }
             }
         })
@@ -140,7 +140,7 @@ class ItemHolderTypeTextReceiver (
         cbSelected.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 if (isSelectModeOn) {
-                    roomChatMessage.setSelected(chat.idServer ?: "0", layoutPosition, chat.isStar, isSender = false, isImage = true)
+                    roomChatMessage.setSelected(chat.idServer ?: "0", layoutPosition, chat.isStar, isSender = false, isTypeText = true)
                 }
             }
         })
@@ -148,7 +148,7 @@ class ItemHolderTypeTextReceiver (
         clBubble.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 if (isSelectModeOn) {
-                    roomChatMessage.setSelected(chat.idServer ?: "0", layoutPosition, chat.isStar, isSender = false, isImage = true)
+                    roomChatMessage.setSelected(chat.idServer ?: "0", layoutPosition, chat.isStar, isSender = false, isTypeText = true)
                 }
             }
         })
@@ -158,7 +158,7 @@ class ItemHolderTypeTextReceiver (
                 // A long press enters select mode and selects this message in one step, whatever
                 // the current mode.
                 parent.selectModeON()
-                roomChatMessage.setSelected(chat.idServer ?: "0", layoutPosition, chat.isStar, isSender = false, isImage = true)
+                roomChatMessage.setSelected(chat.idServer ?: "0", layoutPosition, chat.isStar, isSender = false, isTypeText = true)
                 return true
             }
         })

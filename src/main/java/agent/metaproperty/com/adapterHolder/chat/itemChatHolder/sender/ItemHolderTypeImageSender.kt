@@ -20,10 +20,14 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.view.isVisible
 
 import java.util.ArrayList
 import java.util.HashMap
+
+// core-ktx's View.isVisible (its top-level functions are not visible to this build)
+private var View.isVisible: Boolean
+    get() = visibility == View.VISIBLE
+    set(value) { visibility = if (value) View.VISIBLE else View.GONE }
 
 /**
  * Bubble for an image message sent by this user. It shows send status, upload progress while

@@ -21,7 +21,11 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.core.view.isVisible
+
+// core-ktx's View.isVisible (its top-level functions are not visible to this build)
+private var View.isVisible: Boolean
+    get() = visibility == View.VISIBLE
+    set(value) { visibility = if (value) View.VISIBLE else View.GONE }
 
 /**
  * Bubble for a listing shared by this user. It shows the listing's title, address, price and

@@ -51,7 +51,7 @@ class InfoChatActivity : BaseAppCompatActivity(), RoomChatInterface.ChatToParent
 
     private lateinit var adapterChat: RoomChatMessageAdapter
     private val adapterInfo by lazy {
-        GenericAdapter(InfoChatHolder(this))
+        GenericAdapter<InfoChatModel>(InfoChatHolder(this))
     }
     private val presenter: InfoChatInterface.Presenter = InfoChatPresenter(this)
 

@@ -43,7 +43,7 @@ class ListingShareToChatInteractor(private val response: ListingShareToChatInter
                 when{
                     responseCall.statusAccessing == ConfigApp.SUCCESS -> {
                         // If status is false nothing is delivered and page stays advanced.
-                        if(responseCall.status!!) {
+                        if(responseCall.isStatus!!) {
                             // The server total updates the guard for later calls.
                             totalListing = responseCall.total!!.toInt()
                             response.onSuccessGetListing(responseCall.data as ArrayList<ListingModel>)

@@ -74,7 +74,7 @@ class ListRoomChatActivity : BaseAppCompatActivity() , ListRoomChatInterface.Vie
                 val dataNotifIdDeleted = adapterRoom.getSelectedRoom().map { roomModelRealm -> roomModelRealm.conversation[roomModelRealm.conversation.size -1 ]?.idServer?:"" }
                 if(dataDeleted.isNotEmpty() && dataNotifIdDeleted.isNotEmpty()){
                     showView(iLoading)
-                    presenter.deleteRoom(dataDeleted, dataNotifIdDeleted)
+                    presenter.deleteRoom(dataDeleted.toMutableList(), dataNotifIdDeleted.toMutableList())
                 }
             }
         }

@@ -27,7 +27,7 @@ class ListRoomChatInteractor(private val context : Context) : ListRoomChatInterf
                 // Only SUCCESS with a true status reports true. FAILED and TIME_OUT report false,
                 // and any other status invokes no callback.
                 if (data.statusAccessing == ConfigApp.SUCCESS){
-                    if (data.isStatus()!!) { response (true) } else { response (false) } }
+                    if (data.isStatus!!) { response (true) } else { response (false) } }
                 else if (data.statusAccessing == ConfigApp.FAILED){ response (false) }
                 else if (data.statusAccessing == ConfigApp.TIME_OUT){ response (false) }
             }

@@ -248,19 +248,13 @@ class RoomChatActivity : BaseAppCompatActivity(),
         // These lists are local, so each call builds fresh copies and the removal below never
         // carries over into the next call. 1111 to 5555 choose a list; any other type falls
         // through to the multiple-unstar list.
-        val menuForStarChatSender by lazy { arrayListOf(0, 2, 3, 4, 5) }
-        val menuForUnStarChatSender by lazy { arrayListOf(0, 1, 3, 4, 5) }
-        val menuForStarChatReceiver by lazy { arrayListOf(0, 2, 4, 5) }
-        val menuForUnStarChatReceiver by lazy { arrayListOf(0, 1, 4, 5) }
-        val menuForMultipleChatStar by lazy { arrayListOf(2, 5) }
-        val menuForMultipleChatUnStar by lazy { arrayListOf(1, 5) }
         val menu = when (type) {
-            1111 -> menuForStarChatSender
-            2222 -> menuForUnStarChatSender
-            3333 -> menuForStarChatReceiver
-            4444 -> menuForUnStarChatReceiver
-            5555 -> menuForMultipleChatStar
-            else -> menuForMultipleChatUnStar
+            1111 -> MenuForStarChatSender()
+            2222 -> MenuForUnStarChatSender()
+            3333 -> MenuForStarChatReceiver()
+            4444 -> MenuForUnStarChatReceiver()
+            5555 -> MenuForMultipleChatStar()
+            else -> MenuForMultipleChatUnStar()
         }
         // menu item 4 is the copy action
         if (!isCopyAble) {
@@ -469,7 +463,7 @@ class RoomChatActivity : BaseAppCompatActivity(),
                 if (uri != null) {
                     // Sending the image runs on the IO dispatcher, off the main thread.
                     CoroutineScope(Dispatchers.IO).launch {
-                        sendCameraImage(uri,this@RoomChatActivity)
+                        sendImageFromResult(this@RoomChatActivity, uri)
                     }
                 }
             } else if (requestCode == ConfigApp.ADD_LISTING_PICK_IMAGE) {
@@ -579,7 +573,7 @@ class RoomChatActivity : BaseAppCompatActivity(),
     private fun initEventListener() {
         ivMenuSendChat.setColorFilter(ContextCompat.getColor(this,R.color.colorAccent))
         ivSendChat.setColorFilter(ContextCompat.getColor(this,R.color.colorAccent))
-        ivMenuSendChat.setOnClickListener(menuSendChatListener(this))
+        ivMenuSendChat.setOnClickListener(ToggleMenuClickListener(this))
         ivMoreMenu.setOnClickListener {
             if (cvMore.isViewShow()){
                 hideView(cvMore)
@@ -587,7 +581,7 @@ class RoomChatActivity : BaseAppCompatActivity(),
                 showView(cvMore)
             }
         }
-        rvChat.addOnLayoutChangeListener(chatLayoutChangeListener(this))
+        rvChat.addOnLayoutChangeListener(ScrollOnLayoutChangeListener(this))
         ivToolbarBack.setOnClickListener {
             onBackPressed()
         }
@@ -606,7 +600,7 @@ class RoomChatActivity : BaseAppCompatActivity(),
                 }
             }
         }
-        ivSendChat.setOnClickListener(sendChatListener(this))
+        ivSendChat.setOnClickListener(SendClickListener(this))
         ivCloseReply.setOnClickListener {
             adapterChat.clearSelectedChat()
             hideView(ivCloseReply)
@@ -672,7 +666,7 @@ class RoomChatActivity : BaseAppCompatActivity(),
         }
     }
 
-    private fun showView(idView: Int) {
+    internal fun showView(idView: Int) {
         if (idView == R.id.cvMenu) {
             // Showing the attachment menu turns the icon -45 degrees.
             rotate(-45.0f)
@@ -680,7 +674,7 @@ class RoomChatActivity : BaseAppCompatActivity(),
         ViewUtility.changeVisibilityWithConstraintAnimation(clParentMore, listOf(idView), listOf(View.VISIBLE))
     }
 
-    private fun hideView(idView: Int) {
+    internal fun hideView(idView: Int) {
         if (idView == R.id.cvMenu) {
             // Hiding the attachment menu turns the icon 90 degrees.
             rotate(90.0f)

@@ -101,7 +101,7 @@ class RoomChatInteractor(private val response: RoomChatInterface.Response, priva
                 idRealmChat,
                 context
             )
-            requestBody.fileUpload = File(image)
+            requestBody.setFileUpload(File(image))
 
             // The file goes in a multipart part named "photo", with the file's own name from the
             // path.

@@ -82,7 +82,7 @@ class RoomChatInterface {
          * Either coordinate may be null; Router.goToLocation takes the same nullable pair.
          */
         fun goToLocation(lat: Double?, lng: Double?)
-        fun goToCamera(finalUri: Uri)
+        fun goToCamera(finalUri: Uri?)
         fun goToGallery()
         fun getReplyMessage(idChatServer: String)
     }
@@ -94,7 +94,7 @@ class RoomChatInterface {
          * idChatRealm arrives as a String, and error tells the caller whether to treat the upload
          * as failed.
          */
-        fun uploadImage(idRealmChat: Int, image: String, roomId: String, position: Int, responseUpload: (idChatRealm: String, error: Boolean) -> Unit)
+        fun uploadImage(idRealmChat: Int, image: String, roomId: String, position: Int, responseUpload: (idChatRealm: String?, error: Boolean) -> Unit)
         fun cancelUpload(positionInAdapter: Int)
         fun saveChatToServer(param: HashMap<String, String>, chatId: Int, hasRoomId: Boolean)
         /**
@@ -213,7 +213,7 @@ class RoomChatInterface {
         fun goToViewImage(images: ArrayList<MediaModel>)
         fun goToGetLocation()
         fun goToLocation(lat: Double?, lng: Double?)
-        fun goToCamera(finalUri: Uri)
+        fun goToCamera(finalUri: Uri?)
         fun goToGallery()
     }
 

@@ -192,10 +192,11 @@ class RoomChatPresenter(private val view: RoomChatInterface.View) : RoomChatInte
     override fun markChats(chatIdServer: ArrayList<String>, isStar: Boolean, response: () -> Unit) {
         realmControllerChat.setAsStarOrUnStar(chatIdServer, isStar)
         interactor.setFavoriteOrUnFavoriteChat(dataRoom[ROOM_ID_SERVER]!!, chatIdServer, isStar)
+        response()
     }
 
     override fun failedFavoriteOrUnFavoriteMessage(chatIdServer: ArrayList<String>, isStar: Boolean) {
-        realmControllerChat.setAsStarOrUnStar(chatIdServer, isStar)
+        realmControllerChat.setAsStarOrUnStar(chatIdServer, !isStar)
     }
 
     override fun ifHasRoomId(): Boolean {
@@ -240,7 +241,7 @@ class RoomChatPresenter(private val view: RoomChatInterface.View) : RoomChatInte
         realmControllerChat.markChatAsRead(unreadChatId)
     }
 
-    override fun getCopyMessage(chatIdServer: String): String? {
+    override fun getCopyMessage(chatIdServer: String): String {
         return realmControllerChat.getMessage(chatIdServer)
     }
 
@@ -444,7 +445,7 @@ class RoomChatPresenter(private val view: RoomChatInterface.View) : RoomChatInte
                 interactor.getServerTime {
                     // Stores local minus server time in ms. getCurrentTime subtracts it again to
                     // get a server-aligned timestamp.
-                    SessionManager.saveDifferenceTime((System.currentTimeMillis() - it).toString())
+                    if (it != -1L) SessionManager.saveDifferenceTime((System.currentTimeMillis() - it).toString())
                 }
 
                 view.setDataRoomAndMenu(name.orEmpty(), getLastOnlineText(user.lastActive), user.agenIdEncrypt != null)

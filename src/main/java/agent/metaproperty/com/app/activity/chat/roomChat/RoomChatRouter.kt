@@ -24,7 +24,7 @@ import java.util.ArrayList
  * ConfigApp request code.
  */
 class RoomChatRouter(private val activity: RoomChatActivity) : RoomChatInterface.Router {
-    override fun goToCamera(finalUri: Uri) {
+    override fun goToCamera(finalUri: Uri?) {
         val intentCamera = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // With EXTRA_OUTPUT the camera writes the photo to finalUri, and the result Intent may
         // carry no data. The caller must keep finalUri to find the image.

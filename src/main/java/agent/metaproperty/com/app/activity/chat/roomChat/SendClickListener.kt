@@ -22,7 +22,7 @@ internal class SendClickListener(private val chatActivity: RoomChatActivity) : V
                 if (isViewShow(findViewById(R.id.clHotBuyerMessage))) {
                     hideView(findViewById<ConstraintLayout>(R.id.clHotBuyerMessage))
                     presenter.sendMessageText(
-                        messageText = findViewById<TextView>(R.id.tvMessageHotBuyer).text.toString()
+                        message = findViewById<TextView>(R.id.tvMessageHotBuyer).text.toString()
                     )
                     delay(500)
                 }
@@ -32,14 +32,14 @@ internal class SendClickListener(private val chatActivity: RoomChatActivity) : V
                     return@apply
                 }
                 if (isViewShow(findViewById<TextView>(R.id.tvMessageReply))) {
-                    val listMessage = adapterChat.getSelectedChatData()
+                    val listMessage = adapterChat.selectedChatData
                     // A reply needs exactly one selected message. With any other count, the text
                     // falls through to the listing or plain send paths.
                     if (listMessage.size == 1) {
                         val message = listMessage[0]
                         presenter.sendMessageReply(
-                            text = getValue(findViewById<EditText>(R.id.etInput)),
-                            reply = message
+                            message = getValue(findViewById<EditText>(R.id.etInput)),
+                            replyIdChatServer = message
                         )
                         findViewById<EditText>(R.id.etInput).setText("")
                         adapterChat.clearSelectedChat()
@@ -69,7 +69,7 @@ internal class SendClickListener(private val chatActivity: RoomChatActivity) : V
                     delay(500)
                 }
                 presenter.sendMessageText(
-                    messageText = getValue(findViewById(R.id.etInput))
+                    message = getValue(findViewById(R.id.etInput))
                 )
                 findViewById<EditText>(R.id.etInput).setText("")
             }

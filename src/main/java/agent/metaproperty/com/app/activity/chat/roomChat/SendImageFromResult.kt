@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun sendImageFromResult(activity: RoomChatActivity, uri: Uri) {
-    val imageRealPath = ApplicationUtility.getImageRealPath(activity, uri)
+    val imageRealPath = ApplicationUtility.getImageRealPath(activity, uri)!!
     val file_name = imageRealPath.split("/")
     // Takes the last path segment, e.g. "/a/b/photo.jpg" gives "photo.jpg"; the next step drops
     // exactly four characters, giving "photo".

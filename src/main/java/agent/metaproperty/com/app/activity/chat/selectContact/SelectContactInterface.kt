@@ -19,7 +19,7 @@ class SelectContactInterface {
      */
     interface Presenter {
         fun getContact(): RealmResults<UserModelRealm>
-        fun getIntentData(intent: Intent)
+        fun getIntentData(intent: Intent?)
         fun forwardMessage(agentIdThatWillReceiveForwardingMessage: List<Int>)
         fun forwardImageFromActionSend(agentIdThatWillReceiveForwardingMessage: List<Int>)
         fun closeRealm()

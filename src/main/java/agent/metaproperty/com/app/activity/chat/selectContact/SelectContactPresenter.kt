@@ -110,18 +110,19 @@ class SelectContactPresenter(private val view: SelectContactInterface.View) :
                 listChatForwardId.forEach { chatId ->
                     realmControllerChat.getChatById(chatId)?.let {
                         val currentTime = getCurrentTime()
+                        val roomIdServer = realm.getContactAgentById(agentId)?.room?.idServer
                         chatPosition++
                         val param = when(it.type) {
                             2 -> ChatHelper.generateParamTypeImage(
-                                agentId.toString(), roomId, currentTime, it.media!!)
+                                agentId.toString(), roomIdServer, currentTime, it.media!!)
                             5 -> ChatHelper.generateParamTypeContact(
-                                agentId.toString(), roomId, currentTime, it.contact!!)
+                                agentId.toString(), roomIdServer, currentTime, it.contact!!)
                             4 -> ChatHelper.generateParamTypeLocation(
-                                agentId.toString(), roomId, currentTime, it.location!!)
+                                agentId.toString(), roomIdServer, currentTime, it.location!!)
                             3 -> ChatHelper.generateParamTypeListing(
-                                agentId.toString(), roomId, currentTime, it.listing!!)
+                                agentId.toString(), roomIdServer, currentTime, it.listing!!)
                             else -> ChatHelper.generateParamTypeText(agentId.toString(),
-                                roomId, it.message!!, currentTime)
+                                roomIdServer, it.message!!, currentTime)
                         }
                         // The local row is stored under chatPosition, the same position handed to
                         // the server call below.
