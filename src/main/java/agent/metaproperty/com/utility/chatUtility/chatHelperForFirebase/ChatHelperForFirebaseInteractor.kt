@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * context must be an Activity; both calls cast it and throw otherwise.
+ * context may be any Context: FireBaseService hands in itself (a Service, not an Activity).
  */
 class ChatHelperForFirebaseInteractor(
     val context: Context

@@ -26,8 +26,8 @@ class RestoreRoomChat(
                 RestClient.getClient(SessionManager.accessToken).getRoomAsync())
                 .also {
                 when {
-                    // This is checked before statusAccessing, so a null or empty list from any
-                    // status reports successRestoreChat and writes nothing.
+                    // A successful answer with no rooms ends the restore here; a failed or timed-out
+                    // one does not mark the restore done.
                     it.statusAccessing == ConfigApp.SUCCESS && it.data.isNullOrEmpty() -> {
                         parent.successRestoreChat()
                     }

@@ -444,7 +444,7 @@ class RoomChatPresenter(private val view: RoomChatInterface.View) : RoomChatInte
 
                 interactor.getServerTime {
                     // Stores local minus server time in ms. getCurrentTime subtracts it again to
-                    // get a server-aligned timestamp.
+                    // get a server-aligned timestamp; -1 (no time in the answer) keeps the old one.
                     if (it != -1L) SessionManager.saveDifferenceTime((System.currentTimeMillis() - it).toString())
                 }
 
