@@ -18,7 +18,7 @@ unpack() { # aar, classes dir
   local aar=$1 out=$2 name; name=$(basename "$aar" .aar); local x=$T/aar-x/$name
   rm -rf "$x"; mkdir -p "$x"; unzip -q -o "$aar" -d "$x"
   for j in "$x"/classes.jar "$x"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qq -o "$j" -d "$out" 2>/dev/null -x 'module-info.class' 'META-INF/versions/*' 'META-INF/*.kotlin_module'
+    [ -f "$j" ] && unzip -qq -o "$j" -d "$out" 2>/dev/null -x 'module-info.class' 'META-INF/versions/*'
   done
   true
 }
