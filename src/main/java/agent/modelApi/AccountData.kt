@@ -240,7 +240,7 @@ class AccountData {
      * identityName comes first and fullname is the fallback. An empty string counts as missing, so
      * identityName "" with fullname "B" returns "B", and both null or empty returns "".
      */
-    fun getNameIdentity() : String {
+    val nameIdentity : String get() {
         return if(identityName.isNullOrEmpty()){
             if(fullname.isNullOrEmpty()){
                 ""
@@ -252,7 +252,7 @@ class AccountData {
         }
     }
 
-    fun getRank(): String {
+    val rank: String get() {
         // Matching ignores case, so "DD" and "dd" both give "Division Director". None of the codes
         // contains an "i", so the default locale cannot change the match. A null or unrecognised
         // code returns "".

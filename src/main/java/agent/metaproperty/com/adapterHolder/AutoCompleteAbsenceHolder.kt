@@ -49,13 +49,13 @@ class AutoCompleteAbsenceHolder(private val parent: ManualAbsenceInterface.Holde
   override fun <T> bindToHolder(holder: RecyclerView.ViewHolder, data: BaseRecylerViewModel, listData: ArrayList<T>, isLastItem: Boolean) {
     val item = holder as Item
     val model = data as ContactAgentModel
-    ImageUtility.setImageUri(getContext(), model.getAvatar(), item.civAvatar)
-    item.tvAgentName.text = model.getNameIdentity()
+    ImageUtility.setImageUri(getContext(), model.avatar, item.civAvatar)
+    item.tvAgentName.text = model.nameIdentity
     // A null group name is shown as "-".
-    item.tvDivision.text = if (model.getGroupName() == null) "-" else data.getGroupName()
+    item.tvDivision.text = if (model.groupName == null) "-" else data.groupName
     // getEncryptAgent() must be non-null. A null value throws when the row is tapped, not when it
     // is bound.
-    item.tvAbsence.setOnClickListener { parent.absenceThisAgent(model.getEncryptAgent()!!, model) }
+    item.tvAbsence.setOnClickListener { parent.absenceThisAgent(model.encryptAgent!!, model) }
   }
 
   /**

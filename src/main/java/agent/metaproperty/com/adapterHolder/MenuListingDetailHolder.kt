@@ -30,13 +30,13 @@ class MenuListingDetailHolder(private val parent: NewListingDetailController.Hol
         return parent as Activity
     }
 
-    override fun <T> getItemViewType(position: Int, data: T?): Int {
+    override fun <T> getItemViewType(position: Int, data: T): Int {
         return GenericAdapter.ITEM
     }
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return Item(
-                LayoutInflater.from(context).inflate(R.layout.rv_item_menu_listing_detail, parent, false)
+                LayoutInflater.from(getContext()).inflate(R.layout.rv_item_menu_listing_detail, parent, false)
         )
     }
 

@@ -35,7 +35,7 @@ class ParticipantEventHolder(private val hostContext: Context) : AdapterConfigur
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view =
-            LayoutInflater.from(context).inflate(R.layout.rv_item_event_participant, parent, false)
+            LayoutInflater.from(hostContext).inflate(R.layout.rv_item_event_participant, parent, false)
         return Item(view)
     }
 
@@ -51,7 +51,7 @@ class ParticipantEventHolder(private val hostContext: Context) : AdapterConfigur
         with(data as AgentJoinModel) {
             with(holder as Item) {
                 ImageUtility.setImage(
-                    context,
+                    hostContext,
                     avatar,
                     civAvatar
                 )

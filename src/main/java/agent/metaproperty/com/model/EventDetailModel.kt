@@ -112,7 +112,7 @@ class EventDetailModel{
      * Returns "0" when date_end is null or empty. Otherwise date_event is parsed with the
      * YYYY_MM_DD_HH_MM_SS pattern, and a null date_event throws NullPointerException at the !!.
      */
-    fun getFullDate(): String? {
+    val fullDate: String? get() {
 
         if (dateEnd.isNullOrEmpty())
             return "0"

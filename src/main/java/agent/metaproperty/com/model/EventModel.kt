@@ -106,7 +106,7 @@ class EventModel : BaseRecylerViewModel{
      * All four date getters share one guard. They return "0" when date_end is null or empty, and
      * otherwise read date_event, which must then be non-null.
      */
-    fun getDate(): String? {
+    val date: String? get() {
 
         if (dateEnd.isNullOrEmpty())
             return "0"
@@ -114,7 +114,7 @@ class EventModel : BaseRecylerViewModel{
         // Output is only the TimeConverter.DD part of date_event.
         return TimeConverter.convertDate(dateEvent!!, TimeConverter.YYYY_MM_DD_HH_MM_SS, TimeConverter.DD)
     }
-    fun getMontAndYear(): String? {
+    val montAndYear: String? get() {
 
         if (dateEnd.isNullOrEmpty())
             return "0"
@@ -122,7 +122,7 @@ class EventModel : BaseRecylerViewModel{
         // Output is only the TimeConverter.MMM_YYYY part of date_event.
         return TimeConverter.convertDate(dateEvent!!, TimeConverter.YYYY_MM_DD_HH_MM_SS, TimeConverter.MMM_YYYY)
     }
-    fun getHoursAndMinute(): String? {
+    val hoursAndMinute: String? get() {
 
         if (dateEnd.isNullOrEmpty())
             return "0"
@@ -131,7 +131,7 @@ class EventModel : BaseRecylerViewModel{
         return TimeConverter.convertDate(dateEvent!!, TimeConverter.YYYY_MM_DD_HH_MM_SS, TimeConverter.HH_MM)
     }
 
-    fun getFullDate(): String? {
+    val fullDate: String? get() {
 
         if (dateEnd.isNullOrEmpty())
             return "0"

@@ -4,9 +4,9 @@ import agent.metaproperty.com.R
 import agent.metaproperty.com.utility.BaseRecylerViewModel
 
 class ListingDetailMenuModel(var iconType:Int) : BaseRecylerViewModel{
-    var isAnimate: Boolean = false
+    var animate: Boolean = false
     override fun getIdentifier(): Int? = 0
-    fun getResources():HashMap<String,Int> = when(iconType){
+    val resources:HashMap<String,Int> get() = when(iconType){
         1 -> {
             //Chat
             hashMapOf(

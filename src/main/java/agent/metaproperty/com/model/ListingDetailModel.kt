@@ -302,7 +302,7 @@ class ListingDetailModel {
     @Expose
     var price: Long? = 0L
 
-    fun getPrice() : Long {
+    val price_2: Long get() {
         // price is declared nullable even though it defaults to 0L, since Gson can still write
         // null into it. This getter falls back to 0 for callers that need a plain Long.
         return price ?: 0
@@ -318,7 +318,7 @@ class ListingDetailModel {
         return bathroom?.let { if (it != 0) "$it kamar" else "Tidak ada " }
     }
 
-    fun getFullAddress(): String {
+    val fullAddress: String get() {
         val street = street ?: ""
         // "Empty" and "0" are treated like a missing part, so they add no segment. Each present
         // part brings its own leading comma and label, e.g. street "Jl. A" and noRumah "5" give

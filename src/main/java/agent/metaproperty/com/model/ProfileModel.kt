@@ -25,7 +25,7 @@ class ProfileModel (private val type :Int) : BaseRecylerViewModel{
         when (type){
             0->{
                 title = R.string.full_name
-                param = "fullname  "
+                param = "fullname"
                 value = SessionManager.getFullname()
             }
             1->{

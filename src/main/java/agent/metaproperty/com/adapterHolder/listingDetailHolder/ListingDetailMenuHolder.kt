@@ -33,7 +33,8 @@ import java.util.ArrayList
 class ListingDetailMenuHolder(private val viewParent: ListingDetailInterface.MenuHolderToParent
                           ,private val presenter: ListingDetailInterface.Presenter) : ExtensionFunction(), AdapterConfiguration
 {
-    override fun getContext(): Context = viewParent as Context
+    private val context: Context = viewParent as Context
+    override fun getContext(): Context = context
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.rv_item_menu_detail_listing, parent, false)
@@ -73,7 +74,7 @@ class ListingDetailMenuHolder(private val viewParent: ListingDetailInterface.Men
 
         // isAnimate fades the title out over 50 ms and then hides it. Otherwise the title is shown
         // and faded in over 200 ms.
-        if (data.isAnimate){
+        if (data.animate){
             val animFadeOut = AnimationUtils.loadAnimation(context, R.anim.fade_out)
             animFadeOut.duration = 50
 
@@ -85,7 +86,7 @@ class ListingDetailMenuHolder(private val viewParent: ListingDetailInterface.Men
 
                 override fun onAnimationEnd(animation: Animation) {
                     // Hide the text when the fade-out animation completes
-                   hideView(holder.tvIconTitle)
+                   holder.tvIconTitle.hideView()
                 }
 
                 override fun onAnimationRepeat(animation: Animation) {
@@ -103,7 +104,7 @@ class ListingDetailMenuHolder(private val viewParent: ListingDetailInterface.Men
             animFadeIn.fillAfter = true
             // The title is shown before the fade-in starts; a title hidden by an earlier fade-out
             // would not render the animation.
-            showView(holder.tvIconTitle)
+            holder.tvIconTitle.showView()
 
             // Listen for the end of the animation
             animFadeIn.setAnimationListener(object : Animation.AnimationListener {
@@ -113,7 +114,7 @@ class ListingDetailMenuHolder(private val viewParent: ListingDetailInterface.Men
 
                 override fun onAnimationEnd(animation: Animation) {
                     // Show the text when the animation completes
-                   showView(holder.tvIconTitle)
+                   holder.tvIconTitle.showView()
                 }
 
                 override fun onAnimationRepeat(animation: Animation) {
@@ -133,7 +134,7 @@ class ListingDetailMenuHolder(private val viewParent: ListingDetailInterface.Men
                     R.drawable.ic_comment_listing -> presenter.goToComment()
                     R.drawable.ic_calculator_listing ->{
                         val intent = Intent(context, ListBankActivity::class.java)
-                        intent.putExtra("price", presenter.price)
+                        intent.putExtra("price", presenter.getPrice())
                         context.startActivity(intent)
                     }
                     R.drawable.ic_location_listing -> presenter.seeListingLocation()

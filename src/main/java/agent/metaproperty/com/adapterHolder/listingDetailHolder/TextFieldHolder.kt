@@ -44,7 +44,7 @@ class TextFieldHolder(
         return TextField(view)
     }
 
-    override fun <T : Any> bindToHolder(holder: RecyclerView.ViewHolder, data: BaseRecylerViewModel, listData: ArrayList<T>, isLastItem: Boolean) {
+    override fun <T> bindToHolder(holder: RecyclerView.ViewHolder, data: BaseRecylerViewModel, listData: ArrayList<T>, isLastItem: Boolean) {
         val dataItem = data as TextFieldModel
         val mHolder = holder as TextField
         // Only the net price row gets the tappable suffix. Any row with a null title throws on the

@@ -29,7 +29,7 @@ class AddFriendInteractor(val response: AddFriendInterface.Response, val context
                 when(responseData.statusAccessing){
                     ConfigApp.SUCCESS -> {
                         // A null status on SUCCESS throws here.
-                        if (responseData.status!!){
+                        if (responseData.isStatus!!){
                             if (responseData.data != null){
                                 response.successGetContact(responseData.data!!)
                             }else response.noDataContact()
@@ -57,7 +57,7 @@ class AddFriendInteractor(val response: AddFriendInterface.Response, val context
             withContext(Dispatchers.Main){
                 when(responseData.statusAccessing){
                     ConfigApp.SUCCESS -> {
-                        if (responseData.status!!){
+                        if (responseData.isStatus!!){
                             // Success also needs a non-null data payload, although that payload is
                             // not passed on.
                             if (responseData.data != null){

@@ -31,8 +31,8 @@ class EventActivity : BaseAppCompatActivity(), EventInterface.View,
   private var historyEvent = false
   private var filter = false
   private var isShowCategory = false
-  private val adapter by lazy { GenericAdapter(EventHolder(this@EventActivity), rvEvent) }
-  private val categoryAdapter by lazy { GenericAdapter(SimpleMenuHolder(this@EventActivity, this@EventActivity)) }
+  private val adapter by lazy { GenericAdapter<EventModel>(EventHolder(this@EventActivity), rvEvent) }
+  private val categoryAdapter by lazy { GenericAdapter<SimpleMenuModel>(SimpleMenuHolder(this@EventActivity, this@EventActivity)) }
   private val presenter: EventInterface.Presenter by lazy {
     EventPresenter(this@EventActivity)
   }
@@ -113,7 +113,6 @@ class EventActivity : BaseAppCompatActivity(), EventInterface.View,
     ViewUtility.showErrorNetworkDialog(this@EventActivity) {
       data.join = 1
       adapter.updateData(position, data)
-      showView(iLoading)
       presenter.joinToEvent(idEvent)
     }
   }
@@ -146,11 +145,11 @@ class EventActivity : BaseAppCompatActivity(), EventInterface.View,
     ViewUtility.changeVisibilityWithConstraintAnimation(clContentParent, listOf(R.id.iNoData), listOf(View.VISIBLE))
   }
 
-  override fun isUpcomingEvent() = upcomingEvent
+  override val isUpcomingEvent get() = upcomingEvent
 
-  override fun isHistoryEvent() = historyEvent
+  override val isHistoryEvent get() = historyEvent
 
-  override fun isFilter() = filter
+  override val isFilter get() = filter
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -313,7 +312,7 @@ class EventActivity : BaseAppCompatActivity(), EventInterface.View,
     val title = resources.getStringArray(R.array.my_event)
 
     for ((index, value) in title.withIndex()) {
-      simpleMenuModels.add(SimpleMenuModel(value, icon = 0, selected = index == 0))
+      simpleMenuModels.add(SimpleMenuModel(value, index, icon = 0, selected = index == 0))
     }
 
     tvCategory.text = title[0]

@@ -21,7 +21,7 @@ class EventInteractor(private val response: EventInterface.Response, private val
 
     override fun getEventToServer(params: HashMap<String, Any>) {
         CoroutineScope(Dispatchers.IO).launch {
-            lateinit var data : BaseDataApi
+            lateinit var data : BaseDataApi<List<EventModel>>
             data = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getEvents(params), context as Activity)
 
             withContext(Dispatchers.Main!!) {
@@ -51,7 +51,7 @@ class EventInteractor(private val response: EventInterface.Response, private val
 
     override fun registerToEventToServer(idEvent: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            lateinit var data : BaseDataApi
+            lateinit var data : BaseDataApi<Any>
             data = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).joinEvent(idEvent), context as Activity)
 
             withContext(Dispatchers.Main!!) {
@@ -75,7 +75,7 @@ class EventInteractor(private val response: EventInterface.Response, private val
 
     override fun getMyEvent(params: HashMap<String, Any>) {
         CoroutineScope(Dispatchers.IO).launch {
-            lateinit var data : BaseDataApi
+            lateinit var data : BaseDataApi<List<EventModel>>
             data = BaseController.baseCall(RestClient.getClient().getMyEventAsync(params), context as Activity)
 
             withContext(Dispatchers.Main) {
@@ -98,7 +98,7 @@ class EventInteractor(private val response: EventInterface.Response, private val
 
     override fun getEventHistory(params: HashMap<String, Any>) {
         CoroutineScope(Dispatchers.IO).launch {
-            lateinit var data : BaseDataApi
+            lateinit var data : BaseDataApi<List<EventModel>>
             data = BaseController.baseCall(RestClient.getClient().getEventHistoryAsync(params), context as Activity)
 
             withContext(Dispatchers.Main) {

@@ -105,8 +105,9 @@ class EventDetailActivity : BaseAppCompatActivity(), EventDetailInterface.View {
          }
       }
 
-      // Requires a non-null agentJoin list, or the !! throws. The list is only appended to, so
-      // every call to setDataForView adds that response's participants again.
+      // Requires a non-null agentJoin list, or the !! throws. The list is refilled, so a reload
+      // after joining does not list the participants twice.
+      agentJoin.clear()
       agentJoin.addAll(eventDetailModel.agentJoin!!)
       val join = eventDetailModel.join
       // Null join, or any non-zero join, counts as joined. Then absence decides: 0 shows
@@ -343,7 +344,7 @@ class EventDetailActivity : BaseAppCompatActivity(), EventDetailInterface.View {
 
       view?.apply {
          // The adapter is filled from the accumulated agentJoin list each time the dialog opens.
-         val genericAdapter  = GenericAdapter(ParticipantEventHolder(this@EventDetailActivity))
+         val genericAdapter  = GenericAdapter<AgentJoinModel>(ParticipantEventHolder(this@EventDetailActivity))
          val rvParticipant   = findViewById<RecyclerView>(R.id.rvParticipant)
          val ivClose         = findViewById<ImageView>(R.id.ivClose)
 

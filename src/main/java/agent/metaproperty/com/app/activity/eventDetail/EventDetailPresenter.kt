@@ -52,7 +52,7 @@ class EventDetailPresenter(private val view: EventDetailInterface.View) :
         view.successJointEvent()
     }
 
-    override fun onFailedJoinDetail(failedMessage: String) {
+    override fun onFailedJoinDetail(failedMessage: String?) {
         // This is an exact, case-sensitive match. Any other message is reported the same way as a
         // failed detail load.
         if (failedMessage == "Maximun Limit") {

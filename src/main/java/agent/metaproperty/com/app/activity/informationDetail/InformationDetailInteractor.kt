@@ -21,12 +21,12 @@ class InformationDetailInteractor(private val response: InformationDetailInterfa
                 .getInformationByIdAsync(informationId)
 
             // The context must be an Activity, or this cast throws.
-            val models = BaseController.baseCall(restApi, context as Activity) as BaseDataApi
+            val models = BaseController.baseCall(restApi, context as Activity) as BaseDataApi<InformationModel>
 
             when {
                 // A SUCCESS whose status flag is false produces no callback.
                 models.statusAccessing == ConfigApp.SUCCESS -> {
-                    if(models.isStatus()!!){
+                    if(models.isStatus!!){
                         val data= models.data as InformationModel
                         response.successGetInformation(data)
                     }}

@@ -126,8 +126,8 @@ class ListingDetailActivity : BaseAppCompatActivity(),
             // The info string takes two values in order: the commission net price, then the
             // listing price, both formatted without currency.
             val result = String.format(
-                desc, ViewUtility.convertToPriceFormatWithoutCurrency(presenter.commissionNetPrice),
-                ViewUtility.convertToPriceFormatWithoutCurrency(presenter.price.toString())
+                desc, ViewUtility.convertToPriceFormatWithoutCurrency(presenter.getCommissionNetPrice()),
+                ViewUtility.convertToPriceFormatWithoutCurrency(presenter.getPrice().toString())
             )
 
             tvDesc.text = result
@@ -139,7 +139,7 @@ class ListingDetailActivity : BaseAppCompatActivity(),
     }
 
     override fun showDialogOwnerListing() {
-        val ownerData = presenter.ownerData
+        val ownerData = presenter.getOwnerData()
         if (ownerData != null) {
             val dialogCompose = ViewUtility.showDialog(this, R.layout.dialog_chat_under_development)
             if (dialogCompose != null) {
@@ -555,7 +555,7 @@ class ListingDetailActivity : BaseAppCompatActivity(),
         // prevents duplicates on reopening. An empty list at the first open gets filled on a later
         // one.
         if (adapterReportListing.itemCount == 0)
-            adapterReportListing.addAll(presenter.categoryReportList)
+            adapterReportListing.addAll(presenter.getCategoryReportList())
     }
 
     private fun isAppInstalled(packageName: String): Boolean {

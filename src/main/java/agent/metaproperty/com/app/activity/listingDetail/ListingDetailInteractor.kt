@@ -56,7 +56,7 @@ class ListingDetailInteractor(val response : ListingDetailInterface.Response,val
                         lastSeenModel.listingId = modelListingList.listingId
                         lastSeenModel.scale = modelListingList.scale
                         lastSeenModel.listingfor = modelListingList.listingfor
-                        lastSeenModel.favorite = modelListingList.favoriteListing
+                        lastSeenModel.isFavorite = modelListingList.favoriteListing
                         lastSeenModel.totalCommentAgent = modelListingList.totalCommentAgent
                         lastSeenModel.video = modelListingList.video
                         lastSeenModel.media = modelListingList.media
@@ -77,11 +77,8 @@ class ListingDetailInteractor(val response : ListingDetailInterface.Response,val
                         lastSeenModel.tower = modelListingList.tower
                         lastSeenModel.noRumah = modelListingList.noRumah
 
-                        lastSeenList.add(lastSeenModel)
-                        // Reverses the whole list after the append, so the new entry comes first.
-                        // For example, [A, B] viewing A again becomes [B], then [B, A], then [A,
-                        // B].
-                        lastSeenList.reverse()
+                        // The newest entry goes first and the rest keep their order.
+                        lastSeenList.add(0, lastSeenModel)
 
                         SessionManager.saveSeenListing(lastSeenList)
                     }
@@ -93,7 +90,7 @@ class ListingDetailInteractor(val response : ListingDetailInterface.Response,val
                     }
 
                     ConfigApp.FAILED ->{
-                        response.onFailedGetListingDetail()
+                        withContext(Dispatchers.Main){ response.onFailedGetListingDetail() }
                     }
 
                 }

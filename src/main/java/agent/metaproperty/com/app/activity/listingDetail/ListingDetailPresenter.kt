@@ -25,7 +25,7 @@ class ListingDetailPresenter (private var listingDetailView: ListingDetailInterf
     private val reportCategory:ArrayList<ReportCategoryModel> by lazy { ArrayList<ReportCategoryModel>() }
     // Filled only by onSuccessGetListingDetailData. Before that, the safe casts return null, and
     // the hard casts in shareTo, goToViewImage and goToComment throw.
-    private val listingDetailData:HashMap<String,Any> = HashMap()
+    private val listingDetailData:HashMap<String,Any?> = HashMap()
     private var ownerListing:CreatorModel? =null
     // Created eagerly, so the Context cast runs when the presenter is constructed.
     private val interactor: ListingDetailInterface.Interactor = ListingDetailInteractor(this,listingDetailView as Context)
@@ -157,7 +157,7 @@ class ListingDetailPresenter (private var listingDetailView: ListingDetailInterf
         listingDetailData["cover"] = data.cover
         listingDetailData["commissionType"] =data.commissionTypeValue
         listingDetailData["price"] = data.price
-        val creator = data.getCreator()
+        val creator = data.creator
         // A null creator keeps the previously stored owner.
         if(creator!=null){
             ownerListing = creator
@@ -165,7 +165,7 @@ class ListingDetailPresenter (private var listingDetailView: ListingDetailInterf
         listingDetailView.setDataListing(data)
         // Only a value of 1 marks the view as favourite. Any other value leaves the view's state
         // untouched.
-        if(data.getFavoriteListing()==1){
+        if(data.favoriteListing==1){
             listingDetailView.setFavouriteListing()
         }
     }

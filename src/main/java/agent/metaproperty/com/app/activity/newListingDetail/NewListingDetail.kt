@@ -678,7 +678,7 @@ class NewListingDetail : BaseAppCompatActivity(), NewListingDetailController.Vie
      * Lazy for the same reason: it needs rvImageListing to exist in the inflated layout.
      */
     private val adapterList by lazy {
-        GenericAdapter(
+        GenericAdapter<MediaModel>(
             ImageHolder(
                 this,
                 this,

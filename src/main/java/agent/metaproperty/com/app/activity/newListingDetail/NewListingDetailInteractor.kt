@@ -49,7 +49,7 @@ class NewListingDetailInteractor(private val response: NewListingDetailControlle
                         listingModel.listingId = responseListingDetail.data!!.listingId
                         listingModel.scale = responseListingDetail.data!!.scale
                         listingModel.listingfor = responseListingDetail.data!!.listingfor
-                        listingModel.favorite = responseListingDetail.data!!.favoriteListing
+                        listingModel.isFavorite = responseListingDetail.data!!.favoriteListing
                         listingModel.totalCommentAgent = responseListingDetail.data!!.totalCommentAgent
                         listingModel.video = responseListingDetail.data!!.video
                         listingModel.media = responseListingDetail.data!!.media
@@ -72,8 +72,7 @@ class NewListingDetailInteractor(private val response: NewListingDetailControlle
 
                         // The history stores a ListingModel built from the detail fields, not the
                         // detail model itself.
-                        lastSeenListing.add(listingModel)
-                        lastSeenListing.reverse()
+                        lastSeenListing.add(0, listingModel)
                         SessionManager.saveSeenListing(lastSeenListing)
                     }
                 }

@@ -29,7 +29,7 @@ class NewListingDetailRouter(private val activity: Activity) : NewListingDetailC
         activity.startActivity(intent)
     }
 
-    override fun openListingLocation(lat: String, lng: String) {
+    override fun openListingLocation(lat: String?, lng: String?) {
         // The coordinates go in as they arrive, e.g. "-6.2" and "106.8" give q=loc:-6.2,106.8.
         val urlLocation = "http://maps.google.com/maps?q=loc:${lat},${lng}"
         val intents = Intent(Intent.ACTION_VIEW)

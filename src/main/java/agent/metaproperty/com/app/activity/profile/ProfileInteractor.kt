@@ -32,37 +32,37 @@ class ProfileInteractor (
             val responseData = BaseController.baseCall(
                 RestClient.getClient(SessionManager.accessToken).editProfile(param),
                 context as Activity
-            ) as BaseDataApi
+            ) as BaseDataApi<AccountData>
 
             if (responseData.statusAccessing == ConfigApp.SUCCESS){
-                if (responseData.status!!){
+                if (responseData.isStatus!!){
                     val data = responseData.data as AccountData
                     // Missing fields are stored as empty strings or zero, so the session never
                     // receives null values.
                     SessionManager.saveMyData(
-                        phone = data.phone ?: "",
-                        whatsApp = data.whatsapp ?: "",
+                        noHp = data.phone ?: "",
+                        noWhatsApp = data.whatsapp ?: "",
                         address = data.address ?: "",
-                        bankName = data.bankAccName ?: "",
-                        numberAccBank = data.bankAcc ?: "",
-                        bank = data.bank ?: "",
-                        identity = data.state ?: "",
+                        bankAccName = data.bankAccName ?: "",
+                        bankAcc = data.bankAcc ?: "",
+                        nameOfBank = data.bank ?: "",
+                        state = data.state ?: "",
                         email = data.email ?: "",
                     )
 
                     // If the server omits the unread count, the stored count is kept rather than
                     // reset to zero.
                     SessionManager.saveAgentData(
-                        agentName = data.fullname ?: "",
-                        agentIdentity = data.identityName ?: "",
+                        fullName = data.fullname ?: "",
+                        agentBusinessName = data.identityName ?: "",
                         metaId = data.metaId.toString(),
                         agentId = data.agentId.toString(),
                         avatar = data.avatar ?: "",
-                        totalContribution = data.referralMember,
-                        group = data.groupName ?: "",
+                        referralCode = data.referralMember,
+                        division = data.groupName ?: "",
                         agentIdEncrypt = data.agentIdEncrypt ?: "",
-                        unreadNotification = data.notificationNotRead ?: SessionManager.unreadNotification,
-                        branch = data.branchId ?: 0,
+                        unread_notification = data.notificationNotRead ?: SessionManager.unreadNotification,
+                        branchId = data.branchId ?: 0,
                         contributionStar = (data.totalContributionStar ?: 0)
                     )
 
@@ -93,7 +93,7 @@ class ProfileInteractor (
             // 1. Create the custom progress request body
             val progressRequestBody = AvatarUploadProgress(
                 file =file,
-                listener = responseAvatar
+                progress = responseAvatar
             )
 
             // 2. Wrap it inside MultipartBody.Part
@@ -106,12 +106,12 @@ class ProfileInteractor (
             val responseData = BaseController.baseCall(
                 RestClient.getClient(SessionManager.accessToken).uploadAvatar(requestBody),
                 context as Activity
-            ) as BaseDataApi
+            ) as BaseDataApi<Any>
             // A single switch to Main covers every outcome. A statusAccessing value other than
             // these three produces no callback.
             withContext(Dispatchers.Main) {
                 if (responseData.statusAccessing == ConfigApp.SUCCESS) {
-                    if (responseData.status!!) {
+                    if (responseData.isStatus!!) {
                         responseAvatar.successChangeProfile()
                         // The success callback runs before the new avatar is saved, so it still
                         // reads the old value from SessionManager.

@@ -494,7 +494,7 @@ class ScannerActivity : BaseAppCompatActivity(), DecoratedBarcodeView.TorchListe
         // Only the camera permission is requested, so the first entry is its result. A denial asks
         // again.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
-            restartScanner()
+            showScanner()
         else
             requestPermission()
     }

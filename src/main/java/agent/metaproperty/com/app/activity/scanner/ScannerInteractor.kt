@@ -23,7 +23,7 @@ class ScannerInteractor(private val response : ScannerInterface.Response, privat
         // Each call starts its own IO coroutine, then switches to Main so Response callbacks run
         // on the main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            val responseData: BaseDataApi = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).absenceEvent(eventId,agentIdEncrypted), context as Activity)
+            val responseData: BaseDataApi<AccountData> = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).absenceEvent(eventId,agentIdEncrypted), context as Activity)
 
             withContext(Dispatchers.Main) {
 
@@ -48,7 +48,7 @@ class ScannerInteractor(private val response : ScannerInterface.Response, privat
     override fun officeAbsence(hashMap: HashMap<String, String>){
         CoroutineScope(Dispatchers.IO).launch {
             // This request is built without the access token, unlike the others here.
-            val responseData: BaseDataApi = BaseController.baseCall(RestClient.getClient().sendOfficeAbsent(hashMap), context as Activity)
+            val responseData: BaseDataApi<BranchModel> = BaseController.baseCall(RestClient.getClient().sendOfficeAbsent(hashMap), context as Activity)
 
             withContext(Dispatchers.Main) {
                 // Every status other than SUCCESS, failures included, is reported as
@@ -68,7 +68,7 @@ class ScannerInteractor(private val response : ScannerInterface.Response, privat
 
     override fun getAccountProfile(agentIdEncrypted: String, response: (AccountData) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
-            val responseData: BaseDataApi =
+            val responseData: BaseDataApi<AccountData> =
                 BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getProfileAgentAsync(agentIdEncrypted), context as Activity)
 
             withContext(Dispatchers.Main) {
@@ -89,7 +89,7 @@ class ScannerInteractor(private val response : ScannerInterface.Response, privat
 
     override fun addAsFriend(agentId: String, response: (Boolean) -> Unit) {
         CoroutineScope(Dispatchers.IO).launch {
-            val responseData: BaseDataApi =
+            val responseData: BaseDataApi<Any> =
                 BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).followAgentAsync(agentId), context as Activity)
             withContext(Dispatchers.Main) {
                 when (responseData.statusAccessing) {

@@ -48,7 +48,7 @@ class ScannerPresenter(private val view : ScannerInterface.View) :ScannerInterfa
                 avatar = dataAgent.avatar
                 branchId = dataAgent.branchId
                 groupName = dataAgent.groupName
-            }), success = {
+            }), done = {
 
             })
             response(it)
