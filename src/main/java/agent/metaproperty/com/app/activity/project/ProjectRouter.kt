@@ -53,13 +53,13 @@ class ProjectRouter(private val activity: Activity) : ProjectController.Router {
     }
 
     override fun shareImage(
-        listOfUri: MutableList<MediaModel>,
+        listOfUri: List<MediaModel>,
         shareText: String,
         projectName: String,
         type: Int,
         editAble: Boolean
     ) {
-        if (type == ProjectDetail.SHARE_IMAGE) {
+        if (type == ProjectDetail.SHARE_IMAGE || type == ProjectDetail.POSTING_CONTENT) {
             val intent = Intent(activity, ViewImage::class.java)
             intent.putExtra("title", activity.getString(R.string.share_image))
             intent.putExtra("share", true)
