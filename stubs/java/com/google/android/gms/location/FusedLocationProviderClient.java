@@ -23,6 +23,10 @@ public class FusedLocationProviderClient {
         return Tasks.forResult(null);
     }
 
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        return Tasks.forResult(null);
+    }
+
     private static Location currentLocation() {
         String[] latLng = System.getProperty("app.location", "-6.2088,106.8456").split(",");
         Location location = new Location("fused");

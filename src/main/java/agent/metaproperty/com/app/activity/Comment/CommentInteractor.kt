@@ -44,7 +44,7 @@ class CommentInteractor(private val response : CommentInterface.Response, privat
                 // The server's date and commentId are handed back so the view can update its
                 // pending entry.
                 response(true,(restCall.data as CommentModel).date,(restCall.data as CommentModel).commentId!!)
-            }
+            }else response(false,null,ConfigApp.FAILED.toString())
         }else if(restCall.statusAccessing==ConfigApp.TIME_OUT){
             response(false,null,ConfigApp.TIME_OUT.toString())
         }else if(restCall.statusAccessing==ConfigApp.FAILED){

@@ -27,7 +27,7 @@ class CommentPresenter(private val view : CommentInterface.View) : CommentInterf
                     if(commentId==ConfigApp.FAILED.toString()){
                         view.updateCommentStatusFailed(timeCreated)
                     }else{
-                        view.updateCommentStatusFailed(timeCreated)
+                        view.updateCommentStatusTimeOut(timeCreated)
                     }
                 }
             }

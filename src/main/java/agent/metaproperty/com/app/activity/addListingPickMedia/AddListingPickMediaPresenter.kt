@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class AddListingPickMediaPresenter(private val view: AddListingPickMediaInterface.View) :
     AddListingPickMediaInterface.Presenter {
@@ -75,7 +76,7 @@ class AddListingPickMediaPresenter(private val view: AddListingPickMediaInterfac
                 }
             }.await()
             // Called only after every item is converted.
-            router.sendResultBack(listReceiveData)
+            withContext(Dispatchers.Main) { router.sendResultBack(listReceiveData) }
         }
     }
 }

@@ -293,8 +293,8 @@ class AddListingSetLocationActivity : BaseAppCompatActivity(), OnMapReadyCallbac
     }
 
     private fun requestLocation() {
-        // Updates are never removed here. Every fix goes through setLocationFromLatLng, which
-        // clears the pin and recenters the map.
+        // Only the first fix is used: it goes through setLocationFromLatLng, which clears the pin
+        // and recenters the map, so later fixes would undo a spot the user picked.
         fusedLocationClient.requestLocationUpdates(
             LocationRequest().apply {
                 priority = LocationRequest.PRIORITY_HIGH_ACCURACY
@@ -302,6 +302,7 @@ class AddListingSetLocationActivity : BaseAppCompatActivity(), OnMapReadyCallbac
             object : LocationCallback() {
                 override fun onLocationResult(locationResult: LocationResult?) {
                     if (locationResult != null) {
+                        fusedLocationClient.removeLocationUpdates(this)
                         val lat = locationResult.lastLocation.latitude
                         val lng = locationResult.lastLocation.longitude
                         val locationLatLng = LatLng(lat, lng)

@@ -27,6 +27,7 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Bridges this screen to the Places SDK, the platform Geocoder and the REST geocoding client;
@@ -84,8 +85,8 @@ constructor(
     }
 
     override fun getDetailInfoLocation(latLng: LatLng) {
-        // The whole lookup runs on the IO dispatcher, so onSuccessGetDetailPlace is called from
-        // that background thread. Nothing is reported when the call returns no data or no results.
+        // The lookup runs on the IO dispatcher; onSuccessGetDetailPlace is called back on the main
+        // thread. Nothing is reported when the call returns no data or no results.
         CoroutineScope(Dispatchers.IO).launch {
             // Sent as "lat, lng", for example "-6.2, 106.8".
             val latLngStr = "${latLng.latitude}, ${latLng.longitude}"
@@ -100,8 +101,9 @@ constructor(
 
                         val dataLocation = MapLocationModel()
                         dataLocation.fullAddress = it[index].formattedAddress
-                        dataLocation.lat = it[index].geometry!!.location!!.lat
-                        dataLocation.lng = it[index].geometry!!.location!!.lng
+                        // The pin's own point, not the centre of the address found for it
+                        dataLocation.lat = latLng.latitude.toFloat()
+                        dataLocation.lng = latLng.longitude.toFloat()
                         // Only the first type of each component decides its field; unmatched
                         // components are skipped, and a later match for the same field overwrites
                         // an earlier one.
@@ -132,7 +134,7 @@ constructor(
                                 }
                             }
                         }
-                        response.onSuccessGetDetailPlace(dataLocation)
+                        withContext(Dispatchers.Main) { response.onSuccessGetDetailPlace(dataLocation) }
                     }
                 }
             }

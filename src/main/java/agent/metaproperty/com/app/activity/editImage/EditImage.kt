@@ -127,7 +127,7 @@ class EditImage : BaseAppCompatActivity(), RotationGestureDetector.OnRotationGes
     private fun disableOnTouch() {
         for (model in allViews) {
             if (model.type != EditImageModel.NONE) {
-                if (selectedView?.id != model.view?.id) {
+                if (selectedView !== model.view) {
                     model.view?.setOnTouchListener(null)
                 }
             }
@@ -204,11 +204,11 @@ class EditImage : BaseAppCompatActivity(), RotationGestureDetector.OnRotationGes
         isEditing = true
     }
 
-    // Index of the selected view in allViews, matched by view id; -1 if not found
+    // Index of the selected view in allViews, matched by identity (the views have no ids); -1 if not found
     private fun findSelectedViewFromListOfView(): Int {
         if (selectedView != null) {
             for (i in allViews.indices) {
-                if (selectedView!!.id == allViews[i].view?.id) {
+                if (selectedView === allViews[i].view) {
                     return i
                 }
             }

@@ -49,7 +49,7 @@ class ListNewsInteractor(private val response: ListNewsController.ResponseAPI, p
                         }
                     }
 
-                    ConfigApp.TIME_OUT -> getChosenNews()
+                    ConfigApp.TIME_OUT -> { page -= 1; getNews() }
                     ConfigApp.FAILED -> {
                     }
                 }
@@ -70,7 +70,7 @@ class ListNewsInteractor(private val response: ListNewsController.ResponseAPI, p
                         }
                     }
 
-                    ConfigApp.TIME_OUT -> getChosenNews()
+                    ConfigApp.TIME_OUT -> getPopularNewsByTotalView()
                     ConfigApp.FAILED -> {
                     }
                 }

@@ -36,7 +36,7 @@ class Test : BaseAppCompatActivity() {
                         Log.d("Price", "price = $price,${split[1]}")
                     }
                 } else {
-                    if (text[text.length - 1] == '.') {
+                    if (text.endsWith('.')) {
                         val text2 = text.substring(0, text.length - 1)
                         Log.d("text2", "$text2,")
                         findViewById<EditText>(R.id.test).setText(text2 + ",")

@@ -180,7 +180,7 @@ class ViewImage : BaseAppCompatActivity(), ViewImageHolder.ViewImageHolderListen
 
                                     ApplicationUtility.saveDrawableToStorage(drawable, fileName = "${filename}${id}", context = this@ViewImage)?.let { uri ->
                                         Log.d("image path", ")))))))))))))))) $uri")
-                                        imagePath.add(uri)
+                                        synchronized(imagePath) { imagePath.add(uri) }
                                     }
                                 }
                             }
@@ -230,7 +230,7 @@ class ViewImage : BaseAppCompatActivity(), ViewImageHolder.ViewImageHolderListen
                 }
 
                 val shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_to))
-                startActivity(shareIntent)
+                withContext(Dispatchers.Main) { startActivity(shareIntent) }
             }
         }
 

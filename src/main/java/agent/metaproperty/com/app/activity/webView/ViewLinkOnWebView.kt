@@ -163,6 +163,7 @@ class ViewLinkOnWebView : BaseAppCompatActivity() {
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_CANCELED) {
                 mUploadMessage!!.onReceiveValue(null)
+                mUploadMessage = null
             }
             if (null == this.mUploadMessage) {
                 return
@@ -248,8 +249,8 @@ class ViewLinkOnWebView : BaseAppCompatActivity() {
 
             val inputStream = url.openStream()
             val dataInputStream = DataInputStream(inputStream)
-            val buffer = ByteArray(fileSize)
-            dataInputStream.readFully(buffer)
+            // contentLength is -1 when the server does not say it, so the stream is read to its end
+            val buffer = dataInputStream.readBytes()
             dataInputStream.close()
 
             val outputStream = FileOutputStream(file)
