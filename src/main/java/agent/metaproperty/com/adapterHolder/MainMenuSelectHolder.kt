@@ -72,11 +72,11 @@ class MainMenuSelectHolder(private val parent: MainController.SelectedMenuHolder
         // key throws at the !! and a non-numeric id throws NumberFormatException.
         if (model.isDrawable) {
             holder.ivIcon.setImageDrawable(ContextCompat.getDrawable(getContext(),
-                    model.resources["icon"]!!.toString().toInt()))
-            holder.tvIconTitle.text = getContext().resources.getString(model.resources["title"]!!.toString().toInt())
+                    model.getResources()["icon"]!!.toString().toInt()))
+            holder.tvIconTitle.text = getContext().resources.getString(model.getResources()["title"]!!.toString().toInt())
         } else {
-            ImageUtility.setImageUri(getContext(), model.resources["icon"]!!.toString(), holder.ivIcon)
-            holder.tvIconTitle.text = model.resources["title"]!!.toString()
+            ImageUtility.setImageUri(getContext(), model.getResources()["icon"]!!.toString(), holder.ivIcon)
+            holder.tvIconTitle.text = model.getResources()["title"]!!.toString()
         }
         // The delete badge appears only in edit mode and only at positions 0 to 6. Both branches
         // run on every bind because holders are recycled.
@@ -119,7 +119,7 @@ class MainMenuSelectHolder(private val parent: MainController.SelectedMenuHolder
                     if (isEditMode) parent.deleteMenu(data) else {
                         // Routing compares the title with localized strings. Any title that
                         // matches none of them opens in the web view with its link.
-                        when (data.title) {
+                        when (if (data.isDrawable) getContext().getString(data.title!!.toInt()) else data.title) {
                             getContext().getString(R.string.listing) -> intentTo(ListingActivity::class.java)
                             getContext().getString(R.string.project) -> intentTo(Project::class.java)
                             getContext().getString(R.string.hot_buyer) -> intentTo(HotBuyerActivity::class.java)

@@ -30,7 +30,7 @@ class ChatJobService : JobService() {
             }
 
         }
-        return true
+        return p0 != null && SessionManager.isRestoreDone
     }
 
     /**

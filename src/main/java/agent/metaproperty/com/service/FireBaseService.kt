@@ -450,7 +450,7 @@ class FireBaseService : FirebaseMessagingService() {
     ) {
         // With request code 0 and `FLAG_UPDATE_CURRENT`, intents for the same activity resolve to
         // one `PendingIntent`, and its extras are replaced by the latest call.
-        val pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.notify(
             fromWho, NotificationCompat.Builder(this, channelId)
@@ -480,7 +480,7 @@ class FireBaseService : FirebaseMessagingService() {
         fromWho: Int,
         i: Intent
     ) {
-        val pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.notify(
             fromWho, NotificationCompat.Builder(this, channelId)

@@ -30,7 +30,7 @@ class LoginInteractor(val output: LoginInterface.OutputResponse, private val con
             if (responseData.statusAccessing == ConfigApp.SUCCESS) {
                 // On a successful access, a null status throws here rather than counting as a
                 // wrong id.
-                if (responseData.status!!) {
+                if (responseData.isStatus!!) {
                     output.onSuccessCheckMetaId()
                 } else {
                     output.onFailedCheckMetaIdOrPass(ConfigApp.WRONG_ID)
@@ -55,7 +55,7 @@ class LoginInteractor(val output: LoginInterface.OutputResponse, private val con
             // The request runs on IO, but session writes and output callbacks run on Main.
             withContext(Dispatchers.Main) {
                 if (responseData.statusAccessing == ConfigApp.SUCCESS) {
-                    if (responseData.status!!) {
+                    if (responseData.isStatus!!) {
                         val accountData = responseData.data!!
                         // The stored token is "<tokenType> <accessToken>", for example "T" and
                         // "abc" give "T abc". A null tokenType is written as the text "null".
@@ -88,7 +88,7 @@ class LoginInteractor(val output: LoginInterface.OutputResponse, private val con
                             listData.add(myList)
                             // The fixed "my listing" entry always comes first, followed by the
                             // server links in their given order.
-                            listData.addAll(accountData.linkData)
+                            listData.addAll(accountData.linkData!!)
                             SessionManager.saveOtherMenu(listData)
                         }
 
@@ -149,7 +149,7 @@ class LoginInteractor(val output: LoginInterface.OutputResponse, private val con
      */
     private fun processResponseData(data: BaseDataApi<Any>, email: String, isForgetPass: Boolean) {
         if (data.statusAccessing == ConfigApp.SUCCESS) {
-            if (data.status!!) {
+            if (data.isStatus!!) {
                 when {
                     // The unregistered-email message counts as a failure even when status is true,
                     // so it is checked before the success branches.
@@ -178,7 +178,7 @@ class LoginInteractor(val output: LoginInterface.OutputResponse, private val con
             val responseClient = RestClient.getClient(SessionManager.accessToken).saveFcmToken(getParameterToken(fcmToken))
             val responseData = BaseController.baseCall(responseClient, context as Activity) as BaseDataApi<Any>
             if (responseData.statusAccessing == ConfigApp.SUCCESS) {
-                if (responseData.status!!) {
+                if (responseData.isStatus!!) {
                     SessionManager.saveFcmToken(fcmToken)
                     // Login is marked complete only after the server accepts the FCM token, not at
                     // loginAgent's success.

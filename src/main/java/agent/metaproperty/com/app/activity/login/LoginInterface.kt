@@ -8,11 +8,11 @@ import android.content.Context
  */
 class LoginInterface {
     interface Interactor {
-        fun loginAgent(dataAgent: HashMap<String, String?>, context: Context?)
-        fun sendMetaId(email: String?)
-        fun forgetPassword(email: String?)
-        fun checkMetaId(metaId: String?)
-        fun postFcm(fcmToken: String?)
+        fun loginAgent(dataAgent: HashMap<String, String>, context: Context)
+        fun sendMetaId(email: String)
+        fun forgetPassword(email: String)
+        fun checkMetaId(metaId: String)
+        fun postFcm(fcmToken: String)
     }
 
     interface OutputResponse {

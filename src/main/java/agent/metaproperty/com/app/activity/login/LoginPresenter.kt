@@ -133,7 +133,7 @@ class LoginPresenter(private val view: LoginInterface.View) : LoginInterface.Pre
     /**
      * The "imei" key carries the MAC-based identity, for example "3C:5A:B4:01:02:03".
      */
-    private fun getParam(password: String): HashMap<String, String?> {
+    private fun getParam(password: String): HashMap<String, String> {
         return hashMapOf("imei" to phoneIdentity,
                 "password" to password,
                 "meta_id" to metaId)

@@ -82,7 +82,7 @@ class MainActivity : BaseAppCompatActivity(), MainController.View,
 
     private val mainPresenter: MainController.Presenter by lazy { MainPresenter(this) }
 
-    val adapterBanner by lazy { GenericAdapter(BannerHolder(this, this), findViewById(R.id.rvBanner)) }
+    val adapterBanner by lazy { GenericAdapter<BannerModel>(BannerHolder(this, this), findViewById(R.id.rvBanner)) }
 
     /**
      * These holders are kept as fields so edit mode can be toggled on the same instances the
@@ -90,13 +90,13 @@ class MainActivity : BaseAppCompatActivity(), MainController.View,
      */
     private val mainMenuSelectHolder = MainMenuSelectHolder(this)
     private val otherMenuHolder = MainMenuHolder(this)
-    private val adapterMenu by lazy { GenericAdapter(MainMenuHolder(this)) }
-    private val adapterOtherMenu by lazy { GenericAdapter(otherMenuHolder) }
-    private val adapterMenuSelected by lazy { GenericAdapter(mainMenuSelectHolder) }
+    private val adapterMenu by lazy { GenericAdapter<MainMenuModel>(MainMenuHolder(this)) }
+    private val adapterOtherMenu by lazy { GenericAdapter<MainMenuModel>(otherMenuHolder) }
+    private val adapterMenuSelected by lazy { GenericAdapter<MainMenuModel>(mainMenuSelectHolder) }
 
 
-    private val adapterNews by lazy { GenericAdapter(MainNewsHolder(this)) }
-    private val adapterIndicator by lazy { GenericAdapter(IndicatorHolder(this), findViewById<RecyclerView>(R.id.rvIndicator)) }
+    private val adapterNews by lazy { GenericAdapter<NewsModel>(MainNewsHolder(this)) }
+    private val adapterIndicator by lazy { GenericAdapter<IndicatorModel>(IndicatorHolder(this), findViewById<RecyclerView>(R.id.rvIndicator)) }
     private val bottomAddFriend by lazy { BottomSheetBehavior.from(findViewById<ConstraintLayout>(R.id.clParent)) }
 
 

@@ -6,7 +6,7 @@ import agent.metaproperty.com.io.RestClient
 import agent.metaproperty.com.model.AppVersionModel
 import agent.metaproperty.com.model.BannerModel
 import agent.metaproperty.com.model.MainMenuModel
-import agent.metaproperty.com.model.NewsListModel
+import agent.metaproperty.com.model.NewsModel
 import agent.metaproperty.com.utility.SessionManager
 import agent.modelApi.BaseDataApi
 import android.app.Activity
@@ -67,7 +67,7 @@ class MainInteractor(
                 when (model.statusAccessing) {
                     ConfigApp.SUCCESS -> {
                         if (model.isStatus!!)
-                            outputResponse.onSuccessGetNews(model.data as ArrayList<NewsListModel>)
+                            outputResponse.onSuccessGetNews(model.data as ArrayList<NewsModel>)
                     }
                     ConfigApp.TIME_OUT -> getNews()
                     else -> ConfigApp.FAILED

@@ -40,7 +40,7 @@ class SplashScreenInteractor(val response : SplashScreenInterface.OutputResponse
             val getAccountDetails = RestClient.getClient().getAccountInformationAsync()
             // The context must be an Activity, or this cast throws.
             val getAccountResonse = BaseController.baseCall(getAccountDetails,context as Activity) as BaseDataApi<AccountData>
-            if(getAccountResonse.getStatusAccessing() == ConfigApp.SUCCESS){
+            if(getAccountResonse.statusAccessing == ConfigApp.SUCCESS){
                 // This callback runs on an IO thread, not the main thread.
                 response.onSuccessGetAccountData(getAccountResonse.data as AccountData)
                 getAccountResonse.data?.run {
@@ -64,7 +64,7 @@ class SplashScreenInteractor(val response : SplashScreenInterface.OutputResponse
             // only if the server reports success.
             val updateFcmTokenAsync = RestClient.getClient().updateFcmTokenAsync(SessionManager.fcmToken, newFcmId)
             val updateFcmTokenResponse = BaseController.baseCall(updateFcmTokenAsync,context as Activity) as BaseDataApi<Any>
-            if(updateFcmTokenResponse.isStatus()!!){
+            if(updateFcmTokenResponse.isStatus!!){
                 SessionManager.saveFcmToken(newFcmId)
             }
         }

@@ -33,7 +33,7 @@ class SplashScreenPresenter(val view: SplashScreenInterface.View) : SplashScreen
         }
     }
 
-    override fun onSuccessGetAccountData(accountData: AccountData?) {
+    override fun onSuccessGetAccountData(accountData: AccountData) {
         accountData?.let {
             SessionManager.saveStatusAgent(accountData.status ?: "")
             saveAgentData(it)
@@ -91,7 +91,7 @@ class SplashScreenPresenter(val view: SplashScreenInterface.View) : SplashScreen
     }
 
     private fun checkIntent() {
-        view.getIntentData()?.let {
+        view.intentData?.let {
             val segments = it.pathSegments[1]
             router.goToLinkedPage(segments, it.toString())
         } ?: run {
