@@ -1,0 +1,525 @@
+package agent.metaproperty.com
+
+import agent.metaproperty.com.server.StubServer
+import android.app.Activity
+import android.app.Application
+import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.BarcodeView
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Clock
+import java.time.Duration
+import kotlin.system.exitProcess
+
+/**
+ * The app's host (DESIGN.md §2): under Robolectric it starts the stand-in server and the app as Android does (the
+ * Application and the MAIN/LAUNCHER activity from the manifest), plays the given steps and, after each, prints the
+ * foreground screen (its visible views: ids and texts) and, where Robolectric's native graphics loads, saves it as
+ * target/screens/NN-Screen.png. It plays Android's part: follows the intents the app starts (results of
+ * startActivityForResult go back when the started screen finishes), starts the services the app starts, answers
+ * permission requests with "allow", and lets the main looper run while the app's coroutines wait on the server.
+ *
+ * Run: `mvn -q test-compile exec:exec@start -Dsteps='type:etMetaIdOrMail=100001;click:tvNext;wait'`
+ * (or `-DstepsFile=path`, one step a line, `#` starts a comment line). Steps, separated by `;`
+ * (write `\;` and, inside push, `\,` for a literal one):
+ *  - `type:<id>=<text>`     sets the text of the view with that id
+ *  - `click:<id>`           clicks the view with that id (or its nearest clickable parent)
+ *  - `click:text=<text>`    clicks the view showing that text (exact, else ignoring case, else containing it)
+ *  - `back`                 presses back (a showing dialog first)
+ *  - `row:<id>=<n>`         clicks row n of the RecyclerView with that id
+ *  - `wait` / `wait:<ms>`   waits until the screen settles / first lets ms of the app's time pass at once
+ *  - `push:<k>=<v>,<k>=<v>` delivers a push with that data to the app's messaging service
+ *  - `scan:<text>`          hands the screen's barcode scanner a decoded QR code with that text
+ * Every step ends by waiting until the screen settles. Settings: -Dsettle.quiet=1500 (ms without change that count
+ * as settled), -Dsettle.max=30000, -Dscreens.dir=target/screens, -Dlogcat=true (the app's log to stdout).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class StartApp {
+
+    @Test
+    fun start() {
+        if (System.getProperty("logcat") == "true") ShadowLog.stream = System.out
+        StubServer.start()
+        val host = Host()
+        host.launch()
+        steps().forEachIndexed { i, step -> host.play(i + 1, step) }
+        if (host.failures.isNotEmpty()) fail("steps failed: " + host.failures.joinToString("; "))
+    }
+
+    private fun steps(): List<String> {
+        val text = StringBuilder()
+        prop("stepsFile")?.let { path -> File(path).readLines().filterNot { it.trim().startsWith("#") }.forEach { text.append(it).append('\n') } }
+        prop("steps")?.let { text.append(it) }
+        return text.split('\n').flatMap { splitUnescaped(it, ';') }.map { it.trim() }.filter { it.isNotEmpty() }
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            if (args.isNotEmpty()) System.setProperty("steps", args.joinToString(";"))
+            val arch = System.getProperty("os.arch")
+            if (System.getProperty("robolectric.graphicsMode") == null && (arch == "amd64" || arch == "x86_64")) {
+                System.setProperty("robolectric.graphicsMode", "NATIVE")
+            }
+            val result = JUnitCore.runClasses(StartApp::class.java)
+            result.failures.forEach { println(it.trace) }
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+
+        /** A system property, or null when unset, blank or left unresolved by Maven ("${steps}"). */
+        fun prop(name: String): String? = System.getProperty(name)?.takeIf { it.isNotBlank() && !it.startsWith("\${") }
+
+        /** Splits at [ch] not preceded by a backslash; `\<ch>` becomes `<ch>`, other escapes stay. */
+        fun splitUnescaped(s: String, ch: Char): List<String> {
+            val parts = ArrayList<String>()
+            val cur = StringBuilder()
+            var i = 0
+            while (i < s.length) {
+                val c = s[i]
+                if (c == '\\' && i + 1 < s.length && s[i + 1] == ch) { cur.append(ch); i += 2; continue }
+                if (c == ch) { parts.add(cur.toString()); cur.setLength(0) } else cur.append(c)
+                i++
+            }
+            parts.add(cur.toString())
+            return parts
+        }
+    }
+}
+
+/** An activity on the back stack: its controller, the request code it was started for (-1: none) and its caller. */
+private class Screen(val controller: ActivityController<out Activity>, val requestCode: Int, val caller: Screen?) {
+    val activity: Activity get() = controller.get()
+    var resumed = true
+    var stopped = false
+    var lastPermissionRequest: ShadowActivity.PermissionsRequest? = null
+}
+
+private class StepFailed(message: String) : Exception(message)
+
+private class Host {
+    val app: Application = RuntimeEnvironment.getApplication()
+    val pkg: String = app.packageName
+    val loader: ClassLoader = StartApp::class.java.classLoader!!
+    val looper = shadowOf(Looper.getMainLooper())
+    val stack = ArrayList<Screen>()
+    val services = LinkedHashMap<String, ServiceController<out Service>>()
+    val failures = ArrayList<String>()
+    var startId = 0
+    var toasts = 0
+    var notifications = 0
+    var lastRealMs = realNow()
+    val quietMs = StartApp.prop("settle.quiet")?.toLong() ?: 1500L
+    val maxMs = StartApp.prop("settle.max")?.toLong() ?: 30000L
+    val screensDir = File(StartApp.prop("screens.dir") ?: "target/screens")
+    var screens = System.getProperty("robolectric.graphicsMode") == "NATIVE"
+
+    /** Wall-clock time: Robolectric gives the app's code (and this class's System calls) its own clock. */
+    fun realNow(): Long = Clock.systemUTC().millis()
+
+    fun launch() {
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg)
+        val info = app.packageManager.queryIntentActivities(launcher, 0).firstOrNull()?.activityInfo
+            ?: throw IllegalStateException("the manifest names no MAIN/LAUNCHER activity")
+        println("[host] app ${app.javaClass.name}, launcher ${info.name}, server ${StubServer.baseUrl}")
+        open(launcher.setClassName(pkg, info.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1)
+        settle()
+        report(0, "start")
+    }
+
+    fun play(n: Int, step: String) {
+        val cmd = step.substringBefore(':').trim()
+        val arg = if (step.contains(':')) step.substringAfter(':') else ""
+        try {
+            when (cmd) {
+                "type" -> type(arg.substringBefore('='), arg.substringAfter('=', ""))
+                "click" -> click(arg)
+                "back" -> back()
+                "row" -> row(arg.substringBefore('='), arg.substringAfter('=').trim().toInt())
+                "wait" -> if (arg.isNotBlank()) guard("waiting") { looper.idleFor(Duration.ofMillis(arg.trim().toLong())) }
+                "push" -> push(arg)
+                "scan" -> scan(arg)
+                else -> throw StepFailed("unknown step '$cmd'")
+            }
+        } catch (e: StepFailed) {
+            println("[step failed] $step: ${e.message}")
+            failures.add("$step: ${e.message}")
+        } catch (e: Throwable) {
+            println("[crash] during $step")
+            e.printStackTrace(System.out)
+            failures.add("$step: $e")
+        }
+        settle()
+        report(n, step)
+    }
+
+    // ---- steps
+
+    fun type(id: String, text: String) {
+        val view = findById(id) as? TextView ?: throw StepFailed("#$id is not a text field")
+        view.requestFocus()
+        view.text = text
+    }
+
+    fun click(target: String) {
+        val view = if (target.startsWith("text=")) findByText(target.removePrefix("text=")) else findById(target)
+        var clickable: View = view
+        while (!clickable.hasOnClickListeners() && !clickable.isClickable && clickable.parent is View) clickable = clickable.parent as View
+        if (!clickable.isEnabled) throw StepFailed("${describe(clickable)} is disabled")
+        clickable.performClick()
+    }
+
+    fun back() {
+        val dialog = dialogs().lastOrNull()
+        if (dialog != null) return dialog.onBackPressed()
+        val top = stack.lastOrNull() ?: throw StepFailed("no screen")
+        top.activity.onBackPressed()
+    }
+
+    fun row(id: String, position: Int) {
+        val list = findById(id) as? RecyclerView ?: throw StepFailed("#$id is not a RecyclerView")
+        val count = list.adapter?.itemCount ?: 0
+        if (position !in 0 until count) throw StepFailed("#$id has $count rows")
+        list.scrollToPosition(position)
+        looper.idleFor(Duration.ofMillis(100))
+        val holder = list.findViewHolderForAdapterPosition(position) ?: throw StepFailed("row $position of #$id is not laid out")
+        val target = if (holder.itemView.hasOnClickListeners()) holder.itemView else firstWithClickListener(holder.itemView) ?: holder.itemView
+        target.performClick()
+    }
+
+    fun push(arg: String) {
+        val intent = Intent(FirebaseMessagingService.MESSAGING_EVENT).setPackage(pkg)
+        StartApp.splitUnescaped(arg, ',').filter { it.isNotBlank() }.forEach {
+            intent.putExtra(it.substringBefore('=').trim(), it.substringAfter('=', ""))
+        }
+        val info = app.packageManager.queryIntentServices(intent, 0).firstOrNull()?.serviceInfo
+            ?: throw StepFailed("no service of the app receives ${FirebaseMessagingService.MESSAGING_EVENT}")
+        startService(intent.setClassName(pkg, info.name))
+    }
+
+    fun scan(text: String) {
+        val roots = stack.lastOrNull()?.let { listOf(it.activity.window.decorView) } ?: emptyList()
+        val scanner = roots.flatMap { all(it) }.filterIsInstance<BarcodeView>().firstOrNull { it.isShown }
+            ?: throw StepFailed("no barcode scanner on the screen")
+        val callback = field(scanner, "callback") as BarcodeCallback?
+        val mode = field(scanner, "decodeMode").toString()
+        if (callback == null || mode == "NONE") throw StepFailed("the scanner is not decoding")
+        callback.barcodeResult(BarcodeResult(Result(text, null, null, BarcodeFormat.QR_CODE), null))
+        if (mode == "SINGLE") scanner.stopDecoding()
+    }
+
+    // ---- Android's part
+
+    /** Lets the app run until its screen stops changing for [quietMs] (at most [maxMs]). */
+    fun settle() {
+        val start = realNow()
+        var last = signature()
+        var quietSince = start
+        while (true) {
+            pump()
+            Thread.sleep(25)
+            val now = realNow()
+            val sig = signature()
+            if (sig != last || working()) { last = sig; quietSince = now } else if (now - quietSince >= quietMs) return
+            if (now - start > maxMs) return println("[host] still changing after $maxMs ms")
+        }
+    }
+
+    /** Whether a thread of the app's (coroutines, push worker, OkHttp, Glide) or the server's is running now. */
+    fun working(): Boolean = Thread.getAllStackTraces().keys.any { thread ->
+        thread !== Thread.currentThread() && thread.state == Thread.State.RUNNABLE &&
+            listOf("DefaultDispatcher-worker", "firebase-messaging", "OkHttp", "stub-server", "glide-", "pool-").any { thread.name.startsWith(it) }
+    }
+
+    /** Runs the main looper for the wall-clock time passed since the last run, then does what Android would. */
+    fun pump() {
+        val now = realNow()
+        val passed = (now - lastRealMs).coerceIn(0, 1000)
+        lastRealMs = now
+        guard("the main looper") { looper.idleFor(Duration.ofMillis(passed)) }
+        while (true) {
+            val started = shadowOf(app).nextStartedActivityForResult ?: break
+            open(started.intent, started.requestCode)
+        }
+        while (true) startService(shadowOf(app).nextStartedService ?: break)
+        while (true) stopService(shadowOf(app).nextStoppedService ?: break)
+        services.entries.removeIf { (name, c) ->
+            val stopped = shadowOf(c.get()).isStoppedBySelf
+            if (stopped) { guard("stopping $name") { c.destroy() }; println("[host] service ${name.substringAfterLast('.')} stopped") }
+            stopped
+        }
+        answerPermissions()
+        closeFinished()
+    }
+
+    fun open(intent: Intent, requestCode: Int) {
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return // answered by answerPermissions
+        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
+        if (info == null || info.packageName != pkg) return println("[host] intent outside the app: ${describe(intent)}")
+        @Suppress("UNCHECKED_CAST")
+        val cls = try {
+            Class.forName(info.name, true, loader) as Class<out Activity>
+        } catch (e: ClassNotFoundException) {
+            failures.add("${info.name} is not in the build")
+            return println("[host] ${info.name} is not in the build")
+        }
+        val flags = intent.flags
+        if (flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 && flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0) {
+            while (stack.isNotEmpty()) close(stack.removeAt(stack.size - 1))
+        } else if (flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+            val at = stack.indexOfLast { it.activity.javaClass == cls }
+            if (at >= 0) while (stack.size > at) close(stack.removeAt(stack.size - 1))
+        }
+        val caller = stack.lastOrNull()
+        caller?.let { pause(it) }
+        println("[host] → ${cls.simpleName}${extras(intent)}" + if (requestCode >= 0) " (for result $requestCode)" else "")
+        val controller = Robolectric.buildActivity(cls, Intent(intent).setClassName(pkg, info.name))
+        stack.add(Screen(controller, requestCode, caller))
+        guard("starting ${cls.simpleName}") { controller.setup() }
+        caller?.let { if (!it.stopped) { it.stopped = true; guard("stopping") { it.controller.stop() } } }
+    }
+
+    fun closeFinished() {
+        var i = stack.size - 1
+        while (i >= 0) {
+            val screen = stack[i]
+            if (screen.activity.isFinishing || screen.activity.isDestroyed) {
+                val wasTop = i == stack.size - 1
+                stack.removeAt(i)
+                close(screen)
+                println("[host] ${screen.activity.javaClass.simpleName} finished")
+                val top = stack.lastOrNull()
+                if (wasTop && top != null) {
+                    if (top.stopped) { top.stopped = false; guard("restarting") { top.controller.restart() } }
+                    if (screen.requestCode >= 0 && screen.caller != null && screen.caller in stack) {
+                        val shadow = shadowOf(screen.activity)
+                        println("[host] result ${shadow.resultCode} for ${screen.requestCode}${extras(shadow.resultIntent)}")
+                        guard("delivering the result") { shadowOf(screen.caller.activity).callOnActivityResult(screen.requestCode, shadow.resultCode, shadow.resultIntent) }
+                    }
+                    if (!top.resumed) { top.resumed = true; guard("resuming") { top.controller.resume().topActivityResumed(true) } }
+                }
+                if (stack.isEmpty()) println("[host] the app has no screen left")
+                i = stack.size
+            }
+            i--
+        }
+    }
+
+    fun pause(screen: Screen) {
+        if (screen.resumed) { screen.resumed = false; guard("pausing") { screen.controller.pause() } }
+    }
+
+    fun close(screen: Screen) {
+        pause(screen)
+        if (!screen.stopped) { screen.stopped = true; guard("stopping") { screen.controller.stop() } }
+        if (!screen.activity.isDestroyed) guard("destroying") { screen.controller.destroy() }
+    }
+
+    fun startService(intent: Intent) {
+        val info = app.packageManager.resolveService(intent, 0)?.serviceInfo
+        if (info == null || info.packageName != pkg) return println("[host] service outside the app: ${describe(intent)}")
+        val controller = services.getOrPut(info.name) {
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(info.name, true, loader) as Class<out Service>
+            Robolectric.buildService(cls, intent).also { guard("creating ${cls.simpleName}") { it.create() } }
+        }
+        println("[host] service ${info.name.substringAfterLast('.')} started${extras(intent)}")
+        guard("starting ${info.name}") { controller.withIntent(intent).startCommand(0, ++startId) }
+    }
+
+    fun stopService(intent: Intent) {
+        val name = app.packageManager.resolveService(intent, 0)?.serviceInfo?.name ?: return
+        services.remove(name)?.let { c -> guard("stopping $name") { c.destroy() }; println("[host] service ${name.substringAfterLast('.')} stopped") }
+    }
+
+    /** The user allows each permission the foreground screen asks for. */
+    fun answerPermissions() {
+        val top = stack.lastOrNull() ?: return
+        val request = shadowOf(top.activity).lastRequestedPermission ?: return
+        if (request === top.lastPermissionRequest) return
+        top.lastPermissionRequest = request
+        val permissions = request.requestedPermissions
+        shadowOf(app).grantPermissions(*permissions)
+        println("[host] permission ${permissions.joinToString { it.substringAfterLast('.') }} allowed")
+        guard("answering the permission request") {
+            top.activity.onRequestPermissionsResult(request.requestCode, permissions, IntArray(permissions.size) { PackageManager.PERMISSION_GRANTED })
+        }
+    }
+
+    fun guard(what: String, action: () -> Unit) {
+        try {
+            action()
+        } catch (e: Throwable) {
+            println("[crash] while $what")
+            e.printStackTrace(System.out)
+            failures.add("crash while $what: $e")
+        }
+    }
+
+    // ---- what is on the screen
+
+    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing && it.window != null }
+
+    fun roots(): List<View> = dialogs().reversed().map { it.window!!.decorView } + listOfNotNull(stack.lastOrNull()?.activity?.window?.decorView)
+
+    fun all(view: View): List<View> = if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else listOf(view)
+
+    fun findById(name: String): View {
+        val id = app.resources.getIdentifier(name.trim(), "id", pkg)
+        if (id == 0) throw StepFailed("no id named '$name'")
+        return roots().flatMap { all(it) }.firstOrNull { it.id == id && it.isShown } ?: throw StepFailed("#$name is not on the screen")
+    }
+
+    fun findByText(text: String): View {
+        val views = roots().flatMap { all(it) }.filterIsInstance<TextView>().filter { it.isShown }
+        return views.firstOrNull { it.text.toString() == text } ?: views.firstOrNull { it.text.toString().equals(text, true) }
+            ?: views.firstOrNull { it.text.toString().contains(text, true) } ?: throw StepFailed("no text '$text' on the screen")
+    }
+
+    fun firstWithClickListener(view: View): View? = all(view).firstOrNull { it.hasOnClickListeners() }
+
+    fun idName(view: View): String? {
+        if (view.id == View.NO_ID || view.id ushr 24 == 0) return null
+        return try {
+            if (app.resources.getResourcePackageName(view.id) == pkg) app.resources.getResourceEntryName(view.id) else null
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    fun describe(view: View): String = view.javaClass.simpleName + (idName(view)?.let { " #$it" } ?: "")
+
+    fun dump(view: View, depth: Int, out: StringBuilder) {
+        if (!view.isShown) return
+        val id = idName(view)
+        val text = (view as? TextView)?.text?.toString()?.replace("\n", "\\n")
+        val line = StringBuilder()
+        val parent = view.parent
+        if (parent is RecyclerView) line.append("[").append(parent.getChildAdapterPosition(view)).append("] ")
+        if (id != null || !text.isNullOrEmpty() || parent is RecyclerView) {
+            line.append(view.javaClass.simpleName)
+            if (id != null) line.append(" #").append(id)
+            if (!text.isNullOrEmpty()) line.append(" \"").append(text).append('"')
+            else if (view is EditText && view.hint != null) line.append(" (").append(view.hint).append(')')
+            if (view is CompoundButton) line.append(if (view.isChecked) " [x]" else " [ ]")
+            if (!view.isEnabled) line.append(" (disabled)")
+            out.append("  ".repeat(depth)).append(line).append('\n')
+        }
+        if (view is ViewGroup) {
+            val childDepth = if (line.isNotEmpty()) depth + 1 else depth
+            for (i in 0 until view.childCount) dump(view.getChildAt(i), childDepth, out)
+        }
+    }
+
+    fun signature(): String {
+        val out = StringBuilder()
+        stack.forEach { out.append(System.identityHashCode(it.activity)).append(',') }
+        out.append(services.keys).append(ShadowToast.shownToastCount()).append(allNotifications().size).append('\n')
+        roots().forEach { dump(it, 0, out) }
+        return out.toString()
+    }
+
+    fun allNotifications(): List<Notification> =
+        shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+
+    fun report(n: Int, step: String) {
+        val top = stack.lastOrNull()
+        println("=== [$n] $step → ${top?.activity?.javaClass?.simpleName ?: "(no screen)"}")
+        if (top != null) {
+            val out = StringBuilder()
+            dump(top.activity.window.decorView, 1, out)
+            dialogs().forEach { out.append("  --- dialog\n"); dump(it.window!!.decorView, 2, out) }
+            print(out)
+        }
+        val toastCount = ShadowToast.shownToastCount()
+        if (toastCount > toasts) println("[toast] ${ShadowToast.getTextOfLatestToast()}")
+        toasts = toastCount
+        val shown = allNotifications()
+        shown.drop(notifications).forEach {
+            println("[notification] ${it.extras.getCharSequence(Notification.EXTRA_TITLE)} | ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}")
+        }
+        notifications = shown.size
+        if (top != null) saveScreen(n, top.activity)
+    }
+
+    fun saveScreen(n: Int, activity: Activity) {
+        if (!screens) return
+        try {
+            val decor = activity.window.decorView
+            if (decor.width == 0 || decor.height == 0) return println("[host] the screen has no size yet")
+            val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            decor.draw(canvas)
+            dialogs().forEach {
+                val view = it.window!!.decorView
+                if (view.width == 0 || view.height == 0) return@forEach
+                canvas.drawColor(0x66000000)
+                canvas.save()
+                canvas.translate((decor.width - view.width) / 2f, (decor.height - view.height) / 2f)
+                view.draw(canvas)
+                canvas.restore()
+            }
+            screensDir.mkdirs()
+            val file = File(screensDir, "%02d-%s.png".format(n, activity.javaClass.simpleName))
+            FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        } catch (e: Throwable) {
+            println("[host] no screenshots here: $e")
+            screens = false
+        }
+    }
+
+    fun describe(intent: Intent): String = listOfNotNull(intent.action, intent.dataString, intent.component?.className).joinToString(" ") + extras(intent)
+
+    fun extras(intent: Intent?): String {
+        val bundle = intent?.extras ?: return ""
+        @Suppress("DEPRECATION")
+        return bundle.keySet().joinToString(", ", " {", "}") { "$it=${bundle.get(it)}" }
+    }
+
+    fun field(target: Any, name: String): Any? {
+        var cls: Class<*>? = target.javaClass
+        while (cls != null) {
+            try {
+                return cls.getDeclaredField(name).apply { isAccessible = true }.get(target)
+            } catch (e: NoSuchFieldException) {
+                cls = cls.superclass
+            }
+        }
+        throw StepFailed("no field $name in ${target.javaClass.name}")
+    }
+}
