@@ -168,12 +168,12 @@ class AddHotBuyerActivity : BaseAppCompatActivity(), AddHotBuyerInterface.View,
         // The category and province lists come from the fetches started in onCreate. If a picker
         // opens before a fetch has filled its list, it shows no items.
         list = if (positionField == AddHotBuyerModel.CATEGORY) {
-            presenter.category.map {
-                it.productname
+            presenter.getCategory().map {
+                it.productname ?: ""
             }.toTypedArray()
         } else if (positionField == AddHotBuyerModel.PROVINCE) {
-            presenter.branch.map {
-                it.branchName
+            presenter.getBranch().map {
+                it.branchName ?: ""
             }.toTypedArray()
         } else {
             resources.getStringArray(R.array.search_category)
