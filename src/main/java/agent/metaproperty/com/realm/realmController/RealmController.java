@@ -40,6 +40,13 @@ public class RealmController<T extends RealmModel> {
         realm.executeTransactionAsync(transaction::executeTransaction, transaction::successTransaction, transaction::errorTransaction);
     }
 
+    /**
+     * Empties the whole store (every model, not only this controller's), in one transaction.
+     */
+    public void deleteAll() {
+        realm.executeTransaction(r -> r.deleteAll());
+    }
+
     public void close() {
         realm.close();
     }
