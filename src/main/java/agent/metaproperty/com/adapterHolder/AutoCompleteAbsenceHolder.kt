@@ -50,7 +50,7 @@ class AutoCompleteAbsenceHolder(private val parent: ManualAbsenceInterface.Holde
     val item = holder as Item
     val model = data as ContactAgentModel
     ImageUtility.setImageUri(getContext(), model.getAvatar(), item.civAvatar)
-    item.tvAgentName.text = model.getNameIdentity()
+    item.tvAgentName.text = model.nameIdentity
     // A null group name is shown as "-".
     item.tvDivision.text = if (model.getGroupName() == null) "-" else data.getGroupName()
     // getEncryptAgent() must be non-null. A null value throws when the row is tapped, not when it

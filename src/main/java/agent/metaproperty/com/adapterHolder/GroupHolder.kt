@@ -27,17 +27,17 @@ class GroupHolder(private val activity: Activity, private val parent: SelectGrou
     AdapterConfiguration {
 
 
-    override fun <T : Any> getItemViewType(position: Int, data: T): Int {
+    override fun <T> getItemViewType(position: Int, data: T): Int {
         return GenericAdapter.ITEM
     }
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return Item(
-            LayoutInflater.from(context).inflate(R.layout.rv_item_group, parent, false)
+            LayoutInflater.from(getContext()).inflate(R.layout.rv_item_group, parent, false)
         )
     }
 
-    override fun <T : Any> bindToHolder(
+    override fun <T> bindToHolder(
         holder: RecyclerView.ViewHolder,
         data: BaseRecylerViewModel,
         listData: ArrayList<T>,
@@ -45,8 +45,8 @@ class GroupHolder(private val activity: Activity, private val parent: SelectGrou
     ) {
         val groupData = data as GroupModel
         val item = holder as Item
-        item.ivEdit.setColorFilter(ContextCompat.getColor(context, R.color.gray_600))
-        item.ivDelete.setColorFilter(ContextCompat.getColor(context, R.color.gray_600))
+        item.ivEdit.setColorFilter(ContextCompat.getColor(getContext(), R.color.gray_600))
+        item.ivDelete.setColorFilter(ContextCompat.getColor(getContext(), R.color.gray_600))
 
         item.tvGroupName.text = groupData.groupName
         item.tvTotalMember.text = "${groupData.listAgentIdArr?.size} Anggota"
@@ -64,9 +64,9 @@ class GroupHolder(private val activity: Activity, private val parent: SelectGrou
         // Rows are recycled, so the background is set on every bind. Without this, a reused row
         // would keep the previous group's highlight.
         if (selectedGroup.contains(groupData.groupId.toString())) {
-            item.clParent.setBackgroundColor(ContextCompat.getColor(context, R.color.light_blue_300_transparent))
+            item.clParent.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.light_blue_300_transparent))
         } else {
-            item.clParent.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
+            item.clParent.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white))
         }
 
 
@@ -77,13 +77,13 @@ class GroupHolder(private val activity: Activity, private val parent: SelectGrou
                 selectedGroup.add(data.groupId.toString())
                 (holder as Item).clParent.setBackgroundColor(
                     ContextCompat.getColor(
-                        context,
+                        getContext(),
                         R.color.light_blue_300_transparent
                     )
                 )
             } else {
                 selectedGroup.remove(data.groupId.toString())
-                (holder as Item).clParent.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
+                (holder as Item).clParent.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white))
 
             }
         }

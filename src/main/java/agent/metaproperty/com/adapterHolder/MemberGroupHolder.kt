@@ -54,13 +54,13 @@ class MemberGroupHolder(private val activity: Activity) : ExtensionFunction(), A
         return activity
     }
 
-    override fun <T> getItemViewType(position: Int, data: T?): Int {
+    override fun <T> getItemViewType(position: Int, data: T): Int {
         return GenericAdapter.ITEM
     }
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return Item(
-                LayoutInflater.from(context).inflate(R.layout.rv_item_group_member, parent, false)
+                LayoutInflater.from(getContext()).inflate(R.layout.rv_item_group_member, parent, false)
         )
     }
 
@@ -78,7 +78,7 @@ class MemberGroupHolder(private val activity: Activity) : ExtensionFunction(), A
 
         item.tvAgentName.text = contactAgentModel.nameIdentity
 
-        item.civAvatar.background = ContextCompat.getDrawable(context, R.drawable.ic_profile)
+        item.civAvatar.background = ContextCompat.getDrawable(getContext(), R.drawable.ic_profile)
         ImageUtility.setImageUri(activity, contactAgentModel.avatar, item.civAvatar)
 
         item.cbChecked.setOnCheckedChangeListener { compoundButton: CompoundButton, b: Boolean ->

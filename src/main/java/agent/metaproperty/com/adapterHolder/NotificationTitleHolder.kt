@@ -51,7 +51,7 @@ class NotificationTitleHolder(private val viewActivity: NotificationInterface.Vi
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder{
         val view =
-            LayoutInflater.from(context).inflate(R.layout.rv_item_notification_title, parent, false)
+            LayoutInflater.from(getContext()).inflate(R.layout.rv_item_notification_title, parent, false)
 
         return Title(view)
     }
@@ -67,7 +67,7 @@ class NotificationTitleHolder(private val viewActivity: NotificationInterface.Vi
         // Position 1 gets the product information label; every other position, including 0, gets
         // the general one.
         holderTitle.tvTitle.text =
-            if(holderTitle.layoutPosition != 1) context.resources.getString(R.string.information) else context.resources.getString(R.string.product_information)
+            if(holderTitle.layoutPosition != 1) getContext().resources.getString(R.string.information) else getContext().resources.getString(R.string.product_information)
 
         // Unselected titles are restyled on every bind, since a recycled holder may still show the
         // selected style.
@@ -79,7 +79,7 @@ class NotificationTitleHolder(private val viewActivity: NotificationInterface.Vi
             if(!isCreatedBefore){
                 isCreatedBefore = true
                 holderTitle.viewBackground.background =
-                    ContextCompat.getDrawable(context, R.drawable.background_orange_rounded)
+                    ContextCompat.getDrawable(getContext(), R.drawable.background_orange_rounded)
             } else {
                 holderTitle.setNewPositionView()
             }
@@ -122,25 +122,25 @@ class NotificationTitleHolder(private val viewActivity: NotificationInterface.Vi
         }
 
         fun setOldPositionView() {
-            tvTitle.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
+            tvTitle.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white))
             tvTitle.background = null
-            tvTitle.setTextColor(ContextCompat.getColor(context, R.color.yellow_900))
+            tvTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.yellow_900))
             shimmerAnimation.startShimmer()
 
             viewBackground.background =
-                ContextCompat.getDrawable(context, R.drawable.background_white_rounded_with_radius_bold_orange)
+                ContextCompat.getDrawable(getContext(), R.drawable.background_white_rounded_with_radius_bold_orange)
         }
 
         fun setNewPositionView() {
-            tvTitle.setTextColor(ContextCompat.getColor(context, R.color.white))
+            tvTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.white))
 
-            val anim: Animation = AnimationUtils.loadAnimation(context, R.anim.scale_in)
+            val anim: Animation = AnimationUtils.loadAnimation(getContext(), R.anim.scale_in)
             // Replaces whatever duration the scale_in resource declares with 250 ms.
             anim.duration = 250
             viewBackground.startAnimation(anim)
 
-            tvTitle.setTextColor(ContextCompat.getColor(context, R.color.white))
-            viewBackground.background = ContextCompat.getDrawable(context, R.drawable.background_orange_rounded)
+            tvTitle.setTextColor(ContextCompat.getColor(getContext(), R.color.white))
+            viewBackground.background = ContextCompat.getDrawable(getContext(), R.drawable.background_orange_rounded)
             shimmerAnimation.stopShimmer()
         }
     }

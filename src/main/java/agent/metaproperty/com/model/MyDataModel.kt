@@ -14,7 +14,7 @@ class MyDataModel(val menuType: String = "", var toolbar_color: String? = null):
      */
     override fun getIdentifier() = 0
 
-    fun getResources(): HashMap<Any,Any?>{
+    val resources: HashMap<Any,Any?> get() {
         // Each menuType maps to a (drawable, string) pair. Any unlisted value, including the
         // default "", falls back to terms and conditions.
         val icon = when(menuType){

@@ -92,7 +92,7 @@ class AddListingUploadMediaHolder(private val context: Context, private val pare
             override fun onClick(view: View?) {
                 // With a null imageId the tap does nothing.
                 dataBind.imageId?.let {
-                    parent.deleteImage(it,holder.layoutPosition,isImageFile = isImageFile )
+                    parent.deleteImage(it,holder.layoutPosition,isImage = isImageFile )
                 }
             }
 

@@ -311,26 +311,26 @@ class MyListingHolder(activity: Activity, view: MyListingFragmentInterface.View)
             6 -> holder.tvListingStatusPrivacy.text = activity.resources.getString(R.string.not_published)
             8 -> {
                 holder.tvListingStatusPrivacy.text = activity.resources.getString(R.string.only_agent_in_list_and_user)
-                holder.tvInfo.text = context.getString(R.string.see_detail)
-                holder.ivAccount.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_account))
+                holder.tvInfo.text = getContext().getString(R.string.see_detail)
+                holder.ivAccount.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_account))
                 showView(holder.llInfoSelectedAgent)
             }
             5 -> {
                 holder.tvListingStatusPrivacy.text = activity.resources.getString(R.string.choosed_agent)
-                holder.tvInfo.text = context.getString(R.string.see_detail)
-                holder.ivAccount.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_account))
+                holder.tvInfo.text = getContext().getString(R.string.see_detail)
+                holder.ivAccount.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_account))
                 showView(holder.llInfoSelectedAgent)
             }
         }
-        holder.ivAccount.setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN)
+        holder.ivAccount.setColorFilter(ContextCompat.getColor(getContext(), R.color.white), PorterDuff.Mode.SRC_IN)
 
         // Only 1 counts as sale; any other value, null included, is shown as rent.
         if (data.listingfor != 1) {//if not for sale set listing type rent and change background
-            holder.tvListingType.text = context.getString(R.string.rent)
+            holder.tvListingType.text = getContext().getString(R.string.rent)
             holder.tvListingType.setBackgroundResource(R.drawable.background_orange_rounded)
             holder.tvListingPrice.setBackgroundResource(R.drawable.background_orange_rounded)
         } else {
-            holder.tvListingType.text = context.getString(R.string.sale)
+            holder.tvListingType.text = getContext().getString(R.string.sale)
             holder.tvListingType.setBackgroundResource(R.drawable.background_red_rounded)
             holder.tvListingPrice.setBackgroundResource(R.drawable.background_red_rounded)
         }
@@ -390,7 +390,7 @@ class MyListingHolder(activity: Activity, view: MyListingFragmentInterface.View)
                 // cover is read with !! only when the comment icon is tapped, so a null cover
                 // throws at that moment, not at bind.
                 put("cover", data.cover!!)
-                put("price", data.getPrice(context))
+                put("price", data.getPrice(getContext()))
                 put("address", data.fullAddress)
                 put("type", "1")
                 put("status", ConfigApp.LISTING_COMMENT)
@@ -407,7 +407,7 @@ class MyListingHolder(activity: Activity, view: MyListingFragmentInterface.View)
             view.showDialog(data.listingId.toString(), holder.layoutPosition, data.listingViewSetting ?: 0)
         }
         holder.llInfoSelectedAgent.setOnClickListener {
-            context.startActivity(Intent(context, SelectedAgentAndGroup::class.java).apply {
+            getContext().startActivity(Intent(getContext(), SelectedAgentAndGroup::class.java).apply {
                 putExtra("listingId", data.listingId.toString())
                 // Passed as Serializable so a null setting can still be put as an extra.
                 putExtra("listingViewType", data.listingViewSetting as Serializable?)

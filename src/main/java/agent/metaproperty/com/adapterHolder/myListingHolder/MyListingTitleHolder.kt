@@ -43,7 +43,7 @@ class MyListingTitleHolder(internal val viewActivity: MyListingInterface.View) :
 
     }
 
-    override fun <T : Any> bindToHolder(holder: RecyclerView.ViewHolder, data: BaseRecylerViewModel, listData: ArrayList<T>, isLastItem: Boolean) {
+    override fun <T> bindToHolder(holder: RecyclerView.ViewHolder, data: BaseRecylerViewModel, listData: ArrayList<T>, isLastItem: Boolean) {
         val mHolder = holder as Title
         // The label depends only on position: 0 is active, 1 is non-active, and any later position
         // is sold out. Tabs must therefore stay in that order.

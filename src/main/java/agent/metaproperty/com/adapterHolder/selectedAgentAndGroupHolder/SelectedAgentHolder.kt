@@ -38,7 +38,7 @@ class SelectedAgentHolder(private val parent : Context) : ExtensionFunction(), A
     }
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.rv_item_selected_agent,parent,false)
+        val view = LayoutInflater.from(getContext()).inflate(R.layout.rv_item_selected_agent,parent,false)
         return Item(view)
     }
 
@@ -82,16 +82,16 @@ class SelectedAgentHolder(private val parent : Context) : ExtensionFunction(), A
             tvAgentName.text = data.nameIdentity
             // The profile drawable goes on the background, so it sits behind whatever image
             // setImageUri draws.
-            civAvatar.background = ContextCompat.getDrawable(context, R.drawable.ic_profile)
-            ImageUtility.setImageUri(context, data.avatar, civAvatar)
+            civAvatar.background = ContextCompat.getDrawable(getContext(), R.drawable.ic_profile)
+            ImageUtility.setImageUri(getContext(), data.avatar, civAvatar)
 
             // The listener is set again on every bind, so a recycled row opens the agent it now
             // shows and not an earlier one.
             tvVisit.setOnClickListener {
-                val intent = Intent(context, DetailProfileAgentActivity::class.java)
+                val intent = Intent(getContext(), DetailProfileAgentActivity::class.java)
                 // The agent id is sent as a String under the key "id".
                 intent.putExtra("id", data.encryptAgentId.toString())
-                context.startActivity(intent)
+                getContext().startActivity(intent)
             }
         }
 

@@ -36,7 +36,7 @@ class SelectedGroupHolder(val parent: SelectedAgentAndGroupController.HolderToPa
     }
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.rv_item_selected_group,parent,false)
+        val view = LayoutInflater.from(getContext()).inflate(R.layout.rv_item_selected_group,parent,false)
         return Item(view)
     }
 
@@ -75,11 +75,11 @@ class SelectedGroupHolder(val parent: SelectedAgentAndGroupController.HolderToPa
          * Each group row owns one member adapter, built on first use and kept across later binds
          * of that row.
          */
-        private val selectedAgentAdapter : GenericAdapter<ContactAgentModel> by lazy { GenericAdapter(SelectedAgentHolder(context)) }
+        private val selectedAgentAdapter : GenericAdapter<ContactAgentModel> by lazy { GenericAdapter(SelectedAgentHolder(getContext())) }
 
         fun setData(data: GroupModel) {
 
-            ivArrow.setColorFilter(ContextCompat.getColor(context, R.color.gray_600))
+            ivArrow.setColorFilter(ContextCompat.getColor(getContext(), R.color.gray_600))
 
             tvGroupName.text = data.groupName
             // The count comes from totalAgent, not from the loaded members, so it can be shown
@@ -90,12 +90,12 @@ class SelectedGroupHolder(val parent: SelectedAgentAndGroupController.HolderToPa
             // Members already present means the list starts open, so the arrow points up; an empty
             // list shows the down arrow.
             if(data.listMemberGroup.size > 0){
-                ivArrow.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_arrow_drop_up_gray))
+                ivArrow.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_arrow_drop_up_gray))
             }else{
-                ivArrow.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_arrow_drop_down))
+                ivArrow.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_arrow_drop_down))
             }
 
-            rvMemberGroup.layoutManager = LinearLayoutManager(context)
+            rvMemberGroup.layoutManager = LinearLayoutManager(getContext())
             rvMemberGroup.adapter = selectedAgentAdapter
 
             itemView.setOnClickListener {
@@ -103,10 +103,10 @@ class SelectedGroupHolder(val parent: SelectedAgentAndGroupController.HolderToPa
                 // Members already loaded: toggle the list, otherwise ask the parent to load them
                 if(selectedAgentAdapter.allData.size > 0){
                     if(rvMemberGroup.isViewShow()){
-                        ivArrow.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_arrow_drop_down))
+                        ivArrow.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_arrow_drop_down))
                         rvMemberGroup.hideView()
                     }else{
-                        ivArrow.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_arrow_drop_up_gray))
+                        ivArrow.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_arrow_drop_up_gray))
                         rvMemberGroup.showView()
                     }
                 }else{

@@ -127,12 +127,12 @@ class AddListingFormHolder(
             val itemHolder = holder
             itemHolder.tvTitle.text = context.resources.getString(itemDatas.title)
             itemHolder.initOptionView(
-                singleItemType = itemDatas.type,
-                singleItemParam = itemDatas.keyParam,
+                type = itemDatas.type,
+                keyParam = itemDatas.keyParam,
                 value = itemDatas.value,
                 valueMultiple = itemDatas.valueMultiple,
                 position = itemDatas.position,
-                isEnableEdit = itemDatas.isEditGranted
+                isEditGranted = itemDatas.isEditGranted
             )
         } else if (holder is ItemHolderButton) {
             val itemHolder = holder
@@ -140,7 +140,7 @@ class AddListingFormHolder(
         } else if (holder is ItemHolderEditText) {
             val itemHolder = holder
             itemHolder.tvTitle.text = context.resources.getString(itemDatas.title)
-            itemHolder.keyParam = itemDatas.keyParam
+            itemHolder.setKeyParam(itemDatas.keyParam)
 
             if (!itemDatas.value.isNullOrEmpty()) {
                 itemHolder.setInputType(itemDatas.type)

@@ -96,7 +96,7 @@ class AddListingActivity: BaseAppCompatActivity(), AddListingInterface.View, Add
 	private val holder: AddListingPageHolder by lazy { AddListingPageHolder(this) }
 	private val adapter: GenericAdapter<AddListingPageModel> by lazy {
 		GenericAdapter<AddListingPageModel>(
-			holder as AdapterConfiguration<AddListingPageModel>
+			holder as AdapterConfiguration
 		)
 	}
 	private val handler: Handler by lazy { Handler() }

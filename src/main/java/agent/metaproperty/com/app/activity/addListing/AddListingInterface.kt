@@ -61,8 +61,8 @@ class AddListingInterface {
     }
 
     interface Presenter {
-        val totalCondition: Int
-        val totalDataInHashMapAddListing: Int
+        fun getTotalCondition(): Int
+        fun getTotalDataInHashMapAddListing(): Int
 
         fun isAlreadyEdit(): Boolean
 
@@ -93,7 +93,7 @@ class AddListingInterface {
          *
          * param addlisting from view can be save to Hash Map in repository
          * */
-        fun saveToHashMapParamAddListing(key: String, value: String)
+        fun saveToHashMapParamAddListing(key: String, value: String?)
 
         /**
          * @param key as String value of parameter
@@ -101,7 +101,7 @@ class AddListingInterface {
          *
          * param addlisting from view can be save to Hash Map in repository
          * */
-        fun saveToHashMapParamLocationAddListing(key: String, value: String)
+        fun saveToHashMapParamLocationAddListing(key: String, value: String?)
 
         /**
          * @param key as String value of parameter
@@ -125,14 +125,14 @@ class AddListingInterface {
          *
          * Return Hash Map in repository then get it back as String value
          * */
-        fun getParamValueWithKey(key: String): String?
+        fun getParamValueWithKey(key: String): String
 
         /**
          * To save display format address
          * */
         fun saveDisplayAddress()
 
-        fun getDisplayAddress(): String?
+        fun getDisplayAddress(): String
 
         /**
          * Will executed at the fourth page on activity
@@ -223,7 +223,7 @@ class AddListingInterface {
          *
          * Save parameter value of add listing to activity
          * */
-        fun saveParamAddListingToActivity(key: Int, value: String)
+        fun saveParamAddListingToActivity(key: Int, value: String?)
 
         /**
          * @param paramKey as Int key of parameter
@@ -269,12 +269,12 @@ class AddListingInterface {
         /**
          * The price is delivered through the callback as a Long instead of being returned.
          */
-        fun calculateLandPriceBaseFromPricePerWidthType(response: (value: Long) -> Unit)
+        fun calculateLandPriceBaseFromPricePerWidthType(response: (value: Long?) -> Unit)
 
         /**
          * The price arrives as text, and the result comes back through the callback as a Long.
          */
-        fun calculatePricePerLandWidthType(price: String, response: (value: Long) -> Unit)
+        fun calculatePricePerLandWidthType(price: String, response: (value: Long?) -> Unit)
 
         fun changeFormFourByListingFor(listingFor: Int)
 

@@ -10,7 +10,7 @@ import android.util.Log
 class AddListingPresenter(private val listenerView: AddListingInterface.View) : AddListingInterface.Presenter,
     AddListingInterface.ResponseAPI {
 
-    private val context                : AddListingActivity
+    private val context                : AddListingActivity = listenerView as AddListingActivity
     private val interactor by lazy{AddListingInteractor(this,context)}
     private val paramAddListing: HashMap<String,String> = HashMap()
     private val paramLocation  : HashMap<String,String> by lazy { HashMap<String,String>() }
@@ -18,8 +18,6 @@ class AddListingPresenter(private val listenerView: AddListingInterface.View) : 
     private var isAlreadyEdit          : Boolean                = false
     private var isForcePostAddListing  : Boolean                = false
     private var isUpdateForLastTime    : Boolean                = false
-
-    init{context = listenerView as AddListingActivity}
 
     override fun postAddListingForUploadImage() {
         isForcePostAddListing   = true

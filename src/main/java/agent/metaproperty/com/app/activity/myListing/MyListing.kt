@@ -151,7 +151,7 @@ class MyListing : BaseAppCompatActivity(), MyListingInterface.View {
     override fun onBackPressed() {
         // Back first leaves search mode on the current page. The bar stays open while another page
         // is still searching.
-        if (viewPagerAdapter.getItem(vpContent.currentItem).isSearch()) {
+        if (viewPagerAdapter.getItem(vpContent.currentItem).isSearch) {
             etSearch.text.clear()
             viewPagerAdapter.getItem(vpContent.currentItem).reloadMyListing()
 
@@ -163,6 +163,11 @@ class MyListing : BaseAppCompatActivity(), MyListingInterface.View {
         } else {
             super.onBackPressed()
         }
+    }
+
+    override fun changeSelectedPosition(newPosition: Int, oldPosition: Int) {
+        adapter.notifyItemChanged(oldPosition)
+        vpContent.currentItem = newPosition
     }
 
     private fun getIntentData() {
@@ -208,7 +213,7 @@ class MyListing : BaseAppCompatActivity(), MyListingInterface.View {
 
     private fun areThereAnySearchFragmentsLeft(): Boolean {
         for (index in 0..2) {
-            if (viewPagerAdapter.getItem(index).isSearch()) {
+            if (viewPagerAdapter.getItem(index).isSearch) {
                 return true
             }
         }
@@ -375,7 +380,7 @@ class MyListing : BaseAppCompatActivity(), MyListingInterface.View {
                         listSearchAgent.addAll(data.filter {
                             // Case-insensitive substring match on the identity name, lowercased
                             // with the default locale.
-                            it.getNameIdentity().toLowerCase(Locale.getDefault())
+                            it.nameIdentity.toLowerCase(Locale.getDefault())
                                 .contains(text.toLowerCase(Locale.getDefault()))
                         })
                         adapter.clearData()

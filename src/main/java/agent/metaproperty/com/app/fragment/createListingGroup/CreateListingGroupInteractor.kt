@@ -32,7 +32,7 @@ class CreateListingGroupInteractor(private val response : CreateListingGroupCont
             if(baseDataApi.statusAccessing == ConfigApp.SUCCESS){
                 // On SUCCESS, status and data are assumed non-null. A null from the server throws
                 // here instead of reaching any callback.
-                baseDataApi.status!!.let {status->
+                baseDataApi.isStatus!!.let {status->
                     if(status){
                         val data = baseDataApi.data!!
                         // drop the logged-in agent from the contact list
@@ -62,12 +62,12 @@ class CreateListingGroupInteractor(private val response : CreateListingGroupCont
     override fun createGroup(groupName: String, agentIds: ArrayList<Int>) {
         CoroutineScope(Dispatchers.Main).launch {
             val request = RestClient.getClient(SessionManager.accessToken)
-                .createListingGroupAsync(groupName = groupName, listAgentId = agentIds)
+                .createListingGroupAsync(groupName = groupName, listAgent = agentIds)
 
             val baseDataApi = baseCall(request,context as Activity) as BaseDataApi<GroupModel>
 
             if(baseDataApi.statusAccessing == ConfigApp.SUCCESS){
-                baseDataApi.status!!.let {status->
+                baseDataApi.isStatus!!.let {status->
                     if(status){
                         // The model is built from the request arguments. Only groupId comes from
                         // the server, and it stays null when data is null.
@@ -100,12 +100,12 @@ class CreateListingGroupInteractor(private val response : CreateListingGroupCont
     override fun updateGroup(groupId: String, groupName: String, agentIds: ArrayList<Int>) {
         CoroutineScope(Dispatchers.Main).launch {
             val request = RestClient.getClient(SessionManager.accessToken)
-                .updateListingGroupAsync(groupId = groupId, groupName = groupName, listAgentId = agentIds)
+                .updateListingGroupAsync(slug = groupId, groupName = groupName, listAgent = agentIds)
 
             val baseDataApi = baseCall(request,context as Activity) as BaseDataApi<Any>
 
             if(baseDataApi.statusAccessing == ConfigApp.SUCCESS){
-                baseDataApi.status!!.let {status->
+                baseDataApi.isStatus!!.let {status->
                     if(status){
                         val groupModel = GroupModel().apply {
                                 this.groupName = groupName

@@ -3,7 +3,7 @@ package agent.metaproperty.com.app.fragment.createListingGroup
 import agent.metaproperty.com.model.ContactAgentModel
 import agent.metaproperty.com.model.GroupModel
 
-import android.content.Context
+import androidx.fragment.app.Fragment
 
 import java.util.Locale
 
@@ -11,9 +11,9 @@ class CreateListingGroupPresenter(private val view: CreateListingGroupController
     CreateListingGroupController.Response {
 
     /**
-     * view doubles as the interactor's context, so it must be an Activity.
+     * view must be a Fragment; its activity is the interactor's context.
      */
-    private val interactor: CreateListingGroupController.Interactor = CreateListingGroupInteractor(this,view as Context)
+    private val interactor: CreateListingGroupController.Interactor = CreateListingGroupInteractor(this,(view as Fragment).requireActivity())
     private val agentData = arrayListOf<ContactAgentModel>()
 
     override fun successCreateGroup(group: GroupModel) {
@@ -51,7 +51,7 @@ class CreateListingGroupPresenter(private val view: CreateListingGroupController
         view.setAgentData(contactAgent)
     }
 
-    override fun getLocalContactAgent(): ArrayList<ContactAgentModel> {
+    override val localContactAgent: ArrayList<ContactAgentModel> get() {
         // This returns the live cache, so caller changes affect later searches.
         return agentData
     }
@@ -59,9 +59,8 @@ class CreateListingGroupPresenter(private val view: CreateListingGroupController
     override fun searchContact(keyword: String, response: (ArrayList<ContactAgentModel>) -> Unit) {
         val searchResult =  arrayListOf<ContactAgentModel>().apply {
             addAll(agentData.filter {
-                // Names are lowercased with the default locale but the keyword is not. A keyword
-                // containing uppercase letters never matches.
-                it.nameIdentity.toLowerCase(Locale.getDefault()).contains(keyword)
+                // Names and keyword are lowercased with the default locale.
+                it.nameIdentity.toLowerCase(Locale.getDefault()).contains(keyword.toLowerCase(Locale.getDefault()))
             })
         }
         response(searchResult)

@@ -21,15 +21,15 @@ class SelectAgentInteractor(private val response : SelectAgentController.Respons
 
     override fun getContactAgent() {
         CoroutineScope(Dispatchers.Main).launch {
-            val data =BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getAgentContact(),context as Activity)as BaseDataApi
+            val data =BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getAgentContact(),context as Activity)as BaseDataApi<List<ContactAgentModel>>
             when(data.statusAccessing){
                 ConfigApp.SUCCESS -> {
-                    if (data.status!!){
+                    if (data.isStatus!!){
                         // The map keeps list order, so an index found in resultDropdown points at
                         // the same agent in result.
                         val result = data.data as ArrayList<ContactAgentModel>
                         val resultDropdown = result.map {
-                            it.getAgentId().toString()
+                            it.agentId.toString()
                         }
                         // Leave the logged-in agent out of the contact list
                         val ownIndex = resultDropdown.indexOf(SessionManager.agentId)
@@ -49,11 +49,11 @@ class SelectAgentInteractor(private val response : SelectAgentController.Respons
 
     override fun getSelectedAgent(listingId: String, response: (data: ArrayList<ContactAgentModel>) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
-            val data =BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getSelectedAgentByIdListingAsync(listingId),context as Activity)as BaseDataApi
+            val data =BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getSelectedAgentByIdListingAsync(listingId),context as Activity)as BaseDataApi<List<ContactAgentModel>>
             when(data.statusAccessing){
                 ConfigApp.SUCCESS -> {
                     // A null status throws here instead of being treated as false.
-                    if (data.status!!){
+                    if (data.isStatus!!){
                         val result = data.data as ArrayList<ContactAgentModel>
                         response(result)
                     }

@@ -2,16 +2,16 @@ package agent.metaproperty.com.app.fragment.selectAgentFragment
 
 import agent.metaproperty.com.model.ContactAgentModel
 
-import android.content.Context
+import androidx.fragment.app.Fragment
 
 import java.util.ArrayList
 import java.util.Locale
 
 class SelectAgentPresenter(private val view : SelectAgentController.View) : SelectAgentController.Presenter,SelectAgentController.Response{
     /**
-     * The view must also be a Context, because it is cast to one here.
+     * The view must be a Fragment; its activity is read on first use.
      */
-    private val interactor : SelectAgentController.Interactor =SelectAgentInteractor( this,view as Context)
+    private val interactor : SelectAgentController.Interactor by lazy { SelectAgentInteractor( this,(view as Fragment).requireActivity()) }
     private val agentData = ArrayList<ContactAgentModel>()
 
     override fun successGetContact(contactAgent: ArrayList<ContactAgentModel>) {
@@ -37,9 +37,8 @@ class SelectAgentPresenter(private val view : SelectAgentController.View) : Sele
     override fun searchContact(keyword : String,response: (data: ArrayList<ContactAgentModel>) -> Unit) {
         val searchedAgent =ArrayList<ContactAgentModel>()
         val result = agentData.filter {
-            // Only names are lowercased, so the keyword must already be lower case to match. An
-            // empty keyword matches every agent.
-            it.getNameIdentity().toLowerCase(Locale.getDefault()).contains(keyword)
+            // Case-insensitive match. An empty keyword matches every agent.
+            it.nameIdentity.toLowerCase(Locale.getDefault()).contains(keyword.toLowerCase(Locale.getDefault()))
         }
         searchedAgent.addAll(result)
 

@@ -1,14 +1,14 @@
 package agent.metaproperty.com.app.fragment.selectGroup
 
 import agent.metaproperty.com.model.GroupModel
-import android.content.Context
+import androidx.fragment.app.Fragment
 
 class SelectGroupPresenter(private val view: SelectGroupController.View) : SelectGroupController.Presenter, SelectGroupController.Response {
 
     /**
-     * view also serves as the Context, so it must be an Activity for the interactor's casts.
+     * view must be a Fragment; its activity is read on first use.
      */
-    private val interactor: SelectGroupController.Interactor = SelectGroupInteractor(this, view as Context)
+    private val interactor: SelectGroupController.Interactor by lazy { SelectGroupInteractor(this, (view as Fragment).requireActivity()) }
 
     override fun successGetListingGroup(groups: ArrayList<GroupModel>) {
         // showGroups never receives an empty list. An empty reply shows the no-group state

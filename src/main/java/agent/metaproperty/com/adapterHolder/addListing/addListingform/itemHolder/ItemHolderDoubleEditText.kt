@@ -63,11 +63,11 @@ class ItemHolderDoubleEditText(view: View, private val listenerView: AddListingF
                 runnable?.let { handler.removeCallbacks(it) }
                 // Keeps the holder from being recycled in the middle of an edit; afterTextChanged
                 // turns this back on.
-                isRecyclable = false
+                setIsRecyclable(false)
             }
 
             override fun afterTextChanged(p0: Editable?) {
-                isRecyclable = true
+                setIsRecyclable(true)
                 // Detached while rewriting the text so that setText does not call afterTextChanged
                 // again.
                 et.removeTextChangedListener(this)

@@ -55,11 +55,11 @@ AddListingFormContentInterface.HolderToParent) : RecyclerView.ViewHolder(view)  
                 // Cancels the pending report, so edits less than 800 ms apart send only the last
                 // value.
                 runnable?.let { handler.removeCallbacks(it) }
-                isRecyclable = false
+                setIsRecyclable(false)
             }
 
             override fun afterTextChanged(p0: Editable?) {
-                isRecyclable = true
+                setIsRecyclable(true)
                 // Removes the separators to get the raw digits back, so "1.000" becomes "1000".
                 val text = p0.toString().replace(",", "").replace(".", "")
                 if(text.isNotEmpty()) {

@@ -106,7 +106,7 @@ class ItemHolderEditText(
                 etInput.apply {
                     // Inside apply this is still the holder's flag, not a property of the
                     // EditText.
-                    isRecyclable = true
+                    setIsRecyclable(true)
                     setTextColor(ContextCompat.getColor(this@ItemHolderEditText.context, R.color.gray_600))
                     hint = this@ItemHolderEditText.context.resources.getString(R.string.display_address)
                     background = ContextCompat.getDrawable(
@@ -164,7 +164,7 @@ class ItemHolderEditText(
 
             override fun afterTextChanged(text: Editable?) {
                 // The edit is finished, so the holder may be recycled again.
-                isRecyclable = true
+                setIsRecyclable(true)
                 // Number mode strips both separators before regrouping, e.g. "1.250.000" becomes
                 // "1250000". The parent later receives these bare digits, not the displayed text.
                 val oldText = if (isInputNumber) {
@@ -197,7 +197,7 @@ class ItemHolderEditText(
                     handler.removeCallbacks(it)
                 }
                 // Keep the holder from being recycled while an edit is pending.
-                isRecyclable = false
+                setIsRecyclable(false)
             }
         }
     }

@@ -59,7 +59,7 @@ class ItemHolderEditTextWithButton(
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun afterTextChanged(editable: Editable?) {
-                isRecyclable = true
+                setIsRecyclable(true)
                 // Detached for the whole method so the setText calls below don't re-enter it.
                 et.removeTextChangedListener(this)
                 val s = editable.toString()
@@ -108,7 +108,7 @@ class ItemHolderEditTextWithButton(
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                isRecyclable = false
+                setIsRecyclable(false)
                 runnable?.let {
                     handler.removeCallbacks(it)
                 }

@@ -17,7 +17,7 @@ class CriticAndSuggestionInteractor(private val output: CriticAndSuggestionContr
     override fun sendCriticAndSuggestion(params: HashMap<String, String>) {
         // Runs on Main so output callbacks can update views directly.
         CoroutineScope(Dispatchers.Main).launch {
-            val contact: BaseDataApi = BaseController.baseCall(
+            val contact: BaseDataApi<Any> = BaseController.baseCall(
                 RestClient.getClient().sendFeedbackAsync(params),
                 context as Activity
             )

@@ -21,13 +21,13 @@ class AddListingFormContentInteractor(private val responseBack: AddListingFormCo
 
     override fun getCategoryToServer(response: (ArrayList<CategoryModel>) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch{
-            val makeCall = RestClient.getClient(SessionManager.accessToken).categoryAsync
+            val makeCall = RestClient.getClient(SessionManager.accessToken).getCategoryAsync()
             val data = BaseController.baseCall(makeCall) as BaseDataApi<List<CategoryModel>>
             when(data.statusAccessing){
                 ConfigApp.SUCCESS -> {
                     // On SUCCESS, status and data must be non-null; a null here throws before any
                     // callback.
-                    if(data.status!!){
+                    if(data.isStatus!!){
                         // An empty list never reaches the caller, so the screen keeps whatever it
                         // showed before.
                         if(data.data!!.isNotEmpty())
@@ -47,11 +47,11 @@ class AddListingFormContentInteractor(private val responseBack: AddListingFormCo
 
     override fun getConditionToServer(response: (ArrayList<ConditionModel>) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch{
-            val makeCall = RestClient.getClient(SessionManager.accessToken).conditionListing
+            val makeCall = RestClient.getClient(SessionManager.accessToken).getConditionListing()
             val data = BaseController.baseCall(makeCall) as BaseDataApi<List<ConditionModel>>
             when(data.statusAccessing){
                 ConfigApp.SUCCESS -> {
-                    if(data.status!!){
+                    if(data.isStatus!!){
                         if(data.data!!.isNotEmpty())
                             response(data.data as ArrayList<ConditionModel>)
                     }
@@ -65,11 +65,11 @@ class AddListingFormContentInteractor(private val responseBack: AddListingFormCo
 
     override fun getTenureToServer(response: (ArrayList<TenureModel>) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch{
-            val makeCall = RestClient.getClient(SessionManager.accessToken).tenure
+            val makeCall = RestClient.getClient(SessionManager.accessToken).getTenure()
             val data = BaseController.baseCall(makeCall) as BaseDataApi<List<TenureModel>>
             when(data.statusAccessing){
                 ConfigApp.SUCCESS -> {
-                    if(data.status!!){
+                    if(data.isStatus!!){
                         if(data.data!!.isNotEmpty())
                             response(data.data as ArrayList<TenureModel>)
                     }
@@ -87,7 +87,7 @@ class AddListingFormContentInteractor(private val responseBack: AddListingFormCo
             val data = BaseController.baseCall(makeCall) as BaseDataApi<List<ProjectDirectoryModel>>
             when(data.statusAccessing){
                 ConfigApp.SUCCESS -> {
-                    if(data.status!!){
+                    if(data.isStatus!!){
                         if(data.data!!.isNotEmpty())
                             response(data.data as ArrayList<ProjectDirectoryModel>)
                     }

@@ -21,7 +21,7 @@ class AddListingFormContentPresenter(private val view : AddListingFormContentInt
         if(listCategory.isEmpty().not()){
             val listString = arrayListOf<String>()
             listCategory.forEach {
-                listString.add(it.categoryDesc)
+                listString.add(it.categoryDesc ?: "")
             }
             response(listString)
         }else{
@@ -33,7 +33,7 @@ class AddListingFormContentPresenter(private val view : AddListingFormContentInt
                 val listString = arrayListOf<String>()
                 // Clearing before filling keeps a repeated callback from duplicating entries.
                 it.forEach {
-                    listString.add(it.categoryDesc)
+                    listString.add(it.categoryDesc ?: "")
                 }
                 response(listString)
             }
@@ -56,7 +56,7 @@ class AddListingFormContentPresenter(private val view : AddListingFormContentInt
         if(listCondition.isEmpty().not()){
             val listString = arrayListOf<String>()
             listCondition.forEach {
-                listString.add(it.condition)
+                listString.add(it.condition ?: "")
             }
             response(listString)
         }else {
@@ -67,7 +67,7 @@ class AddListingFormContentPresenter(private val view : AddListingFormContentInt
                 }
                 val listString = arrayListOf<String>()
                 it.forEach {
-                    listString.add(it.condition)
+                    listString.add(it.condition ?: "")
                 }
                 response(listString)
             }
@@ -79,7 +79,7 @@ class AddListingFormContentPresenter(private val view : AddListingFormContentInt
         listProjectDirectory.clear()
         val listCat = arrayListOf<String>()
         listCategory.forEach {
-            listCat.add(it.categoryDesc)
+            listCat.add(it.categoryDesc ?: "")
         }
 
         // The selected category is matched against the categoryDesc of cached categories, so
@@ -97,7 +97,7 @@ class AddListingFormContentPresenter(private val view : AddListingFormContentInt
                 }
                 val arrayString = arrayListOf<String>()
                 this.listProjectDirectory.forEach {
-                    arrayString.add(it.value)
+                    arrayString.add(it.value ?: "")
                 }
                 response(arrayString)
             }
@@ -107,7 +107,7 @@ class AddListingFormContentPresenter(private val view : AddListingFormContentInt
         if(listTenure.isEmpty().not()){
             val listString = arrayListOf<String>()
             listTenure.forEach {
-                listString.add(it.tenure)
+                listString.add(it.tenure ?: "")
             }
             response(listString)
         }else {
@@ -118,7 +118,7 @@ class AddListingFormContentPresenter(private val view : AddListingFormContentInt
                 }
                 val listString = arrayListOf<String>()
                 it.forEach {
-                    listString.add(it.tenure)
+                    listString.add(it.tenure ?: "")
                 }
                 response(listString)
             }

@@ -34,7 +34,7 @@ class AddListingFormUploadImageInteractor(private val response: AddListingFormUp
             // isImage.
             val fileUpload = MediaAddListingUploadProgress(response, position, isImage)
             val mFile: File = File(media)
-            fileUpload.fileUpload = mFile
+            fileUpload.setFileUpload(mFile)
             // The server reads the file from the multipart field named "file", sent under the
             // local file name.
             val body: MultipartBody.Part = MultipartBody.Part.createFormData("file", mFile.name, fileUpload)

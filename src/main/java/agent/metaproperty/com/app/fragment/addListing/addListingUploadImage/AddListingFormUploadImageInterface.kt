@@ -21,7 +21,7 @@ class AddListingFormUploadImageInterface {
     interface Presenter {
         fun getFolderThatContainImages()
         fun getFolderThatContainVideos()
-        val listMedia: ArrayList<MediaAndPathFolderModel>
+        fun getListMedia(): ArrayList<MediaAndPathFolderModel>
         fun goGetImage(fragment: Fragment, totalImageUploaded: Int, selectedMedia: ArrayList<MediaImageModel>)
         fun goGetVideos(fragment: Fragment, totalVideoUploaded: Int, selectedMedia: ArrayList<MediaImageModel>)
         fun uploadImage(image: String, position: Int, listingId: String)
