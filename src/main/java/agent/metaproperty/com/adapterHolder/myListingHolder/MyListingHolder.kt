@@ -158,7 +158,7 @@ class MyListingHolder(activity: Activity, view: MyListingFragmentInterface.View)
         val tvComment: TextView
         val tvListingStatusPrivacy: TextView
 
-        val rvImageListing: RecyclerView
+        val rvImageListing: RecyclerView = view.findViewById(R.id.rvImageListing)
         val rvIndicator: RecyclerView
 
         val ivPlay: ImageView
@@ -245,7 +245,6 @@ class MyListingHolder(activity: Activity, view: MyListingFragmentInterface.View)
             tvComment = view.findViewById(R.id.tvComment)
             tvListingStatusPrivacy = view.findViewById(R.id.tvListingStatusPrivacy)
 
-            rvImageListing = view.findViewById(R.id.rvImageListing)
             rvIndicator = view.findViewById(R.id.rvIndicator)
 
             ivPlay = view.findViewById(R.id.ivPlay)

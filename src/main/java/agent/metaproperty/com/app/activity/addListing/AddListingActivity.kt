@@ -522,11 +522,11 @@ class AddListingActivity: BaseAppCompatActivity(), AddListingInterface.View, Add
 	private fun setVerifiedPage(position: Int, isValid: Boolean) {
 		CoroutineScope(Dispatchers.Main).launch {
 			val model = adapter.getData(position)
-			model.setVerified(isValid)
-			model.setPermittedToPlayAnimation(false)
+			model.isVerified = isValid
+			model.isPermittedToPlayAnimation = false
 			adapter.updateData(position, model)
 			delay(500)
-			model.setPermittedToPlayAnimation(true)
+			model.isPermittedToPlayAnimation = true
 			adapter.updateDataWithOutNotify(position, model)
 		}
 	}

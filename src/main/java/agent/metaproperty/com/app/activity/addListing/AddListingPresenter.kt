@@ -102,11 +102,11 @@ class AddListingPresenter(private val listenerView: AddListingInterface.View) : 
             if(key == context.getString(R.string.key_condition)) {
                 // condition arrives as a bracketed, comma-separated list
                 condition.clear()
-                // "[1,3]" becomes ["1","3"]. Parts are not trimmed, so "[1, 3]" gives ["1"," 3"].
+                // "[1, 3]" becomes ["1","3"] (parts are trimmed).
                 // "[]" gives one empty element, so getTotalCondition returns 1. A one-character
                 // value throws StringIndexOutOfBoundsException. Conditions are kept out of
                 // paramAddListing and are sent separately.
-                condition.addAll(value.substring(1,value.length - 1).split(","))
+                condition.addAll(value.substring(1,value.length - 1).split(",").map { it.trim() })
             }
             else {
                 paramAddListing[key] = value
@@ -306,7 +306,7 @@ class AddListingPresenter(private val listenerView: AddListingInterface.View) : 
             // Items loaded from the server start at progress 100.
             mediaImageModel.uploadProgress= 100
             // Only a cover value of exactly 1 marks the cover.
-            mediaImageModel.cover         = photo.cover == 1
+            mediaImageModel.isCover       = photo.cover == 1
             result.add(mediaImageModel)
         }
         return result

@@ -91,7 +91,7 @@ class InformationNotificationFragment : BaseFragment() , InformationNotification
 
     private fun updateNotification(isRead : Int,position: Int){
         val data = adapter.getData(position) as InformationModel
-        data.isRead = isRead
+        data.read = isRead
         adapter.updateData(position,data)
     }
 

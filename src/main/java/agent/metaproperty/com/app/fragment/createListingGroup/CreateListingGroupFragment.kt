@@ -45,7 +45,8 @@ class CreateListingGroupFragment : BaseFragment(), CreateListingGroupController.
         hideView(iLoading)
         ViewUtility.showErrorNetworkDialog(activity) {
             showView(iLoading)
-            presenter.createGroup(getValue(etNameGroup), memberGroupHolder.selectedMember)
+            if (isUpdate && idGroup != -1) presenter.updateGroup(idGroup.toString(), getValue(etNameGroup), memberGroupHolder.selectedMember)
+            else presenter.createGroup(getValue(etNameGroup), memberGroupHolder.selectedMember)
         }
     }
 
@@ -156,7 +157,7 @@ class CreateListingGroupFragment : BaseFragment(), CreateListingGroupController.
         memberGroupHolder.clearSelectedMember()
         adapterMemberGroup.notifyDataSetChanged()
         etNameGroup.text.clear()
-        getRunnable()
+        getRunnable().run()
     }
 
     fun editGroup(group: GroupModel) {

@@ -97,7 +97,7 @@ class ProductNotificationFragment : BaseFragment(), ProductNotificationInterface
     // isRead is 1 for read and 0 for unread.
     private fun updateNotification(isRead: Int, position: Int) {
         val model = adapter.getData(position)
-        model.setRead(isRead)
+        model.read = isRead
         adapter.updateData(position, model)
     }
 

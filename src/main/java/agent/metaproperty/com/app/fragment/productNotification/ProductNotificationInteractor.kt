@@ -39,7 +39,7 @@ class ProductNotificationInteractor constructor(private val responseCallback: Pr
             withContext(Dispatchers.Main) {
                 when (responseData.statusAccessing) {
                     ConfigApp.SUCCESS -> {
-                        if (responseData.status!!) {
+                        if (responseData.isStatus!!) {
                             // The server's total bounds how many pages later calls will request.
                             totalListing = responseData.total!!.toInt()
                             responseCallback.successGetNotification(responseData.data as ArrayList<NotificationModel>)
@@ -65,7 +65,7 @@ class ProductNotificationInteractor constructor(private val responseCallback: Pr
             val responseData = BaseController.baseCall(defer)
             when (responseData.statusAccessing) {
                 ConfigApp.SUCCESS -> {
-                    if (responseData.status!!) {
+                    if (responseData.isStatus!!) {
                         // The stored unread count drops only after the server confirms the read.
                         SessionManager.saveUnreadNotification(SessionManager.unreadNotification - 1)
                         response(true)

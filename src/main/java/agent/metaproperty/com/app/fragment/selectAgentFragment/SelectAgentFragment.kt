@@ -120,7 +120,7 @@ class SelectAgentFragment : BaseFragment(), SelectAgentController.View {
         requireView().findViewById<TextView>(R.id.tvSelect).setOnClickListener {
 
             // Moves on only when at least one agent is selected.
-            if (agentHolder.selectedAgent.size > 0) {
+            if (agentHolder.getSelectedAgent().size > 0) {
 
                 (activity as VisibilityListingGroupActivity).setListingViewType()
 
@@ -176,7 +176,7 @@ class SelectAgentFragment : BaseFragment(), SelectAgentController.View {
 
     fun getSelectedAgentIds(): ArrayList<String> {
 
-        return agentHolder.selectedAgent.map {
+        return agentHolder.getSelectedAgent().map {
             it.agentId.toString()
         } as ArrayList<String>
 

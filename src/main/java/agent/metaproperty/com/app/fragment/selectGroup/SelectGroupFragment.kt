@@ -45,7 +45,7 @@ class SelectGroupFragment : BaseFragment(), SelectGroupController.View,
         hideView(view!!.findViewById(R.id.iLoading))
         // Looks up by group id, not position, because rows may have been added or removed since
         // the delete started. An unknown id removes nothing but still hides loading.
-        val indexData = adapterGroup.allData.map { it.getGroupId() }.indexOf(groupId)
+        val indexData = adapterGroup.allData.map { it.groupId }.indexOf(groupId)
 
         if (indexData != -1) {
             adapterGroup.removeItemAtPosition(indexData)
@@ -67,7 +67,7 @@ class SelectGroupFragment : BaseFragment(), SelectGroupController.View,
                     hideView(view!!.findViewById(R.id.iLoading))
 
                     // Selected ids are kept as strings, so the Int group ids are converted here.
-                    groupHolder.setSelectedGroupId(selectedGroups.map { elem -> elem.getGroupId().toString() } as ArrayList<String>)
+                    groupHolder.setSelectedGroupId(selectedGroups.map { elem -> elem.groupId.toString() } as ArrayList<String>)
 
                     adapterGroup.addAll(groups)
                 }
@@ -132,12 +132,12 @@ class SelectGroupFragment : BaseFragment(), SelectGroupController.View,
     fun updateGroup(group: GroupModel) {
         // Only name and agent list are copied into the existing item, so its other fields keep
         // their values. An unknown id is ignored.
-        val indexData = adapterGroup.allData.map { it.getGroupId() }.indexOf(group.getGroupId())
+        val indexData = adapterGroup.allData.map { it.groupId }.indexOf(group.groupId)
 
         if (indexData != -1) {
             val data = adapterGroup.allData[indexData]
-            data.setGroupName(group.getGroupName())
-            data.setListAgentIdArr(group.getListAgentIdArr())
+            data.groupName = group.groupName
+            data.listAgentIdArr = group.listAgentIdArr
             adapterGroup.updateData(indexData, data)
         }
     }

@@ -22,7 +22,7 @@ class ContactUsInteractor( private val response: ContactUsInterface.Response,
                 dataApi.statusAccessing == ConfigApp.SUCCESS -> {
                     // This throws if status is null. A SUCCESS with status false reports nothing,
                     // so no view callback runs.
-                    if (dataApi.status!!)
+                    if (dataApi.isStatus!!)
                         response.onSuccessGetContactUs(dataApi.data as ArrayList<BranchModel>)
                 }
                 // Any statusAccessing other than these three is ignored.

@@ -123,7 +123,7 @@ class AddListingFormContentFragment : ContentHandlerAddListingFragment(), AddLis
             R.string.key_landwidth -> {
                 callActivity?.saveParamAddListingToActivity(paramKey, value)
                 // A new land width type clears the saved price and the price shown on screen.
-                callActivity?.saveParamAddListingToActivity(R.string.price, "")
+                callActivity?.saveParamAddListingToActivity(R.string.key_price, "")
                 callActivity?.deletePriceOnView()
                 val index = adapter.allData.map { it.keyParam }.indexOf(paramKey)
                 val data = adapter.getData(index)
@@ -539,7 +539,7 @@ class AddListingFormContentFragment : ContentHandlerAddListingFragment(), AddLis
                     }
                     else->{
                         if(dataParam[i].isNotEmpty()){
-                            allData[3].editGranted = false
+                            allData[3].isEditGranted = false
                         }
                         allData[3].value = dataParam[i]
                     }
@@ -557,7 +557,7 @@ class AddListingFormContentFragment : ContentHandlerAddListingFragment(), AddLis
                     }
                     2->{
                         if(dataParam[i].isNotEmpty()){
-                            allData[2].editGranted = false
+                            allData[2].isEditGranted = false
                         }
                         allData[2].value = dataParam[i]
                     }
@@ -581,7 +581,7 @@ class AddListingFormContentFragment : ContentHandlerAddListingFragment(), AddLis
                     }
                     2->{
                         if(dataParam[i].isNotEmpty()){
-                            allData[3].editGranted = false
+                            allData[3].isEditGranted = false
                         }
                         allData[3].value = dataParam[i]
                     }
