@@ -47,6 +47,15 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
+ * Numeric codes for the screen's modes. Keep each value distinct.
+ */
+const val HOT_BUYER = 2
+const val FILTER = 3
+const val FAVORITE = 4
+const val SEARCH = 1
+const val FAVORITE_SEARCH = 5
+
+/**
  * This screen lists hot buyers in five modes kept in STATE. Each mode decides how paging, retry,
  * empty results and back navigation behave.
  */
@@ -119,14 +128,14 @@ class HotBuyerActivity:BaseAppCompatActivity()
         BottomSheetBehavior.from<ConstraintLayout>(findViewById(R.id.clShare))
     }
 
-    // Both adapters are built with rvHotBuyer. The report adapter is attached to the dialog's
-    // rvCategory only in showDialogReport.
+    // The hot buyer adapter is built with rvHotBuyer. The report adapter is attached to the
+    // dialog's rvCategory only in showDialogReport.
     private val adapterHotBuyer:GenericAdapter<HotBuyerModel> by lazy {
         GenericAdapter(HotBuyerHolder(this),findViewById<RecyclerView>(R.id.rvHotBuyer))
     }
 
     private val adapterReportListing:GenericAdapter<ReportCategoryModel> by lazy {
-        GenericAdapter(ReportListingHolder(this,this),findViewById<RecyclerView>(R.id.rvHotBuyer))
+        GenericAdapter(ReportListingHolder(this,this))
     }
 
     // 1 = search, 2 = hot buyer list, 3 = filter, 4 = favorites, 5 = search in favorites
@@ -148,7 +157,7 @@ class HotBuyerActivity:BaseAppCompatActivity()
     }
 
     override fun showShareView() {
-        bottomShareView.state = BottomSheetBehavior.STATE_HIDDEN
+        bottomShareView.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     override fun reportHotBuyer(id: String) {
@@ -571,6 +580,7 @@ class HotBuyerActivity:BaseAppCompatActivity()
                 // The list is reloaded only when the add screen reports a change.
                 var isRefresh = data.getBooleanExtra("isRefresh", false)
                 if(isRefresh){
+                    adapterHotBuyer.clearData()
                     presenter.restartPagination()
                     presenter.getHotBuyer()
                 }

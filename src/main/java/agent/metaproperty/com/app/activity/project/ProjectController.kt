@@ -32,7 +32,7 @@ class ProjectController {
         fun shareTo(type: Int)
         fun isBackAble(): Boolean
         fun getProjectDetailData(projectId: Int)
-        fun getInformationProject():String
+        fun getInformationProject():String?
         fun resetDetailData()
     }
 
@@ -44,8 +44,8 @@ class ProjectController {
     }
 
     /**
-     * ProjectInteractor calls onFailureGetProject only when a project list request times out.
-     * Favorite list and detail requests report success only.
+     * ProjectInteractor calls onFailureGetProject when a project or favorite list request does not
+     * succeed. Detail requests report success only.
      */
     interface Response {
         fun onSuccessGetProject(listOfProjectData: List<ProjectModel>)
@@ -54,7 +54,7 @@ class ProjectController {
     }
 
     interface Router {
-        fun goToFilter(params: HashMap<String, Any>)
+        fun goToFilter(params: HashMap<String, Any>?)
         fun shareLink(text: String)
         /**
          * Implementations inherit this false default for editAble and may not declare their own.

@@ -156,13 +156,13 @@ class ProjectPresenter(private val view: ProjectController.View) : ProjectContro
                 // Without media nothing is shared, though loading is already hidden.
                 if (media != null) {
                     router.shareImage(media.toMutableList(), text, detail.projectname
-                        ?: "", type)
+                        ?: "", type, type == ProjectDetail.POSTING_CONTENT)
                 }
             }
         }
     }
 
-    override fun onSuccessGetProject(listOfProjectData: MutableList<ProjectModel>) {
+    override fun onSuccessGetProject(listOfProjectData: List<ProjectModel>) {
         // The adapter gets the list even when it is empty. The empty state then depends on
         // favorite mode.
         view.addNewDataToAdapter(listOfProjectData)
