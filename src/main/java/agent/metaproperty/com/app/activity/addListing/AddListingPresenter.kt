@@ -10,7 +10,7 @@ import android.util.Log
 class AddListingPresenter(private val listenerView: AddListingInterface.View) : AddListingInterface.Presenter,
     AddListingInterface.ResponseAPI {
 
-    private val context                : AddListingActivity
+    private val context                : AddListingActivity = listenerView as AddListingActivity
     private val interactor by lazy{AddListingInteractor(this,context)}
     private val paramAddListing: HashMap<String,String> = HashMap()
     private val paramLocation  : HashMap<String,String> by lazy { HashMap<String,String>() }
@@ -18,8 +18,6 @@ class AddListingPresenter(private val listenerView: AddListingInterface.View) : 
     private var isAlreadyEdit          : Boolean                = false
     private var isForcePostAddListing  : Boolean                = false
     private var isUpdateForLastTime    : Boolean                = false
-
-    init{context = listenerView as AddListingActivity}
 
     override fun postAddListingForUploadImage() {
         isForcePostAddListing   = true
@@ -104,11 +102,11 @@ class AddListingPresenter(private val listenerView: AddListingInterface.View) : 
             if(key == context.getString(R.string.key_condition)) {
                 // condition arrives as a bracketed, comma-separated list
                 condition.clear()
-                // "[1,3]" becomes ["1","3"]. Parts are not trimmed, so "[1, 3]" gives ["1"," 3"].
+                // "[1, 3]" becomes ["1","3"] (parts are trimmed).
                 // "[]" gives one empty element, so getTotalCondition returns 1. A one-character
                 // value throws StringIndexOutOfBoundsException. Conditions are kept out of
                 // paramAddListing and are sent separately.
-                condition.addAll(value.substring(1,value.length - 1).split(","))
+                condition.addAll(value.substring(1,value.length - 1).split(",").map { it.trim() })
             }
             else {
                 paramAddListing[key] = value
@@ -308,7 +306,7 @@ class AddListingPresenter(private val listenerView: AddListingInterface.View) : 
             // Items loaded from the server start at progress 100.
             mediaImageModel.uploadProgress= 100
             // Only a cover value of exactly 1 marks the cover.
-            mediaImageModel.cover         = photo.cover == 1
+            mediaImageModel.isCover       = photo.cover == 1
             result.add(mediaImageModel)
         }
         return result
