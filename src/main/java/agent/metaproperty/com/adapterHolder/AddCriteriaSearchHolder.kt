@@ -281,11 +281,11 @@ class AddCriteriaSearchHolder(
                         }
                         // The holder cannot be recycled while an edit is in progress. It becomes
                         // recyclable again once the change has been applied in afterTextChanged.
-                        isRecyclable = false
+                        setIsRecyclable(false)
                     }
 
                     override fun afterTextChanged(editable: Editable?) {
-                        isRecyclable = true
+                        setIsRecyclable(true)
                         runnable = getRunAble(editable.toString())
                         runnable?.let {
                             handler.postDelayed(it, 800L)
@@ -327,11 +327,11 @@ class AddCriteriaSearchHolder(
                         runnable?.let {
                             handler.removeCallbacks(it)
                         }
-                        isRecyclable = false
+                        setIsRecyclable(false)
                     }
 
                     override fun afterTextChanged(editable: Editable?) {
-                        isRecyclable = true
+                        setIsRecyclable(true)
                         runnable = getRunAble(editable.toString())
                         runnable?.let {
                             handler.postDelayed(it, 800L)
@@ -382,11 +382,11 @@ class AddCriteriaSearchHolder(
                     runnable?.let {
                         handler.removeCallbacks(it)
                     }
-                    isRecyclable = false
+                    setIsRecyclable(false)
                 }
 
                 override fun afterTextChanged(p0: Editable?) {
-                    isRecyclable = true
+                    setIsRecyclable(true)
                     // Group and decimal separators are stripped so the parent gets bare digits.
                     // For example "1,234.5" becomes "12345". This same stripped text is what gets
                     // reformatted below.

@@ -93,7 +93,7 @@ class FilterHolder(private val activity: Activity, val viewFilter: FilterInterfa
             animationPosition++
             handler.removeCallbacks(runAble)
             handler.postDelayed(runAble, 1000)
-            ViewUtility.showViewWithScaleAnimationInRecyclerView(context, holder.itemView, animationPosition)
+            ViewUtility.showViewWithScaleAnimationInRecyclerView(getContext(), holder.itemView, animationPosition)
         }
     }
 
@@ -114,7 +114,7 @@ class FilterHolder(private val activity: Activity, val viewFilter: FilterInterfa
             tvSubTitle.text = activity.resources.getString(filterData.resources)
             // Null and empty values both show the "all" label.
             if (filterData.value.isNullOrEmpty()) {
-                tvSelectedValue.text = context.resources.getString(R.string.all)
+                tvSelectedValue.text = getContext().resources.getString(R.string.all)
             } else {
                 tvSelectedValue.text = filterData.value
             }
@@ -156,7 +156,7 @@ class FilterHolder(private val activity: Activity, val viewFilter: FilterInterfa
             var runnable: Runnable? = null
             return object : TextWatcher {
                 override fun afterTextChanged(editable: Editable?) {
-                    isRecyclable = true
+                    setIsRecyclable(true)
                     runnable = getRunAble(editable.toString())
                     runnable?.let {
                         handler.postDelayed(it, 800)
@@ -174,7 +174,7 @@ class FilterHolder(private val activity: Activity, val viewFilter: FilterInterfa
                     runnable?.let {
                         handler.removeCallbacks(it)
                     }
-                    isRecyclable = false
+                    setIsRecyclable(false)
                 }
 
                 override fun beforeTextChanged(
@@ -262,7 +262,7 @@ class FilterHolder(private val activity: Activity, val viewFilter: FilterInterfa
             var runnable: Runnable? = null
             return object : TextWatcher {
                 override fun afterTextChanged(editable: Editable?) {
-                    isRecyclable = true
+                    setIsRecyclable(true)
                     // Strip grouping separators to get the raw number
                     val temp = editable.toString()
                         .replace(",", "")
@@ -307,7 +307,7 @@ class FilterHolder(private val activity: Activity, val viewFilter: FilterInterfa
                     }
                     // The holder is non-recyclable only from onTextChanged until afterTextChanged
                     // of the same edit.
-                    isRecyclable = false
+                    setIsRecyclable(false)
                 }
 
                 override fun beforeTextChanged(

@@ -565,9 +565,9 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
     suspend fun getFilterWishList(): ArrayList<QuickSearchModel> {
         val tabLabel = arrayListOf<QuickSearchModel>()
         val quickSearch = BaseController.baseCall(
-            RestClient.getClient(SessionManager.accessToken).quickWishListAsync,
+            RestClient.getClient(SessionManager.accessToken).getQuickWishListAsync(),
             context as Activity
-        ) as BaseDataApi
+        ) as BaseDataApi<List<QuickSearchModel>>
         if (quickSearch.statusAccessing == ConfigApp.SUCCESS) {
             val listTab = arrayListOf("", "Semua")
 
@@ -619,9 +619,9 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
     suspend fun getFilterParam(): ArrayList<QuickSearchModel> {
         val listParam = arrayListOf<QuickSearchModel>()
         val quickSearch = BaseController.baseCall(
-            RestClient.getClient(SessionManager.accessToken).quickSearchAsync,
+            RestClient.getClient(SessionManager.accessToken).getQuickSearchAsync(),
             context as Activity
-        ) as BaseDataApi
+        ) as BaseDataApi<List<QuickSearchModel>>
         if (quickSearch.statusAccessing == ConfigApp.SUCCESS) {
             val listTab = arrayListOf("Terakhir Dilihat", "Harga Dibawah Pasaran")
             listTab.forEach {
@@ -643,9 +643,9 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
     fun getStory() {
         CoroutineScope(Dispatchers.IO).launch {
             val agentStoryApi = BaseController.baseCall(
-                RestClient.getClient().listingStory,
+                RestClient.getClient().getListingStory(),
                 context as Activity
-            ) as BaseDataApi
+            ) as BaseDataApi<List<ListingModel>>
             // On failure or null data the adapter keeps what it had, which on first load is the
             // single blank placeholder.
             if (agentStoryApi.statusAccessing == ConfigApp.SUCCESS) {
@@ -735,7 +735,7 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
                                 storyLog = arrayListOf()
                             }
                             storyLog!!.add(UserModel().apply {
-                                agent = 1
+                                isAgent = 1
                                 userId = currentAgentId.toInt()
                                 avatar = SessionManager.avatar
                                 fullname = SessionManager.getFullname()
@@ -854,8 +854,8 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
         }
     }
 
-    fun setLastSeenListing(isLastSeen: Boolean) {
-        isLastSeenListing = isLastSeen
+    fun setLastSeenListing(status: Boolean) {
+        isLastSeenListing = status
     }
 
     fun clearQuickSearchHolder() {

@@ -31,7 +31,9 @@ class QuickSearchTitleHolder(internal val parent: AddQuickSearchController.Holde
     /**
      * Row 0 starts selected; -1 means no row is selected.
      */
-    var selectedPosition: Int = 0
+    private var selectedPosition: Int = 0
+    fun getSelectedPosition(): Int = selectedPosition
+    fun setSelectedPosition(position: Int) { selectedPosition = position }
 
     private val listBackground: MutableList<Int> by lazy { mutableListOf(
         R.drawable.background_gradient_quick_search_blue_to_green,
@@ -45,7 +47,7 @@ class QuickSearchTitleHolder(internal val parent: AddQuickSearchController.Holde
         GenericAdapter.ITEM
 
     override fun getViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.rv_item_quick_search_title, parent, false)
+        val view = LayoutInflater.from(getContext()).inflate(R.layout.rv_item_quick_search_title, parent, false)
         return Item(view)
     }
 
@@ -109,8 +111,8 @@ class QuickSearchTitleHolder(internal val parent: AddQuickSearchController.Holde
             }
 
             tvQuickSearchTitle.text = data.tabName
-            llParentContent.background = context.getDrawable(backgroundColor)
-            ivInfo.setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN)
+            llParentContent.background = getContext().getDrawable(backgroundColor)
+            ivInfo.setColorFilter(ContextCompat.getColor(getContext(), R.color.white), PorterDuff.Mode.SRC_IN)
             // Rows are recycled, so the selector state must be set on every bind.
             if (layoutPosition == selectedPosition) viewSelector.showView() else viewSelector.hideView()
             // The title and the info icon trigger the same selection.

@@ -90,7 +90,7 @@ class ContactAgentModel() : BaseRecylerViewModel, Parcelable {
      * Prefers identityName, falls back to fullname, and returns "" when both are null or empty.
      * For example, identityName "" with fullname "Budi" gives "Budi".
      */
-    fun getNameIdentity(): String {
+    val nameIdentity: String get() {
         return if (identityName.isNullOrEmpty()) {
             if (fullname.isNullOrEmpty()) ""
             else fullname!!

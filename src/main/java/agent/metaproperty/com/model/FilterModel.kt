@@ -45,7 +45,7 @@ class FilterModel( val typeFilter : Int) : BaseRecylerViewModel {
     var minValue:String?= null
     var maxValue:String?= null
 
-    fun getResources() : Int = when(typeFilter){
+    val resources: Int get() = when(typeFilter){
         BRANCH_AND_LOCATION-> R.string.branch_and_location
         BRANCH -> R.string.branch
         LOCATION -> R.string.location

@@ -160,7 +160,7 @@ class ListingModel() : BaseRecylerViewModel, Parcelable {
         return area + ", " + district + ", " + state
     }
 
-    fun getFullAddress(): String {
+    val fullAddress: String get() {
         // Street, then alley, project, cluster, tower and house number, each only when set
         val round = { valuex: String?, postfix: String ->
             if (!valuex.isNullOrEmpty() && valuex != "Empty" && valuex != "0") {

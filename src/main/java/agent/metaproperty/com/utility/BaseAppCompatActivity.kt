@@ -6,8 +6,11 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.View
+import android.view.animation.AccelerateInterpolator
+import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.EditText
+import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
@@ -75,6 +78,19 @@ open class BaseAppCompatActivity : AppCompatActivity() {
     fun SpannableStringBuilder.setBold(start: Int, end: Int) {
         setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
+
+    @JvmName("setBoldOf")
+    fun setBold(span: SpannableStringBuilder, start: Int, end: Int) = span.setBold(start, end)
+
+    /** Shows the new text with a fade-in. */
+    fun setTextAnimation(textView: TextView, text: String) {
+        textView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.fade_in))
+        textView.text = text
+    }
+
+    fun scaleInAnimation(): Animation = ViewUtility.scaleInAnimation(this, 500, AccelerateInterpolator(2f))
+
+    fun scaleOutAnimation(): Animation = ViewUtility.scaleOutAnimation(this, 500, AccelerateInterpolator(2f))
 
     fun showToast(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()

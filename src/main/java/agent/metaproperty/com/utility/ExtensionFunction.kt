@@ -49,6 +49,12 @@ open class ExtensionFunction {
        return  visibility == View.VISIBLE
     }
 
+    @JvmName("showViewOf")
+    fun showView(view: View) = view.showView()
+
+    @JvmName("hideViewOf")
+    fun hideView(view: View) = view.hideView()
+
 
 
 

@@ -22,7 +22,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
             val dataResponse = BaseController.baseCall(RestClient.getClient
                     (SessionManager.accessToken).getBranch(), context as Activity)
             when (dataResponse.statusAccessing) {
-                ConfigApp.SUCCESS -> when (dataResponse.status!!) {
+                ConfigApp.SUCCESS -> when (dataResponse.isStatus!!) {
                     true -> {
                         when {
                             // If the list is empty or status is false, no callback is made and the
@@ -64,7 +64,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
             val response = BaseController.baseCall(RestClient.getClient
                     (SessionManager.accessToken).getCategoryAsync(), context as Activity)
             when (response.statusAccessing) {
-                ConfigApp.SUCCESS -> when (response.status!!) {
+                ConfigApp.SUCCESS -> when (response.isStatus!!) {
                     true -> when {
                         response.data!!.isNotEmpty() -> {
                             // No leading "Semua" entry here, so category indices match the server
@@ -96,7 +96,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
             val dataResponse = BaseController.baseCall(RestClient.getClient
                     (SessionManager.accessToken).getAgentContact(), context as Activity)
             when (dataResponse.statusAccessing) {
-                ConfigApp.SUCCESS -> when (dataResponse.status!!) {
+                ConfigApp.SUCCESS -> when (dataResponse.isStatus!!) {
                     true -> {
                         // Placeholder entry with id 0 heads the list
                         val all = ContactAgentModel()

@@ -178,7 +178,7 @@ class FilterActivity : BaseAppCompatActivity(), FilterInterface.View {
         filterAdapter.addAll(getFilterData())
         // This runs after the rows are added, because the saved positions are keyed by adapter
         // index.
-        presenter.restoreSelectedPosition(intent.getSerializableExtra("parameter_position") as HashMap<String, String>?)
+        presenter.restoreSelectedPosition(intent.getSerializableExtra("parameter_position") as HashMap<Int, Int>?)
 
         tvResult.setOnClickListener {
 
@@ -527,11 +527,11 @@ class FilterActivity : BaseAppCompatActivity(), FilterInterface.View {
                     // Both the id and the name are stored. getFilterData restores the row label
                     // from agent_name, not from agent_id.
                     presenter.saveSelectedPosition(index, 0)
-                    presenter.setToHashMapParam(FilterModel.AGENT, agentHolder.contactSelected.agentId.toString())
-                    presenter.setToHashMapParam(FilterModel.AGENT_NAME, agentHolder.contactSelected.nameIdentity)
+                    presenter.setToHashMapParam(FilterModel.AGENT, agentHolder.getContactSelected().agentId.toString())
+                    presenter.setToHashMapParam(FilterModel.AGENT_NAME, agentHolder.getContactSelected().nameIdentity)
 
                     val model = filterAdapter.getData(index)
-                    model.value = agentHolder.contactSelected.nameIdentity
+                    model.value = agentHolder.getContactSelected().nameIdentity
 
                     filterAdapter.updateData(index, model)
                     iLoading.showView()

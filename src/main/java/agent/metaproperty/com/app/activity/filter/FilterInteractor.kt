@@ -31,7 +31,7 @@ class FilterInteractor(
             // When status is false or data is empty, no callback fires at all.
             when (response.statusAccessing) {
                 ConfigApp.SUCCESS -> {
-                    if (response.status!!) {
+                    if (response.isStatus!!) {
                         if (response.data!!.isNotEmpty()) {
                             val mBranch = arrayListOf<String>()
                             val mLocation = arrayListOf<String>()
@@ -80,7 +80,7 @@ class FilterInteractor(
 
             when (response.statusAccessing) {
                 ConfigApp.SUCCESS -> {
-                    if (response.status!! ) {
+                    if (response.isStatus!! ) {
                         // This throws if the server reports success but leaves total null.
                         responseBack.onSuccessGetTotalListingFilter(response.total!!)
                     }
@@ -108,7 +108,7 @@ class FilterInteractor(
 
             when (response.statusAccessing) {
                 ConfigApp.SUCCESS -> {
-                    if (response.status!!) {
+                    if (response.isStatus!!) {
                         if (response.data!!.isNotEmpty()) {
                             val mCategory = arrayListOf<String>()
                             val mCategoryId = arrayListOf<String>()
@@ -140,7 +140,7 @@ class FilterInteractor(
             val responses = BaseController.baseCall(call, context as Activity) as BaseDataApi<ArrayList<ContactAgentModel>>
             when (responses.statusAccessing) {
                 ConfigApp.SUCCESS -> {
-                    if (responses.status!!) {
+                    if (responses.isStatus!!) {
                         val agent = ContactAgentModel()
                         agent.agentId = 0
                         // A placeholder agent with id 0 is inserted at index 0 of the returned

@@ -24,14 +24,14 @@ class FilterInterface {
          * getBranch, getLocation and getLocationId are parallel lists. Entry 0 of each is the
          * "Semua" entry with id "0".
          */
-        fun getBranch(): List<String>
-        fun getLocation(): List<String>
-        fun getLocationId(): List<String>
+        val branch: List<String>
+        val location: List<String>
+        val locationId: List<String>
         /**
          * getCategory and getCategoryId align by index but carry no leading "Semua" entry.
          */
-        fun getCategory(): List<String>
-        fun getCategoryId(): List<String>
+        val category: List<String>
+        val categoryId: List<String>
         fun getMapValue(key: String): String
         fun setMinParam(positionField: Int, value: String)
         fun setMaxParam(positionField: Int, value: String)
@@ -40,8 +40,8 @@ class FilterInterface {
         fun resetParam()
         fun getSelectedPosition(key: Int): Int
         fun saveSelectedPosition(key: Int, value: Int)
-        fun restoreSelectedPosition(param: HashMap<Int, Int>)
-        fun getHashMapPosition(): HashMap<Int, Int>
+        fun restoreSelectedPosition(param: HashMap<Int, Int>?)
+        val hashMapPosition: HashMap<Int, Int>
     }
 
     interface Response {

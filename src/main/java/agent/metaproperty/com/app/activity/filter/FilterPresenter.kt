@@ -32,11 +32,11 @@ class FilterPresenter(val view: FilterInterface.View) : FilterInterface.Presente
         paramSelectedPosition.clear()
     }
 
-    override fun getHashMapPosition(): HashMap<Int, Int> = paramSelectedPosition
+    override val hashMapPosition: HashMap<Int, Int> get() = paramSelectedPosition
 
-    override fun getCategory(): List<String> = listCategory
+    override val category: List<String> get() = listCategory
 
-    override fun getCategoryId(): List<String> = listCategoryId
+    override val categoryId: List<String> get() = listCategoryId
 
     /**
      * Incoming keys overwrite existing ones. Keys not in param are kept.
@@ -48,7 +48,7 @@ class FilterPresenter(val view: FilterInterface.View) : FilterInterface.Presente
         }
     }
 
-    override fun getLocationId(): List<String> = listLocationId
+    override val locationId: List<String> get() = listLocationId
 
     /**
      * A field with no saved position defaults to position 0.
@@ -126,9 +126,9 @@ class FilterPresenter(val view: FilterInterface.View) : FilterInterface.Presente
         interactor.getBranchAndLocationToServer()
     }
 
-    override fun getBranch(): List<String> = listBranch
+    override val branch: List<String> get() = listBranch
 
-    override fun getLocation(): List<String> = listLocation
+    override val location: List<String> get() = listLocation
 
     override fun setMinParam(positionField: Int, value: String) {
 

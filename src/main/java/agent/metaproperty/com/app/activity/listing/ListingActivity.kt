@@ -161,7 +161,7 @@ class ListingActivity : BaseAppCompatActivity(), ListingController.View,
         bottomShareView.state = BottomSheetBehavior.STATE_EXPANDED
         // The share link is fetched off the main thread while the sheet is already expanded.
         CoroutineScope(Dispatchers.Default).launch {
-            presenter.getShareLink(idListing = idListing)
+            presenter.getShareLink(listingId = idListing)
         }
     }
 
@@ -273,7 +273,7 @@ class ListingActivity : BaseAppCompatActivity(), ListingController.View,
         data.isFavorite = isFavorite
         adapterList.updateData(position, data)
         // Throws if listingId is null, after the row has already been updated.
-        presenter.setAsFavoriteListing(listingId = data.listingId!!, position)
+        presenter.setAsFavoriteListing(idListing = data.listingId!!, position)
         val context = this@ListingActivity
         val bundle = Bundle()
         bundle.putString("listing_id", data.listingId!!.toString())

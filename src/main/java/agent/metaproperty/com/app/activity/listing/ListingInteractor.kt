@@ -47,7 +47,7 @@ class ListingInteractor(val response: OutputResponse, private val context: Conte
             // below handles one outcome.
             val getListingModel = baseCall(apiResponse, (context as Activity)) as BaseDataApi<MutableList<ListingModel>>
             when (getListingModel.statusAccessing!!) {
-                ConfigApp.SUCCESS -> if (getListingModel.status!!) {
+                ConfigApp.SUCCESS -> if (getListingModel.isStatus!!) {
                     response.onSuccessGetListing(getListingModel.data as ArrayList<ListingModel>)
                     // The total is taken from the server after the page is delivered, so the next
                     // guard check uses the latest count.
@@ -86,7 +86,7 @@ class ListingInteractor(val response: OutputResponse, private val context: Conte
                 val apiResponse = RestClient.getClient(token = accessToken).getListingFavorite(paramFavoriteListing(keyword))
                 val getListingModel = baseCall(apiResponse, (context as Activity)) as BaseDataApi<MutableList<ListingModel>>
                 when (getListingModel.statusAccessing!!) {
-                    ConfigApp.SUCCESS -> if (getListingModel.status!!) {
+                    ConfigApp.SUCCESS -> if (getListingModel.isStatus!!) {
                         response.onSuccessGetFavoriteListing(getListingModel.data as ArrayList<ListingModel>)
                         totalListing = getListingModel.total!!.toInt()
                     }
@@ -107,7 +107,7 @@ class ListingInteractor(val response: OutputResponse, private val context: Conte
             val apiResponse = RestClient.getClient(token = accessToken).getListingFilter(page.toString(), "10", param)
             val getFilterListingModel = baseCall(apiResponse, (context as Activity)) as BaseDataApi<MutableList<ListingModel>>
             when (getFilterListingModel.statusAccessing!!) {
-                ConfigApp.SUCCESS -> if (getFilterListingModel.status!!) {
+                ConfigApp.SUCCESS -> if (getFilterListingModel.isStatus!!) {
                     response.onSuccessGetListing(getFilterListingModel.data as ArrayList<ListingModel>)
                     totalListing = getFilterListingModel.total!!.toInt()
                 }
@@ -127,7 +127,7 @@ class ListingInteractor(val response: OutputResponse, private val context: Conte
             val apiResponse = RestClient.getClient(token = accessToken).getListingFilter(page.toString(), "10", param)
             val getSearchListing = baseCall(apiResponse, (context as Activity)) as BaseDataApi<MutableList<ListingModel>>
             when (getSearchListing.statusAccessing!!) {
-                ConfigApp.SUCCESS -> if (getSearchListing.status!!) {
+                ConfigApp.SUCCESS -> if (getSearchListing.isStatus!!) {
                     response.onSuccessGetListing(getSearchListing.data as ArrayList<ListingModel>)
                     totalListing = getSearchListing.total!!.toInt()
                 }
@@ -146,7 +146,7 @@ class ListingInteractor(val response: OutputResponse, private val context: Conte
             // This uses the Activity passed in, not the field.
             val getListingDetail = baseCall(apiResponse, context) as BaseDataApi<*>
             when (getListingDetail.statusAccessing!!) {
-                ConfigApp.SUCCESS -> if (getListingDetail.status!!) {
+                ConfigApp.SUCCESS -> if (getListingDetail.isStatus!!) {
                     (getListingDetail.data as ListingDetailModel?)?.let { listingDetailModel ->
                         response.onSuccessGetShareLink(listingDetailModel)
                     }
@@ -169,7 +169,7 @@ class ListingInteractor(val response: OutputResponse, private val context: Conte
                 // Only SUCCESS leads to a callback; timeouts and failures report nothing.
                 when(response.statusAccessing){
                     ConfigApp.SUCCESS->{
-                        if(response.status==true){
+                        if(response.isStatus==true){
                             this@ListingInteractor.response.onSuccessPostListingLive()
                         }else{
                             this@ListingInteractor.response.onFailedPostListingLive(response.message)

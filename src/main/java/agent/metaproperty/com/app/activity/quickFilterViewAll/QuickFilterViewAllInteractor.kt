@@ -33,7 +33,7 @@ class QuickFilterViewAllInteractor(
             // Locally saved criteria come first, then the server's filters, so tab order follows
             // that.
             for (criteria in SessionManager.criteriaFilter) {
-                val paramBeforeDecode = criteria.convertToHashMap()
+                val paramBeforeDecode = convertToHashMap(criteria)
                 val listParam = arrayListOf<ParamModel>()
                 val tempModel = QuickSearchModel()
                 tempModel.tabName = paramBeforeDecode["criteria_name"]

@@ -97,11 +97,11 @@ class QuickFilterViewAllPresenter(private val view: QuickFilterViewAllController
         }
     }
 
-    override fun getCategory(): List<String> {
+    override val category: List<String> get() {
         return listCategory
     }
 
-    override fun getCategoryId(): List<String> {
+    override val categoryId: List<String> get() {
         return listCategoryId
     }
 
