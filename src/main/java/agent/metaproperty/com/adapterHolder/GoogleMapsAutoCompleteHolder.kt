@@ -22,7 +22,7 @@ class GoogleMapsAutoCompleteHolder(
 ) : AdapterConfiguration {
     override fun getContext(): Context = context
 
-    override fun <T : Any> getItemViewType(position: Int, data: T): Int {
+    override fun <T> getItemViewType(position: Int, data: T): Int {
         return GenericAdapter.VIEW_DATA
     }
 
@@ -32,7 +32,7 @@ class GoogleMapsAutoCompleteHolder(
         )
     }
 
-    override fun <T : Any> bindToHolder(
+    override fun <T> bindToHolder(
         holder: RecyclerView.ViewHolder,
         data: BaseRecylerViewModel,
         listData: ArrayList<T>,

@@ -703,7 +703,7 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
      */
     fun addNewStory(listing: ListingModel) {
         listing.agentId = SessionManager.agentId.toInt()
-        storyAdapter?.allData?.set(0, listing)
+        storyAdapter?.updateDataWithOutNotify(0, listing)
         storyAdapter?.notifyItemChanged(0)
     }
 

@@ -62,7 +62,7 @@ object ImageUtility {
     }
 
     interface ImageDownloadListener {
-        fun onImageDownloaded(drawable: Drawable)
+        fun onImageDownloaded(drawable: Drawable?)
     }
 
 

@@ -114,7 +114,7 @@ class AddListingLive : BaseAppCompatActivity(), ListingLiveInterfaces.View,
         // The cover loads asynchronously, so the text below is filled in first and the background
         // and text colours arrive later in this callback.
         ImageUtility.setImage(this, data.cover,
-            findViewById(R.id.ivPreviewCover), listener = object : ImageUtility.ImageDownloadListener {
+            findViewById(R.id.ivPreviewCover), imageDownloadListener = object : ImageUtility.ImageDownloadListener {
                 override fun onImageDownloaded(drawable: Drawable?) {
                     drawable?.let {
                         // The cast assumes the loaded drawable is a BitmapDrawable, because
@@ -200,7 +200,7 @@ class AddListingLive : BaseAppCompatActivity(), ListingLiveInterfaces.View,
 
         val configuration = AddListingLiveIntroHolder(this, listener)
 
-        val adapter = GenericAdapter(configuration).apply {
+        val adapter = GenericAdapter<ListingLiveIntroductionModel>(configuration).apply {
             addAll(data)
         }
 

@@ -48,6 +48,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
                             }
                         }
                     }
+                    false -> {}
                 }
                 ConfigApp.TIME_OUT -> {
                     // A timeout sends the same request again from a new coroutine, and keeps doing
@@ -82,6 +83,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
 
                         }
                     }
+                    false -> {}
                 }
                 ConfigApp.TIME_OUT -> {
                     getCategory()
@@ -108,6 +110,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
                         data.add(0, all)
                         response(data)
                     }
+                    false -> {}
                 }
                 // A failure or timeout never invokes the callback.
                 ConfigApp.FAILED -> {

@@ -56,7 +56,7 @@ class MapController {
         fun getFilterData(listingType: List<SimpleMenuModel>, listingCategory: List<SimpleMenuModel>, listingStatus: List<SimpleMenuModel>, params: HashMap<String, Any>): List<ListingMapModel>
         fun goToDetailOfProjectOrListing(listingMapModel: ListingMapModel)
         fun filterMarker(selectedMarker: List<SimpleMenuModel>)
-        fun getDataById(id : String) : ListingMapModel
+        fun getDataById(id : String) : ListingMapModel?
     }
 
     interface Interactor {

@@ -251,7 +251,7 @@ class MapList : BaseAppCompatActivity(),
 
     private val DELAY: Long by lazy { 1000L }
 
-    private val mapListAdapter by lazy {
+    private val mapListAdapter: GenericAdapter<ListingMapModel> by lazy {
         GenericAdapter(
             MapListHolder(
                 this,
@@ -260,17 +260,17 @@ class MapList : BaseAppCompatActivity(),
         )
     }
 
-    private val sortAdapter by lazy {
+    private val sortAdapter: GenericAdapter<SimpleMenuModel> by lazy {
         GenericAdapter(
             SimpleMenuHolder(this, this)
         )
     }
 
-    private val typeAdapter by lazy { GenericAdapter(SimpleCheckHolder(this)) }
+    private val typeAdapter: GenericAdapter<SimpleMenuModel> by lazy { GenericAdapter(SimpleCheckHolder(this)) }
 
-    private val categoryAdapter by lazy { GenericAdapter(SimpleCheckHolder(this)) }
+    private val categoryAdapter: GenericAdapter<SimpleMenuModel> by lazy { GenericAdapter(SimpleCheckHolder(this)) }
 
-    private val listingStatusAdapter by lazy { GenericAdapter(SimpleCheckHolder(this)) }
+    private val listingStatusAdapter: GenericAdapter<SimpleMenuModel> by lazy { GenericAdapter(SimpleCheckHolder(this)) }
 
     private val presenter: MapListController.Presenter by lazy { MapListPresenter(this) }
 

@@ -36,14 +36,14 @@ class MapListController {
         fun getPaginationListing(page:Int):List<ListingMapModel>
 
         fun getDisplayData():List<ListingMapModel>
-        fun setMapData(listListingMapModel:MutableList<ListingMapModel>)
+        fun setMapData(listListingMapModel:List<ListingMapModel>)
         fun shareText(text:String)
         fun shareImage(media:List<MediaModel>, shareText:String, name:String)
         /**
          * category is an Int code, in the same form as the View sort codes.
          */
-        fun getSortedData(currentData:MutableList<ListingMapModel>, category:Int):List<ListingMapModel>
-        fun getSearchFromData(currentData:MutableList<ListingMapModel>, keyword:String):List<ListingMapModel>
+        fun getSortedData(currentData:List<ListingMapModel>, category:Int):List<ListingMapModel>
+        fun getSearchFromData(currentData:List<ListingMapModel>, keyword:String):List<ListingMapModel>
     }
     /**
      * getCategory returns nothing. Its result arrives later through Output.onSuccessGetCategory.

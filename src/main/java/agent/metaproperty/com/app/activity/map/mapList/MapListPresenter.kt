@@ -91,19 +91,19 @@ class MapListPresenter(private val view: MapListController.View) : MapListContro
      */
     override fun getSortedData(currentData: List<ListingMapModel>, category: Int): List<ListingMapModel> =
         when {
-            category == view.getLISTING_TO_PROJECT() -> {
+            category == view.LISTING_TO_PROJECT -> {
                 getListingFromData(currentData) + getProjectFromData(currentData)
             }
-            category == view.getPROJECT_TO_LISTING() -> {
+            category == view.PROJECT_TO_LISTING -> {
                 getProjectFromData(currentData) + getListingFromData(currentData)
             }
-            category == view.getCHEAPEST_TO_EXPENSIVE() -> {
+            category == view.CHEAPEST_TO_EXPENSIVE -> {
                 (getListingFromData(currentData).sortedBy { it.price }) + getProjectFromData(currentData)
             }
-            category == view.getEXPENSIVE_TO_CHEAPEST() -> {
+            category == view.EXPENSIVE_TO_CHEAPEST -> {
                 (getListingFromData(currentData).sortedByDescending { it.price }) + getProjectFromData(currentData)
             }
-            category == view.getCLOSEST_TO_FURTHEST() -> {
+            category == view.CLOSEST_TO_FURTHEST -> {
                 (getListingFromData(currentData).sortedBy { it.distance }) + getProjectFromData(currentData)
             }
             else -> {
