@@ -106,7 +106,7 @@ class ViewListingLiveFragment : Fragment() {
                 val blue = Color.blue(color) / 255f
 
                 // brightness of the background decides between black and white text
-                val luminance = 0.299 * red + 0.114 * green + 0.587 * blue
+                val luminance = 0.299 * red + 0.587 * green + 0.114 * blue
 
                 val listDynamicTextColor = listOf(tvId, tvListingTitle, tvAddress, tvPrice)
                 var textColor: Int

@@ -320,6 +320,7 @@ class AddQuickSearchActivity : BaseAppCompatActivity(), AddQuickSearchController
                 hideView(tvTitleDetail)
 
                 filterAdapter.clearData()
+                presenter.setHashMapParam(hashMapOf())
                 // A fresh blank form of 16 fields.
                 filterAdapter.addAll(getFilterData())
             }
@@ -513,7 +514,7 @@ class AddQuickSearchActivity : BaseAppCompatActivity(), AddQuickSearchController
                             listSearchAgent.clear()
                             listSearchAgent.addAll(contactAgent.filter {
                                 it.nameIdentity.toLowerCase(Locale.getDefault())
-                                    .contains(text) and !it.nameIdentity.contains(
+                                    .contains(text.toLowerCase(Locale.getDefault())) and !it.nameIdentity.contains(
                                     "semua"
                                 )
                             })

@@ -588,7 +588,11 @@ class ListingActivity : BaseAppCompatActivity(), ListingController.View,
 
             } else if(requestCode == ConfigApp.ADD_QUICK_SEARCH){
                 Log.d(">>>>>>>>>>>>>","set result back")
-                if(resultCode == RESULT_OK){
+                // A filter chosen on the "view all" screen comes back as filter_parameter.
+                val param = data?.getSerializableExtra("filter_parameter") as HashMap<String, String>?
+                if (param != null) {
+                    if (param["type"] == "viewLastSeen") setLastSeenListing() else getListingByParamQuickFilter(param)
+                } else if(resultCode == RESULT_OK){
                     // Setting the spinner on makes insertDataToAdapter reload stories when the
                     // first page arrives.
                     srlRefresh.isRefreshing = true

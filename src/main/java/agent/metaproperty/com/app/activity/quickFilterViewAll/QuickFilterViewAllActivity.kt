@@ -201,7 +201,7 @@ class QuickFilterViewAllActivity : BaseAppCompatActivity(),
         if (bottomShareView.state == BottomSheetBehavior.STATE_EXPANDED) {
             bottomShareView.state = BottomSheetBehavior.STATE_COLLAPSED
         } else {
-            if (isEdited) {
+            if (isEdited && adapter.itemCount > 5) {
                 // Save the first five tabs in their current order
                 val listId = arrayListOf<QuickSearchModel>()
                 (0..4).forEach { listId.add(adapter.getData(it)) }

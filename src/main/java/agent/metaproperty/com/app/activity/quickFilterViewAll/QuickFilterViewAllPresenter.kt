@@ -74,7 +74,7 @@ class QuickFilterViewAllPresenter(private val view: QuickFilterViewAllController
 
                 // The empty model goes in at index 5 among the saved tabs, before any fetched
                 // entries are appended.
-                data.add(5, QuickSearchModel())
+                data.add(minOf(5, data.size), QuickSearchModel())
                 data.addAll(groupJob.await())
                 data.addAll(paramJob.await())
 
@@ -89,7 +89,7 @@ class QuickFilterViewAllPresenter(private val view: QuickFilterViewAllController
                 data.addAll(groupJob.await())
                 data.addAll(paramJob.await())
                 // Here the empty model lands at index 5 of the fetched list.
-                data.add(5, QuickSearchModel())
+                data.add(minOf(5, data.size), QuickSearchModel())
                 withContext(Dispatchers.Main) {
                     view.setDataToAdapter(data)
                 }

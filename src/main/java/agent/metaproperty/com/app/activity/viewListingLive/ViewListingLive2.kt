@@ -274,7 +274,7 @@ class ViewListingLive2: BaseAppCompatActivity(), ViewListingLiveFragment.ViewLis
                     0 -> {
                         val adapterSize = storiesFragment.size-1
                         if((currentItem == 0 && isNeedToCloseLive) || (currentItem == adapterSize && isNeedToCloseLive)) {
-                            finish()
+                            sendDataBack()
                         }else {
                             // Re-arm the edge close for the next gesture once a page change has
                             // been handled.
