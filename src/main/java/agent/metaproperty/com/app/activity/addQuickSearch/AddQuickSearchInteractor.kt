@@ -22,7 +22,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
             val dataResponse = BaseController.baseCall(RestClient.getClient
                     (SessionManager.accessToken).getBranch(), context as Activity)
             when (dataResponse.statusAccessing) {
-                ConfigApp.SUCCESS -> when (dataResponse.status!!) {
+                ConfigApp.SUCCESS -> when (dataResponse.isStatus!!) {
                     true -> {
                         when {
                             // If the list is empty or status is false, no callback is made and the
@@ -48,6 +48,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
                             }
                         }
                     }
+                    false -> {}
                 }
                 ConfigApp.TIME_OUT -> {
                     // A timeout sends the same request again from a new coroutine, and keeps doing
@@ -64,7 +65,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
             val response = BaseController.baseCall(RestClient.getClient
                     (SessionManager.accessToken).getCategoryAsync(), context as Activity)
             when (response.statusAccessing) {
-                ConfigApp.SUCCESS -> when (response.status!!) {
+                ConfigApp.SUCCESS -> when (response.isStatus!!) {
                     true -> when {
                         response.data!!.isNotEmpty() -> {
                             // No leading "Semua" entry here, so category indices match the server
@@ -82,6 +83,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
 
                         }
                     }
+                    false -> {}
                 }
                 ConfigApp.TIME_OUT -> {
                     getCategory()
@@ -96,7 +98,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
             val dataResponse = BaseController.baseCall(RestClient.getClient
                     (SessionManager.accessToken).getAgentContact(), context as Activity)
             when (dataResponse.statusAccessing) {
-                ConfigApp.SUCCESS -> when (dataResponse.status!!) {
+                ConfigApp.SUCCESS -> when (dataResponse.isStatus!!) {
                     true -> {
                         // Placeholder entry with id 0 heads the list
                         val all = ContactAgentModel()
@@ -108,6 +110,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
                         data.add(0, all)
                         response(data)
                     }
+                    false -> {}
                 }
                 // A failure or timeout never invokes the callback.
                 ConfigApp.FAILED -> {

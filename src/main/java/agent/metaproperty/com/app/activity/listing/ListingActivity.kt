@@ -161,7 +161,7 @@ class ListingActivity : BaseAppCompatActivity(), ListingController.View,
         bottomShareView.state = BottomSheetBehavior.STATE_EXPANDED
         // The share link is fetched off the main thread while the sheet is already expanded.
         CoroutineScope(Dispatchers.Default).launch {
-            presenter.getShareLink(idListing = idListing)
+            presenter.getShareLink(listingId = idListing)
         }
     }
 
@@ -273,7 +273,7 @@ class ListingActivity : BaseAppCompatActivity(), ListingController.View,
         data.isFavorite = isFavorite
         adapterList.updateData(position, data)
         // Throws if listingId is null, after the row has already been updated.
-        presenter.setAsFavoriteListing(listingId = data.listingId!!, position)
+        presenter.setAsFavoriteListing(idListing = data.listingId!!, position)
         val context = this@ListingActivity
         val bundle = Bundle()
         bundle.putString("listing_id", data.listingId!!.toString())
@@ -588,7 +588,11 @@ class ListingActivity : BaseAppCompatActivity(), ListingController.View,
 
             } else if(requestCode == ConfigApp.ADD_QUICK_SEARCH){
                 Log.d(">>>>>>>>>>>>>","set result back")
-                if(resultCode == RESULT_OK){
+                // A filter chosen on the "view all" screen comes back as filter_parameter.
+                val param = data?.getSerializableExtra("filter_parameter") as HashMap<String, String>?
+                if (param != null) {
+                    if (param["type"] == "viewLastSeen") setLastSeenListing() else getListingByParamQuickFilter(param)
+                } else if(resultCode == RESULT_OK){
                     // Setting the spinner on makes insertDataToAdapter reload stories when the
                     // first page arrives.
                     srlRefresh.isRefreshing = true
