@@ -13,8 +13,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-/** What a handler answers: HTTP code, body and its content type. */
-class Reply(val code: Int, val body: String, val contentType: String = "application/json; charset=utf-8")
+/** What a handler answers: HTTP code, body and its content type ([bytes] for a file). */
+class Reply(val code: Int, val body: String, val contentType: String = "application/json; charset=utf-8",
+            val bytes: ByteArray = body.toByteArray(Charsets.UTF_8))
 
 /** Thrown by a handler or a helper such as [StubServer.requireAgent] to answer [reply] at once. */
 class Halt(val reply: Reply) : RuntimeException(null, null, false, false)
@@ -43,6 +44,10 @@ object StubServer {
         route("GET", "test/slow") { Thread.sleep(it.param("ms")?.toLongOrNull() ?: 0L); ok() }
         route("GET", "test/error") { errorPage() }
         // Each area's endpoints register here.
+        ListingRoutes.register()
+        CommentRoutes.register()
+        ReportRoutes.register()
+        StoryRoutes.register()
     }
 
     /** Registers [handler] for [method] and a path pattern as ApiInterface writes it ("event/detail/{event_id}"). */
@@ -137,7 +142,7 @@ object StubServer {
             fail("${e.javaClass.simpleName}: ${e.message}", 500)
         }
         try {
-            val bytes = reply.body.toByteArray(Charsets.UTF_8)
+            val bytes = reply.bytes
             exchange.responseHeaders.set("Content-Type", reply.contentType)
             exchange.sendResponseHeaders(reply.code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
