@@ -48,6 +48,10 @@ object StubServer {
         CommentRoutes.register()
         ReportRoutes.register()
         StoryRoutes.register()
+        MapRoutes.register()
+        AddListingRoutes.register()
+        MyListingRoutes.register()
+        ProjectRoutes.register()
     }
 
     /** Registers [handler] for [method] and a path pattern as ApiInterface writes it ("event/detail/{event_id}"). */
