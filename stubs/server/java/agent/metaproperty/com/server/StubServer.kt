@@ -44,6 +44,12 @@ object StubServer {
         route("GET", "test/slow") { Thread.sleep(it.param("ms")?.toLongOrNull() ?: 0L); ok() }
         route("GET", "test/error") { errorPage() }
         // Each area's endpoints register here.
+        HotBuyerRoutes.register()
+        ProfileRoutes.register()
+        EventRoutes.register()
+        NotificationRoutes.register()
+        NewsRoutes.register()
+        BankRoutes.register()
         ListingRoutes.register()
         CommentRoutes.register()
         ReportRoutes.register()
