@@ -28,13 +28,6 @@ fun agoText(text: Any?): String {
     }
 }
 
-/** One page of [rows]: "page" from 1, "limit" (the first one given, as in "all_list?limit=10") or [size]. */
-fun <T> pageOf(rows: List<T>, req: StubRequest, size: Int = 10): List<T> {
-    val limit = req.param("limit")?.toIntOrNull()?.takeIf { it > 0 } ?: size
-    val page = (req.param("page")?.toIntOrNull() ?: 1).coerceAtLeast(1)
-    return rows.drop((page - 1) * limit).take(limit)
-}
-
 /** A list reply with the "total" the app pages by. */
 fun pagedReply(rows: List<Any?>, req: StubRequest, size: Int = 10) =
     StubServer.ok(pageOf(rows, req, size), extras = mapOf("total" to rows.size.toString()))
