@@ -43,6 +43,8 @@ object StubServer {
         route("GET", "test/slow") { Thread.sleep(it.param("ms")?.toLongOrNull() ?: 0L); ok() }
         route("GET", "test/error") { errorPage() }
         // Each area's endpoints register here.
+        AccountRoutes.register()
+        HomeRoutes.register()
     }
 
     /** Registers [handler] for [method] and a path pattern as ApiInterface writes it ("event/detail/{event_id}"). */
