@@ -44,6 +44,8 @@ object StubServer {
         route("GET", "test/slow") { Thread.sleep(it.param("ms")?.toLongOrNull() ?: 0L); ok() }
         route("GET", "test/error") { errorPage() }
         // Each area's endpoints register here.
+        AccountRoutes.register()
+        HomeRoutes.register()
         HotBuyerRoutes.register()
         ProfileRoutes.register()
         EventRoutes.register()
