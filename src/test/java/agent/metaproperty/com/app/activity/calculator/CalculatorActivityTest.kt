@@ -1,0 +1,25 @@
+package agent.metaproperty.com.app.activity.calculator
+
+import agent.metaproperty.com.AppTest
+import agent.metaproperty.com.R
+import android.content.Intent
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CalculatorActivityTest : AppTest() {
+
+    @Test
+    fun aProjectsPriceGivesTheMonthlyInstalmentOverTenYears() {
+        // As the project detail opens it: the price and the bank's rate.
+        val screen = open(CalculatorActivity::class.java, Intent().putExtra("price", 1_000_000_000L).putExtra("bungaKpr", 12.0f))
+        assertEquals("Rp 200.000.000", "Rp " + screen.findViewById<EditText>(R.id.etDp).text)
+        assertEquals("Rp 800.000.000", screen.findViewById<TextView>(R.id.tvYourLoan).text.toString())
+        // 800 million at 1% a month over 120 months.
+        assertEquals("Rp 11.477.675", screen.findViewById<TextView>(R.id.tvTotalCredit).text.toString().substringBefore(","))
+    }
+}
