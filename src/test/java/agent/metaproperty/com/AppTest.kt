@@ -14,6 +14,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Base of the screen tests: the stand-in server runs, its data is back to the seed before each test, and a test
@@ -49,11 +50,14 @@ abstract class AppTest {
     fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent()): T =
         Robolectric.buildActivity(cls, intent.setClass(ApplicationProvider.getApplicationContext(), cls)).setup().get()
 
-    /** Runs the main looper, while the app's calls to the server run on their own threads, until [done] holds. */
+    /**
+     * Runs the main looper with its clock following real time (the app's own delays pass), while the app's calls to
+     * the server run on their own threads, until [done] holds.
+     */
     fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
