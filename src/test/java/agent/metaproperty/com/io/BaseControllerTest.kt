@@ -12,6 +12,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -19,7 +21,11 @@ import retrofit2.http.GET
 import retrofit2.http.Query
 import java.util.concurrent.TimeUnit
 
-/** baseCall against the stand-in server's test routes: how a call ended is told, never thrown. */
+/**
+ * baseCall against the stand-in server's test routes: how a call ended is told, never thrown. It runs under
+ * Robolectric like the screen tests, so that all share the one server of their class loader.
+ */
+@RunWith(RobolectricTestRunner::class)
 class BaseControllerTest {
 
     interface TestApi {
