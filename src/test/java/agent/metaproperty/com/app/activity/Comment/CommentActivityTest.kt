@@ -1,0 +1,71 @@
+package agent.metaproperty.com.app.activity.Comment
+
+import agent.metaproperty.com.AppTest
+import agent.metaproperty.com.R
+import agent.metaproperty.com.adapterHolder.CommentHolder
+import agent.metaproperty.com.server.StubStore
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CommentActivityTest : AppTest() {
+
+    /** As the listing detail opens it for listing 1. */
+    private fun openListingComments(): CommentActivity {
+        signIn()
+        val subject = hashMapOf("id" to "1", "cover" to "", "price" to "-", "address" to "Jl. Cemara Boulevard 12",
+            "type" to "1", "status" to "listing")
+        val screen = open(CommentActivity::class.java, Intent().putExtra("subjectForComment", subject))
+        waitUntil { screen.findViewById<RecyclerView>(R.id.rvComment).adapter!!.itemCount == 10 }
+        return screen
+    }
+
+    private fun send(screen: CommentActivity, text: String) {
+        screen.findViewById<EditText>(R.id.etComment).setText(text)
+        screen.findViewById<View>(R.id.ivSend).performClick()
+    }
+
+    @Test
+    fun theNewestPageOfTheListingsCommentsShowsWithTheirReplies() {
+        val screen = openListingComments()
+        assertEquals("Listing Id : #1", screen.findViewById<TextView>(R.id.tvProjectId).text.toString())
+        assertTrue(shows(screen, "Sudah saya bagikan ke klien."))
+        val list = screen.findViewById<RecyclerView>(R.id.rvComment)
+        list.scrollToPosition(9)
+        waitUntil { list.findViewHolderForAdapterPosition(9) != null }
+        val withReplies = list.findViewHolderForAdapterPosition(9) as CommentHolder.Item
+        assertEquals("Saya ada pembeli yang berminat.", withReplies.tvComment.text.toString())
+        assertEquals("Lihat 6 balasan lainnya", withReplies.tvShowReply.text.toString())
+        withReplies.tvShowReply.performClick()
+        waitUntil { withReplies.tvShowReply.text.toString() == "Lihat 1 balasan lainnya" }
+        assertEquals(5, withReplies.rvCommentReply.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aPostedCommentIsSavedAndShown() {
+        val screen = openListingComments()
+        send(screen, "Boleh minta denah rumahnya?")
+        waitUntil { shows(screen, "Boleh minta denah rumahnya?") }
+        waitUntil { StubStore.table("comments").any { it["text"] == "Boleh minta denah rumahnya?" && "${it["agent_id"]}" == "1" } }
+        waitUntil { !shows(screen, "Mengirim…") }
+    }
+
+    @Test
+    fun aReplyGoesUnderTheCommentItAnswers() {
+        val screen = openListingComments()
+        val list = screen.findViewById<RecyclerView>(R.id.rvComment)
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        (list.findViewHolderForAdapterPosition(0) as CommentHolder.Item).tvReply.performClick()
+        assertEquals("Membalas Siti Rahayu", screen.findViewById<TextView>(R.id.tvReplyTo).text.toString())
+        send(screen, "Terima kasih, Bu.")
+        waitUntil { StubStore.table("comments").any { it["text"] == "Terima kasih, Bu." && "${it["parent_comment_id"]}" == "12" } }
+    }
+}

@@ -1,0 +1,27 @@
+package agent.metaproperty.com.app.activity.listNews
+
+import agent.metaproperty.com.AppTest
+import agent.metaproperty.com.R
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ListNewsActivityTest : AppTest() {
+
+    @Test
+    fun theMostViewedNewsHeadsTheEditorsPicksAndTheLatestPage() {
+        signIn()
+        val screen = open(ListNewsActivity::class.java)
+        val latest = screen.findViewById<RecyclerView>(R.id.rvLatestNews)
+        waitUntil { latest.adapter!!.itemCount == 20 && screen.findViewById<RecyclerView>(R.id.rvSelectedNews).adapter!!.itemCount == 4 }
+        waitUntil { screen.findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar).title == "Negosiasi Harga Tanpa Drama" }
+        assertEquals("Ringkasan: Negosiasi Harga Tanpa Drama.", screen.findViewById<TextView>(R.id.tvDescNews).text.toString())
+        assertTrue(shows(screen, "Take Over KPR: Untung Rugi"))
+    }
+}
