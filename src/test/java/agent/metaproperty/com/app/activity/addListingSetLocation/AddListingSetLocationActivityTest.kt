@@ -52,6 +52,7 @@ class AddListingSetLocationActivityTest : AppTest() {
 
         predictions.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.clParentInvalidQr).performClick()
         waitUntil { map!!.markers.singleOrNull()?.position == LatLng(-6.1588, 106.9056) }
+        // (This host's platform geocoder knows no address, so the panel holding the button stays hidden.)
         screen.findViewById<View>(R.id.tvSetAsLocationListing).performClick()
         waitUntil { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
