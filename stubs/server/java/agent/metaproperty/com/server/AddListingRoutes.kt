@@ -31,6 +31,10 @@ object AddListingRoutes {
     fun ownListing(agent: Map<String, Any?>, id: Any?): MutableMap<String, Any?>? =
         find("listings", "listing_id", id)?.takeIf { "${it["agent_id"]}" == "${agent["agent_id"]}" }
 
+    /** An own listing as the models read it: a seeded row gets the media the listing routes give it; the category stays the form's code. */
+    fun shown(row: Map<String, Any?>, me: Any?): Map<String, Any?> =
+        if ("media" in row) row else ListingRoutes.listing(row, me) + ("category" to row["category"])
+
     fun register() {
         route("GET", "listing/action/get_category") { requireAgent(it); ok(table("listing_categories")) }
         route("GET", "listing/listing-condition") { requireAgent(it); ok(table("listing_conditions")) }
@@ -45,7 +49,7 @@ object AddListingRoutes {
             val me = requireAgent(req)["agent_id"]
             val listing = find("listings", "listing_id", req.param("id"))?.takeIf { MyListingRoutes.canSee(me, it) }
                 ?: return@route fail("Listing tidak ditemukan")
-            ok(listing + ("share_agent_list" to MyListingRoutes.share(listing["listing_id"])["agents"]))
+            ok(shown(listing, me) + ("share_agent_list" to MyListingRoutes.share(listing["listing_id"])["agents"]))
         }
         route("POST", "upload_file/action/listing_media/id/{id}") { upload(it, false) }
         route("POST", "upload_file/action/listing_video/id/{id}") { upload(it, true) }

@@ -237,7 +237,7 @@ class AddListingPresenter(private val listenerView: AddListingInterface.View) : 
         saveToHashMapParamAddListing(context.getString(R.string.key_commission_type),listingData.commissionType)
         saveToHashMapParamAddListing(context.getString(R.string.key_commission_value_type),listingData.commissionTypeValue)
         val data = arrayListOf(listingData.price.toString(),
-                               listingData.commissionType      ?: "",
+                               listingData.commissionType      ?: "0",
                                listingData.commissionTypeValue ?: "")
         if(listingData.listingfor == 2){
             val priceModelsRent = context.resources.getStringArray(R.array.listing_rent)

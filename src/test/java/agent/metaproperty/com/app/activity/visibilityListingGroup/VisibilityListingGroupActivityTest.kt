@@ -1,0 +1,58 @@
+package agent.metaproperty.com.app.activity.visibilityListingGroup
+
+import agent.metaproperty.com.AppTest
+import agent.metaproperty.com.R
+import agent.metaproperty.com.app.fragment.createListingGroup.CreateListingGroupFragment
+import agent.metaproperty.com.app.fragment.selectAgentFragment.SelectAgentFragment
+import agent.metaproperty.com.app.fragment.selectGroup.SelectGroupFragment
+import agent.metaproperty.com.server.StubStore
+import android.app.Activity
+import android.content.Intent
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class VisibilityListingGroupActivityTest : AppTest() {
+
+    // As MyListing opens it for "only agents in the list" (tag 5) on the first row of the active tab.
+    private fun openForListingOne() = open(VisibilityListingGroupActivity::class.java, Intent()
+        .putExtra("listingId", "1").putExtra("listingViewType", 5).putExtra("fromFragment", 1).putExtra("position", 0))
+
+    private fun page(screen: VisibilityListingGroupActivity, cls: Class<out Fragment>, list: Int) =
+        screen.supportFragmentManager.fragments.single { cls.isInstance(it) }.requireView().findViewById<RecyclerView>(list)
+
+    @Test
+    fun thePagesListTheOtherAgentsAndTheAgentsGroups() {
+        signIn()
+        val screen = openForListingOne()
+        waitUntil { texts(page(screen, SelectAgentFragment::class.java, R.id.rvListAgent)).isNotEmpty() &&
+            texts(page(screen, SelectGroupFragment::class.java, R.id.rvListGroup)).isNotEmpty() &&
+            texts(page(screen, CreateListingGroupFragment::class.java, R.id.rvListGroup)).isNotEmpty() }
+        val agents = texts(page(screen, SelectAgentFragment::class.java, R.id.rvListAgent))
+        assertTrue(agents.toString(), agents.contains("Andi Wijaya") && !agents.contains("Budi Santoso"))
+        assertTrue(texts(page(screen, SelectGroupFragment::class.java, R.id.rvListGroup)).any { it.contains("Rekan Kelapa Gading") })
+        assertTrue(texts(page(screen, CreateListingGroupFragment::class.java, R.id.rvListGroup)).contains("Siti Rahayu"))
+    }
+
+    @Test
+    fun aPickedAgentIsSavedAndTheListIsTold() {
+        signIn()
+        val screen = openForListingOne()
+        val agents = page(screen, SelectAgentFragment::class.java, R.id.rvListAgent)
+        waitUntil { texts(agents).contains("Andi Wijaya") }
+        (0 until agents.childCount).map { agents.getChildAt(it) }.single { texts(it).contains("Andi Wijaya") }
+            .findViewById<android.view.View>(R.id.linearContainer).performClick()
+        screen.supportFragmentManager.fragments.single { it is SelectAgentFragment }.requireView().findViewById<TextView>(R.id.tvSelect).performClick()
+        waitUntil { screen.isFinishing }
+        assertEquals(listOf("3"), StubStore.find("listing_shares", "listing_id", 1)!!["agents"])
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals(5, shadowOf(screen).resultIntent.getIntExtra("listingViewType", -1))
+    }
+}
