@@ -8,6 +8,8 @@ import agent.metaproperty.com.app.fragment.selectGroup.SelectGroupFragment
 import agent.metaproperty.com.server.StubStore
 import android.app.Activity
 import android.content.Intent
+import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -54,5 +56,20 @@ class VisibilityListingGroupActivityTest : AppTest() {
         assertEquals(listOf("3"), StubStore.find("listing_shares", "listing_id", 1)!!["agents"])
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(5, shadowOf(screen).resultIntent.getIntExtra("listingViewType", -1))
+    }
+
+    @Test
+    fun aNewGroupIsCreatedAndListed() {
+        signIn()
+        val screen = openForListingOne()
+        val form = screen.supportFragmentManager.fragments.single { it is CreateListingGroupFragment }.requireView()
+        val members = form.findViewById<RecyclerView>(R.id.rvListGroup)
+        waitUntil { texts(members).contains("Andi Wijaya") }
+        form.findViewById<EditText>(R.id.etNameGroup).setText("Tim Helvetia")
+        (0 until members.childCount).map { members.getChildAt(it) }.single { texts(it).contains("Andi Wijaya") }
+            .findViewById<CheckBox>(R.id.tvVisit).isChecked = true
+        form.findViewById<TextView>(R.id.tvSelect).performClick()
+        waitUntil { texts(page(screen, SelectGroupFragment::class.java, R.id.rvListGroup)).any { it.contains("Tim Helvetia") } }
+        assertEquals(listOf("3"), StubStore.find("listing_groups", "group_name", "Tim Helvetia")!!["list_agent_id_arr"])
     }
 }
