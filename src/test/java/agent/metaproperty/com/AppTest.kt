@@ -4,6 +4,7 @@ import agent.metaproperty.com.server.StubServer
 import agent.metaproperty.com.server.StubStore
 import agent.metaproperty.com.utility.SessionManager
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -14,6 +15,8 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
 import java.time.Duration
 
 /**
@@ -33,6 +36,9 @@ abstract class AppTest {
     @Before
     fun resetServer() {
         StubServer.reset()
+        // The device's storage, as on a phone: the app's external files lie under the external storage.
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        ShadowEnvironment.setExternalStorageDirectory(File(app.getExternalFilesDir(null)!!.path.substringBefore("/Android/data/")).toPath())
     }
 
     /** Signs the seeded agent in: a token the server issued and the agent's data, saved as LoginInteractor saves them. */

@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -153,6 +154,8 @@ private class Host {
     fun realNow(): Long = Clock.systemUTC().millis()
 
     fun launch() {
+        // The device's storage: the app's external files lie under the external storage, as on a phone.
+        ShadowEnvironment.setExternalStorageDirectory(File(app.getExternalFilesDir(null)!!.path.substringBefore("/Android/data/")).toPath())
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg)
         val info = app.packageManager.queryIntentActivities(launcher, 0).firstOrNull()?.activityInfo
             ?: throw IllegalStateException("the manifest names no MAIN/LAUNCHER activity")
