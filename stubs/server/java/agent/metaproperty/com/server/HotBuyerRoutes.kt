@@ -60,7 +60,7 @@ object HotBuyerRoutes {
             val agent = requireAgent(req)
             if (listOf("title", "address", "category").any { req.param(it).isNullOrBlank() })
                 return@route fail("Judul, alamat dan kategori wajib diisi.")
-            if (StubStore.table("categories").none { it["productname"] == req.param("category") })
+            if (StubStore.table("listing_categories").none { it["productname"] == req.param("category") })
                 return@route fail("Kategori tidak dikenal.")
             val row: MutableMap<String, Any?> = linkedMapOf("id" to StubStore.nextId("hot_buyers", "id"), "agent_id" to agent["agent_id"])
             FORM_KEYS.forEach { key -> req.param(key)?.let { row[key] = it } }
