@@ -1,6 +1,9 @@
 package agent.metaproperty.com
 
+import agent.metaproperty.com.server.AccountRoutes
 import agent.metaproperty.com.server.StubServer
+import agent.metaproperty.com.server.StubStore
+import agent.metaproperty.com.utility.SessionManager
 import android.app.Activity
 import android.app.Application
 import android.app.Dialog
@@ -8,10 +11,12 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -65,8 +70,10 @@ import kotlin.system.exitProcess
  *  - `wait` / `wait:<ms>`   waits until the screen settles / first lets ms of the app's time pass at once
  *  - `push:<k>=<v>,<k>=<v>` delivers a push with that data to the app's messaging service
  *  - `scan:<text>`          hands the screen's barcode scanner a decoded QR code with that text
+ *  - `launch` / `launch:<uri>` closes the app's screens and opens it again from the launcher / from that link
  * Every step ends by waiting until the screen settles. Settings: -Dsettle.quiet=1500 (ms without change that count
- * as settled), -Dsettle.max=30000, -Dscreens.dir=target/screens, -Dlogcat=true (the app's log to stdout).
+ * as settled), -Dsettle.max=30000, -Dscreens.dir=target/screens, -Dlogcat=true (the app's log to stdout),
+ * -Dsession=<Meta ID> (the device already holds that agent's session when the app starts).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -77,7 +84,10 @@ class StartApp {
         if (System.getProperty("logcat") == "true") ShadowLog.stream = System.out
         StubServer.start()
         val host = Host()
+        prop("session")?.let { host.restoreSession(it) }
         host.launch()
+        host.settle()
+        host.report(0, "start")
         steps().forEachIndexed { i, step -> host.play(i + 1, step) }
         if (host.failures.isNotEmpty()) fail("steps failed: " + host.failures.joinToString("; "))
     }
@@ -152,14 +162,27 @@ private class Host {
     /** Wall-clock time: Robolectric gives the app's code (and this class's System calls) its own clock. */
     fun realNow(): Long = Clock.systemUTC().millis()
 
-    fun launch() {
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg)
-        val info = app.packageManager.queryIntentActivities(launcher, 0).firstOrNull()?.activityInfo
-            ?: throw IllegalStateException("the manifest names no MAIN/LAUNCHER activity")
-        println("[host] app ${app.javaClass.name}, launcher ${info.name}, server ${StubServer.baseUrl}")
-        open(launcher.setClassName(pkg, info.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1)
-        settle()
-        report(0, "start")
+    /** Opens the app as the launcher does, or as Android does for a link ([uri]) that the manifest lets it open. */
+    fun launch(uri: String? = null) {
+        val intent = if (uri == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            else Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val info = app.packageManager.queryIntentActivities(intent.setPackage(pkg), 0).firstOrNull()?.activityInfo
+            ?: throw StepFailed("the manifest names no activity for ${describe(intent)}")
+        println("[host] app ${app.javaClass.name}, ${uri ?: "launcher"} → ${info.name}, server ${StubServer.baseUrl}")
+        open(intent.setClassName(pkg, info.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK), -1)
+    }
+
+    /** The agent's session as a login saves it, with a token the server issued. */
+    fun restoreSession(metaId: String) {
+        val agent = StubStore.find("agents", "meta_id", metaId) ?: throw IllegalStateException("no agent with Meta ID $metaId")
+        val id = (agent["agent_id"] as Number).toLong()
+        SessionManager.saveAccessAndRefreshToken("${StubServer.TOKEN_TYPE} ${StubServer.issueToken(id)}", "")
+        SessionManager.saveRefreshTokenTimeExpired(System.currentTimeMillis() + AccountRoutes.REFRESH_MILLIS)
+        SessionManager.saveAgentData("${agent["fullname"]}", "${agent["identity_name"]}", metaId, "$id", "", null,
+            "${agent["group_name"]}", "${agent["encrypt_agent"]}", 0, (agent["branch_id"] as Number).toInt(), 0)
+        SessionManager.setLogInSuccess()
+        SessionManager.setForceLoginDone()
+        println("[host] session of Meta ID $metaId saved")
     }
 
     fun play(n: Int, step: String) {
@@ -174,6 +197,7 @@ private class Host {
                 "wait" -> if (arg.isNotBlank()) guard("waiting") { looper.idleFor(Duration.ofMillis(arg.trim().toLong())) }
                 "push" -> push(arg)
                 "scan" -> scan(arg)
+                "launch" -> launch(arg.trim().ifEmpty { null })
                 else -> throw StepFailed("unknown step '$cmd'")
             }
         } catch (e: StepFailed) {
@@ -393,7 +417,10 @@ private class Host {
 
     // ---- what is on the screen
 
-    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing && it.window != null }
+    /** The showing dialogs; Android removes those of a destroyed activity with its windows. */
+    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing && it.window != null && activityOf(it.context)?.isDestroyed != true }
+
+    fun activityOf(context: Context): Activity? = context as? Activity ?: (context as? ContextWrapper)?.baseContext?.let { activityOf(it) }
 
     fun roots(): List<View> = dialogs().reversed().map { it.window!!.decorView } + listOfNotNull(stack.lastOrNull()?.activity?.window?.decorView)
 

@@ -73,7 +73,7 @@ class LoginActivity : BaseAppCompatActivity(), LoginInterface.View {
                 if (metaId.isNullOrEmpty()) {
                     val etMetaId = this@LoginActivity.findViewById<EditText>(R.id.etMetaIdOrMail)
                     etMetaId.text.clear()
-                    changeAccountView()
+                    goBackToInputMetaId()
                 } else
                     setInputPassView(metaId)
             }

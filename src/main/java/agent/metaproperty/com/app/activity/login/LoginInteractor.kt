@@ -75,6 +75,7 @@ class LoginInteractor(val output: LoginInterface.OutputResponse, private val con
                         SessionManager.saveAccountData(TimeConverter.convertDate(accountData.join!!, TimeConverter.YYYY_MM_DD_HH_MM_SS, TimeConverter.DD_MMMM_YYYY)
                                 , accountData.totalClosing!!, accountData.totalListing!!, "${accountData.point}")
                         SessionManager.saveStatusAgentPremium(accountData.paymentStatus ?: 0)
+                        SessionManager.saveStatusAgent(accountData.status ?: "")
                         // Elvis binds tighter than ==, so a null isStaff becomes "", which never
                         // equals 1, and false is saved.
                         SessionManager.saveIsStaff(accountData.isStaff ?: "" == 1)

@@ -23,11 +23,10 @@ class SplashScreenInteractor(val response : SplashScreenInterface.OutputResponse
                 SessionManager.clearSharedPreference()
                 response.needLogin()
             }else{
-                // Both calls only launch IO coroutines and return at once, so onGettingAccountData
-                // fires before any account result arrives.
+                // Both calls only launch IO coroutines and return at once; getAccountData reports
+                // onGettingAccountData once the account answer (or its failure) is in.
                 getAccountData()
                 postFcmToken()
-                response.onGettingAccountData()
             }
         }else{
             response.needLogin()
@@ -53,7 +52,7 @@ class SplashScreenInteractor(val response : SplashScreenInterface.OutputResponse
                     }
                 }
             }
-
+            response.onGettingAccountData()
         }
     }
 

@@ -29,7 +29,12 @@ class SplashScreenPresenter(val view: SplashScreenInterface.View) : SplashScreen
     override fun onGettingAccountData() {
         CoroutineScope(Dispatchers.Main).launch {
             view.showLoading()
-            checkIntent()
+            // The agent's status as the account call just saved it (kept from before if it failed).
+            when (SessionManager.statusAgent) {
+                "ACTIVE" -> checkIntent()
+                "DEACTIVE" -> view.showNonActiveAgent()
+                else -> view.showBlocked()
+            }
         }
     }
 
@@ -92,7 +97,7 @@ class SplashScreenPresenter(val view: SplashScreenInterface.View) : SplashScreen
 
     private fun checkIntent() {
         view.intentData?.let {
-            val segments = it.pathSegments[1]
+            val segments = it.pathSegments.getOrElse(1) { "" }
             router.goToLinkedPage(segments, it.toString())
         } ?: run {
             if (SessionManager.isForceLoginDone().not()) router.goToLoginPage()
