@@ -40,12 +40,14 @@ object AddListingRoutes {
             val listing = ownListing(requireAgent(req), req.param("listing_id")) ?: return@route fail("Listing tidak ditemukan")
             save(req, listing)
         }
-        // ListingDetailModel: the row as stored, with the agents it is shared with.
+        // ListingDetailModel for the detail screens and the edit form: the listing with its owner, links and the agents
+        // it is shared with; each look counts a view.
         route("GET", "listing/action/listing_by_id") { req ->
             val me = requireAgent(req)["agent_id"]
             val listing = find("listings", "listing_id", req.param("id"))?.takeIf { MyListingRoutes.canSee(me, it) }
                 ?: return@route fail("Listing tidak ditemukan")
-            ok(listing + ("share_agent_list" to MyListingRoutes.share(listing["listing_id"])["agents"]))
+            listing["views"] = ((listing["views"] as? Number)?.toLong() ?: 0L) + 1
+            ok(ListingRoutes.detail(listing, me) + ("share_agent_list" to MyListingRoutes.share(listing["listing_id"])["agents"]))
         }
         route("POST", "upload_file/action/listing_media/id/{id}") { upload(it, false) }
         route("POST", "upload_file/action/listing_video/id/{id}") { upload(it, true) }

@@ -71,13 +71,6 @@ object ListingRoutes {
                 ok(mapOf("is_favorite" to 1), "Listing ditambahkan ke favorit.")
             }
         }
-        // A listing's detail (ListingDetailModel); each look counts a view.
-        route("GET", "listing/action/listing_by_id") { req ->
-            val me = requireAgent(req)["agent_id"]
-            val row = StubStore.find("listings", "listing_id", req.param("id")) ?: return@route fail("Listing tidak ditemukan.")
-            row["views"] = ((row["views"] as? Number)?.toLong() ?: 0L) + 1
-            ok(detail(row, me))
-        }
         // Pictures: what was uploaded under this name, else a plain solid placeholder per name.
         route("GET", "media/{kind}/{file}") { req ->
             val upload = StubStore.find("uploads", "file", "${req.param("kind")}/${req.param("file")}")
@@ -136,12 +129,14 @@ object ListingRoutes {
         val id = (row["listing_id"] as Number).toLong()
         val owner = StubStore.find("agents", "agent_id", row["agent_id"]) ?: emptyMap<String, Any?>()
         val images = (row["images"] as? Number)?.toInt() ?: 1
-        val media = (1..images).map { k ->
+        @Suppress("UNCHECKED_CAST")
+        val stored = row["media"] as? List<Map<String, Any?>>  // what the add-listing form uploaded
+        val media = stored ?: (1..images).map { k ->
             val url = mediaUrl("listing/$id-$k.png")
             mapOf("imageid" to id * 10 + k, "media_id" to id * 10 + k, "listing_id" to id, "media" to url, "type" to "image",
                 "scale" to row["scale"], "cover" to if (k == 1) 1 else 0, "image_path" to url, "large" to url)
         }
-        val video = if (row["has_video"] == true) listOf(mapOf("imageid" to id * 10, "media_id" to id * 10, "type" to "video",
+        val video = row["video"] as? List<*> ?: if (row["has_video"] == true) listOf(mapOf("imageid" to id * 10, "media_id" to id * 10, "type" to "video",
             "scale" to row["scale"], "media" to mediaUrl("video/$id.png"), "thumb" to mediaUrl("video/$id.png"),
             "video" to mediaUrl("video/$id.mp4"), "video_path" to mediaUrl("video/$id.mp4"))) else emptyList()
         val comments = StubStore.table("comments").count { it["subject"] == "listing" && "${it["subject_id"]}" == "$id" }
@@ -150,7 +145,7 @@ object ListingRoutes {
             listOf("images", "has_video", "views", "under_market_price").forEach { remove(it) }
             put("category", StubStore.find("categories", "id", row["category_id"])?.get("categoryDesc"))
             put("fullname", owner["fullname"]); put("avatar", owner["avatar"]); put("encrypt_agent", owner["encrypt_agent"])
-            put("cover", media[0]["media"]); put("cover_medium", media[0]["media"])
+            if (stored == null) { put("cover", media[0]["media"]); put("cover_medium", media[0]["media"]) }
             put("media", media); put("video", video)
             put("is_favorite", if (favorite) 1 else 0)
             put("total_comment", comments); put("total_comment_agent", comments)

@@ -50,10 +50,10 @@ object ProfileRoutes {
         }
 
         route("GET", "account/get-agent/encrypt/{encrypt_id}") { req ->
-            requireAgent(req)
+            val me = requireAgent(req)["agent_id"]
             val other = StubStore.find("agents", "encrypt_agent", req.param("encrypt_id")) ?: return@route fail("Agen tidak ditemukan.")
             ok(publicAgent(other).apply {
-                put("listing", StubStore.table("listings").filter { "${it["agent_id"]}" == "${other["agent_id"]}" })
+                put("listing", StubStore.table("listings").filter { "${it["agent_id"]}" == "${other["agent_id"]}" }.map { ListingRoutes.listing(it, me) })
             })
         }
 

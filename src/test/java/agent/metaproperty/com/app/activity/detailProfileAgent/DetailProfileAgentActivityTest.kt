@@ -1,0 +1,29 @@
+package agent.metaproperty.com.app.activity.detailProfileAgent
+
+import agent.metaproperty.com.AppTest
+import agent.metaproperty.com.R
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DetailProfileAgentActivityTest : AppTest() {
+
+    @Test
+    fun anotherAgentsProfileShowsTheirDataAndListingsAndOffersFriendship() {
+        signIn()
+        // As the listing detail opens it: the agent's encrypted id under "id".
+        val screen = open(DetailProfileAgentActivity::class.java, Intent().putExtra("id", "f6g7h8i9j0"))
+        val name = screen.findViewById<TextView>(R.id.tvAgentName)
+        waitUntil { name.text.isNotEmpty() }
+        assertEquals("Siti Rahayu", name.text.toString())
+        assertEquals("Tim Kemang", screen.findViewById<TextView>(R.id.tvDivision).text.toString())
+        assertEquals("4", screen.findViewById<TextView>(R.id.tvTotalListing).text.toString())
+        assertEquals(4, screen.findViewById<RecyclerView>(R.id.rvListing).adapter!!.itemCount)
+        assertEquals(screen.getString(R.string.add_friend), screen.findViewById<TextView>(R.id.tvAction).text.toString())
+    }
+}

@@ -1,0 +1,25 @@
+package agent.metaproperty.com.app.activity.event
+
+import agent.metaproperty.com.AppTest
+import agent.metaproperty.com.R
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class EventActivityTest : AppTest() {
+
+    @Test
+    fun theEventsUnderWayOrToComeAreListedSoonestFirst() {
+        signIn()
+        // As the home menu opens it: no extras.
+        val screen = open(EventActivity::class.java)
+        val rows = screen.findViewById<RecyclerView>(R.id.rvEvent)
+        waitUntil { rows.adapter!!.itemCount > 0 }
+        assertEquals(4, rows.adapter!!.itemCount)
+        rows.measure(0, 0); rows.layout(0, 0, 1000, 4000)
+        assert(texts(rows.getChildAt(0)).contains("Gathering Agen Meta Property"))
+    }
+}
