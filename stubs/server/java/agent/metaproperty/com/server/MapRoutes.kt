@@ -77,7 +77,8 @@ object MapRoutes {
                     "listingStatusDesc" to if (status == 1) "Aktif" else "Tidak Aktif", "status" to row["status"],
                     "lat" to row["lat"], "lng" to row["lng"], "price" to row["price"], "coverMedium" to row["cover_medium"],
                     "street" to row["street"], "listingTitle" to row["productname"], "listingfor" to "${row["listingfor"]}",
-                    "category" to listOfNotNull(AddListingRoutes.categoryDesc(row["category"])), "distance" to distance,
+                    "category" to listOfNotNull(AddListingRoutes.categoryDesc(row["category"])
+                        ?: StubStore.find("listing_categories", "id", row["category_id"])?.get("categoryDesc")), "distance" to distance,
                     "isFavorite" to (num(row["is_favorite"])?.toInt() ?: 0), "scale" to row["scale"],
                     "totalComment" to row["total_comment"]
                 )
