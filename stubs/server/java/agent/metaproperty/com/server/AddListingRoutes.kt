@@ -51,7 +51,7 @@ object AddListingRoutes {
             val listing = find("listings", "listing_id", req.param("id"))?.takeIf { MyListingRoutes.canSee(me, it) }
                 ?: return@route fail("Listing tidak ditemukan")
             listing["views"] = ((listing["views"] as? Number)?.toLong() ?: 0L) + 1
-            val data = if ("media" in listing) listing else ListingRoutes.detail(listing, me).apply { listing["category"]?.let { put("category", it) } }
+            val data = if ("media" in listing) listing else ListingRoutes.detail(listing, me).let { d -> listing["category"]?.let { d + ("category" to it) } ?: d }
             ok(data + ("share_agent_list" to MyListingRoutes.share(listing["listing_id"])["agents"]))
         }
         route("POST", "upload_file/action/listing_media/id/{id}") { upload(it, false) }
