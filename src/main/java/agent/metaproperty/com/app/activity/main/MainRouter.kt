@@ -5,6 +5,7 @@ import agent.metaproperty.com.app.activity.login.LoginActivity
 import agent.metaproperty.com.app.activity.myData.MyDataActivity
 import agent.metaproperty.com.app.activity.notification.NotificationActivity
 import agent.metaproperty.com.app.activity.webView.ViewLinkOnWebView
+import agent.metaproperty.com.utility.SessionManager
 
 import android.content.ActivityNotFoundException
 import android.content.ComponentName
@@ -13,7 +14,8 @@ import android.content.Intent
 class MainRouter(private val activity: MainActivity) : MainController.Router {
 
     override fun goToLoginPage(codeStatus: Int) {
-        // LoginActivity shows the blocked / non-active dialog for this code; the task is cleared.
+        // LoginActivity shows the blocked / non-active dialog for this code; the session and the task are cleared.
+        SessionManager.clearSharedPreference()
         val intent = Intent(activity, LoginActivity::class.java)
         intent.putExtra("codeStatus", codeStatus)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
