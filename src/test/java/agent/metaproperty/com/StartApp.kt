@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
@@ -76,6 +77,9 @@ class StartApp {
     fun start() {
         if (System.getProperty("logcat") == "true") ShadowLog.stream = System.out
         StubServer.start()
+        // View animations draw their frames as the clock moves, as on a device; else Robolectric plays them through
+        // within one idle, and the scanner's scan line (two animations that restart each other) never lets it end.
+        ShadowChoreographer.setPaused(true)
         val host = Host()
         host.launch()
         steps().forEachIndexed { i, step -> host.play(i + 1, step) }
