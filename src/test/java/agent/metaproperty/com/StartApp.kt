@@ -73,6 +73,7 @@ import kotlin.system.exitProcess
  *  - `push:<k>=<v>,<k>=<v>` delivers a push with that data to the app's messaging service
  *  - `scan:<text>`          hands the screen's barcode scanner a decoded QR code with that text
  *  - `launch` / `launch:<uri>` closes the app's screens and opens it again from the launcher / from that link
+ *  - `expire`               the access tokens the server issued so far expire (their refresh tokens still work)
  * Every step ends by waiting until the screen settles. Settings: -Dsettle.quiet=1500 (ms without change that count
  * as settled), -Dsettle.max=30000, -Dscreens.dir=target/screens, -Dlogcat=true (the app's log to stdout),
  * -Dsession=<Meta ID> (the device already holds that agent's session when the app starts).
@@ -179,12 +180,13 @@ private class Host {
         open(intent.setClassName(pkg, info.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK), -1)
     }
 
-    /** The agent's session as a login saves it, with a token the server issued. */
+    /** The agent's session as a login saves it, with tokens the server issued. */
     fun restoreSession(metaId: String) {
         val agent = StubStore.find("agents", "meta_id", metaId) ?: throw IllegalStateException("no agent with Meta ID $metaId")
         val id = (agent["agent_id"] as Number).toLong()
-        SessionManager.saveAccessAndRefreshToken("${StubServer.TOKEN_TYPE} ${StubServer.issueToken(id)}", "")
-        SessionManager.saveRefreshTokenTimeExpired(System.currentTimeMillis() + AccountRoutes.REFRESH_MILLIS)
+        val tokens = AccountRoutes.tokens(id)
+        SessionManager.saveAccessAndRefreshToken("${tokens["token_type"]} ${tokens["access_token"]}", "${tokens["refresh_token"]}")
+        SessionManager.saveRefreshTokenTimeExpired(tokens["rt_expires_in"] as Long)
         SessionManager.saveAgentData("${agent["fullname"]}", "${agent["identity_name"]}", metaId, "$id", "", null,
             "${agent["group_name"]}", "${agent["encrypt_agent"]}", 0, (agent["branch_id"] as Number).toInt(), 0)
         SessionManager.setLogInSuccess()
@@ -205,6 +207,7 @@ private class Host {
                 "push" -> push(arg)
                 "scan" -> scan(arg)
                 "launch" -> launch(arg.trim().ifEmpty { null })
+                "expire" -> StubServer.expireTokens()
                 else -> throw StepFailed("unknown step '$cmd'")
             }
         } catch (e: StepFailed) {

@@ -92,7 +92,8 @@ object AccountRoutes {
     /** A login refusal: LoginInteractor reads "error". */
     private fun refuse(text: String) = fail(text, extras = mapOf("error" to text))
 
-    private fun tokens(agentId: Long): Map<String, Any?> {
+    /** New access and refresh tokens for the agent, in the shape login and refresh_token answer. */
+    fun tokens(agentId: Long): Map<String, Any?> {
         val now = System.currentTimeMillis()
         val access = StubServer.issueToken(agentId)
         val refresh = java.util.UUID.randomUUID().toString().replace("-", "")

@@ -29,6 +29,8 @@ object StubServer {
 
     /** Access tokens issued at login → agent id. */
     val tokens = ConcurrentHashMap<String, Long>()
+    /** Access token → the time (ms) it stops being accepted. */
+    val tokenExpiry = ConcurrentHashMap<String, Long>()
     /** Extra wait per request, keyed "GET /account" (path as requested): makes a route slow for the app's TIME_OUT branch. */
     val delays = ConcurrentHashMap<String, Long>()
     /** Requests keyed as in [delays] that answer a non-JSON HTTP 500, for the app's FAILED branch. */
@@ -94,6 +96,7 @@ object StubServer {
     fun reset() {
         StubStore.load()
         tokens.clear()
+        tokenExpiry.clear()
         delays.clear()
         errors.clear()
     }
@@ -114,13 +117,20 @@ object StubServer {
 
     fun errorPage() = Reply(500, "<html><body><h1>500 Internal Server Error</h1></body></html>", "text/html")
 
-    fun issueToken(agentId: Long): String =
-        UUID.randomUUID().toString().replace("-", "").also { tokens[it] = agentId }
+    fun issueToken(agentId: Long, lifeMillis: Long = AccountRoutes.ACCESS_SECONDS * 1000): String =
+        UUID.randomUUID().toString().replace("-", "").also {
+            tokens[it] = agentId
+            tokenExpiry[it] = System.currentTimeMillis() + lifeMillis
+        }
+
+    /** Time passes for the access tokens issued so far: each is refused from now on (its refresh token still works). */
+    fun expireTokens() = tokenExpiry.replaceAll { _, _ -> 0L }
 
     /** The agent id of the request's Authorization header ("Bearer <access_token>"), or null. */
     fun agentId(request: StubRequest): Long? {
         val parts = request.authorization?.trim()?.split(' ') ?: return null
-        return if (parts.size == 2 && parts[0] == TOKEN_TYPE) tokens[parts[1]] else null
+        if (parts.size != 2 || parts[0] != TOKEN_TYPE || (tokenExpiry[parts[1]] ?: 0) < System.currentTimeMillis()) return null
+        return tokens[parts[1]]
     }
 
     /** The agent row of the request's token; without a valid token it answers HTTP 401, status false. */

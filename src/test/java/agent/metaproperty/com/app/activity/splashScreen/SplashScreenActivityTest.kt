@@ -5,6 +5,8 @@ import agent.metaproperty.com.R
 import agent.metaproperty.com.app.activity.login.LoginActivity
 import agent.metaproperty.com.app.activity.main.MainActivity
 import agent.metaproperty.com.app.activity.webView.ViewLinkOnWebView
+import agent.metaproperty.com.server.AccountRoutes
+import agent.metaproperty.com.server.StubServer
 import agent.metaproperty.com.server.StubStore
 import agent.metaproperty.com.utility.SessionManager
 import android.app.Activity
@@ -15,6 +17,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -61,6 +64,19 @@ class SplashScreenActivityTest : AppTest() {
             dialog.findViewById<TextView>(R.id.tvOkay).performClick()
             assertEquals(LoginActivity::class.java.name, next(splash))
         }
+    }
+
+    @Test
+    fun anExpiredAccessTokenIsRenewedThroughTheRefreshTokenCall() {
+        session(1)
+        val tokens = AccountRoutes.tokens(1)
+        val expired = "${StubServer.TOKEN_TYPE} ${tokens["access_token"]}"
+        SessionManager.saveAccessAndRefreshToken(expired, "${tokens["refresh_token"]}")
+        StubServer.expireTokens()
+        StubStore.find("agents", "agent_id", 1)!!["fullname"] = "Budi Santoso Putra"
+        assertEquals(MainActivity::class.java.name, next(launch()))
+        assertEquals("Budi Santoso Putra", SessionManager.getFullname())
+        assertNotEquals(expired, SessionManager.accessToken)
     }
 
     @Test
