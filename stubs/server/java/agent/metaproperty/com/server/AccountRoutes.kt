@@ -25,11 +25,7 @@ object AccountRoutes {
         route("POST", "login") { req ->
             val agent = StubStore.find("agents", "meta_id", req.param("meta_id")?.trim())
             if (agent == null || agent["password"] != req.param("password")) return@route refuse(WRONG_LOGIN)
-            when (agent["status"]) {
-                "ACTIVE" -> {}
-                "DEACTIVE" -> return@route refuse("Akun kamu sudah tidak aktif. Silakan hubungi kantor cabang kamu.")
-                else -> return@route refuse("Akun kamu sedang diblokir. Silakan hubungi kantor cabang kamu.")
-            }
+            // A blocked or non-active agent logs in too: the account's status sends the app's home back to Login.
             agent["imei"] = req.param("imei")
             ok(account(agent) + tokens(agent["agent_id"] as Long), "Login berhasil")
         }
