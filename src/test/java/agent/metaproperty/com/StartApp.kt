@@ -11,19 +11,29 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
@@ -43,6 +53,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
@@ -65,7 +76,8 @@ import kotlin.system.exitProcess
  * (or `-DstepsFile=path`, one step a line, `#` starts a comment line). Steps, separated by `;`
  * (write `\;` and, inside push, `\,` for a literal one):
  *  - `type:<id>=<text>`     sets the text of the view with that id
- *  - `click:<id>`           clicks the view with that id (or its nearest clickable parent)
+ *  - `click:<id>`           clicks the view with that id (or its nearest clickable parent); `<id>[n]` (here and in
+ *    type/row) takes the n-th view with that id, from 0
  *  - `click:text=<text>`    clicks the view showing that text (exact, else ignoring case, else containing it)
  *  - `back`                 presses back (a showing dialog first)
  *  - `row:<id>=<n>`         clicks row n of the RecyclerView with that id
@@ -73,6 +85,10 @@ import kotlin.system.exitProcess
  *  - `push:<k>=<v>,<k>=<v>` delivers a push with that data to the app's messaging service
  *  - `scan:<text>`          hands the screen's barcode scanner a decoded QR code with that text
  *  - `launch` / `launch:<uri>` closes the app's screens and opens it again from the launcher / from that link
+ *  - `map:marker=<title>` / `map:tap=<lat>,<lng>` / `map:press=<lat>,<lng>` / `map:drag=<lat>,<lng>`  touches the
+ *    screen's map: taps a marker, taps or long-presses a point, drags the draggable pin there
+ *  - `file:<path>`          a photo (or a video: .mp4) lands at that path of the device's storage, as a camera saves it;
+ *    the device's media store lists the photos and videos under its storage
  * Every step ends by waiting until the screen settles. Settings: -Dsettle.quiet=1500 (ms without change that count
  * as settled), -Dsettle.max=30000, -Dscreens.dir=target/screens, -Dlogcat=true (the app's log to stdout),
  * -Dsession=<Meta ID> (the device already holds that agent's session when the app starts).
@@ -171,6 +187,7 @@ private class Host {
     fun launch(uri: String? = null) {
         // The device's storage: the app's external files lie under the external storage, as on a phone.
         ShadowEnvironment.setExternalStorageDirectory(File(app.getExternalFilesDir(null)!!.path.substringBefore("/Android/data/")).toPath())
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore)
         val intent = if (uri == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
         val info = app.packageManager.queryIntentActivities(intent.setPackage(pkg), 0).firstOrNull()?.activityInfo
@@ -195,6 +212,7 @@ private class Host {
     fun play(n: Int, step: String) {
         val cmd = step.substringBefore(':').trim()
         val arg = if (step.contains(':')) step.substringAfter(':') else ""
+        pump() // the app's clock catches up with the time the report took, so the user acts "now"
         try {
             when (cmd) {
                 "type" -> type(arg.substringBefore('='), arg.substringAfter('=', ""))
@@ -205,6 +223,8 @@ private class Host {
                 "push" -> push(arg)
                 "scan" -> scan(arg)
                 "launch" -> launch(arg.trim().ifEmpty { null })
+                "map" -> map(arg.substringBefore('=').trim(), arg.substringAfter('=').trim())
+                "file" -> file(arg.trim())
                 else -> throw StepFailed("unknown step '$cmd'")
             }
         } catch (e: StepFailed) {
@@ -272,6 +292,44 @@ private class Host {
         if (callback == null || mode == "NONE") throw StepFailed("the scanner is not decoding")
         callback.barcodeResult(BarcodeResult(Result(text, null, null, BarcodeFormat.QR_CODE), null))
         if (mode == "SINGLE") scanner.stopDecoding()
+    }
+
+    fun googleMap(): GoogleMap = (stack.lastOrNull()?.activity as? FragmentActivity)?.supportFragmentManager?.fragments
+        ?.filterIsInstance<SupportMapFragment>()?.firstOrNull { it.isVisible }?.let { field(it, "map") as GoogleMap }
+        ?: throw StepFailed("no map on the screen")
+
+    fun map(action: String, arg: String) {
+        val map = googleMap()
+        val point = { arg.split(',').map { it.trim().toDouble() }.let { LatLng(it[0], it[1]) } }
+        when (action) {
+            "marker" -> map.performMarkerClick(map.markers.firstOrNull { it.title == arg } ?: throw StepFailed("no marker '$arg' on the map"))
+            "tap" -> map.performMapClick(point())
+            "press" -> map.performMapLongClick(point())
+            "drag" -> map.performMarkerDrag(map.markers.firstOrNull { it.isDraggable } ?: throw StepFailed("no draggable marker on the map"), point())
+            else -> throw StepFailed("unknown map touch '$action'")
+        }
+    }
+
+    fun file(path: String) {
+        val file = File(Environment.getExternalStorageDirectory(), path).apply { parentFile!!.mkdirs() }
+        if (path.endsWith(".mp4")) file.writeBytes(ByteArray(2048) { it.toByte() })
+        else file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF4A90A4.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** The device's media store: the photos and videos under its storage, newest first as asked. */
+    val mediaStore = object : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?): Cursor {
+            val video = uri.path!!.contains("/video/")
+            val store = SQLiteDatabase.create(null).apply { execSQL("CREATE TABLE media (_data TEXT, date_modified INTEGER)") }
+            Environment.getExternalStorageDirectory().walk().filter { it.isFile && it.extension.lowercase() in (if (video) setOf("mp4", "3gp") else setOf("jpg", "jpeg", "png")) }
+                .forEach { store.execSQL("INSERT INTO media VALUES (?, ?)", arrayOf(it.path, it.lastModified() / 1000)) }
+            return store.query("media", columns, where, args, null, null, order)
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
     }
 
     // ---- Android's part
@@ -433,10 +491,12 @@ private class Host {
 
     fun all(view: View): List<View> = if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else listOf(view)
 
+    /** The view with that id (`<id>[n]`: the n-th of several, from 0, e.g. the same field on a form's other pages). */
     fun findById(name: String): View {
-        val id = app.resources.getIdentifier(name.trim(), "id", pkg)
+        val n = name.substringAfter('[', "0]").trimEnd(']').trim().toInt()
+        val id = app.resources.getIdentifier(name.substringBefore('[').trim(), "id", pkg)
         if (id == 0) throw StepFailed("no id named '$name'")
-        return roots().flatMap { all(it) }.firstOrNull { it.id == id && it.isShown } ?: throw StepFailed("#$name is not on the screen")
+        return roots().flatMap { all(it) }.filter { it.id == id && it.isShown }.getOrNull(n) ?: throw StepFailed("#$name is not on the screen")
     }
 
     fun findByText(text: String): View {
@@ -498,6 +558,10 @@ private class Host {
             val out = StringBuilder()
             dump(top.activity.window.decorView, 1, out)
             dialogs().forEach { out.append("  --- dialog\n"); dump(it.window!!.decorView, 2, out) }
+            runCatching { googleMap() }.getOrNull()?.let { map ->
+                out.append("  [map] camera ${map.cameraPosition.target.latitude},${map.cameraPosition.target.longitude}; markers: ")
+                out.append(map.markers.joinToString { "${it.title ?: "untitled"}${if (it.isDraggable) " (draggable)" else ""} @${it.position.latitude},${it.position.longitude}" }).append('\n')
+            }
             print(out)
         }
         val toastCount = ShadowToast.shownToastCount()
