@@ -81,7 +81,8 @@ object MyListingRoutes {
             }.sortedByDescending { num(it["listing_id"]) }
             val data = pageOf(rows, req).map { row ->
                 val shared = share(row["listing_id"])
-                AddListingRoutes.shown(row, me) + mapOf("share_agent_list" to shared["agents"]!!.size, "share_group_list" to shared["groups"]!!.size)
+                AddListingRoutes.shown(row, me) + mapOf("share_agent_list" to shared["agents"]!!.size, "share_group_list" to shared["groups"]!!.size,
+                    "listing_view_setting" to (row["listing_view_setting"] ?: 1L))
             }
             ok(data, extras = mapOf("total" to "${rows.size}"))
         }

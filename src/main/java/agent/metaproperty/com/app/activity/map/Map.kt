@@ -163,9 +163,8 @@ class Map : BaseAppCompatActivity(), OnMapReadyCallback, MapController.View, Goo
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when {
-            // Only the first result is checked; a denial asks for permission again.
-            grantResults[0] == PermissionChecker.PERMISSION_GRANTED -> requestLocation()
-            else -> requestPermission()
+            grantResults.firstOrNull() == PermissionChecker.PERMISSION_GRANTED -> requestLocation()
+            else -> hideLoading()
         }
     }
 
@@ -530,10 +529,10 @@ class Map : BaseAppCompatActivity(), OnMapReadyCallback, MapController.View, Goo
         val callback = object : LocationCallback() {
             override fun onLocationResult(locationResult: LocationResult?) {
                 locationResult?.let {
+                    // One fix is enough: later ones would move the map off a searched or pressed point.
+                    fusedLocationClient.removeLocationUpdates(this)
                     Log.d("location", "lat ${it.lastLocation.latitude} long ${it.lastLocation.longitude}")
                     myLocation = LatLng(it.lastLocation.latitude, it.lastLocation.longitude)
-                    // Every fix, not just the first, resets zoom to 15, recentres and reloads
-                    // listings.
                     zoom = 15f
                     updateLocationAndUpdateAddress(myLocation)
                 }

@@ -92,6 +92,8 @@ class MapList : BaseAppCompatActivity(),
         if (!bottomSheetOpen) {
             iLoading.visibility = View.VISIBLE
             shareView.state = BottomSheetBehavior.STATE_EXPANDED
+            // Open from now on: the detail may come back before the sheet has settled.
+            bottomSheetOpen = true
             tvShareImage.isEnabled = false
             tvShareLink.isEnabled = false
         } else {
@@ -338,7 +340,7 @@ class MapList : BaseAppCompatActivity(),
     private val typingRunnable = object : Runnable {
         override fun run() {
             // Searches only if no keystroke has landed since this run was posted.
-            if (System.currentTimeMillis() > lastTypingTime + DELAY) {
+            if (System.currentTimeMillis() >= lastTypingTime + DELAY) {
                 searchFromData(keyword)
             }
         }

@@ -3,7 +3,14 @@ package agent.metaproperty.com.app.activity.map.mapList
 import agent.metaproperty.com.AppTest
 import agent.metaproperty.com.R
 import agent.metaproperty.com.app.activity.map.openMap
+import agent.metaproperty.com.app.activity.map.pickRadius
+import agent.metaproperty.com.app.activity.map.titles
+import agent.metaproperty.com.model.ListingMapModel
+import agent.metaproperty.com.utility.GenericAdapter
+import android.content.Intent
 import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,15 +28,23 @@ class MapListTest : AppTest() {
     }
 
     @Test
-    fun listsWhatIsOnTheMap() {
+    fun listsWhatIsOnTheMapFindsOneAndOpensIt() {
         // The intent the map's list button builds from its markers.
-        val (map, _) = openMap()
+        val (map, googleMap) = openMap()
+        pickRadius(map, "5 Km")
+        waitUntil { titles(googleMap) == setOf("1", "5", "6") }
         map.findViewById<View>(R.id.ivList).performClick()
         val intent = shadowOf(map).nextStartedActivity
         assertEquals(MapList::class.java.name, intent.component!!.className)
 
         val screen = open(MapList::class.java, intent)
-        waitUntil { shows(screen, "Rumah Minimalis Komplek Cemara Asri") }
-        assertTrue(shows(screen, "Listing #1"))
+        val rows = screen.findViewById<RecyclerView>(R.id.rvResult)
+        @Suppress("UNCHECKED_CAST")
+        val listed = { (rows.adapter as GenericAdapter<ListingMapModel>).allData.map { it.id } }
+        assertEquals(setOf(1, 5, 6), listed().toSet())
+        screen.findViewById<EditText>(R.id.etSearch).setText("Rumah")
+        waitUntil { listed().toSet() == setOf(1, 6) }
+        rows.getChildAt(0).performClick()
+        assertTrue(shadowOf(screen).nextStartedActivity.getStringExtra("id") in setOf("1", "6"))
     }
 }
