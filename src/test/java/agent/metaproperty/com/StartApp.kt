@@ -67,6 +67,7 @@ import kotlin.system.exitProcess
  *  - `type:<id>=<text>`     sets the text of the view with that id
  *  - `click:<id>`           clicks the view with that id (or its nearest clickable parent)
  *  - `click:text=<text>`    clicks the view showing that text (exact, else ignoring case, else containing it)
+ *  - `hold:<id>` / `hold:text=<text>` long-presses that view (or its nearest long-clickable parent)
  *  - `back`                 presses back (a showing dialog first)
  *  - `row:<id>=<n>`         clicks row n of the RecyclerView with that id
  *  - `wait` / `wait:<ms>`   waits until the screen settles / first lets ms of the app's time pass at once
@@ -199,6 +200,7 @@ private class Host {
             when (cmd) {
                 "type" -> type(arg.substringBefore('='), arg.substringAfter('=', ""))
                 "click" -> click(arg)
+                "hold" -> hold(arg)
                 "back" -> back()
                 "row" -> row(arg.substringBefore('='), arg.substringAfter('=').trim().toInt())
                 "wait" -> if (arg.isNotBlank()) guard("waiting") { looper.idleFor(Duration.ofMillis(arg.trim().toLong())) }
@@ -233,6 +235,12 @@ private class Host {
         while (!clickable.hasOnClickListeners() && !clickable.isClickable && clickable.parent is View) clickable = clickable.parent as View
         if (!clickable.isEnabled) throw StepFailed("${describe(clickable)} is disabled")
         clickable.performClick()
+    }
+
+    fun hold(target: String) {
+        var view = if (target.startsWith("text=")) findByText(target.removePrefix("text=")) else findById(target)
+        while (!view.isLongClickable && view.parent is View) view = view.parent as View
+        view.performLongClick()
     }
 
     fun back() {
