@@ -54,3 +54,8 @@ fun storeUpload(agent: MutableMap<String, Any?>, kind: String, upload: Upload): 
     ))
     return "${StubServer.baseUrl}uploads/$kind/$name"
 }
+
+/** A data message for [agentId]'s phone (the push server's part): StartApp's bare `push` step delivers the queue. */
+fun queuePush(agentId: Any?, data: Map<String, String>) {
+    StubStore.table("pushes").add(linkedMapOf("agent_id" to "$agentId", "data" to data))
+}

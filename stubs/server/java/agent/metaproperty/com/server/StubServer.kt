@@ -60,6 +60,7 @@ object StubServer {
         AddListingRoutes.register()
         MyListingRoutes.register()
         ProjectRoutes.register()
+        ChatRoutes.register()
     }
 
     /** Registers [handler] for [method] and a path pattern as ApiInterface writes it ("event/detail/{event_id}"). */

@@ -1,12 +1,16 @@
 package agent.metaproperty.com.app.activity.chat
 
 import agent.metaproperty.com.AppTest
+import agent.metaproperty.com.R
 import agent.metaproperty.com.model.ChatMessageData
 import agent.metaproperty.com.model.DeliveryReadData
 import agent.metaproperty.com.model.UserModel
 import agent.metaproperty.com.realm.realmController.RealmControllerChat
 import agent.metaproperty.com.realm.realmController.RealmControllerRoom
 import agent.metaproperty.com.realm.realmController.RealmControllerUser
+import agent.metaproperty.com.utility.SessionManager
+import agent.metaproperty.com.utility.restoreDataChat.parent.RestoreChatDataParent
+import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
@@ -37,6 +41,26 @@ abstract class ChatTest : AppTest() {
             chat("101", "10", "2", """{"type":1,"data":{"message":"Halo, rumahnya masih ada?"},"timespan":"$T0"}"""))) { _, _ -> }
         waitUntil { chats.getTotalChat() == 3 }
         chats.close()
+    }
+
+    /** Agent 1 signed in and the app's restore (as ChatService runs it) done on the server's seed: friend Dewi (4),
+     *  member Rina (501); room 1 with Dewi (her "Besok pagi bisa?" unread), room 2 with Rina. */
+    fun restoreFromServer() {
+        signIn()
+        RestoreChatDataParent().firstStep()
+        waitUntil { SessionManager.isRestoreDone && RealmControllerChat().getTotalChat() == 4 }
+    }
+
+    /** Long-presses the bubble of chat [position] (newest first), then picks entry [n] of the room menu that opens. */
+    fun pickFromMenu(screen: Activity, position: Int, n: Int) {
+        val chats = screen.findViewById<RecyclerView>(R.id.rvChat)
+        waitUntil { chats.findViewHolderForAdapterPosition(position) != null }
+        chats.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.clBubble).performLongClick()
+        val menu = screen.findViewById<RecyclerView>(R.id.rvRoomChatMenu)
+        waitUntil { menu.adapter!!.itemCount > n }
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        menu.layout(0, 0, 1000, 100)
+        menu.getChildAt(n).performClick()
     }
 
     /** The visible rows of a list, each as its visible texts. */

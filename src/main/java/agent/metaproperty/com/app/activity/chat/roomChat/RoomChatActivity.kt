@@ -152,7 +152,8 @@ class RoomChatActivity : BaseAppCompatActivity(),
     }
 
     override fun roomChatMenuMarkChat(isStar: Boolean) {
-        val list = adapterChat.selectedChatData
+        // A copy: the selection is cleared below while the server call still reads the ids.
+        val list = ArrayList(adapterChat.selectedChatData)
         presenter.markChats(list,isStar){
             selectModeOFF()
             adapterChat.clearSelectedChat()
@@ -171,7 +172,8 @@ class RoomChatActivity : BaseAppCompatActivity(),
     }
 
     override fun roomChatMenuForwardChat() {
-        val list = adapterChat.selectedChatData
+        // A copy: the selection is cleared below, while the forward screen's intent still holds the ids.
+        val list = ArrayList(adapterChat.selectedChatData)
         presenter.goToForwardMessage(list)
         selectModeOFF()
         adapterChat.clearSelectedChat()

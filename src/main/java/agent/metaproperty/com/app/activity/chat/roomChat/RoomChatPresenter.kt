@@ -14,6 +14,7 @@ import agent.metaproperty.com.realm.realmObject.UserModelRealm
 import agent.metaproperty.com.utility.SessionManager
 import agent.metaproperty.com.utility.TimeConverter
 import agent.metaproperty.com.utility.chatUtility.ChatHelper
+import agent.metaproperty.com.utility.chatUtility.chatHelperForFirebase.ChatHelperForFirebaseInteractor
 
 import android.app.Activity
 import android.content.Intent
@@ -420,6 +421,14 @@ class RoomChatPresenter(private val view: RoomChatInterface.View) : RoomChatInte
         if (dataRoom[RECEIVER_ID] != "0") {
 
             val user = realmControllerUser.getContactAgentById(dataRoom[RECEIVER_ID]!!.toInt())
+            // Someone not in the contacts (a hot buyer's or a listing's agent) is fetched into the
+            // store first; the room is then set up as for a contact.
+            if (user == null && dataRoom[RECEIVER_ID] != SessionManager.agentId) {
+                ChatHelperForFirebaseInteractor(view as Activity).getDetailContactById(dataRoom[RECEIVER_ID]!!) { agent ->
+                    agent?.let { RealmControllerUser().insertDataOrUpdate(arrayListOf(it)) { initRoomChat(intent) } }
+                }
+                return
+            }
 
             if (user != null) {
                 // Receivers of userLevel 22 are addressed with an "m_" prefix in every later

@@ -2,6 +2,7 @@ package agent.metaproperty.com.app.activity.chat.listRoomChat
 
 import agent.metaproperty.com.R
 import agent.metaproperty.com.app.activity.chat.ChatTest
+import agent.metaproperty.com.server.StubStore
 import agent.metaproperty.com.utility.SessionManager
 import android.os.Looper
 import android.view.View
@@ -31,15 +32,20 @@ class ListRoomChatActivityTest : ChatTest() {
     }
 
     @Test
-    fun searchKeepsTheRoomsWhoseNicknameMatches() {
-        restoreChat()
-        SessionManager.setRestoreDone()
+    fun searchByNicknameThenSelectARoomAndEndIt() {
+        restoreFromServer()
         val screen = open(ListRoomChatActivity::class.java)
-        screen.findViewById<EditText>(R.id.etSearch).setText("bud")
+        screen.findViewById<EditText>(R.id.etSearch).setText("dew")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        val rows = rows(screen.findViewById(R.id.rvRoomChat))
-        assertEquals(1, rows.size)
-        assertTrue(rows[0].contains("Budi"))
+        val list = screen.findViewById<RecyclerView>(R.id.rvRoomChat)
+        assertEquals(1, rows(list).size)
+        assertTrue(rows(list)[0].contains("Dewi Lestari"))
+        // A long press selects the room; the delete button ends it on the server and drops it here.
+        list.getChildAt(0).performLongClick()
+        screen.findViewById<View>(R.id.rlDelete).performClick()
+        waitUntil { (StubStore.find("chat_rooms", "room_id", 1)!!["ended"] as Map<*, *>).containsKey("1") }
+        // The emptied search falls back to all rooms: Rina's is left.
+        waitUntil { list.adapter!!.itemCount == 1 }
     }
 
     @Test

@@ -2,16 +2,22 @@ package agent.metaproperty.com.app.activity.chat.roomChat
 
 import agent.metaproperty.com.R
 import agent.metaproperty.com.app.activity.chat.ChatTest
+import agent.metaproperty.com.model.chatModel.Contact
 import agent.metaproperty.com.realm.realmController.RealmControllerRoom
+import agent.metaproperty.com.realm.realmController.RealmControllerUser
+import agent.metaproperty.com.server.StubStore
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RoomChatActivityTest : ChatTest() {
@@ -35,5 +41,57 @@ class RoomChatActivityTest : ChatTest() {
         screen.findViewById<View>(R.id.ivSendChat).performClick()
         waitUntil { shows(screen, "Boleh survei besok?") }
         assertEquals(5, RealmControllerRoom().getAllRoom()[0]!!.user!!.agentId)
+    }
+
+    @Test
+    fun starReplyAndKeepTheDraftOnBack() {
+        restoreFromServer()
+        val screen = open(RoomChatActivity::class.java, Intent().putExtra("agentId", 4))
+        // Her "Besok pagi bisa?": star it, then reply to it.
+        pickFromMenu(screen, 0, 1)
+        waitUntil { (StubStore.find("chat_texts", "id", 3)!!["favorite"] as List<*>).contains("1") }
+        pickFromMenu(screen, 0, 0)
+        screen.findViewById<EditText>(R.id.etInput).setText("Bisa, jam 9")
+        screen.findViewById<View>(R.id.ivSendChat).performClick()
+        waitUntil { StubStore.table("chat_texts").any { "${it["text"]}".contains("\"idReplyChat\":\"3\"") } }
+        assertTrue(shows(screen, "Bisa, jam 9"))
+        screen.findViewById<EditText>(R.id.etInput).setText("Draf untuk nanti")
+        screen.onBackPressed()
+        waitUntil { RealmControllerUser().getContactAgentById(4)!!.room!!.tempMessage == "Draf untuk nanti" }
+    }
+
+    @Test
+    fun aChatWithSomeoneNotInTheContactsFetchesThemAndSends() {
+        signIn()
+        // As a hot buyer's or a listing's chat button opens it.
+        val screen = open(RoomChatActivity::class.java, Intent().putExtra("agentId", 3))
+        waitUntil { screen.findViewById<TextView>(R.id.toolbarTitle).text.toString() == "Andi Wijaya" }
+        screen.findViewById<EditText>(R.id.etInput).setText("Halo Pak Andi")
+        screen.findViewById<View>(R.id.ivSendChat).performClick()
+        waitUntil { StubStore.table("chat_texts").any { it["to_agent_id"] == "3" } }
+    }
+
+    @Test
+    fun aContactGoesOutAsItsOwnBubbleThatOpensTheProfile() {
+        restoreFromServer()
+        val screen = open(RoomChatActivity::class.java, Intent().putExtra("agentId", 4))
+        // As the share-contact screen hands Andi back.
+        screen.shareContact()
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("contact",
+            Contact().apply { agentId = "3"; agentIdEncrypt = "k1l2m3n4o5"; agentName = "Andi Wijaya"; division = "Tim Gading" }))
+        waitUntil { StubStore.table("chat_texts").any { it["to_agent_id"] == "4" && "${it["text"]}".contains("\"type\":5") } }
+        waitUntil { shows(screen, "Andi Wijaya") }
+        val chats = screen.findViewById<RecyclerView>(R.id.rvChat)
+        chats.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.clBubble).performClick()
+        assertEquals("k1l2m3n4o5", shadowOf(screen).nextStartedActivity.getStringExtra("id"))
+    }
+
+    @Test
+    fun eachChatsTypeAndSideChoosesItsBubble() {
+        restoreFromServer()
+        val screen = open(RoomChatActivity::class.java, Intent().putExtra("agentId", 4))
+        val adapter = screen.findViewById<RecyclerView>(R.id.rvChat).adapter!!
+        // Newest first: her text (a receiver's text, 8), ours (a sender's text, 1), hers.
+        assertEquals(listOf(8, 1, 8), (0 until adapter.itemCount).map { adapter.getItemViewType(it) })
     }
 }
