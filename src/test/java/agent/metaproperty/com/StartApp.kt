@@ -71,7 +71,11 @@ import kotlin.system.exitProcess
  *  - `back`                 presses back (a showing dialog first)
  *  - `row:<id>=<n>`         clicks row n of the RecyclerView with that id
  *  - `wait` / `wait:<ms>`   waits until the screen settles / first lets ms of the app's time pass at once
- *  - `push:<k>=<v>,<k>=<v>` delivers a push with that data to the app's messaging service
+ *  - `push:<k>=<v>,<k>=<v>` delivers a push with that data to the app's messaging service; a bare `push` delivers
+ *                           the pushes the stand-in server queued for the signed-in agent
+ *  - `share` / `share:<n>`  another app (a gallery) shares n new pictures with the app (SEND / SEND_MULTIPLE image/png)
+ *  - `as:<Meta ID>=<METHOD> <path> k=v&k=v` another agent's phone: logs in over HTTP with that agent's seeded
+ *                           password, then sends that request to the server with its token (e.g. a chat text)
  *  - `scan:<text>`          hands the screen's barcode scanner a decoded QR code with that text
  *  - `launch` / `launch:<uri>` closes the app's screens and opens it again from the launcher / from that link
  * Every step ends by waiting until the screen settles. Settings: -Dsettle.quiet=1500 (ms without change that count
@@ -206,6 +210,8 @@ private class Host {
                 "wait" -> if (arg.isNotBlank()) guard("waiting") { looper.idleFor(Duration.ofMillis(arg.trim().toLong())) }
                 "push" -> push(arg)
                 "scan" -> scan(arg)
+                "as" -> asAgent(arg.substringBefore('='), arg.substringAfter('='))
+                "share" -> share(arg.trim().toIntOrNull() ?: 1)
                 "launch" -> launch(arg.trim().ifEmpty { null })
                 else -> throw StepFailed("unknown step '$cmd'")
             }
@@ -262,6 +268,14 @@ private class Host {
     }
 
     fun push(arg: String) {
+        if (arg.isBlank()) {
+            // The push server's queue for the signed-in agent's phone (what the stand-in server queued for them).
+            val queued = StubStore.table("pushes").filter { it["agent_id"] == SessionManager.agentId }
+            StubStore.table("pushes").removeAll(queued.toSet())
+            if (queued.isEmpty()) println("[host] no push queued for agent ${SessionManager.agentId}")
+            @Suppress("UNCHECKED_CAST")
+            return queued.forEach { q -> push((q["data"] as Map<String, String>).entries.joinToString(",") { "${it.key}=${it.value.replace(",", "\\,")}" }) }
+        }
         val intent = Intent(FirebaseMessagingService.MESSAGING_EVENT).setPackage(pkg)
         StartApp.splitUnescaped(arg, ',').filter { it.isNotBlank() }.forEach {
             intent.putExtra(it.substringBefore('=').trim(), it.substringAfter('=', ""))
@@ -269,6 +283,35 @@ private class Host {
         val info = app.packageManager.queryIntentServices(intent, 0).firstOrNull()?.serviceInfo
             ?: throw StepFailed("no service of the app receives ${FirebaseMessagingService.MESSAGING_EVENT}")
         startService(intent.setClassName(pkg, info.name))
+    }
+
+    fun asAgent(metaId: String, request: String) {
+        val client = okhttp3.OkHttpClient()
+        fun call(method: String, path: String, form: String, token: String?): String {
+            val body = okhttp3.FormBody.Builder().apply {
+                form.split('&').filter { it.isNotBlank() }.forEach { add(it.substringBefore('='), it.substringAfter('=', "")) }
+            }.build()
+            val builder = okhttp3.Request.Builder().url(StubServer.baseUrl + path.trimStart('/'))
+            if (method == "GET") builder.get() else builder.method(method, body)
+            token?.let { builder.header("Authorization", "${StubServer.TOKEN_TYPE} $it") }
+            return client.newCall(builder.build()).execute().use { it.body!!.string() }
+        }
+        val agent = StubStore.find("agents", "meta_id", metaId.trim()) ?: throw StepFailed("no agent with Meta ID $metaId")
+        val login = StubServer.gson.fromJson(call("POST", "login", "meta_id=${metaId.trim()}&password=${agent["password"]}", null), Map::class.java)
+        val token = (login["data"] as? Map<*, *>)?.get("access_token") as? String ?: throw StepFailed("Meta ID $metaId can't log in: ${login["message"]}")
+        val parts = request.trim().split(' ', limit = 3)
+        println("[host] as $metaId: ${parts[0]} ${parts[1]} → ${call(parts[0].uppercase(), parts[1], parts.getOrElse(2) { "" }, token).take(300)}")
+    }
+
+    fun share(n: Int) {
+        val uris = (1..n).map { i ->
+            val file = File(app.getExternalFilesDir(null), "shared-$i.png")
+            FileOutputStream(file).use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF1E88E5.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            Uri.fromFile(file)
+        }
+        val intent = if (n == 1) Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris[0])
+            else Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
+        open(intent.setType("image/png"), -1)
     }
 
     fun scan(text: String) {
