@@ -1,0 +1,35 @@
+package agent.metaproperty.com.service
+
+import agent.metaproperty.com.app.activity.chat.ChatTest
+import agent.metaproperty.com.realm.realmController.RealmControllerChat
+import agent.metaproperty.com.server.StubServer
+import android.app.NotificationManager
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ChatJobServiceTest : ChatTest() {
+
+    @Test
+    fun theSyncPullsANewTextAndNotifiesIt() {
+        restoreFromServer()
+        // Dewi (agent 4) writes in our room from her own phone.
+        val body = FormBody.Builder().add("to_agent_id", "1").add("room_id", "1").add("is_agent", "1")
+            .add("text", """{"type":1,"data":{"message":"Saya tunggu di lokasi"},"timespan":"${System.currentTimeMillis()}"}""").build()
+        OkHttpClient().newCall(Request.Builder().url("${StubServer.baseUrl}forum").post(body)
+            .header("Authorization", "${StubServer.TOKEN_TYPE} ${StubServer.issueToken(4)}").build()).execute().close()
+        // The app schedules the sync (MyApplication) to run 5 s on.
+        waitUntil(15_000) { RealmControllerChat().getTotalChat() == 5 }
+        val notifications = ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java)
+        waitUntil { shadowOf(notifications).allNotifications.isNotEmpty() }
+        assertEquals("Saya tunggu di lokasi", shadowOf(shadowOf(notifications).allNotifications[0]).contentText)
+    }
+}
