@@ -18,8 +18,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
@@ -67,8 +70,11 @@ import kotlin.system.exitProcess
  *  - `type:<id>=<text>`     sets the text of the view with that id
  *  - `click:<id>`           clicks the view with that id (or its nearest clickable parent)
  *  - `click:text=<text>`    clicks the view showing that text (exact, else ignoring case, else containing it)
+ *  An `<id>` may end in `#<k>`: the k-th (from 1) of the shown views with that id (e.g. `type:etInput#2=3`).
  *  - `back`                 presses back (a showing dialog first)
  *  - `row:<id>=<n>`         clicks row n of the RecyclerView with that id
+ *  - `ime:<id>`             presses the keyboard's action key (search, done, …) on the text field with that id
+ *  - `pull:<id>`            drags the view with that id down by a finger (pull to refresh)
  *  - `wait` / `wait:<ms>`   waits until the screen settles / first lets ms of the app's time pass at once
  *  - `push:<k>=<v>,<k>=<v>` delivers a push with that data to the app's messaging service
  *  - `scan:<text>`          hands the screen's barcode scanner a decoded QR code with that text
@@ -201,6 +207,8 @@ private class Host {
                 "click" -> click(arg)
                 "back" -> back()
                 "row" -> row(arg.substringBefore('='), arg.substringAfter('=').trim().toInt())
+                "ime" -> (findById(arg) as? TextView ?: throw StepFailed("#$arg is not a text field")).let { it.onEditorAction(it.imeOptions and EditorInfo.IME_MASK_ACTION) }
+                "pull" -> pull(findById(arg))
                 "wait" -> if (arg.isNotBlank()) guard("waiting") { looper.idleFor(Duration.ofMillis(arg.trim().toLong())) }
                 "push" -> push(arg)
                 "scan" -> scan(arg)
@@ -229,6 +237,11 @@ private class Host {
 
     fun click(target: String) {
         val view = if (target.startsWith("text=")) findByText(target.removePrefix("text=")) else findById(target)
+        // An item of a list view (a dialog's choices): the list hands the tap to its item listener.
+        (view.parent as? AdapterView<*>)?.let { list ->
+            val position = list.getPositionForView(view)
+            return run { list.performItemClick(view, position, list.getItemIdAtPosition(position)) }
+        }
         var clickable: View = view
         while (!clickable.hasOnClickListeners() && !clickable.isClickable && clickable.parent is View) clickable = clickable.parent as View
         if (!clickable.isEnabled) throw StepFailed("${describe(clickable)} is disabled")
@@ -251,6 +264,21 @@ private class Host {
         val holder = list.findViewHolderForAdapterPosition(position) ?: throw StepFailed("row $position of #$id is not laid out")
         val target = if (holder.itemView.hasOnClickListeners()) holder.itemView else firstWithClickListener(holder.itemView) ?: holder.itemView
         target.performClick()
+    }
+
+    /** A finger put on the view's top, moved down 40% of the screen in steps, and lifted. */
+    fun pull(view: View) {
+        val down = android.os.SystemClock.uptimeMillis()
+        val x = view.width / 2f
+        val distance = view.resources.displayMetrics.heightPixels * 0.4f
+        fun send(action: Int, y: Float, t: Long) {
+            val event = MotionEvent.obtain(down, down + t, action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, 10f, 0)
+        for (i in 1..10) { send(MotionEvent.ACTION_MOVE, 10f + distance * i / 10, 20L * i); looper.idleFor(Duration.ofMillis(20)) }
+        send(MotionEvent.ACTION_UP, 10f + distance, 220)
     }
 
     fun push(arg: String) {
@@ -433,10 +461,12 @@ private class Host {
 
     fun all(view: View): List<View> = if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else listOf(view)
 
+    /** The shown view with that id; `<id>#<k>` is the k-th (from 1) of several shown with that id. */
     fun findById(name: String): View {
-        val id = app.resources.getIdentifier(name.trim(), "id", pkg)
+        val k = name.substringAfter('#', "1").trim().toInt()
+        val id = app.resources.getIdentifier(name.substringBefore('#').trim(), "id", pkg)
         if (id == 0) throw StepFailed("no id named '$name'")
-        return roots().flatMap { all(it) }.firstOrNull { it.id == id && it.isShown } ?: throw StepFailed("#$name is not on the screen")
+        return roots().flatMap { all(it) }.filter { it.id == id && it.isShown }.getOrNull(k - 1) ?: throw StepFailed("#$name is not on the screen")
     }
 
     fun findByText(text: String): View {
