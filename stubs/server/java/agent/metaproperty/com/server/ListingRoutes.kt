@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (which can't be had): the listing endpoints (browse, search, filter, quick filters,
 // favourites, detail, own listings) and the filter's option lists, on the seeded tables "listings", "branches",
-// "categories", "conditions", "quick_filters", "additional_tabs", "favorites"; plus the media the listings show.
+// "listing_categories", "conditions", "quick_filters", "additional_tabs", "favorites"; plus the media the listings show.
 package agent.metaproperty.com.server
 
 import agent.metaproperty.com.server.StubServer.fail
@@ -18,7 +18,7 @@ object ListingRoutes {
 
     fun register() {
         route("GET", "get_branch") { requireAgent(it); ok(StubStore.table("branches")) }
-        route("GET", "listing/action/get_category") { requireAgent(it); ok(StubStore.table("categories")) }
+        route("GET", "listing/action/get_category") { requireAgent(it); ok(StubStore.table("listing_categories")) }
         route("GET", "listing/listing-condition") { requireAgent(it); ok(StubStore.table("conditions")) }
         // The filter's agent list: agents of a branch (all agents without one).
         route("GET", "forum/action/get_all_contact") { req ->
@@ -105,7 +105,7 @@ object ListingRoutes {
         val owner = StubStore.find("agents", "agent_id", row["agent_id"])
         return (keyword.isNullOrEmpty() || listOf(row["productname"], row["street"], row["area"], row["district"], row["state"],
                 row["listing_id"], owner?.get("fullname")).any { "${it ?: ""}".lowercase().contains(keyword) }) &&
-            same("branch_id", c["branch_id"]) && same("agent_id", c["agent_id"]) && same("category_id", c["category"]) &&
+            same("branch_id", c["branch_id"]) && same("agent_id", c["agent_id"]) && (c["category"] == null || "${categoryId(row)}" == c["category"]) &&
             same("listingfor", c["listingfor"]) && same("listing_type", c["listing_type"]) &&
             same("unitcondition", c["condition"]) && same("state", c["province"]) &&
             (c["is_under_market_price"] != "1" || "${row["under_market_price"]}" == "1") &&
@@ -114,6 +114,9 @@ object ListingRoutes {
             atLeast("landwidth", c["landwidth_min"]) && atMost("landwidth", c["landwidth_max"]) &&
             atLeast("price", c["pmin"]) && atMost("price", c["pmax"])
     }
+
+    /** The listing_categories id of a listing: its category_id, or the id of the add form's category code. */
+    fun categoryId(row: Map<String, Any?>): Any? = row["category_id"] ?: StubStore.find("listing_categories", "productname", row["category"])?.get("id")
 
     /** Newest first, `limit` a page (1-based `page`); limit 0 answers only the total. */
     fun page(req: StubRequest, rows: List<Map<String, Any?>>, me: Any?): Reply {
@@ -143,7 +146,7 @@ object ListingRoutes {
         val favorite = StubStore.table("favorites").any { "${it["agent_id"]}" == "$me" && "${it["listing_id"]}" == "$id" }
         return LinkedHashMap(row).apply {
             listOf("images", "has_video", "views", "under_market_price").forEach { remove(it) }
-            put("category", StubStore.find("categories", "id", row["category_id"])?.get("categoryDesc"))
+            put("category", StubStore.find("listing_categories", "id", categoryId(row))?.get("categoryDesc"))
             put("fullname", owner["fullname"]); put("avatar", owner["avatar"]); put("encrypt_agent", owner["encrypt_agent"])
             if (stored == null) { put("cover", media[0]["media"]); put("cover_medium", media[0]["media"]) }
             put("media", media); put("video", video)

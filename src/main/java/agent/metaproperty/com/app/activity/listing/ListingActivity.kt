@@ -213,7 +213,10 @@ class ListingActivity : BaseAppCompatActivity(), ListingController.View,
         if (adapterList.itemCount == 0) {
             ViewUtility.showErrorAccessDatabaseDialog(this)
             iLoading.hideView()
-        } else adapterList.addVariantHolder(ListingModel(GenericAdapter.ERROR))
+        } else {
+            removeLoading()
+            adapterList.addVariantHolder(ListingModel(GenericAdapter.ERROR))
+        }
     }
 
     override fun onSuccessGetListingFavorite(listFavorite: ArrayList<ListingModel>) {

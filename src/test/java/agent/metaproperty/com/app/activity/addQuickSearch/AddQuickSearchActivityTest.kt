@@ -2,10 +2,15 @@ package agent.metaproperty.com.app.activity.addQuickSearch
 
 import agent.metaproperty.com.AppTest
 import agent.metaproperty.com.R
+import agent.metaproperty.com.app.activity.listing.ListingActivity
+import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.utility.SessionManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,30 +18,84 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AddQuickSearchActivityTest : AppTest() {
 
-    @Test
-    fun showsTheSavedCriteriaInWordsAndAddsANewOne() {
-        signIn()
-        // A criteria saved before, as AddQuickSearchPresenter saves it.
-        SessionManager.saveCriteriaFilter("""{"criteria_name":"Rumah Medan","listingfor":"1","category":"1","branch_id":"1"}""")
-        // As the listing's quick filter edit button opens it: no extras.
-        val screen = open(AddQuickSearchActivity::class.java)
-        // Once the categories are in: the criteria's name, then each value in words.
-        waitUntil { shows(screen, "Kriteria pencarian Rumah Medan") }
-        assertTrue(texts(screen.window.decorView).containsAll(listOf("Medan", "Dijual", "Rumah")))
+    private lateinit var screen: AddQuickSearchActivity
 
-        // A new criteria: its name typed in the form's first row, then saved; it comes first.
-        screen.findViewById<View>(R.id.tvAddCriteriaSearch).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val form = screen.findViewById<RecyclerView>(R.id.rvField)
-        form.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<EditText>(R.id.etInput).setText("Sewa Murah")
+    private fun row(position: Int): View {
+        val rows = screen.findViewById<RecyclerView>(R.id.rvField)
+        waitUntil { rows.findViewHolderForAdapterPosition(position) != null }
+        return rows.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Types [text] into the form's row at [position]; the form takes it after its 800 ms pause. */
+    private fun enter(position: Int, text: String) {
+        row(position).findViewById<EditText>(R.id.etInput).setText(text)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        screen.findViewById<View>(R.id.tvAddCriteriaSearch).performClick()
-        waitUntil { shows(screen, "Kriteria pencarian Sewa Murah") }
-        assertEquals(2, SessionManager.criteriaFilter.size)
+    }
+
+    private fun choose(position: Int, which: Int) {
+        row(position).findViewById<View>(R.id.llSelect).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, which, which.toLong())
+    }
+
+    private fun click(id: Int) = screen.findViewById<View>(id).performClick()
+
+    @Test
+    fun createsEditsAndDeletesCriteriaAndTheListingUsesOne() {
+        signIn()
+        val listing = open(ListingActivity::class.java)
+        waitUntil { shows(listing, "Rumah Dijual") }
+        // The quick filter row's first tile (the edit button) opens the criteria.
+        val tabs = { listing.findViewById<RecyclerView>(R.id.rvListing).findViewHolderForAdapterPosition(1)?.itemView?.findViewById<RecyclerView>(R.id.rvStory) }
+        tabs()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.llParent).performClick()
+        val started = shadowOf(listing).nextStartedActivityForResult
+        assertEquals(ConfigApp.ADD_QUICK_SEARCH, started.requestCode)
+        screen = open(AddQuickSearchActivity::class.java, started.intent)
+        waitUntil { shows(screen, "Belum Ada Kriteria Pencarian") }
+
+        // New: houses (category row 8, "Rumah") with 3 bedrooms or more (row 10), saved; its values shown in words.
+        click(R.id.tvAddCriteriaSearch)
+        enter(0, "Rumah Besar")
+        choose(8, 0)
+        enter(10, "3")
+        click(R.id.tvAddCriteriaSearch)
+        waitUntil { shows(screen, "Kriteria pencarian Rumah Besar") }
+        assertTrue(shows(screen, "Rumah"))
+        // Edited: 4 bedrooms or more.
+        click(R.id.ivEdit)
+        enter(10, "4")
+        click(R.id.tvAddCriteriaSearch)
+        waitUntil { shows(screen, "Kriteria pencarian Rumah Besar") && shows(screen, "4") }
+        // A second one (for rent, row 7) comes first; deleted, the first is left.
+        click(R.id.tvAddCriteriaSearch)
+        enter(0, "Sewa")
+        choose(7, 2)
+        click(R.id.tvAddCriteriaSearch)
+        waitUntil { shows(screen, "Kriteria pencarian Sewa") }
+        click(R.id.ivDelete)
+        waitUntil { shows(screen, "Kriteria pencarian Rumah Besar") }
+        assertEquals(1, SessionManager.criteriaFilter.size)
+
+        // Back on the listing its tab shows the houses with 4 bedrooms or more.
+        screen.onBackPressed()
+        shadowOf(listing).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        waitUntil { tabs()?.let { find(it, "Rumah Besar") } != null }
+        find(tabs()!!, "Rumah Besar")!!.performClick()
+        // The story and tab rows, then the two: the 4-bedroom house and the 5-bedroom one.
+        val rows = listing.findViewById<RecyclerView>(R.id.rvListing)
+        waitUntil { shows(listing, "Rumah Minimalis Komplek Cemara Asri") && rows.adapter!!.itemCount == 2 + 2 }
+        rows.scrollToPosition(3)
+        waitUntil { shows(listing, "Rumah Mewah Jalan Setiabudi") }
+    }
+
+    private fun find(view: View, text: String): View? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text }
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
     }
 }
