@@ -24,8 +24,11 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
@@ -82,6 +85,8 @@ import kotlin.system.exitProcess
  *  - `hold:<id>` / `hold:text=<text>` long-presses that view (or its nearest long-clickable parent)
  *  - `back`                 presses back (a showing dialog first)
  *  - `row:<id>=<n>`         clicks row n of the RecyclerView with that id
+ *  - `ime:<id>`             presses the keyboard's action key (search, done, …) on the text field with that id
+ *  - `pull:<id>`            drags the view with that id down by a finger (pull to refresh)
  *  - `wait` / `wait:<ms>`   waits until the screen settles / first lets ms of the app's time pass at once
  *  - `push:<k>=<v>,<k>=<v>` delivers a push with that data to the app's messaging service; a bare `push` delivers
  *                           the pushes the stand-in server queued for the signed-in agent
@@ -227,6 +232,8 @@ private class Host {
                 "hold" -> hold(arg)
                 "back" -> back()
                 "row" -> row(arg.substringBefore('='), arg.substringAfter('=').trim().toInt())
+                "ime" -> (findById(arg) as? TextView ?: throw StepFailed("#$arg is not a text field")).let { it.onEditorAction(it.imeOptions and EditorInfo.IME_MASK_ACTION) }
+                "pull" -> pull(findById(arg))
                 "wait" -> if (arg.isNotBlank()) guard("waiting") { looper.idleFor(Duration.ofMillis(arg.trim().toLong())) }
                 "push" -> push(arg)
                 "scan" -> scan(arg)
@@ -260,6 +267,11 @@ private class Host {
 
     fun click(target: String) {
         val view = if (target.startsWith("text=")) findByText(target.removePrefix("text=")) else findById(target)
+        // An item of a list view (a dialog's choices): the list hands the tap to its item listener.
+        (view.parent as? AdapterView<*>)?.let { list ->
+            val position = list.getPositionForView(view)
+            return run { list.performItemClick(view, position, list.getItemIdAtPosition(position)) }
+        }
         var clickable: View = view
         while (!clickable.hasOnClickListeners() && !clickable.isClickable && clickable.parent is View) clickable = clickable.parent as View
         if (!clickable.isEnabled) throw StepFailed("${describe(clickable)} is disabled")
@@ -288,6 +300,21 @@ private class Host {
         val holder = list.findViewHolderForAdapterPosition(position) ?: throw StepFailed("row $position of #$id is not laid out")
         val target = if (holder.itemView.hasOnClickListeners()) holder.itemView else firstWithClickListener(holder.itemView) ?: holder.itemView
         target.performClick()
+    }
+
+    /** A finger put on the view's top, moved down 40% of the screen in steps, and lifted. */
+    fun pull(view: View) {
+        val down = android.os.SystemClock.uptimeMillis()
+        val x = view.width / 2f
+        val distance = view.resources.displayMetrics.heightPixels * 0.4f
+        fun send(action: Int, y: Float, t: Long) {
+            val event = MotionEvent.obtain(down, down + t, action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, 10f, 0)
+        for (i in 1..10) { send(MotionEvent.ACTION_MOVE, 10f + distance * i / 10, 20L * i); looper.idleFor(Duration.ofMillis(20)) }
+        send(MotionEvent.ACTION_UP, 10f + distance, 220)
     }
 
     fun push(arg: String) {
