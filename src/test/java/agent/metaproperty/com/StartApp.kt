@@ -20,8 +20,10 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -64,7 +66,8 @@ import kotlin.system.exitProcess
  * Run: `mvn -q test-compile exec:exec@start -Dsteps='type:etMetaIdOrMail=100001;click:tvNext;wait'`
  * (or `-DstepsFile=path`, one step a line, `#` starts a comment line). Steps, separated by `;`
  * (write `\;` and, inside push, `\,` for a literal one):
- *  - `type:<id>=<text>`     sets the text of the view with that id
+ *  - `type:<id>=<text>`     sets the text of the view with that id (`<id>#<n>`: the n-th shown view with that id, also in
+ *                           the other steps)
  *  - `click:<id>`           clicks the view with that id (or its nearest clickable parent)
  *  - `click:text=<text>`    clicks the view showing that text (exact, else ignoring case, else containing it)
  *  - `back`                 presses back (a showing dialog first)
@@ -72,6 +75,8 @@ import kotlin.system.exitProcess
  *  - `wait` / `wait:<ms>`   waits until the screen settles / first lets ms of the app's time pass at once
  *  - `push:<k>=<v>,<k>=<v>` delivers a push with that data to the app's messaging service
  *  - `scan:<text>`          hands the screen's barcode scanner a decoded QR code with that text
+ *  - `scroll:<id>`          scrolls the list with that id down to its end, as a finger does
+ *  - `enter:<id>`           presses the keyboard's action key (search, done…) in the text field with that id
  *  - `launch` / `launch:<uri>` closes the app's screens and opens it again from the launcher / from that link
  * Every step ends by waiting until the screen settles. Settings: -Dsettle.quiet=1500 (ms without change that count
  * as settled), -Dsettle.max=30000, -Dscreens.dir=target/screens, -Dlogcat=true (the app's log to stdout),
@@ -204,6 +209,10 @@ private class Host {
                 "wait" -> if (arg.isNotBlank()) guard("waiting") { looper.idleFor(Duration.ofMillis(arg.trim().toLong())) }
                 "push" -> push(arg)
                 "scan" -> scan(arg)
+                "scroll" -> (findById(arg) as? RecyclerView ?: throw StepFailed("#$arg is not a RecyclerView")).scrollBy(0, 100_000)
+                "enter" -> (findById(arg) as? TextView ?: throw StepFailed("#$arg is not a text field")).let {
+                    it.onEditorAction(it.imeOptions and EditorInfo.IME_MASK_ACTION)
+                }
                 "launch" -> launch(arg.trim().ifEmpty { null })
                 else -> throw StepFailed("unknown step '$cmd'")
             }
@@ -230,6 +239,13 @@ private class Host {
     fun click(target: String) {
         val view = if (target.startsWith("text=")) findByText(target.removePrefix("text=")) else findById(target)
         var clickable: View = view
+        // A row of a ListView (a dialog's choices): the touch goes to the list as an item click.
+        while (!clickable.hasOnClickListeners() && clickable.parent is View && clickable.parent !is AdapterView<*>) clickable = clickable.parent as View
+        (clickable.parent as? AdapterView<*>)?.takeIf { !clickable.hasOnClickListeners() }?.let { list ->
+            val position = list.getPositionForView(clickable)
+            return run { list.performItemClick(clickable, position, list.getItemIdAtPosition(position)) }
+        }
+        clickable = view
         while (!clickable.hasOnClickListeners() && !clickable.isClickable && clickable.parent is View) clickable = clickable.parent as View
         if (!clickable.isEnabled) throw StepFailed("${describe(clickable)} is disabled")
         clickable.performClick()
@@ -433,10 +449,12 @@ private class Host {
 
     fun all(view: View): List<View> = if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else listOf(view)
 
+    /** The shown view with that id; `<id>#<n>` names the n-th of them (rows of a form that share an id). */
     fun findById(name: String): View {
-        val id = app.resources.getIdentifier(name.trim(), "id", pkg)
+        val id = app.resources.getIdentifier(name.substringBefore('#').trim(), "id", pkg)
         if (id == 0) throw StepFailed("no id named '$name'")
-        return roots().flatMap { all(it) }.firstOrNull { it.id == id && it.isShown } ?: throw StepFailed("#$name is not on the screen")
+        return roots().flatMap { all(it) }.filter { it.id == id && it.isShown }.getOrNull(name.substringAfter('#', "1").trim().toInt() - 1)
+            ?: throw StepFailed("#$name is not on the screen")
     }
 
     fun findByText(text: String): View {
