@@ -516,10 +516,10 @@ class NewProjectDetail : BaseAppCompatActivity(), OnMapReadyCallback, NewProject
             adapterSpecificationSecond.addData(nearbyModel)
         findViewById<TextView>(R.id.tvAdditionalInformation).text = if (projectDetail.info == "Empty") "" else projectDetail.info
         adapterProjectPrice.addAll(projectDetail.pricelist as MutableList<PriceListModel>)
-        // toString() drops the spans, so tags are removed and only plain text is shown. The
+        // The agent's info follows the project's info. toString() drops the spans, so tags are removed and only plain text is shown. The
         // two-argument overload is used when ApplicationUtility.isAboveMarsmello() is true.
-        findViewById<TextView>(R.id.tvAdditionalInformation).text = if (!ApplicationUtility.isAboveMarsmello()) Html.fromHtml(projectDetail.infoAgent ?: "").toString() else Html.fromHtml(projectDetail.infoAgent
-                ?: "", Html.FROM_HTML_MODE_LEGACY).toString()
+        findViewById<TextView>(R.id.tvAdditionalInformation).apply { if (text.isNotEmpty()) append("\n\n") }.append(if (!ApplicationUtility.isAboveMarsmello()) Html.fromHtml(projectDetail.infoAgent ?: "").toString() else Html.fromHtml(projectDetail.infoAgent
+                ?: "", Html.FROM_HTML_MODE_LEGACY).toString())
         // This only ever sets the favorite state. isFavorite starts at 0, which already matches an
         // unfavorited project.
         if (projectDetail.favorite == 1)

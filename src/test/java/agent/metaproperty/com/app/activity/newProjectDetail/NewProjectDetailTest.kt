@@ -18,5 +18,7 @@ class NewProjectDetailTest : AppTest() {
         waitUntil { shows(screen, "Green Residence Kuningan") }
         listOf("#101", "PT Hijau Properti", "Rp 850 Juta - Rp 2,1 Miliar", "MOU", "130 Unit", "24 - 72 m²", "Kuningan City (500 m)", "1 dari 2")
             .forEach { assertTrue(it, shows(screen, it)) }
+        // The project's information and the agents' information both show.
+        assertTrue(shows(screen, "Apartemen dua tower di koridor Kuningan") && shows(screen, "Komisi 2,5% dibayar setelah akad kredit"))
     }
 }
