@@ -78,9 +78,9 @@ import kotlin.system.exitProcess
  * Run: `mvn -q test-compile exec:exec@start -Dsteps='type:etMetaIdOrMail=100001;click:tvNext;wait'`
  * (or `-DstepsFile=path`, one step a line, `#` starts a comment line). Steps, separated by `;`
  * (write `\;` and, inside push, `\,` for a literal one):
- *  - `type:<id>=<text>`     sets the text of the view with that id
- *  - `click:<id>`           clicks the view with that id (or its nearest clickable parent); `<id>[n]` (here and in
- *    type/row) takes the n-th view with that id, from 0
+ *  - `type:<id>=<text>`     sets the text of the view with that id (`<id>#<n>`: the n-th shown view with that id, also in
+ *                           the other steps)
+ *  - `click:<id>`           clicks the view with that id (or its nearest clickable parent)
  *  - `click:text=<text>`    clicks the view showing that text (exact, else ignoring case, else containing it)
  *  - `hold:<id>` / `hold:text=<text>` long-presses that view (or its nearest long-clickable parent)
  *  - `back`                 presses back (a showing dialog first)
@@ -94,6 +94,7 @@ import kotlin.system.exitProcess
  *  - `as:<Meta ID>=<METHOD> <path> k=v&k=v` another agent's phone: logs in over HTTP with that agent's seeded
  *                           password, then sends that request to the server with its token (e.g. a chat text)
  *  - `scan:<text>`          hands the screen's barcode scanner a decoded QR code with that text
+ *  - `scroll:<id>`          scrolls the list with that id down to its end, as a finger does
  *  - `launch` / `launch:<uri>` closes the app's screens and opens it again from the launcher / from that link
  *  - `expire`               the access tokens the server issued so far expire (their refresh tokens still work)
  *  - `map:marker=<title>` / `map:tap=<lat>,<lng>` / `map:press=<lat>,<lng>` / `map:drag=<lat>,<lng>`  touches the
@@ -239,6 +240,7 @@ private class Host {
                 "scan" -> scan(arg)
                 "as" -> asAgent(arg.substringBefore('='), arg.substringAfter('='))
                 "share" -> share(arg.trim().toIntOrNull() ?: 1)
+                "scroll" -> (findById(arg) as? RecyclerView ?: throw StepFailed("#$arg is not a RecyclerView")).scrollBy(0, 100_000)
                 "launch" -> launch(arg.trim().ifEmpty { null })
                 "expire" -> StubServer.expireTokens()
                 "map" -> map(arg.substringBefore('=').trim(), arg.substringAfter('=').trim())
@@ -572,12 +574,12 @@ private class Host {
 
     fun all(view: View): List<View> = if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else listOf(view)
 
-    /** The view with that id (`<id>[n]`: the n-th of several, from 0, e.g. the same field on a form's other pages). */
+    /** The shown view with that id; `<id>#<n>` names the n-th of them (rows of a form that share an id). */
     fun findById(name: String): View {
-        val n = name.substringAfter('[', "0]").trimEnd(']').trim().toInt()
-        val id = app.resources.getIdentifier(name.substringBefore('[').trim(), "id", pkg)
+        val id = app.resources.getIdentifier(name.substringBefore('#').trim(), "id", pkg)
         if (id == 0) throw StepFailed("no id named '$name'")
-        return roots().flatMap { all(it) }.filter { it.id == id && it.isShown }.getOrNull(n) ?: throw StepFailed("#$name is not on the screen")
+        return roots().flatMap { all(it) }.filter { it.id == id && it.isShown }.getOrNull(name.substringAfter('#', "1").trim().toInt() - 1)
+            ?: throw StepFailed("#$name is not on the screen")
     }
 
     fun findByText(text: String): View {
