@@ -72,6 +72,8 @@ import kotlin.system.exitProcess
  *  - `wait` / `wait:<ms>`   waits until the screen settles / first lets ms of the app's time pass at once
  *  - `push:<k>=<v>,<k>=<v>` delivers a push with that data to the app's messaging service
  *  - `scan:<text>`          hands the screen's barcode scanner a decoded QR code with that text
+ *  - `pick:<path>`          the gallery the app asked for (ACTION_PICK / GET_CONTENT) hands back that photo of the
+ *                           device's storage (relative to it; a small picture is put there first if it is missing)
  *  - `launch` / `launch:<uri>` closes the app's screens and opens it again from the launcher / from that link
  * Every step ends by waiting until the screen settles. Settings: -Dsettle.quiet=1500 (ms without change that count
  * as settled), -Dsettle.max=30000, -Dscreens.dir=target/screens, -Dlogcat=true (the app's log to stdout),
@@ -156,6 +158,8 @@ private class Host {
     val services = LinkedHashMap<String, ServiceController<out Service>>()
     val failures = ArrayList<String>()
     var startId = 0
+    /** The screen waiting for a gallery's pick, and its request code. */
+    var pendingPick: Pair<Screen, Int>? = null
     var toasts = 0
     var notifications = 0
     var lastRealMs = realNow()
@@ -204,6 +208,7 @@ private class Host {
                 "wait" -> if (arg.isNotBlank()) guard("waiting") { looper.idleFor(Duration.ofMillis(arg.trim().toLong())) }
                 "push" -> push(arg)
                 "scan" -> scan(arg)
+                "pick" -> pick(arg.trim())
                 "launch" -> launch(arg.trim().ifEmpty { null })
                 else -> throw StepFailed("unknown step '$cmd'")
             }
@@ -274,6 +279,19 @@ private class Host {
         if (mode == "SINGLE") scanner.stopDecoding()
     }
 
+    fun pick(path: String) {
+        val (screen, requestCode) = pendingPick ?: throw StepFailed("no screen waits for a picked file")
+        if (screen !in stack) throw StepFailed("the screen that asked for a file is closed")
+        val file = File(android.os.Environment.getExternalStorageDirectory(), path)
+        if (!file.isFile) {
+            file.parentFile?.mkdirs()
+            FileOutputStream(file).use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        pendingPick = null
+        println("[host] picked ${file.path} for ${screen.activity.javaClass.simpleName}")
+        shadowOf(screen.activity).callOnActivityResult(requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
     // ---- Android's part
 
     /** Lets the app run until its screen stops changing for [quietMs] (at most [maxMs]). */
@@ -321,7 +339,10 @@ private class Host {
     fun open(intent: Intent, requestCode: Int) {
         if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return // answered by answerPermissions
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
-        if (info == null || info.packageName != pkg) return println("[host] intent outside the app: ${describe(intent)}")
+        if (info == null || info.packageName != pkg) {
+            if (requestCode >= 0 && intent.action in listOf(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT)) stack.lastOrNull()?.let { pendingPick = it to requestCode }
+            return println("[host] intent outside the app: ${describe(intent)}")
+        }
         @Suppress("UNCHECKED_CAST")
         val cls = try {
             Class.forName(info.name, true, loader) as Class<out Activity>
@@ -424,8 +445,10 @@ private class Host {
 
     // ---- what is on the screen
 
-    /** The showing dialogs; Android removes those of a destroyed activity with its windows. */
-    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing && it.window != null && activityOf(it.context)?.isDestroyed != true }
+    /** The showing dialogs of the foreground screen; those of a screen behind it are hidden with its windows. */
+    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().distinct().filter {
+        it.isShowing && it.window != null && activityOf(it.context).let { a -> a == null || a === stack.lastOrNull()?.activity }
+    }
 
     fun activityOf(context: Context): Activity? = context as? Activity ?: (context as? ContextWrapper)?.baseContext?.let { activityOf(it) }
 
