@@ -7,6 +7,7 @@ import agent.metaproperty.com.app.activity.hotBuyer.HotBuyerActivity
 import agent.metaproperty.com.app.activity.listing.ListingActivity
 import agent.metaproperty.com.app.activity.main.MainController
 import agent.metaproperty.com.app.activity.map.Map
+import agent.metaproperty.com.app.activity.more.More
 import agent.metaproperty.com.app.activity.myListing.MyListing
 import agent.metaproperty.com.app.activity.project.Project
 import agent.metaproperty.com.app.activity.scanner.ScannerActivity
@@ -111,9 +112,10 @@ class MainMenuSelectHolder(private val parent: MainController.SelectedMenuHolder
         fun setOnClickListener(data: MainMenuModel) {
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
-                    // The item titled with the "more" string ignores clicks in both modes, so it
-                    // can never be deleted from here.
+                    // The item titled with the "more" string can never be deleted from here; out of
+                    // edit mode it opens the "more" menu.
                     if(data.title == getContext().getString(R.string.more)){
+                        if (!isEditMode) intentTo(More::class.java)
                         return
                     }
                     if (isEditMode) parent.deleteMenu(data) else {

@@ -8,7 +8,7 @@ class MorePresenter(private val view: MoreController.View) : MoreController.Pres
 
 
     /**
-     * The list order is the display order of the five entries.
+     * The list order is the display order of the entries.
      */
     override fun createMoreData(): List<IconAndTextModel> {
         val dataMore = arrayListOf<IconAndTextModel>()
@@ -19,6 +19,7 @@ class MorePresenter(private val view: MoreController.View) : MoreController.Pres
         dataMore.add(IconAndTextModel(R.drawable.ic_contact_us,view.getString(R.string.contact_us)))
         dataMore.add(IconAndTextModel(R.drawable.ic_about_us,view.getString(R.string.about_us)))
         dataMore.add(IconAndTextModel(R.drawable.ic_term_and_condition,view.getString(R.string.term_and_condition)))
+        dataMore.add(IconAndTextModel(R.drawable.ic_critic_and_suggestion,view.getString(R.string.critic_and_suggestion)))
         return dataMore
     }
 }

@@ -10,6 +10,7 @@ import agent.metaproperty.com.app.activity.listing.ListingActivity
 import agent.metaproperty.com.app.activity.listingDetail.ListingDetailActivity
 import agent.metaproperty.com.app.activity.login.LoginActivity
 import agent.metaproperty.com.app.activity.map.Map
+import agent.metaproperty.com.app.activity.more.More
 import agent.metaproperty.com.app.activity.myData.MyDataActivity
 import agent.metaproperty.com.app.activity.myListing.MyListing
 import agent.metaproperty.com.app.activity.newsDetail.NewsDetailActivity
@@ -105,6 +106,8 @@ class MainActivityTest : AppTest() {
         assertEquals(StubServer.baseUrl + "page/kalkulator-kpr", page.getStringExtra("link"))
         // The edit sheet's grid routes the same way (MainMenuSelectHolder).
         assertEquals(ListingActivity::class.java.name, opened(home) { row(home, R.id.rvMainMenuSelected, 0).performClick() }.component!!.className)
+        // Its "Lainnya" opens the "more" menu.
+        assertEquals(More::class.java.name, opened(home) { row(home, R.id.rvMainMenuSelected, 7).performClick() }.component!!.className)
         val buttons = mapOf(R.id.ivNotification to NotificationActivity::class.java, R.id.ivGoToProfile to MyDataActivity::class.java,
             R.id.tvSeeAllNews to ListNewsActivity::class.java, R.id.llContributionStar to ViewLinkOnWebView::class.java)
         buttons.forEach { (id, screen) -> assertEquals(screen.name, opened(home) { home.findViewById<View>(id).performClick() }.component!!.className) }
