@@ -95,6 +95,8 @@ import kotlin.system.exitProcess
  *                           password, then sends that request to the server with its token (e.g. a chat text)
  *  - `scan:<text>`          hands the screen's barcode scanner a decoded QR code with that text
  *  - `scroll:<id>`          scrolls the list with that id down to its end, as a finger does
+ *  - `pick:<path>`          the gallery the app asked for (ACTION_PICK / GET_CONTENT) hands back that photo of the
+ *                           device's storage (relative to it; a small picture is put there first if it is missing)
  *  - `launch` / `launch:<uri>` closes the app's screens and opens it again from the launcher / from that link
  *  - `expire`               the access tokens the server issued so far expire (their refresh tokens still work)
  *  - `map:marker=<title>` / `map:tap=<lat>,<lng>` / `map:press=<lat>,<lng>` / `map:drag=<lat>,<lng>`  touches the
@@ -184,6 +186,8 @@ private class Host {
     val services = LinkedHashMap<String, ServiceController<out Service>>()
     val failures = ArrayList<String>()
     var startId = 0
+    /** The screen waiting for a gallery's pick, and its request code. */
+    var pendingPick: Pair<Screen, Int>? = null
     var toasts = 0
     var notifications = 0
     var lastRealMs = realNow()
@@ -241,6 +245,7 @@ private class Host {
                 "as" -> asAgent(arg.substringBefore('='), arg.substringAfter('='))
                 "share" -> share(arg.trim().toIntOrNull() ?: 1)
                 "scroll" -> (findById(arg) as? RecyclerView ?: throw StepFailed("#$arg is not a RecyclerView")).scrollBy(0, 100_000)
+                "pick" -> pick(arg.trim())
                 "launch" -> launch(arg.trim().ifEmpty { null })
                 "expire" -> StubServer.expireTokens()
                 "map" -> map(arg.substringBefore('=').trim(), arg.substringAfter('=').trim())
@@ -413,6 +418,17 @@ private class Host {
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
+    fun pick(path: String) {
+        val (screen, requestCode) = pendingPick ?: throw StepFailed("no screen waits for a picked file")
+        if (screen !in stack) throw StepFailed("the screen that asked for a file is closed")
+        val file = File(android.os.Environment.getExternalStorageDirectory(), path)
+        if (!file.isFile) {
+            file.parentFile?.mkdirs()
+            FileOutputStream(file).use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        pendingPick = null
+        println("[host] picked ${file.path} for ${screen.activity.javaClass.simpleName}")
+        shadowOf(screen.activity).callOnActivityResult(requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
     // ---- Android's part
@@ -462,7 +478,10 @@ private class Host {
     fun open(intent: Intent, requestCode: Int) {
         if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return // answered by answerPermissions
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
-        if (info == null || info.packageName != pkg) return println("[host] intent outside the app: ${describe(intent)}")
+        if (info == null || info.packageName != pkg) {
+            if (requestCode >= 0 && intent.action in listOf(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT)) stack.lastOrNull()?.let { pendingPick = it to requestCode }
+            return println("[host] intent outside the app: ${describe(intent)}")
+        }
         @Suppress("UNCHECKED_CAST")
         val cls = try {
             Class.forName(info.name, true, loader) as Class<out Activity>
@@ -565,8 +584,10 @@ private class Host {
 
     // ---- what is on the screen
 
-    /** The showing dialogs; Android removes those of a destroyed activity with its windows. */
-    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing && it.window != null && activityOf(it.context)?.isDestroyed != true }
+    /** The showing dialogs of the foreground screen; those of a screen behind it are hidden with its windows. */
+    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().distinct().filter {
+        it.isShowing && it.window != null && activityOf(it.context).let { a -> a == null || a === stack.lastOrNull()?.activity }
+    }
 
     fun activityOf(context: Context): Activity? = context as? Activity ?: (context as? ContextWrapper)?.baseContext?.let { activityOf(it) }
 
