@@ -418,6 +418,8 @@ private class Host {
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
+    }
+
     fun pick(path: String) {
         val (screen, requestCode) = pendingPick ?: throw StepFailed("no screen waits for a picked file")
         if (screen !in stack) throw StepFailed("the screen that asked for a file is closed")
