@@ -54,7 +54,7 @@ class RoomChatActivityTest : ChatTest() {
         screen.findViewById<EditText>(R.id.etInput).setText("Bisa, jam 9")
         screen.findViewById<View>(R.id.ivSendChat).performClick()
         waitUntil { StubStore.table("chat_texts").any { "${it["text"]}".contains("\"idReplyChat\":\"3\"") } }
-        assertTrue(shows(screen, "Bisa, jam 9"))
+        waitUntil { shows(screen, "Bisa, jam 9") }
         screen.findViewById<EditText>(R.id.etInput).setText("Draf untuk nanti")
         screen.onBackPressed()
         waitUntil { RealmControllerUser().getContactAgentById(4)!!.room!!.tempMessage == "Draf untuk nanti" }
