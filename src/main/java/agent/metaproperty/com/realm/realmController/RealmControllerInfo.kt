@@ -39,9 +39,10 @@ class RealmControllerInfo : RealmController<InfoModelRealm>(InfoModelRealm::clas
                         infoModelResult!!.chatId = chatItem
                         infoModelResult.user = userModelResult
 
-                        // Before a read time exists, a read receipt sets readTime and status 5.
-                        // Otherwise it fills a null or zero receivedTime and sets status 3.
-                        if (infoModelResult.readTime == null) {
+                        // Before a read time exists (null, or 0 as the restore stores "not yet"), a
+                        // read receipt sets readTime and status 5. Otherwise it fills a null or zero
+                        // receivedTime and sets status 3.
+                        if (infoModelResult.readTime == null || infoModelResult.readTime == 0L) {
                             if (isRead) {
                                 if (infoModelResult.readTime != null) {
                                     if (infoModelResult.readTime == 0L) {
