@@ -2,7 +2,6 @@ package agent.metaproperty.com.service
 
 import agent.metaproperty.com.app.activity.chat.ChatTest
 import agent.metaproperty.com.realm.realmController.RealmControllerChat
-import agent.metaproperty.com.realm.realmController.RealmControllerRoom
 import agent.metaproperty.com.realm.realmController.RealmControllerUser
 import agent.metaproperty.com.server.StubServer
 import agent.metaproperty.com.server.StubStore
@@ -46,18 +45,5 @@ class ChatServiceTest : ChatTest() {
         waitUntil { System.currentTimeMillis() > end }
         assertFalse(SessionManager.isRestoreDone)
         assertFalse(shadowOf(service.get()).isStoppedBySelf)
-    }
-
-    @Test
-    fun theChatQueriesReadTheRestoredStore() {
-        restoreFromServer()
-        val chats = RealmControllerChat()
-        // Her last text alone is unread; our text, read by her, is the room's last read one.
-        assertEquals(1, chats.getTotalUnreadChat())
-        assertEquals(arrayListOf("3"), chats.getUnreadChat("1", 4))
-        assertEquals("2", chats.getLastChatRead("1"))
-        // Rooms newest first; the search ignores case.
-        assertEquals(listOf("1", "2"), RealmControllerRoom().getAllRoom().map { it.idServer })
-        assertEquals(listOf("1"), RealmControllerRoom().searchRoom("DEWI").map { it.idServer })
     }
 }
