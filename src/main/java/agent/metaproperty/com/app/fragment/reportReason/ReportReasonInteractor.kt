@@ -16,7 +16,7 @@ class ReportReasonInteractor(private val response: ReportReasonController.Respon
         // Runs on the main dispatcher, so the response reaches the view on the UI thread.
         CoroutineScope(Dispatchers.Main).launch {
 
-            val service = RestClient.getClient().getProjectReportAsync()
+            val service = RestClient.getClient().getReportCategory()
 
             val result = BaseController.baseCall(service)
 

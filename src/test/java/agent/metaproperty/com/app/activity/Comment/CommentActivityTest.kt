@@ -3,6 +3,8 @@ package agent.metaproperty.com.app.activity.Comment
 import agent.metaproperty.com.AppTest
 import agent.metaproperty.com.R
 import agent.metaproperty.com.adapterHolder.CommentHolder
+import agent.metaproperty.com.io.RestClient
+import agent.metaproperty.com.server.StubServer
 import agent.metaproperty.com.server.StubStore
 import android.content.Intent
 import android.view.View
@@ -11,9 +13,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import okhttp3.OkHttpClient
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class CommentActivityTest : AppTest() {
@@ -47,6 +51,43 @@ class CommentActivityTest : AppTest() {
         withReplies.tvShowReply.performClick()
         waitUntil { withReplies.tvShowReply.text.toString() == "Lihat 1 balasan lainnya" }
         assertEquals(5, withReplies.rvCommentReply.adapter!!.itemCount)
+        // Page 2, above (the newest is at the bottom): the two oldest comments.
+        waitUntil { list.scrollBy(0, -600); list.adapter!!.itemCount == 12 }
+        // Two characters or fewer are not sent.
+        send(screen, "ok")
+        assertEquals(12, list.adapter!!.itemCount)
+        assertEquals(19, StubStore.table("comments").size)
+    }
+
+    @Test
+    fun aCommentThatFailsShowsTheErrorMark() {
+        val screen = openListingComments()
+        StubServer.errors.add("POST /listing_comment")
+        send(screen, "Boleh minta denah rumahnya?")
+        val row = { (screen.findViewById<RecyclerView>(R.id.rvComment).findViewHolderForAdapterPosition(0) as CommentHolder.Item?) }
+        waitUntil { row()?.cvError?.visibility == View.VISIBLE }
+        assertEquals(View.GONE, row()!!.cvRetry.visibility)
+    }
+
+    @Test
+    fun aCommentThatTimesOutIsSentAgainByItsRetryMark() {
+        // RestClient waits 30 s for an answer; here 300 ms, and the server takes 1 s while the delay stands.
+        val client = RestClient::class.java.getDeclaredField("httpClient\$delegate").apply { isAccessible = true }.get(null)
+        val value = client.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+        val before = value.get(client)
+        value.set(client, OkHttpClient.Builder().readTimeout(300, TimeUnit.MILLISECONDS).build())
+        try {
+            val screen = openListingComments()
+            StubServer.delays["POST /listing_comment"] = 1000L
+            send(screen, "Boleh minta denah rumahnya?")
+            val row = { (screen.findViewById<RecyclerView>(R.id.rvComment).findViewHolderForAdapterPosition(0) as CommentHolder.Item?) }
+            waitUntil { row()?.cvRetry?.visibility == View.VISIBLE }
+            StubServer.delays.clear()
+            row()!!.cvRetry.performClick()
+            waitUntil { StubStore.table("comments").any { it["text"] == "Boleh minta denah rumahnya?" } && row()!!.cvRetry.visibility != View.VISIBLE }
+        } finally {
+            value.set(client, before)
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package agent.metaproperty.com.app.activity.listingDetail
 
 import agent.metaproperty.com.AppTest
 import agent.metaproperty.com.R
+import agent.metaproperty.com.server.StubStore
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -10,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ListingDetailActivityTest : AppTest() {
@@ -27,5 +29,12 @@ class ListingDetailActivityTest : AppTest() {
         // Not the agent's own listing: no edit, all four menu items.
         assertEquals(View.GONE, screen.findViewById<View>(R.id.tvEditListing).visibility)
         assertEquals(4, screen.findViewById<RecyclerView>(R.id.rvMenuDetailListing).adapter!!.itemCount)
+        // The heart takes it off the agent's favourites on the server; its info is shared as text.
+        screen.findViewById<View>(R.id.rlFavoriteListing).performClick()
+        waitUntil { StubStore.table("favorites").none { "${it["agent_id"]}" == "1" && "${it["listing_id"]}" == "7" } }
+        screen.findViewById<View>(R.id.ivShare).performClick()
+        screen.findViewById<View>(R.id.tvShareLink).performClick()
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).nextStartedActivity.action)
     }
 }

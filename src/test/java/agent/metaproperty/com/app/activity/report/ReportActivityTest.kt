@@ -3,7 +3,11 @@ package agent.metaproperty.com.app.activity.report
 import agent.metaproperty.com.AppTest
 import agent.metaproperty.com.R
 import agent.metaproperty.com.server.StubStore
+import agent.metaproperty.com.constant.ConfigApp
+import agent.metaproperty.com.model.MediaImageModel
+import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ReportActivityTest : AppTest() {
@@ -24,17 +29,25 @@ class ReportActivityTest : AppTest() {
         val screen = open(ReportActivity::class.java, Intent().putExtra("id", "1"))
         val reasons = screen.findViewById<RecyclerView>(R.id.rvReason)
         waitUntil { reasons.findViewHolderForAdapterPosition(1) != null }
-        assertTrue(shows(screen, "Informasi tidak sesuai"))
+        // The listing's report reasons.
+        assertTrue(shows(screen, "Listing sudah terjual"))
         reasons.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals("Harga tidak sesuai", screen.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals(1, screen.findViewById<ViewPager>(R.id.vpReport).currentItem)
+
+        // A photo from the media picker (its result as the picker returns it), uploaded before the report goes.
+        val photo = File(screen.getExternalFilesDir(null), "harga.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val form = screen.supportFragmentManager.fragments.first { it.view?.findViewById<View>(R.id.etDesc) != null }
+        form.onActivityResult(ConfigApp.ADD_LISTING_PICK_IMAGE, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra("listImage", arrayListOf(MediaImageModel(photo.path))))
+        waitUntil { StubStore.table("uploads").size == 1 }
 
         val desc = screen.findViewById<EditText>(R.id.etDesc)
         desc.setText("Harga di lapangan lebih tinggi.")
         screen.findViewById<TextView>(R.id.tvSubmit).performClick()
         waitUntil { desc.text.isEmpty() }
         val report = StubStore.table("reports").single()
-        assertEquals(listOf("1", "2", "Harga di lapangan lebih tinggi."),
-            listOf("${report["listing_id"]}", "${report["category_id"]}", report["information"]))
+        assertEquals(listOf("1", "2", "Harga di lapangan lebih tinggi.", 1),
+            listOf("${report["listing_id"]}", "${report["category_id"]}", report["information"], (report["media"] as List<*>).size))
     }
 }
