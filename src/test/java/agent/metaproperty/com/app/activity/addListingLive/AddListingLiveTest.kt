@@ -2,7 +2,10 @@ package agent.metaproperty.com.app.activity.addListingLive
 
 import agent.metaproperty.com.AppTest
 import agent.metaproperty.com.R
+import agent.metaproperty.com.app.activity.listing.ListingActivity
+import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.model.ListingModel
+import agent.metaproperty.com.server.StubStore
 import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -18,10 +21,19 @@ import org.robolectric.Shadows.shadowOf
 class AddListingLiveTest : AppTest() {
 
     @Test
-    fun afterTheIntroTheAgentPicksAnOwnActiveListingAndSendsItBack() {
+    fun afterTheIntroTheAgentPostsAnOwnActiveListingAndTheStoryRowShowsIt() {
         signIn()
-        // As the story row's "Tambah Story" tile opens it: no extras. The first visit shows the intro.
-        val screen = open(AddListingLive::class.java)
+        // An agent without a live story of their own: the story row starts with the "Tambah Story" tile.
+        StubStore.table("stories").removeIf { "${it["listing_id"]}" == "1" }
+        val listing = open(ListingActivity::class.java)
+        val stories = { listing.findViewById<RecyclerView>(R.id.rvListing).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.rvStory) }
+        waitUntil { shows(listing, "Tambah Story") }
+        stories().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.cvContent).performClick()
+        val started = shadowOf(listing).nextStartedActivityForResult
+        assertEquals(ConfigApp.ADD_LISTING_LIVE, started.requestCode)
+
+        // The first visit shows the intro.
+        val screen = open(AddListingLive::class.java, started.intent)
         waitUntil { shows(screen, "Listing Live") }
         val intro = screen.findViewById<RecyclerView>(R.id.rvListingLiveIntro)
         intro.scrollToPosition(3)
@@ -34,9 +46,13 @@ class AddListingLiveTest : AppTest() {
         screen.findViewById<RecyclerView>(R.id.rvListing).getChildAt(0).performClick()
         waitUntil { shows(screen, "# 6") }
         assertTrue(shows(screen, "Rp 780.000.000"))
-
         screen.findViewById<View>(R.id.tvPost).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(6, shadowOf(screen).resultIntent.getParcelableExtra<ListingModel>("listing")!!.listingId)
+
+        // The listing page posts it as a story; its tile is the agent's own.
+        shadowOf(listing).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(screen).resultIntent)
+        waitUntil { StubStore.table("stories").any { "${it["listing_id"]}" == "6" } && shows(listing, "Live Kamu") }
+        assertFalse(shows(listing, "Tambah Story"))
     }
 }

@@ -147,6 +147,20 @@ class ListingActivityTest : AppTest() {
         assertFalse(shows(screen, "Rumah Minimalis Komplek Cemara Asri"))
     }
 
+    @Test
+    fun theStoryRowPutsTheAgentsOwnFirstThenTheUnseenThenTheSeen() {
+        // Agent 1 has seen Siti Rahayu's story (the newer) and not Andi Wijaya's.
+        @Suppress("UNCHECKED_CAST")
+        fun log(storyId: Int) = StubStore.find("stories", "story_id", storyId)!!["story_log"] as MutableList<Any?>
+        log(1).add(mapOf("user_id" to 1, "is_agent" to 1))
+        log(2).clear()
+        openListing()
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<RecyclerView>(R.id.rvStory)
+        waitUntil { row.childCount == 3 && shows(screen, "Andi Wijaya") }
+        assertEquals(listOf("Live Kamu", "Andi Wijaya", "Siti Rahayu"),
+            (0 until 3).map { row.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tvName).text.toString() })
+    }
+
     private fun find(view: View, text: String): View? = when (view) {
         is TextView -> view.takeIf { it.text.toString() == text }
         is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
