@@ -38,4 +38,16 @@ class AddHotBuyerActivityTest : AppTest() {
         waitUntil { texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Hot Buyer Berhasil Ditambahkan") }
         assertEquals("Cisarua, Bogor", StubStore.find("hot_buyers", "title", "Cari villa di Puncak")!!["address"])
     }
+
+    @Test
+    fun savingWithoutATitleFlagsItsRowAndPostsNothing() {
+        signIn()
+        val screen = open(AddHotBuyerActivity::class.java)
+        waitUntil { shows(screen, "Judul") }
+        screen.findViewById<ImageView>(R.id.ivSave).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val adapter = screen.findViewById<RecyclerView>(R.id.rvFormHotBuyer).adapter as agent.metaproperty.com.utility.GenericAdapter<*>
+        assertEquals(true, (adapter.getData(0) as agent.metaproperty.com.model.AddHotBuyerModel).checkValue)
+        assertEquals(12, StubStore.table("hot_buyers").size)
+    }
 }

@@ -4,7 +4,9 @@ import agent.metaproperty.com.AppTest
 import agent.metaproperty.com.R
 import android.content.Intent
 import android.widget.TextView
+import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -22,5 +24,9 @@ class HotBuyerFilterTest : AppTest() {
         total.performClick()
         // The four seeded hot buyers of the Batam agent.
         waitUntil { total.text.toString() == "4" }
+        // Applying hands the filter back to the list.
+        screen.findViewById<TextView>(R.id.tvResult).performClick()
+        val result = shadowOf(screen).resultIntent.getSerializableExtra("filter") as HashMap<*, *>
+        assertEquals("2", result["branch_id"])
     }
 }
