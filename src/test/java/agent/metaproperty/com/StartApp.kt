@@ -16,6 +16,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.hardware.Camera
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
@@ -90,6 +92,8 @@ class StartApp {
         // View animations draw their frames as the clock moves, as on a device; else Robolectric plays them through
         // within one idle, and the scanner's scan line (two animations that restart each other) never lets it end.
         ShadowChoreographer.setPaused(true)
+        // The device has a back camera (its frames are not decoded here: the scan step hands over the result).
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         val host = Host()
         prop("session")?.let { host.restoreSession(it) }
         host.launch()
