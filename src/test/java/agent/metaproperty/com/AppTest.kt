@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Before
 import org.junit.BeforeClass
@@ -39,6 +40,8 @@ abstract class AppTest {
         // The device's storage, as on a phone: the app's external files lie under the external storage.
         val app = ApplicationProvider.getApplicationContext<Context>()
         ShadowEnvironment.setExternalStorageDirectory(File(app.getExternalFilesDir(null)!!.path.substringBefore("/Android/data/")).toPath())
+        // FileProvider keeps the roots it first read (an earlier test's storage) in a static cache: read them again.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Signs the seeded agent in: a token the server issued and the agent's data, saved as LoginInteractor saves them. */
