@@ -28,4 +28,14 @@ class EventDetailActivityTest : AppTest() {
         waitUntil { join.text == screen.getString(R.string.already_join) }
         assert(StubStore.table("event_joins").any { "${it["event_id"]}" == "2" && "${it["agent_id"]}" == "1" })
     }
+
+    @Test
+    fun staffShowTheEventsQrCode() {
+        signIn()
+        agent.metaproperty.com.utility.SessionManager.saveIsStaff(true)
+        val screen = open(EventDetailActivity::class.java, Intent().putExtra("id", "1"))
+        waitUntil { screen.findViewById<TextView>(R.id.tvEventName).text.isNotEmpty() }
+        screen.findViewById<TextView>(R.id.tvQrCodeEvent).performClick()
+        waitUntil { screen.findViewById<android.widget.ImageView>(R.id.ivQrCode).drawable is android.graphics.drawable.BitmapDrawable }
+    }
 }
