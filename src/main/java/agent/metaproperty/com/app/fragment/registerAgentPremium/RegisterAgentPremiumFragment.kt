@@ -102,12 +102,12 @@ class RegisterAgentPremiumFragment : BaseFragment() {
             else -> selectedPackage.packageName
         }
 
-        // The discount price fills two placeholders in the payment string. activity!! requires the
+        // The package's price, then the discount price to transfer. activity!! requires the
         // fragment to be attached.
         val message = String.format (
             activity!!.getString (R.string.payment),
             title,
-            ViewUtility.convertToPriceFormatCurrency (selectedPackage.discountPrice.toString ()),
+            ViewUtility.convertToPriceFormatCurrency (selectedPackage.price.toString ()),
             ViewUtility.convertToPriceFormatCurrency (selectedPackage.discountPrice.toString ()),
             selectedPackage.bankAccountNumber,
             selectedPackage.bank,

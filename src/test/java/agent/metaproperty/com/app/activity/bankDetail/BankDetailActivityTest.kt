@@ -28,5 +28,11 @@ class BankDetailActivityTest : AppTest() {
         waitUntil { shows(screen, "Rina Kartika") }
         assertTrue(shows(screen, "Yusuf Hadi"))
         assertEquals(2, screen.findViewById<RecyclerView>(R.id.rvMarketing).adapter!!.itemCount)
+        // Tapping a staff member's phone dials them.
+        screen.findViewById<RecyclerView>(R.id.rvMarketing).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<android.view.View>(R.id.ivCall).performClick()
+        val dial = org.robolectric.Shadows.shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:081311110001", dial.dataString)
     }
 }

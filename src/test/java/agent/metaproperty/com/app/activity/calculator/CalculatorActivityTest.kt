@@ -22,4 +22,14 @@ class CalculatorActivityTest : AppTest() {
         // 800 million at 1% a month over 120 months.
         assertEquals("Rp 11.477.675", screen.findViewById<TextView>(R.id.tvTotalCredit).text.toString().substringBefore(","))
     }
+
+    @Test
+    fun aRateThatIsNoNumberLeavesTheLastInstalment() {
+        val screen = open(CalculatorActivity::class.java, Intent().putExtra("price", 1_000_000_000L).putExtra("bungaKpr", 12.0f))
+        screen.findViewById<EditText>(R.id.etInterest).setText("abc")
+        assertEquals("Rp 11.477.675", screen.findViewById<TextView>(R.id.tvTotalCredit).text.toString().substringBefore(","))
+        // A new price still gives the new loan.
+        screen.findViewById<EditText>(R.id.etPrice).setText("500000000")
+        assertEquals("Rp 400.000.000", screen.findViewById<TextView>(R.id.tvYourLoan).text.toString())
+    }
 }

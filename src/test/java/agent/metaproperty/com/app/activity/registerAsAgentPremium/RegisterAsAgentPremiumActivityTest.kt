@@ -39,7 +39,8 @@ class RegisterAsAgentPremiumActivityTest : AppTest() {
         // The next page tells what to pay and where.
         assertEquals(3, pager.currentItem)
         val payment = texts(page(4)).joinToString()
-        assertTrue(payment, payment.contains("Rp 1.250.000") && payment.contains("1234567890"))
+        // The package's price, then the discounted price to transfer.
+        assertTrue(payment, payment.contains("seharga Rp 1.500.000") && payment.contains("transfer Rp 1.250.000") && payment.contains("1234567890"))
         next(page(4))
         // The payment form asks for the account holder's name first.
         val upload = pages.filterIsInstance<UploadPaymentAgentPremium>().single().requireView()
