@@ -84,7 +84,7 @@ class BankModel() : BaseRecylerViewModel, Parcelable {
         val loanAmount = priceListing - priceListing / 100 * 20
         val hitung = loanAmount * (r / (1 - (1 + r).pow(-120.0)))
 
-        return "Rp. ${ViewUtility.convertToPriceFormatCurrencyToDouble(hitung.toString())}  x 120 bulan"
+        return "${ViewUtility.convertToPriceFormatCurrencyToDouble(hitung.toString())}  x 120 bulan"
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

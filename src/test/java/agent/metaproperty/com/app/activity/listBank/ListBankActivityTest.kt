@@ -21,5 +21,7 @@ class ListBankActivityTest : AppTest() {
         waitUntil { shows(screen, "Bank BCA") }
         assertTrue(shows(screen, "Bunga 7.5 fixed 3 tahun"))
         assertTrue(shows(screen, "Bank Mandiri"))
+        // BCA's estimate: 80% of the price at 7.5% over 120 months, in rupiah once.
+        assertTrue(shows(screen, "Rp 17.567.861,832  x 120 bulan") && !shows(screen, "Rp. Rp"))
     }
 }
