@@ -75,7 +75,7 @@ import kotlin.system.exitProcess
  *  - `wait` / `wait:<ms>`   waits until the screen settles / first lets ms of the app's time pass at once
  *  - `push:<k>=<v>,<k>=<v>` delivers a push with that data to the app's messaging service
  *  - `scan:<text>`          hands the screen's barcode scanner a decoded QR code with that text
- *  - `scroll:<id>`          scrolls the list with that id down to its end, as a finger does
+ *  - `scroll:<id>`          scrolls the list (or scroll view) with that id down to its end, as a finger does
  *  - `enter:<id>`           presses the keyboard's action key (search, done…) in the text field with that id
  *  - `launch` / `launch:<uri>` closes the app's screens and opens it again from the launcher / from that link
  * Every step ends by waiting until the screen settles. Settings: -Dsettle.quiet=1500 (ms without change that count
@@ -209,7 +209,7 @@ private class Host {
                 "wait" -> if (arg.isNotBlank()) guard("waiting") { looper.idleFor(Duration.ofMillis(arg.trim().toLong())) }
                 "push" -> push(arg)
                 "scan" -> scan(arg)
-                "scroll" -> (findById(arg) as? RecyclerView ?: throw StepFailed("#$arg is not a RecyclerView")).scrollBy(0, 100_000)
+                "scroll" -> findById(arg).scrollBy(0, 100_000)
                 "enter" -> (findById(arg) as? TextView ?: throw StepFailed("#$arg is not a text field")).let {
                     it.onEditorAction(it.imeOptions and EditorInfo.IME_MASK_ACTION)
                 }
