@@ -96,7 +96,7 @@ import kotlin.system.exitProcess
  *  - `as:<Meta ID>=<METHOD> <path> k=v&k=v` another agent's phone: logs in over HTTP with that agent's seeded
  *                           password, then sends that request to the server with its token (e.g. a chat text)
  *  - `scan:<text>`          hands the screen's barcode scanner a decoded QR code with that text
- *  - `scroll:<id>`          scrolls the list with that id down to its end, as a finger does
+ *  - `scroll:<id>`          scrolls the list (or scroll view) with that id down to its end, as a finger does
  *  - `pick:<path>`          the gallery the app asked for (ACTION_PICK / GET_CONTENT) hands back that photo of the
  *                           device's storage (relative to it; a small picture is put there first if it is missing)
  *  - `launch` / `launch:<uri>` closes the app's screens and opens it again from the launcher / from that link
@@ -246,9 +246,9 @@ private class Host {
                 "wait" -> if (arg.isNotBlank()) guard("waiting") { looper.idleFor(Duration.ofMillis(arg.trim().toLong())) }
                 "push" -> push(arg)
                 "scan" -> scan(arg)
+                "scroll" -> findById(arg).scrollBy(0, 100_000)
                 "as" -> asAgent(arg.substringBefore('='), arg.substringAfter('='))
                 "share" -> share(arg.trim().toIntOrNull() ?: 1)
-                "scroll" -> (findById(arg) as? RecyclerView ?: throw StepFailed("#$arg is not a RecyclerView")).scrollBy(0, 100_000)
                 "pick" -> pick(arg.trim())
                 "launch" -> launch(arg.trim().ifEmpty { null })
                 "expire" -> StubServer.expireTokens()
