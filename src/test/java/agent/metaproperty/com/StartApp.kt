@@ -26,6 +26,7 @@ import android.provider.MediaStore
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
@@ -79,6 +80,7 @@ import kotlin.system.exitProcess
  *  - `click:<id>`           clicks the view with that id (or its nearest clickable parent); `<id>[n]` (here and in
  *    type/row) takes the n-th view with that id, from 0
  *  - `click:text=<text>`    clicks the view showing that text (exact, else ignoring case, else containing it)
+ *  - `enter:<id>`           presses the keyboard's action key (search, done) in that text field
  *  - `back`                 presses back (a showing dialog first)
  *  - `row:<id>=<n>`         clicks row n of the RecyclerView with that id
  *  - `wait` / `wait:<ms>`   waits until the screen settles / first lets ms of the app's time pass at once
@@ -225,6 +227,7 @@ private class Host {
                 "launch" -> launch(arg.trim().ifEmpty { null })
                 "map" -> map(arg.substringBefore('=').trim(), arg.substringAfter('=').trim())
                 "file" -> file(arg.trim())
+                "enter" -> (findById(arg) as? TextView ?: throw StepFailed("#$arg is not a text field")).let { it.onEditorAction(it.imeOptions and EditorInfo.IME_MASK_ACTION) }
                 else -> throw StepFailed("unknown step '$cmd'")
             }
         } catch (e: StepFailed) {
@@ -250,7 +253,17 @@ private class Host {
     fun click(target: String) {
         val view = if (target.startsWith("text=")) findByText(target.removePrefix("text=")) else findById(target)
         var clickable: View = view
-        while (!clickable.hasOnClickListeners() && !clickable.isClickable && clickable.parent is View) clickable = clickable.parent as View
+        while (!clickable.hasOnClickListeners() && !clickable.isClickable && clickable.parent is ViewGroup) {
+            // As a touch: a clickable view lying under the touched one (a sibling it is drawn over) takes it first.
+            val parent = clickable.parent as ViewGroup
+            val at = IntArray(2).also { view.getLocationOnScreen(it) }
+            val x = at[0] + view.width / 2; val y = at[1] + view.height / 2
+            val under = (0 until parent.childCount).map { parent.getChildAt(it) }.lastOrNull { child ->
+                val c = IntArray(2).also { child.getLocationOnScreen(it) }
+                child !== clickable && child.isShown && child.hasOnClickListeners() && x in c[0] until c[0] + child.width && y in c[1] until c[1] + child.height
+            }
+            clickable = under ?: parent
+        }
         if (!clickable.isEnabled) throw StepFailed("${describe(clickable)} is disabled")
         clickable.performClick()
     }
