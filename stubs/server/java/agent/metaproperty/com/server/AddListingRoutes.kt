@@ -31,9 +31,8 @@ object AddListingRoutes {
     fun ownListing(agent: Map<String, Any?>, id: Any?): MutableMap<String, Any?>? =
         find("listings", "listing_id", id)?.takeIf { "${it["agent_id"]}" == "${agent["agent_id"]}" }
 
-    /** An own listing as the models read it: a seeded row gets the media the listing routes give it; the category stays the form's code. */
-    fun shown(row: Map<String, Any?>, me: Any?): Map<String, Any?> =
-        if ("media" in row) row else ListingRoutes.listing(row, me) + ("category" to row["category"])
+    /** An own listing as the models read it (its stored media, or those the listing routes give a seeded row); the category stays the form's code. */
+    fun shown(row: Map<String, Any?>, me: Any?): Map<String, Any?> = ListingRoutes.listing(row, me) + ("category" to row["category"])
 
     fun register() {
         route("GET", "listing/action/get_category") { requireAgent(it); ok(table("listing_categories")) }
@@ -51,7 +50,7 @@ object AddListingRoutes {
             val listing = find("listings", "listing_id", req.param("id"))?.takeIf { MyListingRoutes.canSee(me, it) }
                 ?: return@route fail("Listing tidak ditemukan")
             listing["views"] = ((listing["views"] as? Number)?.toLong() ?: 0L) + 1
-            val data = if ("media" in listing) listing else ListingRoutes.detail(listing, me).let { d -> listing["category"]?.let { d + ("category" to it) } ?: d }
+            val data = ListingRoutes.detail(listing, me).let { d -> listing["category"]?.let { d + ("category" to it) } ?: d }
             ok(data + ("share_agent_list" to MyListingRoutes.share(listing["listing_id"])["agents"]))
         }
         route("POST", "upload_file/action/listing_media/id/{id}") { upload(it, false) }
@@ -118,7 +117,12 @@ object AddListingRoutes {
 
     @Suppress("UNCHECKED_CAST")
     private fun mediaOf(listing: MutableMap<String, Any?>, key: String): MutableList<MutableMap<String, Any?>> =
-        listing.getOrPut(key) { ArrayList<Any?>() } as MutableList<MutableMap<String, Any?>>
+        listing.getOrPut(key) {
+            // A seeded listing's photos and video as the listing routes show them, kept from now on.
+            val shown = ListingRoutes.listing(listing, null)
+            if (key == "media") for (k in listOf("cover", "cover_medium")) listing.putIfAbsent(k, shown[k])
+            ArrayList((shown[key] as List<Map<String, Any?>>).map { item -> LinkedHashMap(item).apply { (this["cover"] as? Number)?.let { this["cover"] = it.toLong() } } })
+        } as MutableList<MutableMap<String, Any?>>
 
     /** Marks one photo the cover (the listing's cover and cover_medium follow it), or clears the cover. */
     private fun setCover(listing: MutableMap<String, Any?>, imageId: Any?) {
@@ -130,7 +134,11 @@ object AddListingRoutes {
     }
 
     /** Multipart "file" to the agent's listing; answers image_id. The first photo becomes the cover. */
-    private fun upload(req: StubRequest, video: Boolean): Reply {
+    private fun upload(req: StubRequest, video: Boolean): Reply = synchronized(this) { // ids stay unique when uploads run at once
+        uploadOne(req, video)
+    }
+
+    private fun uploadOne(req: StubRequest, video: Boolean): Reply {
         val listing = ownListing(requireAgent(req), req.param("id")) ?: return fail("Listing tidak ditemukan")
         val file = req.files["file"] ?: return fail("File wajib diunggah")
         if (file.bytes.isEmpty()) return fail("File kosong")

@@ -187,6 +187,7 @@ class AddListingPickMediaActivity : BaseAppCompatActivity(), AddListingPickMedia
         val bundle = Bundle()
         bundle.putParcelableArrayList("listFolder",
             intent.getParcelableArrayListExtra("listFolder"))
+        bundle.putBoolean("isImages", intent.getBooleanExtra("isImages", false))
         newPickFolderFragment.arguments = bundle
         newPickFolderFragment.setListenerToChild(this)
 

@@ -61,8 +61,10 @@ class PickFolderFragment : BaseFragment(), PickFolderInterface.View {
         super.onViewCreated(view, savedInstanceState)
 
         // Use the folders passed in the arguments, otherwise scan the device for them
-        if (arguments?.getParcelableArrayList<MediaAndPathFolderModel>("listFolder").isNullOrEmpty())
+        if (arguments?.getParcelableArrayList<MediaAndPathFolderModel>("listFolder").isNullOrEmpty()) {
+            presenter.videos = arguments?.getBoolean("isImages", true) == false
             presenter.getFolderThatContainImages()
+        }
         else {
             // The emptiness check above guarantees a non-null list here.
             onDataFolderReady(arguments?.getParcelableArrayList("listFolder")!!)

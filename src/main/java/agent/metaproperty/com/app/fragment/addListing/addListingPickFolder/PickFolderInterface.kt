@@ -16,6 +16,9 @@ class PickFolderInterface {
 
     interface Presenter {
 
+        /** Whether the folders to list hold videos instead of images. */
+        var videos: Boolean
+
         fun getFolderThatContainImages()
     }
 }

@@ -17,6 +17,8 @@ class PickFolderPresenter(private val view: PickFolderInterface.View, private va
      */
     internal val listMedia = arrayListOf<MediaAndPathFolderModel>()
 
+    override var videos = false
+
     override fun getFolderThatContainImages() {
         CoroutineScope(Dispatchers.IO).launch {
             getFile()
@@ -28,9 +30,10 @@ class PickFolderPresenter(private val view: PickFolderInterface.View, private va
         }
     }
 
-    // Collects each distinct parent folder of the images, newest image first
+    // Collects each distinct parent folder of the images (or videos), newest first
     internal fun getFile() {
-        val cursor = context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(MediaStore.Images.Media.DATA), null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC")
+        val uri = if (videos) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val cursor = context.contentResolver.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC")
         if (cursor != null && cursor.count > 0) {
             cursor.apply {
                 if (!moveToFirst())

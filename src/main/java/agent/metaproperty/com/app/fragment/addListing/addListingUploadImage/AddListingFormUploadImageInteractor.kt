@@ -59,13 +59,8 @@ class AddListingFormUploadImageInteractor(private val response: AddListingFormUp
                         response.onSuccessUploadVideo(position)
                     }
                 }
-                // On failure or time-out no callback is sent, so the caller gets no signal.
-                ConfigApp.FAILED -> {
-                    // no action
-                }
-                ConfigApp.TIME_OUT -> {
-                    // no action
-                }
+                // On failure or time-out the sent bytes do not count: the row goes back to not uploaded.
+                ConfigApp.FAILED, ConfigApp.TIME_OUT -> response.setProgressUpload(0, position, isImage)
             }
         }
     }
