@@ -72,4 +72,22 @@ class VisibilityListingGroupActivityTest : AppTest() {
         waitUntil { texts(page(screen, SelectGroupFragment::class.java, R.id.rvListGroup)).any { it.contains("Tim Helvetia") } }
         assertEquals(listOf("3"), StubStore.find("listing_groups", "group_name", "Tim Helvetia")!!["list_agent_id_arr"])
     }
+
+    @Test
+    fun aGroupWithoutANameOrWithATakenNameIsNotSaved() {
+        signIn()
+        val screen = openForListingOne()
+        val form = screen.supportFragmentManager.fragments.single { it is CreateListingGroupFragment }.requireView()
+        val members = form.findViewById<RecyclerView>(R.id.rvListGroup)
+        waitUntil { texts(members).contains("Andi Wijaya") }
+        (0 until members.childCount).map { members.getChildAt(it) }.single { texts(it).contains("Andi Wijaya") }
+            .findViewById<CheckBox>(R.id.tvVisit).isChecked = true
+        form.findViewById<TextView>(R.id.tvSelect).performClick()
+        assertEquals("Nama grup tidak boleh kosong", form.findViewById<TextView>(R.id.tvWarning).text.toString())
+        // The agent's own group already has this name: the server refuses it.
+        form.findViewById<EditText>(R.id.etNameGroup).setText("Rekan Kelapa Gading")
+        form.findViewById<TextView>(R.id.tvSelect).performClick()
+        waitUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(1, StubStore.table("listing_groups").count { it["group_name"] == "Rekan Kelapa Gading" })
+    }
 }
