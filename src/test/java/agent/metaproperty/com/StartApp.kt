@@ -18,6 +18,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.Address
+import android.location.Geocoder
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
@@ -52,6 +54,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowContentResolver
@@ -61,6 +65,10 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
+import java.net.URL
+import java.util.Locale
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
 import java.time.Clock
 import java.time.Duration
 import kotlin.system.exitProcess
@@ -96,7 +104,7 @@ import kotlin.system.exitProcess
  * -Dsession=<Meta ID> (the device already holds that agent's session when the app starts).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = [HostGeocoder::class])
 class StartApp {
 
     @Test
@@ -151,6 +159,22 @@ class StartApp {
             }
             parts.add(cur.toString())
             return parts
+        }
+    }
+}
+
+/** The device's platform geocoder (a service of the device): the address the Maps web API stand-in gives for a point. */
+@Implements(Geocoder::class)
+class HostGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> {
+        val body = URL("${StubServer.baseUrl}maps/api/geocode/json?latlng=$latitude,$longitude&key=device").readText()
+        return JsonParser().parse(body).asJsonObject.getAsJsonArray("results").take(maxResults).map { result: JsonElement ->
+            Address(Locale("id", "ID")).apply {
+                setAddressLine(0, result.asJsonObject["formatted_address"].asString)
+                this.latitude = latitude
+                this.longitude = longitude
+            }
         }
     }
 }
