@@ -81,7 +81,7 @@ object AddListingRoutes {
     /** Stores the form (key_* fields and condition[]) on [existing] or a new listing; answers AddListingResponseModel. */
     private fun save(req: StubRequest, existing: MutableMap<String, Any?>?): Reply {
         val agent = requireAgent(req)
-        val fields = req.form.filterKeys { it != "condition[]" && it != "listing_id" && it !in serverKeys }.mapValues { it.value.last().trim() }
+        val fields = req.form.filterKeys { it != "condition[]" && it != "listing_id" && it !in serverKeys }.mapValues { it.value.last().trim().takeUnless { v -> v == "null" } ?: "" } // the edit form sends a missing value as "null"
         fields["listingfor"]?.let { if (it !in setOf("1", "2")) return fail("Jenis listing tidak valid") }
         fields["category"]?.let { if (categoryDesc(it) == null) return fail("Kategori tidak valid") }
         for (key in wholeKeys + setOf("lat", "lng")) {
