@@ -18,6 +18,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.Address
+import android.location.Geocoder
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.hardware.Camera
@@ -55,6 +57,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowChoreographer
@@ -65,6 +69,10 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
+import java.net.URL
+import java.util.Locale
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
 import java.time.Clock
 import java.time.Duration
 import kotlin.system.exitProcess
@@ -110,7 +118,7 @@ import kotlin.system.exitProcess
  * -Dsession=<Meta ID> (the device already holds that agent's session when the app starts).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = [HostGeocoder::class])
 class StartApp {
 
     @Test
@@ -167,6 +175,22 @@ class StartApp {
             }
             parts.add(cur.toString())
             return parts
+        }
+    }
+}
+
+/** The device's platform geocoder (a service of the device): the address the Maps web API stand-in gives for a point. */
+@Implements(Geocoder::class)
+class HostGeocoder {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> {
+        val body = URL("${StubServer.baseUrl}maps/api/geocode/json?latlng=$latitude,$longitude&key=device").readText()
+        return JsonParser().parse(body).asJsonObject.getAsJsonArray("results").take(maxResults).map { result: JsonElement ->
+            Address(Locale("id", "ID")).apply {
+                setAddressLine(0, result.asJsonObject["formatted_address"].asString)
+                this.latitude = latitude
+                this.longitude = longitude
+            }
         }
     }
 }
@@ -284,7 +308,17 @@ private class Host {
             return run { list.performItemClick(view, position, list.getItemIdAtPosition(position)) }
         }
         var clickable: View = view
-        while (!clickable.hasOnClickListeners() && !clickable.isClickable && clickable.parent is View) clickable = clickable.parent as View
+        while (!clickable.hasOnClickListeners() && !clickable.isClickable && clickable.parent is ViewGroup) {
+            // As a touch: a clickable view lying under the touched one (a sibling it is drawn over) takes it first.
+            val parent = clickable.parent as ViewGroup
+            val at = IntArray(2).also { view.getLocationOnScreen(it) }
+            val x = at[0] + view.width / 2; val y = at[1] + view.height / 2
+            val under = (0 until parent.childCount).map { parent.getChildAt(it) }.lastOrNull { child ->
+                val c = IntArray(2).also { child.getLocationOnScreen(it) }
+                child !== clickable && child.isShown && child.hasOnClickListeners() && x in c[0] until c[0] + child.width && y in c[1] until c[1] + child.height
+            }
+            clickable = under ?: parent
+        }
         if (!clickable.isEnabled) throw StepFailed("${describe(clickable)} is disabled")
         clickable.performClick()
     }
