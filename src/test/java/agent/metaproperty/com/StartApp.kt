@@ -18,7 +18,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -74,7 +73,6 @@ import kotlin.system.exitProcess
  *  - `back`                 presses back (a showing dialog first)
  *  - `row:<id>=<n>`         clicks row n of the RecyclerView with that id
  *  - `ime:<id>`             presses the keyboard's action key (search, done, …) on the text field with that id
- *  - `pull:<id>`            drags the view with that id down by a finger (pull to refresh)
  *  - `wait` / `wait:<ms>`   waits until the screen settles / first lets ms of the app's time pass at once
  *  - `push:<k>=<v>,<k>=<v>` delivers a push with that data to the app's messaging service
  *  - `scan:<text>`          hands the screen's barcode scanner a decoded QR code with that text
@@ -208,7 +206,6 @@ private class Host {
                 "back" -> back()
                 "row" -> row(arg.substringBefore('='), arg.substringAfter('=').trim().toInt())
                 "ime" -> (findById(arg) as? TextView ?: throw StepFailed("#$arg is not a text field")).let { it.onEditorAction(it.imeOptions and EditorInfo.IME_MASK_ACTION) }
-                "pull" -> pull(findById(arg))
                 "wait" -> if (arg.isNotBlank()) guard("waiting") { looper.idleFor(Duration.ofMillis(arg.trim().toLong())) }
                 "push" -> push(arg)
                 "scan" -> scan(arg)
@@ -264,21 +261,6 @@ private class Host {
         val holder = list.findViewHolderForAdapterPosition(position) ?: throw StepFailed("row $position of #$id is not laid out")
         val target = if (holder.itemView.hasOnClickListeners()) holder.itemView else firstWithClickListener(holder.itemView) ?: holder.itemView
         target.performClick()
-    }
-
-    /** A finger put on the view's top, moved down 40% of the screen in steps, and lifted. */
-    fun pull(view: View) {
-        val down = android.os.SystemClock.uptimeMillis()
-        val x = view.width / 2f
-        val distance = view.resources.displayMetrics.heightPixels * 0.4f
-        fun send(action: Int, y: Float, t: Long) {
-            val event = MotionEvent.obtain(down, down + t, action, x, y, 0)
-            view.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        send(MotionEvent.ACTION_DOWN, 10f, 0)
-        for (i in 1..10) { send(MotionEvent.ACTION_MOVE, 10f + distance * i / 10, 20L * i); looper.idleFor(Duration.ofMillis(20)) }
-        send(MotionEvent.ACTION_UP, 10f + distance, 220)
     }
 
     fun push(arg: String) {
