@@ -64,9 +64,9 @@ class CommentActivityTest : AppTest() {
         val screen = openListingComments()
         StubServer.errors.add("POST /listing_comment")
         send(screen, "Boleh minta denah rumahnya?")
-        val row = { (screen.findViewById<RecyclerView>(R.id.rvComment).findViewHolderForAdapterPosition(0) as CommentHolder.Item?) }
-        waitUntil { row()?.cvError?.visibility == View.VISIBLE }
-        assertEquals(View.GONE, row()!!.cvRetry.visibility)
+        val mark = { id: Int -> screen.findViewById<RecyclerView>(R.id.rvComment).findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(id) }
+        waitUntil { mark(R.id.cvError)?.visibility == View.VISIBLE }
+        assertEquals(View.GONE, mark(R.id.cvRetry)!!.visibility)
     }
 
     @Test
@@ -80,11 +80,11 @@ class CommentActivityTest : AppTest() {
             val screen = openListingComments()
             StubServer.delays["POST /listing_comment"] = 1000L
             send(screen, "Boleh minta denah rumahnya?")
-            val row = { (screen.findViewById<RecyclerView>(R.id.rvComment).findViewHolderForAdapterPosition(0) as CommentHolder.Item?) }
-            waitUntil { row()?.cvRetry?.visibility == View.VISIBLE }
+            val retry = { screen.findViewById<RecyclerView>(R.id.rvComment).findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.cvRetry) }
+            waitUntil { retry()?.visibility == View.VISIBLE }
             StubServer.delays.clear()
-            row()!!.cvRetry.performClick()
-            waitUntil { StubStore.table("comments").any { it["text"] == "Boleh minta denah rumahnya?" } && row()!!.cvRetry.visibility != View.VISIBLE }
+            retry()!!.performClick()
+            waitUntil { StubStore.table("comments").any { it["text"] == "Boleh minta denah rumahnya?" } && retry()!!.visibility != View.VISIBLE }
         } finally {
             value.set(client, before)
         }
