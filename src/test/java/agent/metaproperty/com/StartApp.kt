@@ -27,6 +27,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -103,6 +104,7 @@ import kotlin.system.exitProcess
  *                           password, then sends that request to the server with its token (e.g. a chat text)
  *  - `scan:<text>`          hands the screen's barcode scanner a decoded QR code with that text
  *  - `scroll:<id>`          scrolls the list (or scroll view) with that id down to its end, as a finger does
+ *  - `pull:<id>`            a finger drags that view (a pull-to-refresh layout) down from its top and lets go
  *  - `pick:<path>`          the gallery the app asked for (ACTION_PICK / GET_CONTENT) hands back that photo of the
  *                           device's storage (relative to it; a small picture is put there first if it is missing)
  *  - `launch` / `launch:<uri>` closes the app's screens and opens it again from the launcher / from that link
@@ -268,6 +270,7 @@ private class Host {
                 "push" -> push(arg)
                 "scan" -> scan(arg)
                 "scroll" -> findById(arg).scrollBy(0, 100_000)
+                "pull" -> pull(findById(arg))
                 "as" -> asAgent(arg.substringBefore('='), arg.substringAfter('='))
                 "share" -> share(arg.trim().toIntOrNull() ?: 1)
                 "pick" -> pick(arg.trim())
@@ -318,6 +321,18 @@ private class Host {
         }
         if (!clickable.isEnabled) throw StepFailed("${describe(clickable)} is disabled")
         clickable.performClick()
+    }
+
+    fun pull(view: View) {
+        val down = android.os.SystemClock.uptimeMillis()
+        val distance = view.resources.displayMetrics.heightPixels / 3f
+        for (i in 0..11) {
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(down, down + 20L * i, action, view.width / 2f, 10f + distance * minOf(i, 10) / 10, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+            looper.idleFor(Duration.ofMillis(20))
+        }
     }
 
     fun hold(target: String) {
