@@ -12,6 +12,7 @@ import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.ContentProvider
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.ContextWrapper
 import android.content.Intent
@@ -106,7 +107,8 @@ import kotlin.system.exitProcess
  *  - `scan:<text>`          hands the screen's barcode scanner a decoded QR code with that text
  *  - `scroll:<id>`          scrolls the list (or scroll view) with that id down to its end, as a finger does
  *  - `pick:<path>`          the gallery the app asked for (ACTION_PICK / GET_CONTENT) hands back that photo of the
- *                           device's storage (relative to it; a small picture is put there first if it is missing)
+ *                           device's storage (relative to it; a small picture is put there first if it is missing);
+ *                           the camera it asked for (IMAGE_CAPTURE) saves that photo to the place the app gave it
  *  - `launch` / `launch:<uri>` closes the app's screens and opens it again from the launcher / from that link
  *  - `expire`               the access tokens the server issued so far expire (their refresh tokens still work)
  *  - `map:marker=<title>` / `map:tap=<lat>,<lng>` / `map:press=<lat>,<lng>` / `map:drag=<lat>,<lng>`  touches the
@@ -216,6 +218,7 @@ private class Host {
     var startId = 0
     /** The screen waiting for a gallery's pick, and its request code. */
     var pendingPick: Pair<Screen, Int>? = null
+    var captureTo: Uri? = null
     var toasts = 0
     var notifications = 0
     var lastRealMs = realNow()
@@ -442,18 +445,24 @@ private class Host {
         else file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF4A90A4.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    /** The device's media store: the photos and videos under its storage, newest first as asked. */
+    /** The device's media store: the photos and videos under its storage, newest first as asked; an inserted entry
+     *  (as a camera's target) gets its file's place under Pictures/, named by its title, and is found by its id. */
+    val inserted = ArrayList<File>()
     val mediaStore = object : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, columns: Array<String>?, where: String?, args: Array<String>?, order: String?): Cursor {
             val video = uri.path!!.contains("/video/")
             val store = SQLiteDatabase.create(null).apply { execSQL("CREATE TABLE media (_data TEXT, date_modified INTEGER)") }
-            Environment.getExternalStorageDirectory().walk().filter { it.isFile && it.extension.lowercase() in (if (video) setOf("mp4", "3gp") else setOf("jpg", "jpeg", "png")) }
+            val id = uri.lastPathSegment!!.toIntOrNull()
+            (if (id != null) sequenceOf(inserted[id - 1]) else Environment.getExternalStorageDirectory().walk().filter { it.isFile && it.extension.lowercase() in (if (video) setOf("mp4", "3gp") else setOf("jpg", "jpeg", "png")) })
                 .forEach { store.execSQL("INSERT INTO media VALUES (?, ?)", arrayOf(it.path, it.lastModified() / 1000)) }
             return store.query("media", columns, where, args, null, null, order)
         }
         override fun getType(uri: Uri): String? = null
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? {
+            inserted.add(File(Environment.getExternalStorageDirectory(), "Pictures/${values?.getAsString(MediaStore.MediaColumns.TITLE) ?: inserted.size}.jpg"))
+            return ContentUris.withAppendedId(uri, inserted.size.toLong())
+        }
         override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
     }
@@ -467,8 +476,10 @@ private class Host {
             FileOutputStream(file).use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         pendingPick = null
-        println("[host] picked ${file.path} for ${screen.activity.javaClass.simpleName}")
-        shadowOf(screen.activity).callOnActivityResult(requestCode, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val output = captureTo?.let { inserted[it.lastPathSegment!!.toInt() - 1] }
+        output?.let { file.copyTo(it.apply { parentFile!!.mkdirs() }, true) }
+        println("[host] picked ${file.path} for ${screen.activity.javaClass.simpleName}" + (output?.let { ", saved as $it" } ?: ""))
+        shadowOf(screen.activity).callOnActivityResult(requestCode, Activity.RESULT_OK, if (output != null) Intent() else Intent().setData(Uri.fromFile(file)))
     }
 
     // ---- Android's part
@@ -519,7 +530,8 @@ private class Host {
         if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return // answered by answerPermissions
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
         if (info == null || info.packageName != pkg) {
-            if (requestCode >= 0 && intent.action in listOf(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT)) stack.lastOrNull()?.let { pendingPick = it to requestCode }
+            if (requestCode >= 0 && intent.action in listOf(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE)) stack.lastOrNull()?.let { pendingPick = it to requestCode }
+            captureTo = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)
             return println("[host] intent outside the app: ${describe(intent)}")
         }
         @Suppress("UNCHECKED_CAST")
