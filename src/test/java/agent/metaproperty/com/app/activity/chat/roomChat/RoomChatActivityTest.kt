@@ -2,12 +2,15 @@ package agent.metaproperty.com.app.activity.chat.roomChat
 
 import agent.metaproperty.com.R
 import agent.metaproperty.com.app.activity.chat.ChatTest
+import agent.metaproperty.com.model.MapLocationModel
+import agent.metaproperty.com.model.MediaImageModel
 import agent.metaproperty.com.model.chatModel.Contact
 import agent.metaproperty.com.realm.realmController.RealmControllerRoom
 import agent.metaproperty.com.realm.realmController.RealmControllerUser
 import agent.metaproperty.com.server.StubStore
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -18,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class RoomChatActivityTest : ChatTest() {
@@ -84,6 +88,32 @@ class RoomChatActivityTest : ChatTest() {
         val chats = screen.findViewById<RecyclerView>(R.id.rvChat)
         chats.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.clBubble).performClick()
         assertEquals("k1l2m3n4o5", shadowOf(screen).nextStartedActivity.getStringExtra("id"))
+    }
+
+    @Test
+    fun aGalleryPhotoIsUploadedAndGoesOutAsAPicture() {
+        restoreFromServer()
+        val screen = open(RoomChatActivity::class.java, Intent().putExtra("agentId", 4))
+        val photo = File(screen.getExternalFilesDir(null), "depan.png")
+        photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // As the app's picker hands the chosen photo back.
+        screen.shareGalleryImage()
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("listImage", arrayListOf(MediaImageModel(photo.path))))
+        waitUntil { StubStore.table("chat_texts").any { it["to_agent_id"] == "4" && "${it["text"]}".contains("\"type\":2") } }
+        assertTrue(screen.findViewById<RecyclerView>(R.id.rvChat).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivMedia) != null)
+    }
+
+    @Test
+    fun aLocationFromTheMapGoesOutAsItsOwnBubble() {
+        restoreFromServer()
+        val screen = open(RoomChatActivity::class.java, Intent().putExtra("agentId", 4))
+        // As the set-location screen (from=chat) hands the pinned place back.
+        screen.shareLocation()
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("dataLocation",
+            MapLocationModel().apply { fullAddress = "Jalan Boulevard Raya, Kelapa Gading"; lat = -6.1588f; lng = 106.9056f }))
+        waitUntil { StubStore.table("chat_texts").any { it["to_agent_id"] == "4" && "${it["text"]}".contains("\"type\":4") } }
+        waitUntil { shows(screen, "Jalan Boulevard Raya, Kelapa Gading") }
     }
 
     @Test
