@@ -25,6 +25,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.hardware.Camera
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.os.Environment
 import android.provider.MediaStore
 import android.os.Looper
@@ -234,7 +235,7 @@ private class Host {
     fun launch(uri: String? = null) {
         // The device's storage: the app's external files lie under the external storage, as on a phone.
         ShadowEnvironment.setExternalStorageDirectory(File(app.getExternalFilesDir(null)!!.path.substringBefore("/Android/data/")).toPath())
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore)
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore.apply { attachInfo(app, android.content.pm.ProviderInfo().apply { authority = MediaStore.AUTHORITY }) })
         val intent = if (uri == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE)
         val info = app.packageManager.queryIntentActivities(intent.setPackage(pkg), 0).firstOrNull()?.activityInfo
@@ -457,9 +458,12 @@ private class Host {
         }
         override fun getType(uri: Uri): String? = null
         override fun insert(uri: Uri, values: ContentValues?): Uri? {
-            inserted.add(File(Environment.getExternalStorageDirectory(), "Pictures/${values?.getAsString(MediaStore.MediaColumns.TITLE) ?: inserted.size}.jpg"))
+            val name = values?.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)?.let { "${values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) ?: "Pictures"}/$it" }
+            inserted.add(File(Environment.getExternalStorageDirectory(), name ?: "Pictures/${values?.getAsString(MediaStore.MediaColumns.TITLE) ?: inserted.size}.jpg"))
             return ContentUris.withAppendedId(uri, inserted.size.toLong())
         }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(inserted[uri.lastPathSegment!!.toInt() - 1].apply { parentFile!!.mkdirs() }, ParcelFileDescriptor.parseMode(mode))
         override fun delete(uri: Uri, where: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<String>?) = 0
     }
