@@ -472,10 +472,7 @@ private class Host {
         val (screen, requestCode) = pendingPick ?: throw StepFailed("no screen waits for a picked file")
         if (screen !in stack) throw StepFailed("the screen that asked for a file is closed")
         val file = File(android.os.Environment.getExternalStorageDirectory(), path)
-        if (!file.isFile) {
-            file.parentFile?.mkdirs()
-            FileOutputStream(file).use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
+        if (!file.isFile) file(path)
         pendingPick = null
         val output = captureTo?.let { inserted[it.lastPathSegment!!.toInt() - 1] }
         output?.let { file.copyTo(it.apply { parentFile!!.mkdirs() }, true) }
