@@ -64,11 +64,8 @@ class FireBaseServiceTest : ChatTest() {
         signIn()
         post(4, "listing_comment", "listing_id" to "1", "comment" to "Masih bisa nego?")
         deliverPushes()
-        val notifications = shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java))
-        waitUntil { notifications.allNotifications.isNotEmpty() }
-        val shown = notifications.allNotifications[0]
-        assertEquals("channel1", shown.channelId)
-        assertEquals(CommentActivity::class.java.name, shadowOf(shown.contentIntent).savedIntent.component!!.className)
+        val (channel, tap) = shown()
+        assertEquals("channel1" to CommentActivity::class.java.name, channel to tap.component!!.className)
     }
 
     @Test
@@ -87,6 +84,11 @@ class FireBaseServiceTest : ChatTest() {
         signIn()
         Robolectric.buildService(FireBaseService::class.java).create().get()
             .onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { putString(it.first, it.second) } }))
+        return shown()
+    }
+
+    /** The first notification the phone shows: its channel and tap. */
+    private fun shown(): Pair<String, Intent> {
         val notifications = shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java))
         waitUntil { notifications.allNotifications.isNotEmpty() }
         val shown = notifications.allNotifications[0]
@@ -94,10 +96,15 @@ class FireBaseServiceTest : ChatTest() {
     }
 
     @Test
-    fun aNewListingNotifiesOnItsChannelAndOpensTheListing() {
-        val (channel, tap) = notified("code" to "1", "listing_id" to "7", "title" to "Listing baru", "content" to "Rumah di Medan")
+    fun aBranchAgentsCompletedListingNotifiesOnItsChannelAndOpensTheListing() {
+        signIn()
+        post(4, "listing/create", "productname" to "Rumah Dewi Johor", "listingfor" to "1", "category" to "Land", "street" to "Jl. Karya",
+            "alley" to "3", "landsize_x" to "10", "landwidth" to "200", "tenure" to "SHM", "info" to "Siap bangun", "price" to "500000000",
+            "commission_type" to "1", "commission_type_value" to "3")
+        deliverPushes()
+        val (channel, tap) = shown()
         assertEquals("channel5" to ListingDetailActivity::class.java.name, channel to tap.component!!.className)
-        assertEquals("7", tap.getStringExtra("id"))
+        assertEquals("16", tap.getStringExtra("id"))
     }
 
     @Test
@@ -115,8 +122,11 @@ class FireBaseServiceTest : ChatTest() {
     }
 
     @Test
-    fun aContributionStarNotifiesAndOpensTheHistory() {
-        val (channel, tap) = notified("code" to "18", "value" to "5", "title" to "absence contribution")
+    fun anOfficeAbsenceEarnsAStarThatNotifiesAndOpensTheHistory() {
+        signIn()
+        post(1, "account/absent", "code" to "MP-GADING-01")
+        deliverPushes()
+        val (channel, tap) = shown()
         assertEquals("channel7" to ViewLinkOnWebView::class.java.name, channel to tap.component!!.className)
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (which can't be had): adding and editing a listing — the form's options (categories,
-// conditions, tenures), create/update (a new listing waits non-active, listing_status 4, in "listings"), its photos,
-// video and cover, and the listing by id that the edit form loads.
+// conditions, tenures), create/update (a new listing waits non-active, listing_status 4, in "listings", until its
+// form is complete), its photos, video and cover, and the listing by id that the edit form loads.
 package agent.metaproperty.com.server
 
 import agent.metaproperty.com.server.StubServer.baseUrl
@@ -111,8 +111,28 @@ object AddListingRoutes {
         }
         listing["condition"] = ArrayList(req.params("condition[]").filter { it.isNotEmpty() })
         listing["listingfor_desc"] = if (listing["listingfor"] == 2L) "Disewa" else "Dijual"
+        if ("${listing["listing_status"]}" == "4" && complete(listing)) {
+            // The complete listing goes live, and the branch's other agents get a new listing's push (code 1).
+            listing["listing_status"] = ListingRoutes.ACTIVE.toLong()
+            listing["listing_status_desc"] = "Aktif"
+            StubStore.agents.filter { "${it["branch_id"]}" == "${agent["branch_id"]}" && it["agent_id"] != agent["agent_id"] }
+                .forEach { queuePush(it["agent_id"], mapOf("code" to "1", "title" to "Listing baru", "listing_id" to "${listing["listing_id"]}",
+                    "cover" to "${listing["cover"] ?: ""}", "content" to "${listing["productname"]}")) }
+        }
         return ok(fields + mapOf("listing_id" to listing["listing_id"], "user_id" to agent["agent_id"], "branch_id" to agent["branch_id"]),
             if (existing == null) "Listing disimpan" else "Listing diperbarui")
+    }
+
+    /** Every field the form's pages 1-4 require (the app's own per-page checks), and a condition unless it is land. */
+    private fun complete(listing: Map<String, Any?>): Boolean {
+        val keys = listOf("productname", "listingfor", "category", "street", "tenure", "info", "price", "commission_type", "commission_type_value") +
+            (if (listing["listingfor"] == 2L) listOf("rent") else emptyList()) + when (listing["category"]) {
+                "Apartment" -> listOf("project_name", "tower", "floor", "no_rumah", "floorsize_x", "buildwidth", "totalfloor", "bedroom", "bathroom")
+                "Land" -> listOf("alley", "landsize_x", "landwidth")
+                else -> listOf("project_name", "cluster", "alley", "no_rumah", "floorsize_x", "buildwidth", "landsize_x", "landwidth",
+                    "totalfloor", "bedroom", "bathroom")
+            }
+        return keys.all { "${listing[it] ?: ""}".isNotEmpty() } && (listing["category"] == "Land" || (listing["condition"] as List<*>).isNotEmpty())
     }
 
     @Suppress("UNCHECKED_CAST")

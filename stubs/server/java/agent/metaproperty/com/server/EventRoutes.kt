@@ -72,6 +72,7 @@ object EventRoutes {
                 else -> {
                     join["absence"] = 1
                     join["absence_date"] = timeText()
+                    giveStar(agent, "event absence")
                     ok(publicAgent(agent).apply { put("event", view(event, agent)) }, "Absensi berhasil.")
                 }
             }
@@ -90,6 +91,7 @@ object EventRoutes {
             absences.add(linkedMapOf(
                 "id" to StubStore.nextId("office_absences", "id"), "agent_id" to agent["agent_id"],
                 "branch_id" to branch["id"], "date" to timeText()))
+            giveStar(agent, "absence contribution")
             ok(data, "Absen berhasil.")
         }
     }

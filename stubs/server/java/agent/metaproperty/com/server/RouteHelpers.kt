@@ -59,3 +59,9 @@ fun storeUpload(agent: MutableMap<String, Any?>, kind: String, upload: Upload): 
 fun queuePush(agentId: Any?, data: Map<String, String>) {
     StubStore.table("pushes").add(linkedMapOf("agent_id" to "$agentId", "data" to data))
 }
+
+/** A contribution star for [agent]'s action: their total grows by one and their phone gets the star's push (code 18). */
+fun giveStar(agent: MutableMap<String, Any?>, title: String) {
+    agent["total_contribution_star"] = ((agent["total_contribution_star"] as? Number)?.toInt() ?: 0) + 1
+    queuePush(agent["agent_id"], mapOf("code" to "18", "value" to "1", "title" to title))
+}

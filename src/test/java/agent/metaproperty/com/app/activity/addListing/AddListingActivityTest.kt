@@ -57,6 +57,20 @@ class AddListingActivityTest : AppTest() {
         assertEquals(listOf(4L, 1L, "Landed-House"), listOf(saved["listing_status"], saved["listingfor"], saved["category"]))
     }
 
+    @Test
+    fun theDraftPostedCompleteGoesLiveInTheListings() {
+        signIn()
+        // Draft #13 with all the form asks for filled in.
+        val draft = StubStore.find("listings", "listing_id", 13)!!
+        draft.putAll(mapOf("project_name" to "Komplek Sunggal Asri", "cluster" to "A", "alley" to "2", "no_rumah" to "7", "floorsize_x" to "10",
+            "landsize_x" to "12", "tenure" to "SHM", "commission_type" to "1", "commission_type_value" to "2.5", "condition" to listOf("1")))
+        val screen = open(AddListingActivity::class.java, Intent().putExtra("id", "13"))
+        waitUntil { shows(screen, "Rumah Belum Aktif Sunggal") }
+        screen.findViewById<View>(R.id.cvSave).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(1L, draft["listing_status"])
+    }
+
     private fun option(page: View, text: String): View = page.findViewById<RecyclerView>(R.id.rvContentInPage).let { rows ->
         (0 until rows.childCount).flatMap { i -> rows.getChildAt(i).findViewById<RecyclerView>(R.id.rvOption)?.let { o -> (0 until o.childCount).map { o.getChildAt(it) } } ?: emptyList() }
             .single { texts(it).contains(text) }.findViewById(R.id.viewBackground)

@@ -58,9 +58,9 @@ class FilterActivityTest : AppTest() {
         waitUntil { total() == "5" }
         row(9).findViewById<EditText>(R.id.etInput).setText("3")
         waitUntil { total() == "4" }
-        // Reset: only the branch stays, 8 listings.
+        // Reset: only the branch stays, 9 listings.
         screen.findViewById<View>(R.id.tvReset).performClick()
-        waitUntil { total() == "8" }
+        waitUntil { total() == "9" }
         // For rent (row 6): the rented house and flat.
         choose(6, 2)
         waitUntil { total() == "3" }
