@@ -221,7 +221,7 @@ private class Host {
     var pendingPick: Pair<Screen, Int>? = null
     var captureTo: Uri? = null
     var toasts = 0
-    var notifications = 0
+    val notifications = HashSet<Notification>()
     var lastRealMs = realNow()
     val quietMs = StartApp.prop("settle.quiet")?.toLong() ?: 1500L
     val maxMs = StartApp.prop("settle.max")?.toLong() ?: 30000L
@@ -721,11 +721,9 @@ private class Host {
         val toastCount = ShadowToast.shownToastCount()
         if (toastCount > toasts) println("[toast] ${ShadowToast.getTextOfLatestToast()}")
         toasts = toastCount
-        val shown = allNotifications()
-        shown.drop(notifications).forEach {
+        allNotifications().filter { notifications.add(it) }.forEach {
             println("[notification] ${it.extras.getCharSequence(Notification.EXTRA_TITLE)} | ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}")
         }
-        notifications = shown.size
         if (top != null) saveScreen(n, top.activity)
     }
 
