@@ -96,7 +96,7 @@ object AddListingRoutes {
                 "status_desc" to "Tersedia", "listing_view_setting" to 1L, "cover" to "", "cover_medium" to "", "scale" to "L",
                 "media" to ArrayList<Any?>(), "video" to ArrayList<Any?>(), "total_comment" to 0L, "total_comment_agent" to 0L,
                 "is_favorite" to 0L, "listing_url" to "${baseUrl}listing/$id",
-                "view" to mapOf("listing_id" to id, "view" to 0, "whatsapp" to 0, "facebook" to 0, "copy_link" to 0)
+                "views" to 0L // the view counter the listing routes show
             ))
             table("listings").add(it)
         }
