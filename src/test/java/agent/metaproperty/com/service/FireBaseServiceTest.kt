@@ -99,7 +99,7 @@ class FireBaseServiceTest : ChatTest() {
     fun aBranchAgentsCompletedListingNotifiesOnItsChannelAndOpensTheListing() {
         signIn()
         post(4, "listing/create", "productname" to "Rumah Dewi Johor", "listingfor" to "1", "category" to "Land", "street" to "Jl. Karya",
-            "alley" to "3", "landsize_x" to "10", "landwidth" to "200", "tenure" to "SHM", "info" to "Siap bangun", "price" to "500000000",
+            "lat" to "3.53", "lng" to "98.67", "alley" to "3", "landsize_x" to "10", "landwidth" to "200", "tenure" to "SHM", "info" to "Siap bangun", "price" to "500000000",
             "commission_type" to "1", "commission_type_value" to "3")
         deliverPushes()
         val (channel, tap) = shown()

@@ -123,9 +123,10 @@ object AddListingRoutes {
             if (existing == null) "Listing disimpan" else "Listing diperbarui")
     }
 
-    /** Every field the form's pages 1-4 require (the app's own per-page checks), and a condition unless it is land. */
+    /** Every field the form's pages 1-4 require (the app's own per-page checks), its location, and a condition unless it is land. */
     private fun complete(listing: Map<String, Any?>): Boolean {
-        val keys = listOf("productname", "listingfor", "category", "street", "tenure", "info", "price", "commission_type", "commission_type_value") +
+        val keys = listOf("productname", "listingfor", "category", "street", "lat", "lng", "tenure", "info", "price", "commission_type",
+            "commission_type_value") +
             (if (listing["listingfor"] == 2L) listOf("rent") else emptyList()) + when (listing["category"]) {
                 "Apartment" -> listOf("project_name", "tower", "floor", "no_rumah", "floorsize_x", "buildwidth", "totalfloor", "bedroom", "bathroom")
                 "Land" -> listOf("alley", "landsize_x", "landwidth")
