@@ -115,9 +115,8 @@ object AddListingRoutes {
             // The complete listing goes live, and the branch's other agents get a new listing's push (code 1).
             listing["listing_status"] = ListingRoutes.ACTIVE.toLong()
             listing["listing_status_desc"] = "Aktif"
-            StubStore.agents.filter { "${it["branch_id"]}" == "${agent["branch_id"]}" && it["agent_id"] != agent["agent_id"] }
-                .forEach { queuePush(it["agent_id"], mapOf("code" to "1", "title" to "Listing baru", "listing_id" to "${listing["listing_id"]}",
-                    "cover" to "${listing["cover"] ?: ""}", "content" to "${listing["productname"]}")) }
+            queueBranchPush(agent, mapOf("code" to "1", "title" to "Listing baru", "listing_id" to "${listing["listing_id"]}",
+                "cover" to "${listing["cover"] ?: ""}", "content" to "${listing["productname"]}"))
         }
         return ok(fields + mapOf("listing_id" to listing["listing_id"], "user_id" to agent["agent_id"], "branch_id" to agent["branch_id"]),
             if (existing == null) "Listing disimpan" else "Listing diperbarui")

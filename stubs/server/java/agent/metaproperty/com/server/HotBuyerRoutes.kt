@@ -71,8 +71,7 @@ object HotBuyerRoutes {
             row["media"] = ""
             StubStore.table("hot_buyers").add(row)
             // The other agents of the branch get a new hot buyer's push (code 7).
-            StubStore.agents.filter { "${it["branch_id"]}" == "${agent["branch_id"]}" && it["agent_id"] != agent["agent_id"] }
-                .forEach { queuePush(it["agent_id"], mapOf("code" to "7", "listing_id" to "${row["id"]}")) }
+            queueBranchPush(agent, mapOf("code" to "7", "listing_id" to "${row["id"]}"))
             ok(row["id"], "Hot buyer berhasil ditambahkan.")
         }
 

@@ -60,6 +60,12 @@ fun queuePush(agentId: Any?, data: Map<String, String>) {
     StubStore.table("pushes").add(linkedMapOf("agent_id" to "$agentId", "data" to data))
 }
 
+/** [data] for the phones of [agent]'s branch's other agents. */
+fun queueBranchPush(agent: Map<String, Any?>, data: Map<String, String>) {
+    StubStore.agents.filter { "${it["branch_id"]}" == "${agent["branch_id"]}" && it["agent_id"] != agent["agent_id"] }
+        .forEach { queuePush(it["agent_id"], data) }
+}
+
 /** A contribution star for [agent]'s action: their total grows by one and their phone gets the star's push (code 18). */
 fun giveStar(agent: MutableMap<String, Any?>, title: String) {
     agent["total_contribution_star"] = ((agent["total_contribution_star"] as? Number)?.toInt() ?: 0) + 1
