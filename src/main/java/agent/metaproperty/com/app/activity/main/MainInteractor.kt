@@ -87,11 +87,13 @@ class MainInteractor(
 
             // First 8 entries go to the main menu, the rest to the other menu
             val isMainMenuEmpty : Boolean = SessionManager.mainMenu.isEmpty()
-            // The emptiness check ran before this save, so only a first run with nothing stored
-            // gets an early callback with this default split. Otherwise the UI waits for the
-            // merged result. This needs at least 8 combined entries, or subList throws.
-            SessionManager.saveMyMenu(allMenu.subList(0,8))
-            SessionManager.saveOtherMenu(allMenu.subList(8,allMenu.size))
+            // Only a first run with nothing stored saves this default split and gets an early
+            // callback with it. Otherwise the UI waits for the merged result. This needs at least
+            // 8 combined entries, or subList throws.
+            if (isMainMenuEmpty) {
+                SessionManager.saveMyMenu(allMenu.subList(0,8))
+                SessionManager.saveOtherMenu(allMenu.subList(8,allMenu.size))
+            }
 
             withContext(Dispatchers.Main){
                 if (isMainMenuEmpty) outputResponse.onSuccessGetMenu()
@@ -122,7 +124,7 @@ class MainInteractor(
                 if (index1==-1 && index2==-1) otherMenu.add(i)
             }
 
-            // This overwrites the default split saved above.
+            // Saves the menus rebuilt in the saved order.
             SessionManager.saveMyMenu(mainMenu)
             SessionManager.saveOtherMenu(otherMenu)
 

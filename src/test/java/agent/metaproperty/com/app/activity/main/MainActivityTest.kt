@@ -93,6 +93,13 @@ class MainActivityTest : AppTest() {
         assertEquals(kept, SessionManager.mainMenu.take(4).map { it.title })
         assertTrue(SessionManager.otherMenu.any { it.title == "Hot Buyer" })
         assertEquals(kept, (0..3).map { texts(row(home, R.id.rvMenu, it)).single() })
+        // The next start fetches the menus again (a new one joins the other menu) and keeps the edit.
+        val other = SessionManager.otherMenu.map { it.title }
+        StubStore.table("menus").add(mutableMapOf("type" to "account", "title" to "Panduan Listing", "icon" to "media/menu/guide.png", "link" to "page/panduan-listing", "toolbar_color" to ""))
+        val again = open(MainActivity::class.java)
+        waitUntil { count(again, R.id.rvOtherMenu) == 4 }
+        assertEquals(kept, (0..3).map { texts(row(again, R.id.rvMenu, it)).single() })
+        assertEquals(other + "Panduan Listing", SessionManager.otherMenu.map { it.title })
     }
 
     @Test
