@@ -6,8 +6,13 @@ import agent.metaproperty.com.app.activity.listing.ListingActivity
 import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.model.ListingModel
 import agent.metaproperty.com.server.StubStore
+import agent.metaproperty.com.utility.SessionManager
 import android.app.Activity
+import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 class AddListingLiveTest : AppTest() {
@@ -54,5 +60,22 @@ class AddListingLiveTest : AppTest() {
         shadowOf(listing).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(screen).resultIntent)
         waitUntil { StubStore.table("stories").any { "${it["listing_id"]}" == "6" } && shows(listing, "Live Kamu") }
         assertFalse(shows(listing, "Tambah Story"))
+    }
+
+    @Test
+    fun aSearchWithNoMatchShowsTheTitledNoMatchPanel() {
+        signIn()
+        // The intro was seen on an earlier visit.
+        SessionManager.saveListingIntro()
+        val screen = open(AddListingLive::class.java)
+        waitUntil { shows(screen, "Rumah Type 45 Tembung") }
+        // Frames follow the clock, as on a device, and the server answers before the next frame lays the emptied list
+        // out: the list still holds its old rows when the panel is filled.
+        ShadowChoreographer.setPaused(true)
+        screen.findViewById<EditText>(R.id.etSearch).apply { setText("zzz"); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
+        val panel = screen.findViewById<View>(R.id.clNoData)
+        val end = System.currentTimeMillis() + 10_000
+        while (panel.visibility != View.VISIBLE && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(5) }
+        assertEquals("Listing Tidak Ditemukan", panel.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 }
