@@ -61,12 +61,16 @@ abstract class AppTest {
 
     /**
      * Runs the main looper with its clock following real time (the app's own delays pass), while the app's calls to
-     * the server run on their own threads, until [done] holds.
+     * the server run on their own threads, until [done] holds. The clock moves by the real time that passed, never
+     * ahead of it: the app compares its delays with System.currentTimeMillis(), which Robolectric leaves real.
      */
     fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
+        var last = System.currentTimeMillis()
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
+            last = now
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)

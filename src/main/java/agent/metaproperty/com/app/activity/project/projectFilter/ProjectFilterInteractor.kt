@@ -12,6 +12,7 @@ import android.content.Context
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ProjectFilterInteractor(private val output: ProjectFilterController.Output, private val context: Context) :
@@ -30,10 +31,14 @@ class ProjectFilterInteractor(private val output: ProjectFilterController.Output
         return if (category.statusAccessing == ConfigApp.SUCCESS) category.data as MutableList<CategoryModel> else null
     }
 
+    /** The count asked last: an earlier one still on its way is dropped, or its older total could land last. */
+    private var countJob: Job? = null
+
     override fun countTotalFilterData(param: HashMap<String, Any>) {
         // A fresh scope on the main dispatcher, so onSuccessCountData is invoked on the main
         // thread.
-        CoroutineScope(Dispatchers.Main).launch {
+        countJob?.cancel()
+        countJob = CoroutineScope(Dispatchers.Main).launch {
             val countProject =
                 BaseController.baseCall(RestClient.getClient().getProjectAsync(param), context as Activity)
             when (countProject.statusAccessing) {
