@@ -28,6 +28,7 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.os.Environment
 import android.provider.MediaStore
+import android.service.notification.StatusBarNotification
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -101,6 +102,8 @@ import kotlin.system.exitProcess
  *  - `wait` / `wait:<ms>`   waits until the screen settles / first lets ms of the app's time pass at once
  *  - `push:<k>=<v>,<k>=<v>` delivers a push with that data to the app's messaging service; a bare `push` delivers
  *                           the pushes the stand-in server queued for the signed-in agent
+ *  - `notification` / `notification:<n>` taps the newest / the n-th shown notification (as numbered when printed):
+ *                           its content intent starts what it names
  *  - `share` / `share:<n>`  another app (a gallery) shares n new pictures with the app (SEND / SEND_MULTIPLE image/png)
  *  - `as:<Meta ID>=<METHOD> <path> k=v&k=v` another agent's phone: logs in over HTTP with that agent's seeded
  *                           password, then sends that request to the server with its token (e.g. a chat text)
@@ -221,7 +224,8 @@ private class Host {
     var pendingPick: Pair<Screen, Int>? = null
     var captureTo: Uri? = null
     var toasts = 0
-    val notifications = HashSet<Notification>()
+    /** The notifications printed so far, in the order they were shown. */
+    val notifications = LinkedHashSet<Notification>()
     var lastRealMs = realNow()
     val quietMs = StartApp.prop("settle.quiet")?.toLong() ?: 1500L
     val maxMs = StartApp.prop("settle.max")?.toLong() ?: 30000L
@@ -272,6 +276,7 @@ private class Host {
                 "ime" -> (findById(arg) as? TextView ?: throw StepFailed("#$arg is not a text field")).let { it.onEditorAction(it.imeOptions and EditorInfo.IME_MASK_ACTION) }
                 "wait" -> if (arg.isNotBlank()) guard("waiting") { looper.idleFor(Duration.ofMillis(arg.trim().toLong())) }
                 "push" -> push(arg)
+                "notification" -> tap(arg.trim().toIntOrNull())
                 "scan" -> scan(arg)
                 "scroll" -> findById(arg).scrollBy(0, 100_000)
                 "pull" -> pull(findById(arg))
@@ -379,6 +384,17 @@ private class Host {
         val info = app.packageManager.queryIntentServices(intent, 0).firstOrNull()?.serviceInfo
             ?: throw StepFailed("no service of the app receives ${FirebaseMessagingService.MESSAGING_EVENT}")
         startService(intent.setClassName(pkg, info.name))
+    }
+
+    /** A tap on the [n]-th notification in the shade (else the newest): it sends its content intent and, set to
+     *  cancel itself, leaves the shade. */
+    fun tap(n: Int?) {
+        val shown = shown()
+        val tapped = (if (n == null) shown.lastOrNull() else shown.getOrNull(n - 1)) ?: throw StepFailed("${shown.size} notifications shown")
+        println("[host] tapped notification ${shown.indexOf(tapped) + 1}: ${tapped.notification.extras.getCharSequence(Notification.EXTRA_TEXT)}")
+        if (tapped.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) app.getSystemService(NotificationManager::class.java).cancel(tapped.tag, tapped.id)
+        (tapped.notification.contentIntent ?: throw StepFailed("the notification opens nothing")).send()
+        shadowOf(app).nextStartedActivityForResult?.let { open(it.intent, -1) } // the shade started it: no screen waits for its result
     }
 
     fun asAgent(metaId: String, request: String) {
@@ -705,6 +721,10 @@ private class Host {
     fun allNotifications(): List<Notification> =
         shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
 
+    /** The notifications in the shade, in the order they were shown. */
+    fun shown(): List<StatusBarNotification> = app.getSystemService(NotificationManager::class.java).activeNotifications
+        .let { active -> notifications.mapNotNull { n -> active.firstOrNull { it.notification === n } } }
+
     fun report(n: Int, step: String) {
         val top = stack.lastOrNull()
         println("=== [$n] $step → ${top?.activity?.javaClass?.simpleName ?: "(no screen)"}")
@@ -721,8 +741,9 @@ private class Host {
         val toastCount = ShadowToast.shownToastCount()
         if (toastCount > toasts) println("[toast] ${ShadowToast.getTextOfLatestToast()}")
         toasts = toastCount
-        allNotifications().filter { notifications.add(it) }.forEach {
-            println("[notification] ${it.extras.getCharSequence(Notification.EXTRA_TITLE)} | ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}")
+        allNotifications().sortedBy { it.`when` }.filter { notifications.add(it) }.forEach {
+            val texts = listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT, Notification.EXTRA_BIG_TEXT).mapNotNull { key -> it.extras.getCharSequence(key) }
+            println("[notification ${shown().indexOfFirst { s -> s.notification === it } + 1}] ${it.channelId}: ${texts.distinct().joinToString(" | ").replace("\n", "\\n")}")
         }
         if (top != null) saveScreen(n, top.activity)
     }

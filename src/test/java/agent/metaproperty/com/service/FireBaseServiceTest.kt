@@ -2,6 +2,7 @@ package agent.metaproperty.com.service
 
 import agent.metaproperty.com.app.activity.Comment.CommentActivity
 import agent.metaproperty.com.app.activity.chat.ChatTest
+import agent.metaproperty.com.app.activity.chat.roomChat.RoomChatActivity
 import agent.metaproperty.com.app.activity.informationDetail.InformationDetailActivity
 import agent.metaproperty.com.app.activity.listingDetail.ListingDetailActivity
 import agent.metaproperty.com.app.activity.newsDetail.NewsDetailActivity
@@ -53,9 +54,9 @@ class FireBaseServiceTest : ChatTest() {
         post(4, "forum/action/chat_action?category=read", "room_id" to "1", "text_id[]" to "2", "is_agent" to "1")
         deliverPushes()
         waitUntil { RealmControllerChat().getChatById("5")?.message == "Saya tunggu di lokasi" }
-        val notifications = shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java))
-        waitUntil { notifications.allNotifications.isNotEmpty() }
-        assertEquals("channel9", notifications.allNotifications[0].channelId)
+        val (channel, tap) = shown()
+        assertEquals("channel9" to RoomChatActivity::class.java.name, channel to tap.component!!.className)
+        assertEquals(4, tap.getIntExtra("agentId", 0))
         waitUntil { RealmControllerChat().getChatById("2")!!.status == 5 }
     }
 
@@ -66,6 +67,7 @@ class FireBaseServiceTest : ChatTest() {
         deliverPushes()
         val (channel, tap) = shown()
         assertEquals("channel1" to CommentActivity::class.java.name, channel to tap.component!!.className)
+        assertEquals("1", (tap.getSerializableExtra("subjectForComment") as Map<*, *>)["id"])
     }
 
     @Test
