@@ -104,7 +104,8 @@ import kotlin.system.exitProcess
  *                           the pushes the stand-in server queued for the signed-in agent
  *  - `notification` / `notification:<n>` taps the newest / the n-th shown notification (as numbered when printed):
  *                           its content intent starts what it names
- *  - `share` / `share:<n>`  another app (a gallery) shares n new pictures with the app (SEND / SEND_MULTIPLE image/png)
+ *  - `share` / `share:<n>`  another app (a gallery) shares n new pictures with the app (SEND / SEND_MULTIPLE image/png):
+ *                           it puts them into the device's media store and hands their content://media URIs
  *  - `as:<Meta ID>=<METHOD> <path> k=v&k=v` another agent's phone: logs in over HTTP with that agent's seeded
  *                           password, then sends that request to the server with its token (e.g. a chat text)
  *  - `scan:<text>`          hands the screen's barcode scanner a decoded QR code with that text
@@ -416,10 +417,10 @@ private class Host {
     }
 
     fun share(n: Int) {
-        val uris = (1..n).map { i ->
-            val file = File(app.getExternalFilesDir(null), "shared-$i.png")
-            FileOutputStream(file).use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF1E88E5.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            Uri.fromFile(file)
+        // The gallery's pictures are entries of the device's media store: it hands their content://media URIs.
+        val uris = (1..n).map {
+            val name = "shared-${inserted.size + 1}.png"
+            mediaStore.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.MediaColumns.DISPLAY_NAME, name) })!!.also { file("Pictures/$name") }
         }
         val intent = if (n == 1) Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris[0])
             else Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
