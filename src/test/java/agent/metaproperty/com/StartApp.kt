@@ -70,6 +70,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowView
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
@@ -110,7 +111,8 @@ import kotlin.system.exitProcess
  *                           password, then sends that request to the server with its token (e.g. a chat text)
  *  - `scan:<text>`          hands the screen's barcode scanner a decoded QR code with that text
  *  - `scroll:<id>`          scrolls the list (or scroll view) with that id down to its end, as a finger does
- *  - `pull:<id>`            a finger drags that view (a pull-to-refresh layout) down from its top and lets go
+ *  - `pull:<id>`            a finger drags that view (a pull-to-refresh layout) down from its top and lets go; frames
+ *                           pass meanwhile (the screen drawn at each), so its animations run to their end
  *  - `pick:<path>`          the gallery the app asked for (ACTION_PICK / GET_CONTENT) hands back that photo of the
  *                           device's storage (relative to it; a small picture is put there first if it is missing);
  *                           the camera it asked for (IMAGE_CAPTURE) saves that photo to the place the app gave it
@@ -336,13 +338,20 @@ private class Host {
     fun pull(view: View) {
         val down = android.os.SystemClock.uptimeMillis()
         val distance = view.resources.displayMetrics.heightPixels / 3f
-        for (i in 0..11) {
+        val root = view.rootView
+        val display = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
+        val attachInfo = field(root, "mAttachInfo")!!
+        // Frames pass as on a device: the display draws the screen at each, which runs the layout's spinner animations
+        // and tells their end to the view (SwipeRefreshLayout starts the refresh then).
+        ShadowView.setUseRealViewAnimations(true)
+        for (i in 0..41) {
             val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            val event = MotionEvent.obtain(down, down + 20L * i, action, view.width / 2f, 10f + distance * minOf(i, 10) / 10, 0)
-            view.dispatchTouchEvent(event)
-            event.recycle()
-            looper.idleFor(Duration.ofMillis(20))
+            if (i <= 11) MotionEvent.obtain(down, down + 16L * i, action, view.width / 2f, 10f + distance * minOf(i, 10) / 10, 0).let { view.dispatchTouchEvent(it); it.recycle() }
+            looper.idleFor(Duration.ofMillis(16))
+            attachInfo.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }.setLong(attachInfo, android.os.SystemClock.uptimeMillis())
+            root.draw(display)
         }
+        ShadowView.setUseRealViewAnimations(false)
     }
 
     fun hold(target: String) {
