@@ -28,6 +28,7 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.os.Environment
 import android.provider.MediaStore
+import android.service.notification.StatusBarNotification
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -69,6 +70,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowView
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
@@ -101,12 +103,16 @@ import kotlin.system.exitProcess
  *  - `wait` / `wait:<ms>`   waits until the screen settles / first lets ms of the app's time pass at once
  *  - `push:<k>=<v>,<k>=<v>` delivers a push with that data to the app's messaging service; a bare `push` delivers
  *                           the pushes the stand-in server queued for the signed-in agent
- *  - `share` / `share:<n>`  another app (a gallery) shares n new pictures with the app (SEND / SEND_MULTIPLE image/png)
+ *  - `notification` / `notification:<n>` taps the newest / the n-th shown notification (as numbered when printed):
+ *                           its content intent starts what it names
+ *  - `share` / `share:<n>`  another app (a gallery) shares n new pictures with the app (SEND / SEND_MULTIPLE image/png):
+ *                           it puts them into the device's media store and hands their content://media URIs
  *  - `as:<Meta ID>=<METHOD> <path> k=v&k=v` another agent's phone: logs in over HTTP with that agent's seeded
  *                           password, then sends that request to the server with its token (e.g. a chat text)
  *  - `scan:<text>`          hands the screen's barcode scanner a decoded QR code with that text
  *  - `scroll:<id>`          scrolls the list (or scroll view) with that id down to its end, as a finger does
- *  - `pull:<id>`            a finger drags that view (a pull-to-refresh layout) down from its top and lets go
+ *  - `pull:<id>`            a finger drags that view (a pull-to-refresh layout) down from its top and lets go; frames
+ *                           pass meanwhile (the screen drawn at each), so its animations run to their end
  *  - `pick:<path>`          the gallery the app asked for (ACTION_PICK / GET_CONTENT) hands back that photo of the
  *                           device's storage (relative to it; a small picture is put there first if it is missing);
  *                           the camera it asked for (IMAGE_CAPTURE) saves that photo to the place the app gave it
@@ -221,7 +227,8 @@ private class Host {
     var pendingPick: Pair<Screen, Int>? = null
     var captureTo: Uri? = null
     var toasts = 0
-    val notifications = HashSet<Notification>()
+    /** The notifications printed so far, in the order they were shown. */
+    val notifications = LinkedHashSet<Notification>()
     var lastRealMs = realNow()
     val quietMs = StartApp.prop("settle.quiet")?.toLong() ?: 1500L
     val maxMs = StartApp.prop("settle.max")?.toLong() ?: 30000L
@@ -272,6 +279,7 @@ private class Host {
                 "ime" -> (findById(arg) as? TextView ?: throw StepFailed("#$arg is not a text field")).let { it.onEditorAction(it.imeOptions and EditorInfo.IME_MASK_ACTION) }
                 "wait" -> if (arg.isNotBlank()) guard("waiting") { looper.idleFor(Duration.ofMillis(arg.trim().toLong())) }
                 "push" -> push(arg)
+                "notification" -> tap(arg.trim().toIntOrNull())
                 "scan" -> scan(arg)
                 "scroll" -> findById(arg).scrollBy(0, 100_000)
                 "pull" -> pull(findById(arg))
@@ -330,13 +338,20 @@ private class Host {
     fun pull(view: View) {
         val down = android.os.SystemClock.uptimeMillis()
         val distance = view.resources.displayMetrics.heightPixels / 3f
-        for (i in 0..11) {
+        val root = view.rootView
+        val display = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
+        val attachInfo = field(root, "mAttachInfo")!!
+        // Frames pass as on a device: the display draws the screen at each, which runs the layout's spinner animations
+        // and tells their end to the view (SwipeRefreshLayout starts the refresh then).
+        ShadowView.setUseRealViewAnimations(true)
+        for (i in 0..41) {
             val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; 11 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            val event = MotionEvent.obtain(down, down + 20L * i, action, view.width / 2f, 10f + distance * minOf(i, 10) / 10, 0)
-            view.dispatchTouchEvent(event)
-            event.recycle()
-            looper.idleFor(Duration.ofMillis(20))
+            if (i <= 11) MotionEvent.obtain(down, down + 16L * i, action, view.width / 2f, 10f + distance * minOf(i, 10) / 10, 0).let { view.dispatchTouchEvent(it); it.recycle() }
+            looper.idleFor(Duration.ofMillis(16))
+            attachInfo.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }.setLong(attachInfo, android.os.SystemClock.uptimeMillis())
+            root.draw(display)
         }
+        ShadowView.setUseRealViewAnimations(false)
     }
 
     fun hold(target: String) {
@@ -381,6 +396,17 @@ private class Host {
         startService(intent.setClassName(pkg, info.name))
     }
 
+    /** A tap on the [n]-th notification in the shade (else the newest): it sends its content intent and, set to
+     *  cancel itself, leaves the shade. */
+    fun tap(n: Int?) {
+        val shown = shown()
+        val tapped = (if (n == null) shown.lastOrNull() else shown.getOrNull(n - 1)) ?: throw StepFailed("${shown.size} notifications shown")
+        println("[host] tapped notification ${shown.indexOf(tapped) + 1}: ${tapped.notification.extras.getCharSequence(Notification.EXTRA_TEXT)}")
+        if (tapped.notification.flags and Notification.FLAG_AUTO_CANCEL != 0) app.getSystemService(NotificationManager::class.java).cancel(tapped.tag, tapped.id)
+        (tapped.notification.contentIntent ?: throw StepFailed("the notification opens nothing")).send()
+        shadowOf(app).nextStartedActivityForResult?.let { open(it.intent, -1) } // the shade started it: no screen waits for its result
+    }
+
     fun asAgent(metaId: String, request: String) {
         val client = okhttp3.OkHttpClient()
         fun call(method: String, path: String, form: String, token: String?): String {
@@ -400,10 +426,10 @@ private class Host {
     }
 
     fun share(n: Int) {
-        val uris = (1..n).map { i ->
-            val file = File(app.getExternalFilesDir(null), "shared-$i.png")
-            FileOutputStream(file).use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF1E88E5.toInt()) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            Uri.fromFile(file)
+        // The gallery's pictures are entries of the device's media store: it hands their content://media URIs.
+        val uris = (1..n).map {
+            val name = "shared-${inserted.size + 1}.png"
+            mediaStore.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { put(MediaStore.MediaColumns.DISPLAY_NAME, name) })!!.also { file("Pictures/$name") }
         }
         val intent = if (n == 1) Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris[0])
             else Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
@@ -705,6 +731,10 @@ private class Host {
     fun allNotifications(): List<Notification> =
         shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
 
+    /** The notifications in the shade, in the order they were shown. */
+    fun shown(): List<StatusBarNotification> = app.getSystemService(NotificationManager::class.java).activeNotifications
+        .let { active -> notifications.mapNotNull { n -> active.firstOrNull { it.notification === n } } }
+
     fun report(n: Int, step: String) {
         val top = stack.lastOrNull()
         println("=== [$n] $step → ${top?.activity?.javaClass?.simpleName ?: "(no screen)"}")
@@ -721,8 +751,9 @@ private class Host {
         val toastCount = ShadowToast.shownToastCount()
         if (toastCount > toasts) println("[toast] ${ShadowToast.getTextOfLatestToast()}")
         toasts = toastCount
-        allNotifications().filter { notifications.add(it) }.forEach {
-            println("[notification] ${it.extras.getCharSequence(Notification.EXTRA_TITLE)} | ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}")
+        allNotifications().sortedBy { it.`when` }.filter { notifications.add(it) }.forEach {
+            val texts = listOf(Notification.EXTRA_TITLE, Notification.EXTRA_TEXT, Notification.EXTRA_BIG_TEXT).mapNotNull { key -> it.extras.getCharSequence(key) }
+            println("[notification ${shown().indexOfFirst { s -> s.notification === it } + 1}] ${it.channelId}: ${texts.distinct().joinToString(" | ").replace("\n", "\\n")}")
         }
         if (top != null) saveScreen(n, top.activity)
     }
