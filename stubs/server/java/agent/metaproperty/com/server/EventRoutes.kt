@@ -47,7 +47,7 @@ object EventRoutes {
             when {
                 end(event) < now() -> fail("Event sudah berakhir.")
                 joinOf(event, agent) != null -> fail("Anda sudah terdaftar di event ini.")
-                limit != null && joins(event).size >= limit -> fail("Kuota peserta event sudah penuh.")
+                limit != null && joins(event).size >= limit -> fail("Maximun Limit")
                 else -> {
                     StubStore.table("event_joins").add(linkedMapOf(
                         "event_id" to event["id"], "agent_id" to agent["agent_id"], "absence" to 0, "date" to timeText()))

@@ -9,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class EventDetailActivityTest : AppTest() {
@@ -27,6 +28,16 @@ class EventDetailActivityTest : AppTest() {
         join.performClick()
         waitUntil { join.text == screen.getString(R.string.already_join) }
         assert(StubStore.table("event_joins").any { "${it["event_id"]}" == "2" && "${it["agent_id"]}" == "1" })
+    }
+
+    @Test
+    fun joiningAFullEventShowsTheQuotaDialog() {
+        signIn()
+        val screen = open(EventDetailActivity::class.java, Intent().putExtra("id", "4"))
+        waitUntil { screen.findViewById<TextView>(R.id.tvEventName).text.isNotEmpty() }
+        screen.findViewById<TextView>(R.id.tvJoin).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assert(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Kuota Penuh"))
     }
 
     @Test
