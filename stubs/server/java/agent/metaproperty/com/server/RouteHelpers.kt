@@ -44,15 +44,15 @@ fun contactOf(agent: MutableMap<String, Any?>): MutableMap<String, Any?> = linke
     "encrypt_agent" to agent["encrypt_agent"], "encrypt_agent_id" to agent["encrypt_agent"]
 )
 
-/** Stores an uploaded file's particulars (the bytes are not kept) and answers the address it is served under. */
+/** Stores an uploaded file and answers the address the media route serves it under. */
 fun storeUpload(agent: MutableMap<String, Any?>, kind: String, upload: Upload): String {
     val id = StubStore.nextId("uploads", "id")
     val name = "$kind-$id." + upload.fileName.substringAfterLast('.', "jpg")
     StubStore.table("uploads").add(linkedMapOf(
         "id" to id, "agent_id" to agent["agent_id"], "kind" to kind, "file_name" to upload.fileName,
-        "content_type" to upload.contentType, "size" to upload.bytes.size, "path" to "uploads/$kind/$name"
+        "content_type" to (upload.contentType ?: "image/jpeg"), "bytes" to upload.bytes, "file" to "$kind/$name", "path" to "media/$kind/$name"
     ))
-    return "${StubServer.baseUrl}uploads/$kind/$name"
+    return "${StubServer.baseUrl}media/$kind/$name"
 }
 
 /** A data message for [agentId]'s phone (the push server's part): StartApp's bare `push` step delivers the queue. */

@@ -2,6 +2,7 @@ package agent.metaproperty.com.app.activity.profile
 
 import agent.metaproperty.com.AppTest
 import agent.metaproperty.com.R
+import agent.metaproperty.com.app.activity.myData.MyDataActivity
 import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.server.StubStore
 import android.Manifest
@@ -9,14 +10,16 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -61,6 +64,9 @@ class ProfileActivityTest : AppTest() {
         waitUntil { screen.findViewById<View>(R.id.ivCheckAvatar).visibility == View.VISIBLE }
         val upload = StubStore.table("uploads").single()
         assertEquals("avatar" to "foto.png", upload["kind"] to upload["file_name"])
-        assertTrue("${StubStore.find("agents", "agent_id", "1")!!["avatar"]}".contains("uploads/avatar/"))
+        // My data shows the new avatar from the address the server answered (not the fallback of a failed load).
+        val avatar = open(MyDataActivity::class.java).findViewById<ImageView>(R.id.civProfilePicture)
+        waitUntil { avatar.drawable is BitmapDrawable }
+        assertNotEquals(R.drawable.ic_notification_logo, shadowOf(avatar.drawable as BitmapDrawable).createdFromResId)
     }
 }
