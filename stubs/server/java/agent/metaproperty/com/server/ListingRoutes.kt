@@ -71,12 +71,14 @@ object ListingRoutes {
                 ok(mapOf("is_favorite" to 1), "Listing ditambahkan ke favorit.")
             }
         }
-        // Pictures: what was uploaded under this name, else a plain solid placeholder per name.
+        // Pictures: what was uploaded under this name, else a plain solid placeholder per name (a one-page PDF for .pdf).
         route("GET", "media/{kind}/{file}") { req ->
             val upload = StubStore.find("uploads", "file", "${req.param("kind")}/${req.param("file")}")
+            val type = req.param("file")!!.substringAfterLast('.')
             when {
                 upload != null -> Reply(200, "", upload["content_type"] as String, upload["bytes"] as ByteArray)
-                req.param("file")!!.endsWith(".png") -> Reply(200, "", "image/png", placeholder(req.path))
+                type == "png" || type == "jpg" -> Reply(200, "", "image/" + if (type == "png") "png" else "jpeg", placeholder(req.path, type))
+                type == "pdf" -> Reply(200, "", "application/pdf", pdf(req.param("file")!!))
                 else -> fail("Not found: /${req.path}", 404)
             }
         }
@@ -180,14 +182,28 @@ object ListingRoutes {
         "branch" to (StubStore.find("branches", "id", agent["branch_id"])?.get("branchName") ?: agent["branch_name"]),
         "encrypt_agent" to agent["encrypt_agent"], "encrypt_agent_id" to agent["encrypt_agent"])
 
-    /** One solid colour per name. */
-    private fun placeholder(name: String): ByteArray {
+    /** One solid colour per name, as a [format] ("png", "jpg") image. */
+    private fun placeholder(name: String, format: String): ByteArray {
         val image = BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB)
         image.createGraphics().apply {
             color = Color(Color.HSBtoRGB((name.hashCode() and 0xff) / 255f, 0.35f, 0.8f))
             fillRect(0, 0, 160, 120)
             dispose()
         }
-        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
+        return ByteArrayOutputStream().also { ImageIO.write(image, format, it) }.toByteArray()
+    }
+
+    /** A one-page PDF that shows [title]. */
+    private fun pdf(title: String): ByteArray {
+        val text = "BT /F1 18 Tf 60 780 Td ($title) Tj ET"
+        val objects = listOf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length ${text.length} >>\nstream\n$text\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")
+        val out = StringBuilder("%PDF-1.4\n")
+        val offsets = objects.mapIndexed { i, o -> out.length.also { out.append("${i + 1} 0 obj\n$o\nendobj\n") } }
+        val xref = out.length
+        out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { out.append("%010d 00000 n \n".format(it)) }
+        return out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n").toString().toByteArray(Charsets.US_ASCII)
     }
 }

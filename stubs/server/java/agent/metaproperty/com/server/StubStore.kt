@@ -20,6 +20,7 @@ object StubStore {
     @Synchronized
     fun load() {
         val text = StubStore::class.java.getResourceAsStream("/seed.json")!!.reader(Charsets.UTF_8).use { it.readText() }
+            .replace("http://127.0.0.1:18080/", StubServer.baseUrl) // the seed's addresses follow server.port
         tables.clear()
         for ((name, rows) in Gson().fromJson(text, JsonObject::class.java).entrySet()) {
             if (!rows.isJsonArray) continue // "_about"

@@ -2,14 +2,23 @@ package agent.metaproperty.com.app.activity.webView
 
 import agent.metaproperty.com.AppTest
 import agent.metaproperty.com.R
+import agent.metaproperty.com.app.activity.newProjectDetail.NewProjectDetail
+import android.Manifest
+import android.app.Application
 import android.content.Intent
+import android.os.Environment
 import android.view.View
 import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ViewLinkOnWebViewTest : AppTest() {
@@ -33,5 +42,20 @@ class ViewLinkOnWebViewTest : AppTest() {
         assertEquals("http://drive.google.com/viewerng/viewer?embedded=true&url=$pdf",
             shadowOf(screen.findViewById<WebView>(R.id.wvWeb)).lastLoadedUrl)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ivDownload).visibility)
+    }
+
+    @Test
+    fun aProjectsPriceListPdfDownloadsToTheDevice() {
+        signIn()
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val project = open(NewProjectDetail::class.java, Intent().putExtra("id", "101").putExtra("position", 1))
+        waitUntil { shows(project, "Daftar Harga Mei 2024") }
+        project.findViewById<RecyclerView>(R.id.tvBrocure).getChildAt(0).findViewById<View>(R.id.tvTitle).performClick()
+        val screen = open(ViewLinkOnWebView::class.java, shadowOf(project).nextStartedActivity)
+        screen.findViewById<View>(R.id.ivDownload).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.document_downloaded) }
+        val pdf = File(Environment.getExternalStorageDirectory(), "Example Realty App/Example Realty App Documents/Daftar Harga Mei 2024.pdf")
+        assertTrue(pdf.readText().startsWith("%PDF-"))
     }
 }
