@@ -50,7 +50,8 @@ object AddListingRoutes {
             val listing = find("listings", "listing_id", req.param("id"))?.takeIf { MyListingRoutes.canSee(me, it) }
                 ?: return@route fail("Listing tidak ditemukan")
             listing["views"] = ((listing["views"] as? Number)?.toLong() ?: 0L) + 1
-            val data = ListingRoutes.detail(listing, me).let { d -> listing["category"]?.let { d + ("category" to it) } ?: d }
+            val data = ListingRoutes.detail(listing, me) + ("category" to (listing["category"] // the form's code
+                ?: find("listing_categories", "id", listing["category_id"])?.get("productname")))
             ok(data + ("share_agent_list" to MyListingRoutes.share(listing["listing_id"])["agents"]))
         }
         route("POST", "upload_file/action/listing_media/id/{id}") { upload(it, false) }
@@ -109,6 +110,7 @@ object AddListingRoutes {
                 else -> value
             }
         }
+        if (!fields["category"].isNullOrEmpty()) listing.remove("category_id") // a seeded listing's category is the form's code now
         listing["condition"] = ArrayList(req.params("condition[]").filter { it.isNotEmpty() })
         listing["listingfor_desc"] = if (listing["listingfor"] == 2L) "Disewa" else "Dijual"
         if ("${listing["listing_status"]}" == "4" && complete(listing)) {

@@ -71,6 +71,19 @@ class AddListingActivityTest : AppTest() {
         assertEquals(1L, draft["listing_status"])
     }
 
+    @Test
+    fun aSeededListingsNewPriceIsSaved() {
+        signIn()
+        // As the listing detail's edit button opens it: a seeded listing (a category_id, no form code) by id.
+        val screen = open(AddListingActivity::class.java, Intent().putExtra("id", "6"))
+        waitUntil { shows(screen, "780.000.000") }
+        page(screen, 4).findViewById<EditText>(R.id.etInput).setText("800.000.000")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.findViewById<View>(R.id.cvSave).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(800_000_000L, StubStore.find("listings", "listing_id", 6)!!["price"])
+    }
+
     private fun option(page: View, text: String): View = page.findViewById<RecyclerView>(R.id.rvContentInPage).let { rows ->
         (0 until rows.childCount).flatMap { i -> rows.getChildAt(i).findViewById<RecyclerView>(R.id.rvOption)?.let { o -> (0 until o.childCount).map { o.getChildAt(it) } } ?: emptyList() }
             .single { texts(it).contains(text) }.findViewById(R.id.viewBackground)
