@@ -47,7 +47,14 @@ object MapRoutes {
         listOf("Jalan Kemang Raya", "Bangka", "Mampang Prapatan", "Kota Jakarta Selatan", "Daerah Khusus Ibukota Jakarta", "12730", -6.2607, 106.8133),
         listOf("Jalan Pahlawan Seribu", "Lengkong Gudang", "Serpong", "Kota Tangerang Selatan", "Banten", "15321", -6.3020, 106.6522),
         listOf("Jalan Asia Afrika", "Braga", "Sumur Bandung", "Kota Bandung", "Jawa Barat", "40111", -6.9215, 107.6100),
-        listOf("Jalan Pemuda", "Embong Kaliasin", "Genteng", "Kota Surabaya", "Jawa Timur", "60271", -7.2650, 112.7460)
+        listOf("Jalan Pemuda", "Embong Kaliasin", "Genteng", "Kota Surabaya", "Jawa Timur", "60271", -7.2650, 112.7460),
+        listOf("Jalan Putri Hijau", "Kesawan", "Medan Barat", "Kota Medan", "Sumatera Utara", "20111", 3.5951, 98.6782),
+        listOf("Jalan Gatot Subroto", "Sei Sikambing B", "Medan Sunggal", "Kota Medan", "Sumatera Utara", "20122", 3.5905, 98.6451),
+        listOf("Jalan Dr. Mansyur", "Padang Bulan", "Medan Baru", "Kota Medan", "Sumatera Utara", "20155", 3.5626, 98.6553),
+        listOf("Jalan Karya Wisata", "Pangkalan Masyhur", "Medan Johor", "Kota Medan", "Sumatera Utara", "20143", 3.5334, 98.6712),
+        listOf("Jalan Pancing", "Tembung", "Medan Tembung", "Kota Medan", "Sumatera Utara", "20225", 3.6012, 98.7234),
+        listOf("Jalan Kapten Sumarsono", "Helvetia", "Medan Helvetia", "Kota Medan", "Sumatera Utara", "20124", 3.6172, 98.6284),
+        listOf("Jalan Engku Putri", "Teluk Tering", "Batam Kota", "Kota Batam", "Kepulauan Riau", "29461", 1.1275, 104.0531)
     )
     private val componentTypes = listOf(
         "route", "administrative_area_level_4", "administrative_area_level_3",
