@@ -39,16 +39,13 @@ object StubStore {
     fun nextId(table: String, key: String): Long =
         (table(table).mapNotNull { "${it[key]}".toLongOrNull() }.maxOrNull() ?: 0L) + 1
 
-    /**
-     * JSON as plain maps, lists and values; whole numbers become Long so they go out as 7, not 7.0. A picture's path
-     * under the server ("media/news/1.png") becomes its full URL, as the app loads pictures.
-     */
+    /** JSON as plain maps, lists and values; whole numbers become Long so they go out as 7, not 7.0. */
     fun plain(e: JsonElement): Any? = when {
         e.isJsonNull -> null
         e.isJsonObject -> e.asJsonObject.entrySet().associateTo(LinkedHashMap<String, Any?>()) { it.key to plain(it.value) }
         e.isJsonArray -> e.asJsonArray.mapTo(ArrayList()) { plain(it) }
         e.asJsonPrimitive.isBoolean -> e.asBoolean
         e.asJsonPrimitive.isNumber -> e.asString.let { n -> n.toLongOrNull() ?: n.toDouble() }
-        else -> e.asString.let { if (it.startsWith("media/")) StubServer.baseUrl + it else it }
+        else -> e.asString
     }
 }
