@@ -300,6 +300,7 @@ private class Host {
             e.printStackTrace(System.out)
             failures.add("$step: $e")
         }
+        lastRealMs = realNow() // the step's own time is not the app's: its clock never runs ahead of the wall clock
         settle()
         report(n, step)
     }
