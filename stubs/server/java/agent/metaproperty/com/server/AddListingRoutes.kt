@@ -161,12 +161,13 @@ object AddListingRoutes {
     }
 
     private fun uploadOne(req: StubRequest, video: Boolean): Reply {
-        val listing = ownListing(requireAgent(req), req.param("id")) ?: return fail("Listing tidak ditemukan")
+        val agent = requireAgent(req)
+        val listing = ownListing(agent, req.param("id")) ?: return fail("Listing tidak ditemukan")
         val file = req.files["file"] ?: return fail("File wajib diunggah")
         if (file.bytes.isEmpty()) return fail("File kosong")
         val id = table("listings").flatMap { mediaOf(it, "media") + mediaOf(it, "video") }
             .mapNotNull { num(it["imageid"])?.toLong() }.maxOrNull()?.plus(1) ?: 1L
-        val url = "${baseUrl}media/listing/${listing["listing_id"]}/$id-${file.fileName}"
+        val url = storeUpload(agent, "listing", file) // a video's "$url.jpg" thumbnail is the media route's placeholder
         val item = linkedMapOf<String, Any?>("imageid" to id, "media_id" to id, "listing_id" to listing["listing_id"], "scale" to "L")
         if (video) {
             item.putAll(mapOf("type" to "video", "media" to url, "video" to url, "video_path" to url, "thumb" to "$url.jpg"))

@@ -11,10 +11,12 @@ import agent.metaproperty.com.server.StubServer
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import java.io.File
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -111,12 +113,18 @@ class AddListingActivityTest : AppTest() {
         waitUntil { rows.childCount == 3 && texts(rows).count { it == "Berhasil diunggah" } == 3 }
         @Suppress("UNCHECKED_CAST")
         val media = { StubStore.find("listings", "listing_id", 13)!!["media"] as List<Map<String, Any?>> }
+        val photo = { item: Map<String, Any?> -> StubStore.find("uploads", "path", "${item["media"]}".removePrefix(StubServer.baseUrl))?.get("file_name") }
         assertEquals(3, media().size)
+        // Opened again, the photo page loads the uploaded photos from the server (not the fallback of a failed load).
+        val again = page(open(AddListingActivity::class.java, Intent().putExtra("id", "13")), 5).findViewById<RecyclerView>(R.id.rvPhoto)
+        val loaded = { n: Int -> (again.getChildAt(n).findViewById<ImageView>(R.id.ivMedia).drawable as? BitmapDrawable)
+            ?.let { shadowOf(it).createdFromResId != R.drawable.ic_notification_logo } == true }
+        waitUntil { again.childCount == 3 && loaded(1) && loaded(2) }
         rows.getChildAt(2).findViewById<View>(R.id.tvSetAsCover).performClick()
-        waitUntil { media().filter { it["cover"] == 1L }.map { it["media"].toString().substringAfterLast('-') } == listOf("dapur.png") }
+        waitUntil { media().filter { it["cover"] == 1L }.map(photo) == listOf("dapur.png") }
         rows.getChildAt(1).findViewById<View>(R.id.tvDelete).performClick()
         waitUntil { media().size == 2 }
-        assertTrue(media().none { it["media"].toString().endsWith("depan.png") })
+        assertTrue(media().none { photo(it) == "depan.png" })
     }
 
     @Test
