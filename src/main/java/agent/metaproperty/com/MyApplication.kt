@@ -148,7 +148,7 @@ class MyApplication : Application() {
 
 		val audioAttributes = AudioAttributes.Builder()
 			.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-			.setUsage(AudioAttributes.USAGE_ALARM)
+			.setUsage(AudioAttributes.USAGE_NOTIFICATION)
 			.build()
 		val notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 		mChannel.setSound(notificationSound, audioAttributes)
