@@ -295,9 +295,10 @@ class AddCriteriaSearchHolder(
             }
 
         private fun getRunAble(text: String): Runnable {
+            val position = layoutPosition
             return object : Runnable {
                 override fun run() {
-                    viewFilter.insertSingleParam(layoutPosition, text)
+                    viewFilter.insertSingleParam(position, text)
                 }
             }
         }
@@ -341,9 +342,10 @@ class AddCriteriaSearchHolder(
             }
 
         private fun getRunAble(text: String): Runnable {
+            val position = layoutPosition
             return object : Runnable {
                 override fun run() {
-                    viewFilter.insertSingleParam(layoutPosition, text)
+                    viewFilter.insertSingleParam(position, text)
                 }
             }
         }
@@ -392,8 +394,8 @@ class AddCriteriaSearchHolder(
                     // reformatted below.
                     val text = p0.toString().replace(",", "")
                         .replace(".", "")
-                    // The runnable captures the stripped text now but reads layoutPosition only
-                    // when it runs, 800 ms later.
+                    // The runnable captures the stripped text and layoutPosition now and sends
+                    // them when it runs, 800 ms later.
                     runnable = if (isMinEditText) {
                         getRunAbleMin(text)
                     } else {
@@ -416,17 +418,19 @@ class AddCriteriaSearchHolder(
         }
 
         private fun getRunAbleMin(text: String): Runnable {
+            val position = layoutPosition
             return object : Runnable {
                 override fun run() {
-                    viewFilter.insertMinParam(layoutPosition, text)
+                    viewFilter.insertMinParam(position, text)
                 }
             }
         }
 
         private fun getRunAbleMax(text: String): Runnable {
+            val position = layoutPosition
             return object : Runnable {
                 override fun run() {
-                    viewFilter.insertMaxParam(layoutPosition, text)
+                    viewFilter.insertMaxParam(position, text)
                 }
             }
         }
