@@ -84,6 +84,8 @@ class CommentHolder(
         ImageUtility.setImageUri(getContext(), model.avatar, item.civProfile)
         item.tvAgentName.text = model.identityName
         item.tvComment.text = model.text
+        item.cvRetry.hideView()
+        item.cvError.hideView()
         if (model.statusView == ConfigApp.LOADING) {
             item.tvDate.text = getContext().resources.getString(R.string.sending)
             item.tvDate.setTextColor(
@@ -131,6 +133,8 @@ class CommentHolder(
             }
             item.clReply.showView()
         } else {
+            item.adapterReply = GenericAdapter(CommentReplyHolder(loadListener))
+            item.total = 0
             item.clReply.hideView()
         }
         item.tvShowReply.setOnClickListener {
@@ -224,10 +228,10 @@ class CommentHolder(
                         }
                     }
                     ConfigApp.TIME_OUT -> {
-
+                        setTotalLeftOversReply()
                     }
                     else -> {
-
+                        setTotalLeftOversReply()
                     }
                 }
             }
@@ -276,6 +280,15 @@ class CommentHolder(
                                     break
                                 }
                             }
+                        } else {
+                            for (i in 0 until adapterReply.itemCount) {
+                                if ((adapterReply.getData(i) as CommentModel).timeMilis==timeMillis){
+                                    val data = adapterReply.getData(i) as CommentModel
+                                    data.statusView = ConfigApp.FAILED
+                                    adapterReply.updateData(i, data)
+                                    break
+                                }
+                            }
                         }
                     }
                     // A timed-out reply stays in the list, marked TIME_OUT.
@@ -290,7 +303,14 @@ class CommentHolder(
                         }
                     }
                     else -> {
-
+                        for (i in 0 until adapterReply.itemCount) {
+                            if ((adapterReply.getData(i) as CommentModel).timeMilis==timeMillis){
+                                val data = adapterReply.getData(i) as CommentModel
+                                data.statusView = ConfigApp.FAILED
+                                adapterReply.updateData(i, data)
+                                break
+                            }
+                        }
                     }
                 }
             }
