@@ -90,6 +90,7 @@ class ContactUsHolder(private val context: Context) : AdapterConfiguration {
                 map = googleMap
                 map?.uiSettings?.setMyLocationButtonEnabled(false)
                 map?.animateCamera(cameraUpdate)
+                map?.clear()
                 val markerOptions = MarkerOptions()
                 map?.addMarker(markerOptions.position(it))
             }
