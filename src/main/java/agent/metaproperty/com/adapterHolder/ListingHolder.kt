@@ -498,6 +498,7 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
                 // Both requests start before the branch. When saved tabs exist in the session, the
                 // menu is built only from those, after the fixed "" and "Semua" tabs.
                 CoroutineScope(Dispatchers.IO).launch {
+                    val menu = arrayListOf<QuickSearchModel>()
                     val quickSearch = async {
                         getFilterParam()
                     }
@@ -509,7 +510,7 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
                         listTab.forEach {
                             val model = QuickSearchModel()
                             model.tabName = it
-                            quickSearchMenu.add(model)
+                            menu.add(model)
                         }
                         SessionManager.getMainAdditionalTab().forEach {
                             val x = convertToHashMap(it)
@@ -528,7 +529,7 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
                                 }
                             }
                             model.param = listParams
-                            quickSearchMenu.add(model)
+                            menu.add(model)
                         }
                     } else {
                         val listWishList = wishList.await()
@@ -536,15 +537,17 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
                         // Wish-list tabs come first, then quick-search tabs, capped at six. For
                         // example, 4 + 5 = 9 tabs keeps the first 6.
                         val listTab = listWishList + quickSearchParam
-                        quickSearchMenu.addAll(listTab.subList(0, minOf(6, listTab.size)))
+                        menu.addAll(listTab.subList(0, minOf(6, listTab.size)))
                     }
 
                     // "Lihat Semua" is always appended last, after the cap, so the menu can hold
                     // seven entries.
                     val model = QuickSearchModel()
                     model.tabName = "Lihat Semua"
-                    quickSearchMenu.add(model)
+                    menu.add(model)
                     withContext(Dispatchers.Main) {
+                        quickSearchMenu.clear()
+                        quickSearchMenu.addAll(menu)
                         adapter.clearData()
                         adapter.addAll(quickSearchMenu)
                     }
