@@ -64,6 +64,7 @@ class MainMenuSelectHolder(private val parent: MainController.SelectedMenuHolder
             holder.ivDelete.hideView()
             holder.tvIconTitle.hideView()
             holder.ivIcon.hideView()
+            holder.itemView.setOnClickListener(null)
             return
         }
         holder.tvIconTitle.showView()
@@ -114,7 +115,7 @@ class MainMenuSelectHolder(private val parent: MainController.SelectedMenuHolder
                 override fun onClick(view: View?) {
                     // The item titled with the "more" string can never be deleted from here; out of
                     // edit mode it opens the "more" menu.
-                    if(data.title == getContext().getString(R.string.more)){
+                    if((if (data.isDrawable) getContext().getString(data.title!!.toInt()) else data.title) == getContext().getString(R.string.more)){
                         if (!isEditMode) intentTo(More::class.java)
                         return
                     }
