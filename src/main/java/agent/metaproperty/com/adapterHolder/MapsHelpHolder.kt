@@ -60,6 +60,7 @@ class MapsHelpHolder(private val context: Context, private val mapFilterListener
             tvText.text = myDataModel.title
             // The checked state is assigned before this bind's listener is attached, so the
             // listener set below is not called for it.
+            cbChecked.setOnCheckedChangeListener(null)
             cbChecked.isChecked = myDataModel.selected
             cbChecked.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
                 override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
