@@ -141,6 +141,8 @@ class MyDataHolder(private val view: MyDataInterface.View) : ExtensionFunction()
             if (menuType == "inviteUser") {
                 showView(tvSecondTitle)
                 tvSecondTitle.text = SessionManager.referralCode
+            } else {
+                tvSecondTitle.visibility = View.GONE
             }
 
             // A null toolbar_color falls back to black. Color.parseColor throws
