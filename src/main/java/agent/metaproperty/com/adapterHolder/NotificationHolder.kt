@@ -114,7 +114,7 @@ class NotificationHolder(private val activity: Activity, private val view: Produ
                     // agentFullname is force-unwrapped in every branch, so a null name throws
                     // during binding. The title is built as name + " " + suffix, then category + "
                     // " + categorySuffix.
-                    holder.tvTitleNotification.text = getTitleListingAndHotBuyer(agentFullNameSuffix = " telah memasang ", agentFullName = data.agentFullname!!, categoryNotificationSuffix = " di Meta Property", categoryNotification = "Listing Baru")
+                    holder.tvTitleNotification.text = getTitleListingAndHotBuyer(agentFullNameSuffix = "telah memasang ", agentFullName = data.agentFullname!!, categoryNotificationSuffix = "di Meta Property", categoryNotification = "Listing Baru")
                     // The 13 passed here is the length of "dengan judul ", so only the title after
                     // the prefix is bolded. Edit the prefix and the index together.
                     holder.tvDescNotification.text = getTitleDesc("dengan judul " + data.title, 13)
@@ -217,9 +217,9 @@ class NotificationHolder(private val activity: Activity, private val view: Produ
                     val id = "Listing #${data.objId}"
                     val preFix = "membalas komentar anda di "
                     holder.civImageNotification.setBorderColor(ContextCompat.getColor(getContext(), R.color.colorAccent))
-                    // The reply variant for listings loads searchCover into ivAvatarComment, while
-                    // the plain listing comment loads cover.
-                    ImageUtility.setImage(getContext(), data.searchCover, holder.ivAvatarComment)
+                    // The reply variant for listings loads cover into ivAvatarComment, like
+                    // the plain listing comment.
+                    ImageUtility.setImage(getContext(), data.cover, holder.ivAvatarComment)
                     holder.tvDate.text = data.dateDDMMYY_HHMM
                     holder.tvCommentBody.text = String.format(getContext().getString(R.string.comment_body), data.text)
                     ImageUtility.setImage(getContext(), data.avatar, holder.civImageNotification, holder.lavLoading)
