@@ -67,8 +67,11 @@ class ProfileHolder(private val parent: ProfileInterface.HolderToActivity, priva
             etValue.addTextChangedListener(watcher)
         }
 
-        fun getRunAble(text: String, position: Int): Runnable = Runnable {
-            parent.saveParamToActivity(position, isProfileHolder, keyParam, text)
+        fun getRunAble(text: String, position: Int): Runnable {
+            val key = keyParam
+            return Runnable {
+                parent.saveParamToActivity(position, isProfileHolder, key, text)
+            }
         }
     }
 }
