@@ -539,8 +539,9 @@ class ProjectHolder(
                 CoroutineScope(Dispatchers.IO).launch {
                     val filterParam = async { getQuickSearch() }
                     val filterWishList = async { getQuickFilterProject() }
-                    quickSearchMenu.addAll(filterParam.await() + filterWishList.await())
+                    val menu = filterParam.await() + filterWishList.await()
                     withContext(Dispatchers.Main) {
+                        if (quickSearchMenu.isEmpty()) quickSearchMenu.addAll(menu)
                         adapter.run {
                             clearData()
                             addAll(quickSearchMenu)
