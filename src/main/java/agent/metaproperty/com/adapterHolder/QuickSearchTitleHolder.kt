@@ -66,10 +66,10 @@ class QuickSearchTitleHolder(internal val parent: AddQuickSearchController.Holde
     fun restartSelectedCriteria() { selectedPosition = 0 }
 
     /**
-     * No wrap-around here, so selectedPosition must be 0 to 4. After clearSelectedCriteria (-1) or
-     * a later row, this throws.
+     * Wraps every five rows like bindData. After clearSelectedCriteria (-1) the first drawable is
+     * returned.
      */
-    fun getLastDrawable(): Int = listBackground[selectedPosition]
+    fun getLastDrawable(): Int = listBackground[selectedPosition.coerceAtLeast(0) % listBackground.size]
 
     override fun onCalculateItemForVideoHolder(linearLayoutManager: LinearLayoutManager, recyclerView: RecyclerView) {}
     override fun onLoadInLastItem(position: Int) {}
