@@ -62,12 +62,17 @@ class StoryHolder(private val context: Context) : AdapterConfiguration {
         val tvName: TextView = view.findViewById(R.id.tvName)
         val pbStory: ProgressBar = view.findViewById(R.id.pbStory)
         private val endSpace: View = view.findViewById(R.id.endSpace)
+        private val defaultAvatar = ivAvatar.drawable
+        private val defaultBorderVisibility = ivCircleBorder.visibility
 
         fun bind(data: ListingModel, listings: ArrayList<ListingModel>) {
             // listingId 0 marks the add-story tile, whose cover is the session user's avatar.
             if (data.listingId == 0) {
                 tvName.setText(R.string.add_story)
                 ivAvatar.setBackgroundResource(R.drawable.button_white_circle)
+                ivAvatar.setImageDrawable(defaultAvatar)
+                ivCircleBorder.clearColorFilter()
+                ivCircleBorder.visibility = defaultBorderVisibility
                 ImageUtility.setImage(context, SessionManager.avatar, ivStoryCover)
                 pbStory.visibility = View.GONE
             } else {
@@ -81,6 +86,7 @@ class StoryHolder(private val context: Context) : AdapterConfiguration {
                 // viewPercentage equal to UPLOADING (-1) shows progress in place of the
                 // read/unread ring. A grey ring means read, and blue means unread.
                 if (data.viewPercentage== UPLOADING){
+                    ivCircleBorder.visibility = View.GONE
                     pbStory.visibility = View.VISIBLE
                 }else{
                     if (data.isRead == true){
