@@ -22,6 +22,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import java.util.ArrayList
+import java.util.WeakHashMap
 
 /**
  * Builds and binds the rows of the add-hot-buyer form. Each row's type is fixed by its position,
@@ -33,6 +34,19 @@ class AddHotBuyerHolder(private val listener: AddHotBuyerInterface.Holder): Exte
         const val SINGLE_EDITTEXT = 1
         const val SINGLE_EDITTEXT_2 = 2
         const val DOUBLE_EDITTEXT = 3
+    }
+
+    // The watcher currently attached to each input, so a rebind can replace it.
+    private val watchers = WeakHashMap<EditText, TextWatcher>()
+
+    private fun detachWatcher(et: EditText) {
+        watchers.remove(et)?.let { et.removeTextChangedListener(it) }
+    }
+
+    private fun attachWatcher(et: EditText, watcher: TextWatcher) {
+        detachWatcher(et)
+        et.addTextChangedListener(watcher)
+        watchers[et] = watcher
     }
 
     // Debounces input: the listener is updated 800 ms after the last change.
@@ -210,20 +224,21 @@ class AddHotBuyerHolder(private val listener: AddHotBuyerInterface.Holder): Exte
                 }
 
                 val textWatcher = getTextWatcher(holder.layoutPosition, model.resources, holder.etInput)
-                holder.etInput.addTextChangedListener(textWatcher)
+                detachWatcher(holder.etInput)
 
                 if (!model.value.isNullOrEmpty()) {
                     // The watcher is off while the stored value is restored, so restoring is not
                     // sent back as a user edit.
-                    holder.etInput.removeTextChangedListener(textWatcher)
                     holder.etInput.setText(model.value.toString())
-                    holder.etInput.addTextChangedListener(textWatcher)
+                } else {
+                    holder.etInput.text.clear()
                 }
+                attachWatcher(holder.etInput, textWatcher)
             }
             is SingleEditTextSecondVersionViewHolder -> {
                 holder.tvSubTitle.text = getContext().resources.getString(model.resources)
                 holder.etInput.hint = getContext().resources.getString(R.string.fill_in_here)
-                holder.etInput.addTextChangedListener(getTextWatcher(holder.layoutPosition))
+                attachWatcher(holder.etInput, getTextWatcher(holder.layoutPosition))
 
                 // A null checkValue throws here.
                 if (model.checkValue!!) {
@@ -248,17 +263,23 @@ class AddHotBuyerHolder(private val listener: AddHotBuyerInterface.Holder): Exte
                 holder.etMin.hint = getContext().resources.getString(R.string.width)
                 holder.etMax.hint = getContext().resources.getString(R.string.length)
 
+                detachWatcher(holder.etMin)
+                detachWatcher(holder.etMax)
                 if (model.minValue.isNullOrEmpty()){
                     holder.etMin.text.clear()
+                } else {
+                    holder.etMin.setText(model.minValue.toString())
                 }
                 if (model.maxValue.isNullOrEmpty()){
                     holder.etMax.text.clear()
+                } else {
+                    holder.etMax.setText(model.maxValue.toString())
                 }
 
                 // etMin carries width (false) and etMax carries length (true), matching the hints
                 // set above.
-                holder.etMin.addTextChangedListener(getTextWatcherForIntegerInput(holder.etMin, holder.layoutPosition, false))
-                holder.etMax.addTextChangedListener(getTextWatcherForIntegerInput(holder.etMax, holder.layoutPosition, true))
+                attachWatcher(holder.etMin, getTextWatcherForIntegerInput(holder.etMin, holder.layoutPosition, false))
+                attachWatcher(holder.etMax, getTextWatcherForIntegerInput(holder.etMax, holder.layoutPosition, true))
             }
         }
     }
