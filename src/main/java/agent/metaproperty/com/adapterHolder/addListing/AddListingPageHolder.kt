@@ -8,6 +8,7 @@ import agent.metaproperty.com.utility.BaseRecylerViewModel
 import agent.metaproperty.com.utility.ExtensionFunction
 import agent.metaproperty.com.utility.GenericAdapter
 import android.content.Context
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -82,7 +83,7 @@ class AddListingPageHolder(private val listenerView: AddListingInterface.View) :
             rlParent.layoutParams = layoutParams
             itemView.requestLayout()
 
-            tvPageNumber.textSize = getContext().resources.getDimension(R.dimen.text_12)
+            tvPageNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().resources.getDimension(R.dimen.text_12))
         }
 
         fun hideAnimation() {
@@ -110,7 +111,7 @@ class AddListingPageHolder(private val listenerView: AddListingInterface.View) :
             rlParent.layoutParams = layoutParams
             itemView.requestLayout()
 
-            tvPageNumber.textSize = getContext().resources.getDimension(R.dimen.text_6)
+            tvPageNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().resources.getDimension(R.dimen.text_6))
         }
     }
 
