@@ -162,6 +162,9 @@ class AddListingFormHolder(
                         itemHolder.etInput.setText(price)
                     }
                 }
+            } else {
+                itemHolder.removeTextWatcher()
+                itemHolder.etInput.text.clear()
             }
             // Input type is applied again outside the value check, so rows with an empty value
             // still get it.
@@ -190,6 +193,9 @@ class AddListingFormHolder(
                     itemHolder.actvContent.isEnabled = false
                     itemHolder.tvActionName.text = context.getString(R.string.change_2)
                 }
+            } else {
+                itemHolder.actvContent.text.clear()
+                itemHolder.actvContent.isEnabled = true
             }
 
         } else if (holder is ItemHolderDoubleEditText) {
