@@ -99,6 +99,8 @@ class ItemHolderAutoCompleteRequired(
     fun setKeyParamAndType(keyParam: Int, type: Int) {
         this.keyParam = keyParam
 
+        textWatcher?.let { actvContent.removeTextChangedListener(it) }
+
         textWatcher = getTextWatcher()
 
         actvContent.addTextChangedListener(textWatcher)
