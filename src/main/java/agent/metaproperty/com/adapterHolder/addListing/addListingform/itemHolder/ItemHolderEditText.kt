@@ -27,6 +27,7 @@ class ItemHolderEditText(
 ) : RecyclerView.ViewHolder(view) {
     val tvTitle: TextView = view.findViewById(R.id.tvTitle)
     val etInput: EditText = view.findViewById(R.id.etInput)
+    private val defaultFilters: Array<InputFilter> = etInput.filters
     private var textWatcher: TextWatcher? = null
     private var keyParam: Int = 0
     private var type: Int = 0
@@ -47,6 +48,7 @@ class ItemHolderEditText(
         removeTextWatcher()
         textWatcher = null
         this.type = type
+        etInput.filters = defaultFilters
         when (type) {
             15, 23 -> {
                 etInput.apply {
@@ -203,6 +205,7 @@ class ItemHolderEditText(
     }
 
     private fun getRunAble(text: String): Runnable {
+        val keyParam = keyParam
         return object : Runnable {
             override fun run() {
                 // Key 9 is never forwarded to the parent.
