@@ -78,6 +78,7 @@ class ItemHolderEditTextWithButton(
                                 .replace(",", ""))
                         var price = "$newString,"+arr[1]
                         Log.d("Price", "price = $price")
+                        et.setText(price)
                     }
                 } else {
                     if(s.isNotEmpty()){
