@@ -10,6 +10,7 @@ import agent.metaproperty.com.utility.GenericAdapter
 import agent.metaproperty.com.utility.ImageUtility
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -63,6 +64,8 @@ class AddListingUploadMediaHolder(private val context: Context, private val pare
         // button. Both branches set the same views because rows are recycled.
         if(dataBind.uploadProgress == 100){
             showView(item.tvSuccessUpload)
+            item.tvSuccessUpload.text = item.defaultSuccessText
+            item.tvSuccessUpload.setTextColor(item.defaultSuccessColors)
             hideView(item.pbUploadProgress)
             hideView(item.ivCancelUpload)
             showView(item.tvCover)
@@ -98,9 +101,9 @@ class AddListingUploadMediaHolder(private val context: Context, private val pare
 
         })
 
-        // Set after every state branch, so this line alone decides set-as-cover visibility for
-        // both file kinds.
-        item.tvSetAsCover.visibility = if(isImageFile) View.VISIBLE else View.GONE
+        // Set after every state branch, so a non-image file never offers set-as-cover; image rows
+        // keep the visibility chosen by the state branches.
+        if(!isImageFile) hideView(item.tvSetAsCover)
 
         item.tvSetAsCover.setOnClickListener(object:View.OnClickListener{
             override fun onClick(view: View?) {
@@ -134,6 +137,8 @@ class AddListingUploadMediaHolder(private val context: Context, private val pare
         val tvSetAsCover: TextView = view.findViewById(R.id.tvSetAsCover)
         val tvDelete: TextView = view.findViewById(R.id.tvDelete)
         val tvCover: TextView = view.findViewById(R.id.tvCover)
+        val defaultSuccessText: CharSequence = tvSuccessUpload.text
+        val defaultSuccessColors: ColorStateList = tvSuccessUpload.textColors
 
         /**
          * Attached once per holder and reads layoutPosition at tap time, so it follows the holder
