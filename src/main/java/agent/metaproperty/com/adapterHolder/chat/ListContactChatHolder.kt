@@ -70,11 +70,14 @@ class ListContactChatHolder(
         // set here.
         newHolder.idAgent = newData.agentId!!
 
-        // The branch is written and shown only when branchName is non-null. A null leaves the text
-        // and visibility from the holder's previous bind.
-        newData.branchName?.let {
-            newHolder.tvBranch.text = it
+        // The branch is written and shown only when branchName is non-null. A null hides the branch
+        // text.
+        val branchName = newData.branchName
+        if (branchName != null) {
+            newHolder.tvBranch.text = branchName
             newHolder.tvBranch.showView()
+        } else {
+            newHolder.tvBranch.hideView()
         }
 
     }
