@@ -74,6 +74,10 @@ class SelectContactChatHolder(private val parent: SelectContactInterface.HolderT
         ImageUtility.setImageUri(getContext(), data.avatar, holder.civAvatar)
         holder.tvAgentName.text = data.nickname
         holder.tvDivision.text = data.division
+        if (data.branchName == null) {
+            holder.tvBranch.text = ""
+            holder.tvBranch.hideView()
+        }
         data.branchName?.let {
             holder.tvBranch.text = it
             holder.tvBranch.showView()
