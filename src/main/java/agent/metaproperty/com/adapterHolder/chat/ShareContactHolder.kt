@@ -81,6 +81,7 @@ class ShareContactHolder(private val parent: ShareContactInterface.HolderToParen
         ImageUtility.setImageUri(getContext(), data.avatar, holder.civAvatar)
         holder.tvAgentName.text = data.nickname
         holder.tvDivision.text = data.division
+        holder.tvBranch.hideView()
         data.branchName?.let {
             holder.tvBranch.text = it
             holder.tvBranch.showView()
