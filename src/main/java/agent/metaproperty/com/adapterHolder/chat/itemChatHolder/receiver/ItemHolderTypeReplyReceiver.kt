@@ -170,10 +170,10 @@ class ItemHolderTypeReplyReceiver(
             true
         }
 
-        // Jumps to the original message. Expects chat.reply to be set, and a reply without an id
+        // Jumps to the original message when chat.reply is set, and a reply without an id
         // is requested as 0.
         clReplyMessage.setOnClickListener {
-            parent.goToReplyChat(chat.reply!!.id ?: 0)
+            chat.reply?.let { original -> parent.goToReplyChat(original.id ?: 0) }
         }
     }
 
