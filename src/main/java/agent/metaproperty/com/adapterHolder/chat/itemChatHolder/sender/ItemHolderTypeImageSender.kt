@@ -75,6 +75,7 @@ class ItemHolderTypeImageSender(convertView: View, private val parent: RoomChatI
                 pbUploadProgress.isVisible = true
                 ivUploadView.isVisible = true
                 ivCancelUpload.isVisible = true
+                pbUploadProgress.progress = 0
                 // Upload progress is looked up in listImage by matching its "id" entry to chat.id.
                 // Every entry must hold an integer "id", or the mapping throws.
                 if(listImage.isNotEmpty()) {
