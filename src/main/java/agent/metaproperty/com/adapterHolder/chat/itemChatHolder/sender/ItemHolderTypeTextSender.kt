@@ -40,6 +40,7 @@ class ItemHolderTypeTextSender(private val view: View
     private val ivStar = view.findViewById<ImageView>(R.id.ivStar)
     private val clBubble = view.findViewById<ConstraintLayout>(R.id.clBubble)
     private val ivRetry = view.findViewById<ImageView>(R.id.ivRetry)
+    private val defaultMessageColors = tvMessage.textColors
 
     override fun setCheckBox(isChecked: Boolean) {
         cbSelected.isChecked = isChecked
@@ -64,9 +65,9 @@ class ItemHolderTypeTextSender(private val view: View
         // Hidden first so a recycled holder loses an old header. The date shows only when this
         // message starts a new day.
         tvDate.visibility = View.GONE
-        if (!isSameDateChat) {
+        if (!isSameDateChat && timeStamp != null) {
             tvDate.visibility = View.VISIBLE
-            tvDate.text = TimeConverter.getDate(chat.timeStamp!!.toLong(), TimeConverter.EEE_DD__MMM__YYYY)
+            tvDate.text = TimeConverter.getDate(timeStamp.toLong(), TimeConverter.EEE_DD__MMM__YYYY)
         }
 
         if (isSelectModeOn) {
@@ -102,6 +103,8 @@ class ItemHolderTypeTextSender(private val view: View
 
         if (chat.type != null && chat.type == 0){
             tvMessage.setTextColor(ContextCompat.getColor(context, R.color.red_600))
+        } else {
+            tvMessage.setTextColor(defaultMessageColors)
         }
 
         if(chat.isStar){
