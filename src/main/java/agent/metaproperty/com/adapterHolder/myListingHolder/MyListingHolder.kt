@@ -369,6 +369,7 @@ class MyListingHolder(activity: Activity, view: MyListingFragmentInterface.View)
                 ImageUtility.setImage(activity, data.coverMedium, holder.ivCoverListing) //set image on image view
             }
         }
+        showView(holder.ivStatus)
         when (data.status) {
             "SOLD" -> holder.ivStatus.setImageResource(R.drawable.ic_sold) //if sold show sold
             "BOOKED" -> holder.ivStatus.setImageResource(R.drawable.ic_booked) //if booked show booked
@@ -504,6 +505,7 @@ class MyListingHolder(activity: Activity, view: MyListingFragmentInterface.View)
                 // blinking.
                 hideView(holder.ivPlay)
                 hideView(holder.flSound)
+                holder.ttvVideo.surfaceTextureListener = videoCon.getSurfaceTextureListener(it, data.listingId.toString())
             }
         }
     }
