@@ -56,13 +56,15 @@ class ProjectDetailTypeHolderItem(
         val item = holder as ProjectTypeItem
         if (data is ProjectUnitModel) {
 
-            // The first media entry is the cover; with no media the image view is left as it was.
+            // The first media entry is the cover; with no media the image view is cleared.
             if (!data.media.isNullOrEmpty()) {
                 ImageUtility.setImage(
                     context,
                     data.media!![0].media,
                     item.ivCover
                 )
+            } else {
+                item.ivCover.setImageDrawable(null)
             }
 
             item.tvTitle.text = data.unitname
@@ -82,6 +84,8 @@ class ProjectDetailTypeHolderItem(
                     data.media!![0].media,
                     item.ivCover
                 )
+            } else {
+                item.ivCover.setImageDrawable(null)
             }
 
             item.tvTitle.text = data.name
