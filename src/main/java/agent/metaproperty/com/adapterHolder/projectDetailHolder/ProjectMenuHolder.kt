@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import java.util.ArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -80,6 +81,9 @@ class ProjectMenuHolder(
     private fun changeTextVisibility(visibility: Boolean, holder: ProjectMenuItem) {
         // Showing the label is immediate; only hiding is animated.
         if (visibility) {
+            holder.fadeJob?.cancel()
+            holder.name.animation?.setAnimationListener(null)
+            holder.name.clearAnimation()
             holder.name.visibility = View.VISIBLE
         } else {
             // Fade the label out, then hide it once the animation ends
@@ -100,7 +104,8 @@ class ProjectMenuHolder(
             })
             // Dispatchers.Main posts the start, so the fade begins after this bind returns, not
             // during it.
-            CoroutineScope(Dispatchers.Main).launch {
+            holder.fadeJob?.cancel()
+            holder.fadeJob = CoroutineScope(Dispatchers.Main).launch {
                 holder.name.startAnimation(animation)
             }
         }
@@ -132,6 +137,7 @@ class ProjectMenuHolder(
         val name = view.findViewById<TextView>(R.id.tvName)
         val icon = view.findViewById<ImageView>(R.id.ivIcon)
         val llParent = view.findViewById<LinearLayout>(R.id.llParent)
+        var fadeJob: Job? = null
 
         init {
             llParent.setOnClickListener {
