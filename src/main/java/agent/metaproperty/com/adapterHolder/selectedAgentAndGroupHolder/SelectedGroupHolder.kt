@@ -72,10 +72,9 @@ class SelectedGroupHolder(val parent: SelectedAgentAndGroupController.HolderToPa
         val rvMemberGroup   : RecyclerView = view.findViewById(R.id.rvMemberGroup)
 
         /**
-         * Each group row owns one member adapter, built on first use and kept across later binds
-         * of that row.
+         * Each group row owns one member adapter, built anew on every bind of that row.
          */
-        private val selectedAgentAdapter : GenericAdapter<ContactAgentModel> by lazy { GenericAdapter(SelectedAgentHolder(getContext())) }
+        private lateinit var selectedAgentAdapter : GenericAdapter<ContactAgentModel>
 
         fun setData(data: GroupModel) {
 
@@ -85,6 +84,7 @@ class SelectedGroupHolder(val parent: SelectedAgentAndGroupController.HolderToPa
             // The count comes from totalAgent, not from the loaded members, so it can be shown
             // before any member is fetched.
             tvTotalMember.text = "${data.totalAgent} Anggota"
+            selectedAgentAdapter = GenericAdapter(SelectedAgentHolder(getContext()))
             selectedAgentAdapter.addAll(data.listMemberGroup)
 
             // Members already present means the list starts open, so the arrow points up; an empty
