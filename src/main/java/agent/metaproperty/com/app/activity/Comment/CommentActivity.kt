@@ -42,6 +42,8 @@ class CommentActivity : BaseAppCompatActivity(), CommentInterface.View, LoadComm
 
     private var indexSelected = -1
 
+    private var commentIdSelected: String? = null
+
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             intent?.apply {
@@ -158,9 +160,10 @@ class CommentActivity : BaseAppCompatActivity(), CommentInterface.View, LoadComm
         )
 
         this.itemHolder = itemHolder
-        // The row position is saved when the reply bar opens. The send button later uses it to
-        // find the parent comment.
+        // The row position and its comment id are saved when the reply bar opens. The send button
+        // later uses the id to find the parent comment's current row.
         this.indexSelected = itemHolder.layoutPosition
+        this.commentIdSelected = adapter.allData.getOrNull(indexSelected)?.commentId
 
         val text = "${resources.getString(R.string.reply_to)} $replyTo"
         findViewById<TextView>(R.id.tvReplyTo).text = text
@@ -277,6 +280,9 @@ class CommentActivity : BaseAppCompatActivity(), CommentInterface.View, LoadComm
                 // reply is not added. The reply view is still closed below.
                 try {
                     //tambahkan ke adapter parentnya
+                    commentIdSelected?.let { id ->
+                        indexSelected = adapter.allData.indexOfFirst { it.commentId == id }
+                    }
                     comment.parentCommentId = adapter.getData(indexSelected).commentId
                     comment.totalReplyComment += 1
 
