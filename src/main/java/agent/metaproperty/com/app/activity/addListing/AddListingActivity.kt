@@ -137,9 +137,11 @@ class AddListingActivity: BaseAppCompatActivity(), AddListingInterface.View, Add
 		showDialogAddListingSaved()
 	}
 	override fun saveListingDataLastTime(isFinalSaving: Boolean) {
-		if (isFinalSaving) showLoading()
-		// Nothing is posted while no parameter is stored. A final save still shows loading.
-		if (presenter.getTotalDataInHashMapAddListing() > 0) presenter.postAddListing(isFinalSaving)
+		// Nothing is posted while no parameter is stored. Loading is shown only for a final save that posts.
+		if (presenter.getTotalDataInHashMapAddListing() > 0) {
+			if (isFinalSaving) showLoading()
+			presenter.postAddListing(isFinalSaving)
+		}
 	}
 	override fun startingUploadMedia() {
 		(fragmentList[4] as AddListingFormUploadImage).checkDataInQueueImageAndUpload()
@@ -397,6 +399,10 @@ class AddListingActivity: BaseAppCompatActivity(), AddListingInterface.View, Add
 			}
 		}
 	}
+	override fun onDestroy() {
+		handler.removeCallbacks(runnable)
+		super.onDestroy()
+	}
 	override fun deletePriceOnView() {
 		if (presenter.getParamValueWithKey(getString(R.string.key_category)) == "Land")
 			(fragmentList[3] as AddListingFormContentFragment).deletePriceLandWidthTypeHolderValue()
@@ -559,6 +565,10 @@ class AddListingActivity: BaseAppCompatActivity(), AddListingInterface.View, Add
 				if (onSelectedPosition == -1) 0 else onSelectedPosition,
 				if (selectedPositionBefore == -1) 0 else selectedPositionBefore,
 				key)
+			if (convertedWidth == 0F) {
+				response(0)
+				return
+			}
 			val pricePerLandWithType = (value / convertedWidth).toLong()
 			Log.d("pricePerLandWithType", "adalah $pricePerLandWithType")
 
