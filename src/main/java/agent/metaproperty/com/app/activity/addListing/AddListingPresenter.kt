@@ -103,10 +103,10 @@ class AddListingPresenter(private val listenerView: AddListingInterface.View) : 
                 // condition arrives as a bracketed, comma-separated list
                 condition.clear()
                 // "[1, 3]" becomes ["1","3"] (parts are trimmed).
-                // "[]" gives one empty element, so getTotalCondition returns 1. A one-character
+                // Empty parts are dropped, so "[]" gives no conditions. A one-character
                 // value throws StringIndexOutOfBoundsException. Conditions are kept out of
                 // paramAddListing and are sent separately.
-                condition.addAll(value.substring(1,value.length - 1).split(",").map { it.trim() })
+                condition.addAll(value.substring(1,value.length - 1).split(",").map { it.trim() }.filter { it.isNotEmpty() })
             }
             else {
                 paramAddListing[key] = value
@@ -236,7 +236,7 @@ class AddListingPresenter(private val listenerView: AddListingInterface.View) : 
         saveToHashMapParamAddListing(context.getString(R.string.key_price),priceValue)
         saveToHashMapParamAddListing(context.getString(R.string.key_commission_type),listingData.commissionType)
         saveToHashMapParamAddListing(context.getString(R.string.key_commission_value_type),listingData.commissionTypeValue)
-        val data = arrayListOf(listingData.price.toString(),
+        val data = arrayListOf(priceValue,
                                listingData.commissionType      ?: "0",
                                listingData.commissionTypeValue ?: "")
         if(listingData.listingfor == 2){
