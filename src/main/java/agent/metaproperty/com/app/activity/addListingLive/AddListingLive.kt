@@ -132,7 +132,7 @@ class AddListingLive : BaseAppCompatActivity(), ListingLiveInterfaces.View,
 
                             // The weights sum to 1000, so luminance stays in 0..1. Above 0.5 the
                             // text is black, otherwise it is white.
-                            val luminance = (red * 299 + green * 114 + blue * 587) / 1000
+                            val luminance = (red * 299 + green * 587 + blue * 114) / 1000
 
                             // Create a list containing all the text-based views
                             val textViews = listOf<TextView>(
