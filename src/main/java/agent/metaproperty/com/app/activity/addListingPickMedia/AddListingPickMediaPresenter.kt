@@ -39,13 +39,13 @@ class AddListingPickMediaPresenter(private val view: AddListingPickMediaInterfac
                     var stringResult = ""
                     var dotWithoutFormat = 0
 
-                    // File name without its four-character extension
+                    // File name without its extension
                     stringToCut =
                         listSplit[listSplit.size - 1]
-                    // Example: "a/b/photo.jpg" gives "photo.jpg", length 9 minus 4 is 5, so
-                    // "photo". A name under four characters throws here.
-                    dotWithoutFormat = stringToCut.length - 4
-                    stringResult = stringToCut.substring(0, dotWithoutFormat)
+                    // Example: "a/b/photo.jpg" gives "photo.jpg", last dot at 5, so
+                    // "photo". A name with no dot is kept whole.
+                    dotWithoutFormat = stringToCut.lastIndexOf('.')
+                    stringResult = if (dotWithoutFormat >= 0) stringToCut.substring(0, dotWithoutFormat) else stringToCut
 
                     if (isImage) {
                         val absolutePathRoot =
