@@ -23,6 +23,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -53,6 +54,7 @@ class AddListingSetLocationActivity : BaseAppCompatActivity(), OnMapReadyCallbac
 
     private lateinit var fusedLocationClient: FusedLocationProviderClient
     private lateinit var googleMap: GoogleMap
+    private var locationCallback: LocationCallback? = null
     private val autoCompleteHandler = Handler()
 
     // Runs the autocomplete lookup once typing has paused
@@ -269,13 +271,22 @@ class AddListingSetLocationActivity : BaseAppCompatActivity(), OnMapReadyCallbac
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // A denial asks for permission again, so the dialog keeps coming back until access is
-        // granted.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // A denial asks for permission again while the system still allows asking, so the dialog
+        // keeps coming back until access is granted or asking is no longer allowed.
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             requestLocation()
-        } else {
+        } else if (ActivityCompat.shouldShowRequestPermissionRationale(
+                this, Manifest.permission.ACCESS_FINE_LOCATION
+            )
+        ) {
             requestPermission()
         }
+    }
+
+    override fun onDestroy() {
+        locationCallback?.let { fusedLocationClient.removeLocationUpdates(it) }
+        locationCallback = null
+        super.onDestroy()
     }
 
     private fun requestPermission() {
@@ -295,6 +306,8 @@ class AddListingSetLocationActivity : BaseAppCompatActivity(), OnMapReadyCallbac
     private fun requestLocation() {
         // Only the first fix is used: it goes through setLocationFromLatLng, which clears the pin
         // and recenters the map, so later fixes would undo a spot the user picked.
+        if (!::googleMap.isInitialized) return
+        locationCallback?.let { fusedLocationClient.removeLocationUpdates(it) }
         fusedLocationClient.requestLocationUpdates(
             LocationRequest().apply {
                 priority = LocationRequest.PRIORITY_HIGH_ACCURACY
@@ -309,7 +322,7 @@ class AddListingSetLocationActivity : BaseAppCompatActivity(), OnMapReadyCallbac
                         setLocationFromLatLng(locationLatLng)
                     }
                 }
-            }, null
+            }.also { locationCallback = it }, null
         )
     }
 
