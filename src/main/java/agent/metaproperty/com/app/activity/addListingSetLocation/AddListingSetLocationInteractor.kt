@@ -22,6 +22,7 @@ import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import com.google.android.libraries.places.api.net.PlacesClient
 
+import java.io.IOException
 import java.util.Locale
 
 import kotlinx.coroutines.CoroutineScope
@@ -68,19 +69,28 @@ constructor(
             }
             .addOnFailureListener {exception ->
                 Log.e("Get place detail error", "Place not found: ${exception.message}")
+                this.response.onSuccessGetLatLng(null)
             }
     }
 
-    // Runs on the calling thread and asks for at most one address; an empty result is reported as
-    // a null address.
+    // Runs on the IO dispatcher and asks for at most one address; the result comes back on the
+    // main thread, and an empty or failed result is reported as a null address.
     override fun getDataPlaceSelected(latLng: LatLng) {
-        val geoCoder = Geocoder(context)
-        val location = geoCoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
-        if (location.isNotEmpty()){
-            response.onSuccessGetAddressPlace(location[0].getAddressLine(0))
-        }
-        else {
-            response.onSuccessGetAddressPlace(null)
+        CoroutineScope(Dispatchers.IO).launch {
+            val geoCoder = Geocoder(context)
+            val location = try {
+                geoCoder.getFromLocation(latLng.latitude, latLng.longitude, 1)
+            } catch (e: IOException) {
+                null
+            }
+            withContext(Dispatchers.Main) {
+                if (!location.isNullOrEmpty()){
+                    response.onSuccessGetAddressPlace(location[0].getAddressLine(0))
+                }
+                else {
+                    response.onSuccessGetAddressPlace(null)
+                }
+            }
         }
     }
 
