@@ -264,6 +264,7 @@ class AddQuickSearchActivity : BaseAppCompatActivity(), AddQuickSearchController
 
             adapter.notifyItemChanged(newIndex)
 
+            isUpdated = true
             if (adapter.getItemCount() == 0) {
                 showView(clNoData)
                 hideView(cvDetail)
@@ -508,6 +509,8 @@ class AddQuickSearchActivity : BaseAppCompatActivity(), AddQuickSearchController
                         // "semua". Those are left out of search results.
                         if (text.isEmpty()) {
                             hideView(ivClose)
+                            listSearchAgent.clear()
+                            listSearchAgent.addAll(contactAgent)
                             adapterAgent!!.clearData()
                             adapterAgent!!.addAll(contactAgent)
                         } else {
