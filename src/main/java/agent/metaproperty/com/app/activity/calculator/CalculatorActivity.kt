@@ -193,7 +193,8 @@ class CalculatorActivity : BaseAppCompatActivity() {
 
             // annuity formula: P * r / (1 - (1 + r)^-n)
             val monthlyPaymentRun =
-                    totalPriceKPR * (monthlyInterestRate / (1 - (1 + monthlyInterestRate).pow((-numberOfMonths.toDouble()))))
+                    if (monthlyInterestRate == 0.0) totalPriceKPR.toDouble() / numberOfMonths
+                    else totalPriceKPR * (monthlyInterestRate / (1 - (1 + monthlyInterestRate).pow((-numberOfMonths.toDouble()))))
 
             tvTotalCredit.text =
                     ViewUtility.convertToPriceFormatCurrencyToDouble(monthlyPaymentRun.toString())
