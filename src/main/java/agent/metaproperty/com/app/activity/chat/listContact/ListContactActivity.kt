@@ -134,7 +134,7 @@ class ListContactActivity : BaseAppCompatActivity(),
                     ivArrowFake.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_arrow_drop_down))
                 }
                 showView(clFakeTitleSection)
-            }else if(nsvContact.scrollY == tvTitleSectionMember.top){
+            }else if(nsvContact.scrollY <= tvTitleSectionMember.top){
                 tvFakeTitleSection.text = getString(R.string.member)
                 if(isViewShow(rvContactMember)){
                     ivArrowFake.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_arrow_drop_up_gray))
@@ -241,11 +241,19 @@ class ListContactActivity : BaseAppCompatActivity(),
         super.onResume()
         // Refreshes both lists after returning from the scanner or add-friend screen. On first
         // start this runs right after the load in onCreate.
-        reloadData()
+        if (etSearch.text.isNullOrEmpty()) {
+            reloadData()
+        } else {
+            runnable?.apply {
+                handler.removeCallbacks(this)
+                handler.post(this)
+            }
+        }
 
     }
 
     override fun onDestroy() {
+        runnable?.apply { handler.removeCallbacks(this) }
         super.onDestroy()
         realm.close()
     }
