@@ -54,7 +54,7 @@ class ListingShareToChatActivity : BaseAppCompatActivity(),
             hideView(iLoading)
             ViewUtility.showErrorNetworkDialog(this) {
                 showView(iLoading)
-                presenter.getListing()
+                loadMoreListing()
             }
         } else {
             adapter.removeLastItem()
