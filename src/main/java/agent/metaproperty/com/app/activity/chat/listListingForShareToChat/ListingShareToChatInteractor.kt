@@ -22,31 +22,39 @@ class ListingShareToChatInteractor(private val response: ListingShareToChatInter
      */
     private var page: Int = 0
     private var totalListing: Int = 1
+    private var generation: Int = 0
 
     override fun restartPagination(){
+        generation++
         page = 0
         totalListing = 1
     }
 
     override fun getListing(param: HashMap<String, String>) {
-        CoroutineScope(Dispatchers.IO).launch{
+        CoroutineScope(Dispatchers.Main).launch{
             // Pages hold 10 listings; stop once past the last page
             if(totalListing/10 + 1 < page)
                 return@launch
             // Advanced before the request, so this call fetches the next page.
             page++
+            val requestGeneration = generation
+            val requestPage = page
 
-            val responseCall = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken)
-                    .getListingFilter(page.toString(), "10", param), context as Activity)
+            val responseCall = withContext(Dispatchers.IO){ BaseController.baseCall(RestClient.getClient(SessionManager.accessToken)
+                    .getListingFilter(requestPage.toString(), "10", param), context as Activity) }
 
             withContext(Dispatchers.Main){
+                if(requestGeneration != generation)
+                    return@withContext
                 when{
                     responseCall.statusAccessing == ConfigApp.SUCCESS -> {
-                        // If status is false nothing is delivered and page stays advanced.
+                        // If status is false the failure is reported and page stays advanced.
                         if(responseCall.isStatus!!) {
                             // The server total updates the guard for later calls.
                             totalListing = responseCall.total!!.toInt()
                             response.onSuccessGetListing(responseCall.data as ArrayList<ListingModel>)
+                        } else {
+                            response.onFailedGetListing()
                         }
                     }
                     responseCall.statusAccessing == ConfigApp.TIME_OUT -> {
