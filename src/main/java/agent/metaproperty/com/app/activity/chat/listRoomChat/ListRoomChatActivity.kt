@@ -71,7 +71,7 @@ class ListRoomChatActivity : BaseAppCompatActivity() , ListRoomChatInterface.Vie
             if(adapterRoom.getSelectedRoom().size > 0){
                 // One entry per selected room, in the same order as dataDeleted, so both lists
                 // line up by index; a missing server id becomes an empty string.
-                val dataNotifIdDeleted = adapterRoom.getSelectedRoom().map { roomModelRealm -> roomModelRealm.conversation[roomModelRealm.conversation.size -1 ]?.idServer?:"" }
+                val dataNotifIdDeleted = adapterRoom.getSelectedRoom().map { roomModelRealm -> roomModelRealm.conversation.lastOrNull()?.idServer?:"" }
                 if(dataDeleted.isNotEmpty() && dataNotifIdDeleted.isNotEmpty()){
                     showView(iLoading)
                     presenter.deleteRoom(dataDeleted.toMutableList(), dataNotifIdDeleted.toMutableList())
@@ -148,6 +148,7 @@ class ListRoomChatActivity : BaseAppCompatActivity() , ListRoomChatInterface.Vie
     override fun onDestroy() {
         super.onDestroy()
         // The presenter's Realm is closed only here, so it stays open across pause and resume.
+        runnable?.let { handler.removeCallbacks(it) }
         presenter.closeRealm()
     }
 }
