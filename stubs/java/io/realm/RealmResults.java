@@ -68,6 +68,10 @@ public class RealmResults<E> extends AbstractList<E> {
         if (!listeners.contains(listener)) listeners.add(listener);
     }
 
+    public void removeChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
+        listeners.remove(listener);
+    }
+
     public void removeAllChangeListeners() {
         listeners.clear();
     }

@@ -18,14 +18,17 @@ class ListRoomChatPresenter(private val view: ListRoomChatInterface.View) : List
     private val interactor by lazy { ListRoomChatInteractor(view as Context) }
     private val realmRoom = RealmControllerRoom()
     private val realmChat by lazy { RealmControllerChat() }
+    private var currentResults: RealmResults<RoomModelRealm>? = null
 
     override fun addLogLastOn() { interactor.addLogLastOn() }
 
     /**
-     * The same listener is added to each new result set, and the view is bound to the newest one.
+     * The listener is moved to each new result set, and the view is bound to the newest one.
      */
     override fun getRoomChat() {
         val allRoom = realmRoom.getAllRoom()
+        currentResults?.removeChangeListener(changeListener)
+        currentResults = allRoom
         allRoom.addChangeListener(changeListener)
         view.showData(allRoom)
         if (allRoom.size == 0){ view.showNoRoomChat() } }
@@ -33,6 +36,8 @@ class ListRoomChatPresenter(private val view: ListRoomChatInterface.View) : List
     override fun searchRoom(nameUser: String) {
         val searchRoom = realmRoom.searchRoom(nameUser)
         Log.d("total list room", "${searchRoom.size} $nameUser")
+        currentResults?.removeChangeListener(changeListener)
+        currentResults = searchRoom
         searchRoom.addChangeListener(changeListener)
         view.showData(searchRoom)
         if (searchRoom.size == 0) {view.showNoRoomChat()} }
