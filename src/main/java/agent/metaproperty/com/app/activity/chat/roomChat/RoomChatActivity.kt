@@ -33,6 +33,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
@@ -443,9 +444,12 @@ class RoomChatActivity : BaseAppCompatActivity(),
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // This runs for every request code. The camera is only launched from shareCameraImage once
-        // the check passes.
-        shareCameraImage()
+        // The camera check is retried only when the request (shareCameraImage's, which asks only
+        // for the missing ones of camera and storage) returns fully granted. The camera is only
+        // launched from shareCameraImage once the check passes.
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            shareCameraImage()
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -529,6 +533,7 @@ class RoomChatActivity : BaseAppCompatActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
         presenter.closeRealmInstance()
         // Clears the opened room id so this room is no longer recorded as open.
         SessionManager.saveOpenedRoomChatId("")
