@@ -110,14 +110,19 @@ class RoomChatInteractor(private val response: RoomChatInterface.Response, priva
             val dataAsync = RestClient.getClient(SessionManager.accessToken).uploadImageAsync(fileData, roomId)
             // Registered before baseCall waits on the call, so cancelUpload can find and cancel it
             // while it is in flight.
-            listUploadImage.add(dataAsync)
-            listPosition.add(position)
+            withContext(Dispatchers.Main){
+                listUploadImage.add(dataAsync)
+                listPosition.add(position)
+            }
             val baseData = BaseController.baseCall(dataAsync, context as Activity)
             withContext(Dispatchers.Main){
+                // Tracking entries are removed here whatever the status.
+                val index = listUploadImage.indexOf(dataAsync)
+                if (index >= 0){
+                    listUploadImage.removeAt(index)
+                    listPosition.removeAt(index)
+                }
                 if (baseData.statusAccessing == ConfigApp.SUCCESS){
-                    // Tracking entries are removed here only when the status is SUCCESS.
-                    listUploadImage.remove(dataAsync)
-                    listPosition.remove(position)
                     if (baseData.isStatus!!){
                         responseUpload((baseData.data!! as UploadImageModel).media!!, true)
                     }else {
