@@ -68,10 +68,12 @@ class RoomChatPresenter(private val view: RoomChatInterface.View) : RoomChatInte
         // 2 on success (with the server id), 6 on failure and 8 on timeout.
         realmControllerChat.changeStatusChat(idRealmChat, 1, null)
         if (chat != null) {
-            // Types 0 and 1 are both resent with text params built from chat.message. An unknown
-            // type sends an empty map.
+            // Type 0 is resent as a ping and type 1 with text params built from chat.message. An
+            // unknown type sends an empty map.
             val params = when (chat.type) {
-                0, 1 -> ChatHelper.generateParamTypeText(dataRoom[RECEIVER_ID]!!, dataRoom[ROOM_ID_SERVER], chat.message!!, chat.timeStamp!!)
+                0 -> ChatHelper.generateParamTypePing(dataRoom[RECEIVER_ID]!!, dataRoom[ROOM_ID_SERVER], chat.timeStamp!!)
+
+                1 -> ChatHelper.generateParamTypeText(dataRoom[RECEIVER_ID]!!, dataRoom[ROOM_ID_SERVER], chat.message!!, chat.timeStamp!!)
 
                 2 -> ChatHelper.generateParamTypeImage(dataRoom[RECEIVER_ID]!!, dataRoom[ROOM_ID_SERVER], chat.timeStamp!!, chat.media!!)
 
@@ -268,8 +270,8 @@ class RoomChatPresenter(private val view: RoomChatInterface.View) : RoomChatInte
     }
 
     override fun resumeChangeListener() {
-        // The listener is re-added only when the list is loaded and not empty.
-        if (listChat != null && !listChat!!.isEmpty()) {
+        // The listener is re-added whenever the list is loaded.
+        if (listChat != null) {
             listChat!!.addChangeListener(listenerSender)
         }
     }
@@ -557,6 +559,7 @@ class RoomChatPresenter(private val view: RoomChatInterface.View) : RoomChatInte
     }
 
     private fun addListener() {
+        listChat?.removeChangeListener(listenerSender)
         listChat = realmControllerChat.getChat(dataRoom[ROOM_ID]!!.toInt())
         view.setDataChat(listChat!!)
         listChat?.addChangeListener(listenerSender)
