@@ -10,10 +10,10 @@ suspend fun sendImageFromResult(activity: RoomChatActivity, uri: Uri) {
     val imageRealPath = ApplicationUtility.getImageRealPath(activity, uri)!!
     val file_name = imageRealPath.split("/")
     // Takes the last path segment, e.g. "/a/b/photo.jpg" gives "photo.jpg"; the next step drops
-    // exactly four characters, giving "photo".
+    // the extension from the last dot on, giving "photo".
     val nama: String = file_name[file_name.size - 1]
     // file name without its extension
-    val name = nama.substring(0, file_name[file_name.size - 1].length - 4)
+    val name = nama.substringBeforeLast(".")
     val imageUri = ApplicationUtility.saveDrawableToStorage(null, imageRealPath, name, activity, false)
     val absolutePath: String = Environment.getExternalStorageDirectory().absolutePath
     val path = ArrayList(imageUri?.pathSegments!!)
