@@ -174,9 +174,8 @@ class SelectContactPresenter(private val view: SelectContactInterface.View) :
             myDir.mkdirs()
         }
 
-        // The name has minute resolution and a 12-hour clock, so a later save can reuse an
-        // existing file name.
-        val timeStamp = SimpleDateFormat("yyyyMMddhhmm'_bitmap.jpg'", Locale.US).format(Date())
+        // The name has millisecond resolution and a 24-hour clock.
+        val timeStamp = SimpleDateFormat("yyyyMMddHHmmssSSS'_bitmap.jpg'", Locale.US).format(Date())
         val fileName = File(myDir, timeStamp)
         var outputStream : FileOutputStream? = null
         try {
@@ -204,9 +203,10 @@ class SelectContactPresenter(private val view: SelectContactInterface.View) :
      */
     override fun getUriPath(imageUri: Uri, activity: Activity): String {
         val cursor = activity.contentResolver.query(imageUri, null, null, null, null)!!
-        cursor.moveToFirst()
-        val documentId = cursor.getString(cursor.getColumnIndex("_data"))
-        cursor.close()
+        val documentId = cursor.use {
+            it.moveToFirst()
+            it.getString(it.getColumnIndex("_data"))
+        }
         return documentId
     }
 
@@ -245,15 +245,22 @@ class SelectContactPresenter(private val view: SelectContactInterface.View) :
                     } catch (e: Exception) {
                         // No file path for this uri: decode the content and store a copy instead
                         var registralphotoStream: InputStream? = null
-                        if (imageUri != null) {
-                            registralphotoStream = activity.contentResolver.openInputStream(imageUri)
+                        try {
+                            if (imageUri != null) {
+                                registralphotoStream = activity.contentResolver.openInputStream(imageUri)
+                            }
+                            val bitmap: Bitmap? = BitmapFactory.decodeStream(registralphotoStream)
+                            if (bitmap != null) {
+                                val pathImage = saveBitmap(bitmap, activity)
+                                if (pathImage != "") {
+                                    listImage.add(pathImage)
+                                }
+                            }
+                        } catch (e2: Exception) {
+                            e2.printStackTrace()
+                        } finally {
+                            registralphotoStream?.close()
                         }
-                        val bitmap = BitmapFactory.decodeStream(registralphotoStream)
-                        val pathImage = saveBitmap(bitmap, activity)
-                        if (pathImage != "") {
-                            listImage.add(pathImage)
-                        }
-                        registralphotoStream?.close()
                         e.printStackTrace()
                     }
                 }
