@@ -54,7 +54,8 @@ class DetailProfileAgentPresenter(private val view: DetailProfileAgentInterface.
     }
 
     override fun addAsFriend() {
-        interactor.addAsFriend(agentId.toString())
+        val id = agentId ?: return
+        interactor.addAsFriend(id.toString())
         // The label changes at once, without waiting for the follow result.
         view.setTextConversation()
     }
