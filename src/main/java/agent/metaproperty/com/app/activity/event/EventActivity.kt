@@ -96,9 +96,11 @@ class EventActivity : BaseAppCompatActivity(), EventInterface.View,
   override fun failedJoinEvent(idEvent: String) {
     val dataTemp = adapter.allData
     val position = dataTemp.map { it.id }.indexOf(idEvent.toInt())
-    val data = adapter.getData(position)
-    data.join = 0
-    adapter.updateData(position, data)
+    if (position != -1) {
+      val data = adapter.getData(position)
+      data.join = 0
+      adapter.updateData(position, data)
+    }
     ViewUtility.showErrorAccessDatabaseDialog(this@EventActivity, false)
   }
 
@@ -107,6 +109,10 @@ class EventActivity : BaseAppCompatActivity(), EventInterface.View,
   override fun timeOutJoinEvent(idEvent: String) {
     val dataTemp = adapter.allData
     val position = dataTemp.map { it.id }.indexOf(idEvent.toInt())
+    if (position == -1) {
+      ViewUtility.showErrorNetworkDialog(this@EventActivity) { presenter.joinToEvent(idEvent) }
+      return
+    }
     val data = adapter.getData(position)
     data.join = 0
     adapter.updateData(position, data)
