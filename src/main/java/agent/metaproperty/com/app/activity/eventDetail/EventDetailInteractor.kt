@@ -27,8 +27,9 @@ class EventDetailInteractor(val response: EventDetailInterface.Response,val cont
             withContext(Dispatchers.Main) {
                 when (responseData.statusAccessing) {
                     ConfigApp.SUCCESS -> {
-                        // A SUCCESS whose isStatus is false triggers no callback at all.
+                        // A SUCCESS whose isStatus is false is reported as a failed fetch.
                         if (responseData.isStatus!!)response.onSuccessGetDetail(responseData.data!! as EventDetailModel)
+                        else response.onFailedGetDetail()
                     }
                     ConfigApp.FAILED -> response.onFailedGetDetail()
                     ConfigApp.TIME_OUT -> response.onTimeOutGetDetail()
