@@ -492,6 +492,8 @@ class FilterActivity : BaseAppCompatActivity(), FilterInterface.View {
                         if (text.isEmpty()) {
 
                             ivClose.hideView()
+                            listSearch.clear()
+                            listSearch.addAll(list)
                             agentAdapter!!.clearData()
                             agentAdapter!!.addAll(list)
 
@@ -518,6 +520,8 @@ class FilterActivity : BaseAppCompatActivity(), FilterInterface.View {
                     ivClose.hideView()
                     etSearch.text.clear()
                     etSearch.clearFocus()
+                    listSearch.clear()
+                    listSearch.addAll(list)
                     agentAdapter!!.clearData()
                     agentAdapter!!.addAll(list)
                 }
