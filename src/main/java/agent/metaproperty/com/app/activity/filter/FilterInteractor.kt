@@ -57,8 +57,8 @@ class FilterInteractor(
                 }
 
                 ConfigApp.TIME_OUT -> {
-                    // A timeout retries at once, with no limit on attempts.
-                    getBranchAndLocationToServer()
+                    // A timeout is reported as a failure.
+                    responseBack.onFailedGetBranchAndLocation()
                 }
 
                 ConfigApp.FAILED -> {
@@ -87,7 +87,7 @@ class FilterInteractor(
                 }
 
                 ConfigApp.TIME_OUT -> {
-                    getTotalListingFilter(param)
+                    responseBack.onFailedGetBranchAndLocation()
                 }
 
                 ConfigApp.FAILED -> {
@@ -124,7 +124,7 @@ class FilterInteractor(
                 }
 
                 ConfigApp.TIME_OUT -> {
-                    getCategory()
+                    responseBack.onFailedGetBranchAndLocation()
                 }
 
                 ConfigApp.FAILED -> {
