@@ -232,6 +232,7 @@ class HotBuyerActivity:BaseAppCompatActivity()
         if (adapterHotBuyer.itemCount != 0) {
             adapterHotBuyer.addError()
         } else {
+            hideView(findViewById<LottieAnimationView>(R.id.lavLoading))
             ViewUtility.showErrorAccessDatabaseDialog(
                 this
             )
@@ -448,6 +449,7 @@ class HotBuyerActivity:BaseAppCompatActivity()
     // mode. The adapter is cleared and pagination restarted first, so page one does not stack on
     // old rows.
     private fun searchHotBuyer(keyword: String) {
+        hideNoDataLayout()
         STATE = 1
         val tvTitle = findViewById<TextView>(R.id.toolbarTitle)
         tvTitle.text = resources.getString(R.string.result)
@@ -460,6 +462,7 @@ class HotBuyerActivity:BaseAppCompatActivity()
         presenter.searchHotBuyer(keyword)
     }
     private fun searchHotBuyerFavorite(keyword: String) {
+        hideNoDataLayout()
         STATE = 5
         val tvTitle = findViewById<TextView>(R.id.toolbarTitle)
         tvTitle.text = resources.getString(R.string.result)
@@ -579,7 +582,9 @@ class HotBuyerActivity:BaseAppCompatActivity()
             }else if (requestCode == ConfigApp.ADD_HOT_BUYER) {
                 // The list is reloaded only when the add screen reports a change.
                 var isRefresh = data.getBooleanExtra("isRefresh", false)
-                if(isRefresh){
+                if(isRefresh && STATE == SEARCH){
+                    searchHotBuyer(keyword)
+                }else if(isRefresh){
                     adapterHotBuyer.clearData()
                     presenter.restartPagination()
                     presenter.getHotBuyer()
