@@ -42,7 +42,7 @@ class HotBuyerInteractor(
         // The limit is the whole tens of totalListing plus one. For example, a total of 25 gives
         // 3.
         val totalPage = totalListing.div(10) + 1
-        if (totalPage >= page) {
+        if (totalPage > page) {
             page += 1
             // This writes into the caller's map, so the same map carries the latest page number.
             param["page"] = page.toString()
@@ -55,12 +55,15 @@ class HotBuyerInteractor(
                 processResult(responseData)
 
             }
+        } else {
+            // Past the last page: an empty page clears the loading row the list added.
+            responseCallback.onSuccessGetHotBuyer(ArrayList())
         }
     }
 
     override fun getHotBuyerToServer(param: HashMap<String, String>) {
         val totalPage = totalListing.div(10) + 1
-        if (totalPage >= page) {
+        if (totalPage > page) {
             page += 1
             param["page"] = page.toString()
 
@@ -72,6 +75,8 @@ class HotBuyerInteractor(
                 processResult(responseData)
 
             }
+        } else {
+            responseCallback.onSuccessGetHotBuyer(ArrayList())
         }
     }
 
@@ -161,7 +166,7 @@ class HotBuyerInteractor(
 
     override fun getFavoriteHotBuyer(keyword: String?) {
         val totalPage = totalListing.div(10) + 1
-        if (totalPage >= page) {
+        if (totalPage > page) {
             page += 1
             // The params are built inside the coroutine, so they read page as it stands when the
             // coroutine runs, after the increment.
@@ -173,6 +178,8 @@ class HotBuyerInteractor(
 
                 processResult(responseData)
             }
+        } else {
+            responseCallback.onSuccessGetHotBuyer(ArrayList())
         }
     }
 
@@ -207,9 +214,9 @@ class HotBuyerInteractor(
                     }
                 }
 
-                // Retries keep going for as long as the result is TIME_OUT. FAILED is not
-                // reported.
-                ConfigApp.TIME_OUT -> getCategoryReportToServer()
+                // Retries keep going while the result is TIME_OUT and the Activity is not
+                // finishing. FAILED is not reported.
+                ConfigApp.TIME_OUT -> if (!(context as Activity).isFinishing) getCategoryReportToServer()
                 ConfigApp.FAILED -> {}
             }
         }
