@@ -143,6 +143,7 @@ class HotBuyerPresenter(private val view: HotBuyerInterface.View) : HotBuyerInte
     }
 
     override fun onSuccessGetReportCategory(data: ArrayList<ReportCategoryModel>) {
+        this.listCategory.clear()
         this.listCategory.addAll(data)
         view.addReportCategory(data)
     }
