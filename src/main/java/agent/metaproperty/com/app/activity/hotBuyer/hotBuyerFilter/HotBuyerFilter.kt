@@ -236,10 +236,9 @@ class HotBuyerFilter : BaseAppCompatActivity(), HotBuyerFilterInterface.View {
 
                 val contactFind = object : FilterInterface.Dialog {
                     override fun updateAdapter(agentId: Int) {
-                        // The adapter position is found in the search list because the adapter
-                        // shows that list. Before any search, the list holds all contacts, so
-                        // positions match.
-                        val indexSearch = listSearchAgent.value.map { it.agentId }.indexOf(agentId)
+                        // The adapter position is found in the data the adapter currently shows,
+                        // whether that is the full list or a search result, so positions match.
+                        val indexSearch = adapterAgent!!.allData.map { it.agentId }.indexOf(agentId)
                         adapterAgent!!.notifyItemChanged(indexSearch)
                     }
                 }
