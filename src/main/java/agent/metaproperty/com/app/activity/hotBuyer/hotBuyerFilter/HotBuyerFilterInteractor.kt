@@ -87,8 +87,8 @@ class HotBuyerFilterInteractor (val response: HotBuyerFilterInterface.Response, 
                 }
 
                 ConfigApp.TIME_OUT -> {
-                    // Repeats the request with the same map after every timeout.
-                    getTotalHotBuyerFilter(param)
+                    // A timeout is reported the same way as a failed request.
+                    response.onFailedAccessDatabase()
                 }
 
                 ConfigApp.FAILED -> {
