@@ -41,7 +41,7 @@ class HotBuyerFilterPresenter(private val view: HotBuyerFilterInterface.View) :
 
                     // Needs getBranch to have loaded the list first; indexOf gives -1 when no
                     // loaded branch has this id.
-                    selectedBranch = collectId.indexOf(param["branch_id"])
+                    selectedBranch = collectId.indexOf(paramFilter["branch_id"])
 
                     updateAdapter(1, dataBranchAndLocation[selectedBranch].branchName.toString())
                 }
@@ -50,9 +50,9 @@ class HotBuyerFilterPresenter(private val view: HotBuyerFilterInterface.View) :
 
                     val collect = dataBranchAndLocation.map { it.province.toString() }
                     // Stays -1 when no loaded branch has this province.
-                    selectedLocation = collect.indexOf(param["province"])
+                    selectedLocation = collect.indexOf(paramFilter["province"])
 
-                    updateAdapter(2, param["province"].toString())
+                    updateAdapter(2, paramFilter["province"].toString())
 
                 }
             }
