@@ -28,6 +28,8 @@ class InformationDetailActivity : BaseAppCompatActivity(), InformationDetailInte
      */
     private val presenter by lazy { InformationDetailPresenter(this) }
 
+    private var confettiManager: ConfettiManager? = null
+
     override fun showDialoError() {
         ViewUtility.showErrorAccessDatabaseDialog(this,false)
     }
@@ -106,6 +108,12 @@ class InformationDetailActivity : BaseAppCompatActivity(), InformationDetailInte
             onBackPressed()
         }
     }
+
+    override fun onDestroy() {
+        confettiManager?.terminate()
+        confettiManager = null
+        super.onDestroy()
+    }
     //endregion
 
     //region CUSTOM FUNCTION
@@ -157,7 +165,7 @@ class InformationDetailActivity : BaseAppCompatActivity(), InformationDetailInte
             val confettiSource = ConfettiSource((view.width / 2), (view.height / view.height))
 
             // Initialize the manager with all the configuration
-            ConfettiManager(this, confettiGenerator, confettiSource, view).apply {
+            confettiManager = ConfettiManager(this, confettiGenerator, confettiSource, view).apply {
                 // Overall duration of emission
                 setNumInitialCount(0)
                 // Emission effectively never stops while the screen is shown.
