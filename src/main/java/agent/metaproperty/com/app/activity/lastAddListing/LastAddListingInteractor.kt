@@ -23,7 +23,7 @@ class LastAddListingInteractor(private val response: LastAddListingInterface.Res
         // Runs on Main, so the response callbacks can update views directly.
         CoroutineScope(Dispatchers.Main).launch {
             val api = RestClient.getClient(SessionManager.accessToken).getOwnListing(param())
-            val data = BaseController.baseCall(api, context as Activity) as BaseDataApi
+            val data = BaseController.baseCall(api, context as Activity) as BaseDataApi<*>
 
             when (data.statusAccessing) {
                 // isStatus must be non-null here; a SUCCESS with false status calls no callback.
