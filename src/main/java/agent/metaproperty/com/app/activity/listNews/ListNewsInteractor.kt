@@ -22,16 +22,17 @@ class ListNewsInteractor(private val response: ListNewsController.ResponseAPI, p
      */
     private var page = 0
     /**
-     * Starts at 1 so the first check (1 / 20 + 1 = 1 < 0) passes before any total is known.
+     * Starts at 1 so the first check (page 0 >= (1 + 19) / 20 = 1 is false) passes before any total is known.
      */
     private var totalListing = 1
 
     override fun getNews() {
         CoroutineScope(Dispatchers.Main).launch {
             // Stop once every page of the listing (20 per page) has been loaded
-            if (totalListing / 20 + 1 < page) {
-                // With a total of 45 the bound is 45 / 20 + 1 = 3, so calls return here once page
-                // is 4 or more.
+            if (page >= (totalListing + 19) / 20) {
+                // With a total of 45 there are (45 + 19) / 20 = 3 pages, so calls return here once
+                // page is 3 or more. An empty result lets the view clear its loading state.
+                response.successGetNews(ArrayList())
                 return@launch
             }
             page += 1
