@@ -221,6 +221,7 @@ class ListingActivity : BaseAppCompatActivity(), ListingController.View,
 
     override fun onSuccessGetListingFavorite(listFavorite: ArrayList<ListingModel>) {
         iLoading.hideView()
+        srlRefresh.isRefreshing = false
         // An empty first page shows the search-style message only for a favourite search.
         if (adapterList.itemCount == 0 && listFavorite.isEmpty()) {
             if (STATE == LISTING_FAVORITE_SEARCH) showNoDataFilter()
@@ -231,9 +232,10 @@ class ListingActivity : BaseAppCompatActivity(), ListingController.View,
 
     override fun insertDataToAdapter(listListing: ArrayList<ListingModel>) {
         iLoading.hideView()
-        if (adapterList.itemCount == 0 && listListing.isEmpty())
+        if (adapterList.itemCount == 0 && listListing.isEmpty()) {
+            srlRefresh.isRefreshing = false
             showNoDataFilter()
-        else {
+        } else {
             if (adapterList.itemCount == 0 && listListing.isNotEmpty()) {
                 if (adapterList.itemCount == 0){
                     // Two placeholder rows go in before the first page, which is why resets clear
