@@ -37,9 +37,13 @@ class ListingInteractor(val response: OutputResponse, private val context: Conte
 
     override fun getListingFromServer(param: HashMap<String, String>) {
         CoroutineScope(Main).launch {
-            // pages hold 10 listings each; stop once the current page is past the known total
-            if (totalListing/10 + 1 < page) return@launch
-            // Example: with a total of 25 the guard passes while page is at most 3 (25/10 + 1 =
+            // pages hold 10 listings each; stop once the current page reaches the last page
+            if (page >= (totalListing + 9) / 10) {
+                // An empty page clears the loading row the list added.
+                response.onSuccessGetListing(ArrayList())
+                return@launch
+            }
+            // Example: with a total of 25 the guard passes while page is at most 2 ((25 + 9)/10 =
             // 3). The first call sends page 1.
             page++
             val apiResponse = RestClient.getClient(token = accessToken).getListingFilter(page.toString(), "10", param)
@@ -69,9 +73,9 @@ class ListingInteractor(val response: OutputResponse, private val context: Conte
             val getFavoriteListing = baseCall(apiResponse, (context as Activity)) as BaseDataApi<*>
             when (getFavoriteListing.statusAccessing!!) {
                 ConfigApp.SUCCESS -> { }
-                // Every timeout starts the same request again. The position is passed on so that a
-                // later failure can name the row.
-                ConfigApp.TIME_OUT -> setAsFavoriteListing(idListing, position)
+                // A timeout is reported like a failure. The position is passed on so that the
+                // failure can name the row.
+                ConfigApp.TIME_OUT -> response.onFailedSetFavoriteListing(position)
                 ConfigApp.FAILED -> response.onFailedSetFavoriteListing(position)
             }
         }
@@ -166,7 +170,7 @@ class ListingInteractor(val response: OutputResponse, private val context: Conte
             // this@ListingInteractor.
             val response= baseCall(addListingStory, context as Activity) as BaseDataApi<*>
             withContext(Main){
-                // Only SUCCESS leads to a callback; timeouts and failures report nothing.
+                // Timeouts and failures are reported through the failed callback.
                 when(response.statusAccessing){
                     ConfigApp.SUCCESS->{
                         if(response.isStatus==true){
@@ -175,6 +179,7 @@ class ListingInteractor(val response: OutputResponse, private val context: Conte
                             this@ListingInteractor.response.onFailedPostListingLive(response.message)
                         }
                     }
+                    else -> this@ListingInteractor.response.onFailedPostListingLive(response.message)
                 }
             }
         }
