@@ -42,8 +42,8 @@ class ListingPresenter(val view: ListingController.View): ListingController.Pres
             // Cleared before routing so that a later onSuccessGetShareLink does not share a second
             // time.
             share = 0
-            // type 1 shares text only, any other type shares the listing's media
-            if(type != 1) {
+            // type 1, or a detail without media, shares text only; any other type shares the media
+            if(type != 1 && it.media != null) {
                 it.media?.let { listMedia ->
                     view.hideLoading()
                     router.shareImage(listMedia,
