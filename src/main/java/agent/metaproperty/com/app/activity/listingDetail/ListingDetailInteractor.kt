@@ -84,9 +84,9 @@ class ListingDetailInteractor(val response : ListingDetailInterface.Response,val
                     }
 
                     ConfigApp.TIME_OUT ->{
-                        // Each TIME_OUT starts the same request again in a new coroutine. There is
-                        // no retry count, so it repeats until another status comes back.
-                        getListingDataToServer(idListing)
+                        // A TIME_OUT is reported to the view as a failure and the request is not
+                        // started again.
+                        withContext(Dispatchers.Main){ response.onFailedGetListingDetail() }
                     }
 
                     ConfigApp.FAILED ->{
