@@ -20,6 +20,7 @@ import com.airbnb.lottie.LottieAnimationView
 import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -39,6 +40,7 @@ class LoginActivity : BaseAppCompatActivity(), LoginInterface.View {
      * Read by the send button and by back handling to know which step is showing.
      */
     internal var position: Byte = INPUT_META_ID
+    private var introJob: Job? = null
 
     override fun showErrorAccessDatabase() {
         val lavLoading = findViewById<LottieAnimationView>(R.id.lavLoading)
@@ -132,7 +134,7 @@ class LoginActivity : BaseAppCompatActivity(), LoginInterface.View {
         etMetaId.isEnabled = true
         // Switches the shared field from meta id entry to email or WhatsApp entry.
         etMetaId.hint = resources.getString(R.string.email_or_whatsapp)
-        etMetaId.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        etMetaId.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         val tvNext = findViewById<TextView>(R.id.tvNext)
         tvNext.text = resources.getString(R.string.send)
         // Set last, once the view matches the forgot-password step.
@@ -155,7 +157,7 @@ class LoginActivity : BaseAppCompatActivity(), LoginInterface.View {
         etMetaId.text.clear()
         etMetaId.isEnabled = true
         etMetaId.hint = resources.getString(R.string.email_or_whatsapp)
-        etMetaId.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        etMetaId.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         val tvNext = findViewById<TextView>(R.id.tvNext)
         tvNext.text = resources.getString(R.string.send)
         position = FORGOT_ID
@@ -224,7 +226,7 @@ class LoginActivity : BaseAppCompatActivity(), LoginInterface.View {
         // Runs on the main thread with fixed delays: the cards appear at about 500 ms, the layout
         // animates at about 1000 ms, and the phone identity request starts right after the
         // animation is scheduled.
-        CoroutineScope(Dispatchers.Main).launch {
+        introJob = CoroutineScope(Dispatchers.Main).launch {
             delay(500)
             showView()
             delay(500)
@@ -308,6 +310,12 @@ class LoginActivity : BaseAppCompatActivity(), LoginInterface.View {
         findViewById<TextView>(R.id.tvForgetId).setOnClickListener {
             setForgetIdView()
         }
+    }
+
+    override fun onDestroy() {
+        introJob?.cancel()
+        introJob = null
+        super.onDestroy()
     }
 
     /**
