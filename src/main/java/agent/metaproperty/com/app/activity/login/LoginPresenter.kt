@@ -97,7 +97,10 @@ class LoginPresenter(private val view: LoginInterface.View) : LoginInterface.Pre
 
     override fun getPhoneIdentityFunc() {
         try {
-            if (RootUtility.isDeviceRooted()) phoneIdentity = ""
+            if (RootUtility.isDeviceRooted()) {
+                phoneIdentity = ""
+                return
+            }
             val wifiMan = (view as LoginActivity).applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager?
             val wifiInf = wifiMan!!.connectionInfo
             val wInfo = wifiInf.macAddress.toString()
@@ -122,11 +125,14 @@ class LoginPresenter(private val view: LoginInterface.View) : LoginInterface.Pre
 
     private fun postFcmToken() {
         val instanceID = FirebaseInstanceId.getInstance()
-        // Only a success listener is attached, so postFcm runs only once a token is delivered.
+        // postFcm runs only once a token is delivered; a failure shows an error instead.
         instanceID.instanceId
                 .addOnSuccessListener { instanceIdResult ->
                     val dataFcm = instanceIdResult.token
                     interactor.postFcm(dataFcm)
+                }
+                .addOnFailureListener {
+                    view.showErrorAccessDatabase()
                 }
     }
 
