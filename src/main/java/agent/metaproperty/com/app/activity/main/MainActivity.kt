@@ -119,6 +119,8 @@ class MainActivity : BaseAppCompatActivity(), MainController.View,
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {}
     }
 
+    private val itemTouchHelper = ItemTouchHelper(callback)
+
     /**
      * The selected menu has fixed slots. Empty slots are items whose title is null, and at most 8
      * slots can be filled.
@@ -214,7 +216,7 @@ class MainActivity : BaseAppCompatActivity(), MainController.View,
 
             // This job replaces the one cancelled above, so only one countdown runs at a time.
             job = CoroutineScope(Dispatchers.Main).launch {
-                var positionScroll = 0
+                var positionScroll = -1
 
                 val waitProcess = async {
                     delay(7000)
@@ -496,7 +498,7 @@ class MainActivity : BaseAppCompatActivity(), MainController.View,
     private fun setEditModeOn() {
         findViewById<TextView>(R.id.tvChangeMenu).text = getString(R.string.cancel)
         // Dragging in the selected menu is enabled only while editing.
-        ItemTouchHelper(callback).attachToRecyclerView(findViewById(R.id.rvMainMenuSelected)) //ngeset supaya bisa di edit
+        itemTouchHelper.attachToRecyclerView(findViewById(R.id.rvMainMenuSelected)) //ngeset supaya bisa di edit
         mainMenuSelectHolder.setEditMode(true)
         otherMenuHolder.setEditMode(true)
         adapterMenuSelected.notifyDataSetChanged()
@@ -504,7 +506,7 @@ class MainActivity : BaseAppCompatActivity(), MainController.View,
     }
 
     private fun setEditModeOff() {
-        ItemTouchHelper(callback).attachToRecyclerView(null)
+        itemTouchHelper.attachToRecyclerView(null)
         findViewById<TextView>(R.id.tvChangeMenu).text = getString(R.string.change_2)
         mainMenuSelectHolder.setEditMode(false)
         otherMenuHolder.setEditMode(false)
@@ -657,6 +659,11 @@ class MainActivity : BaseAppCompatActivity(), MainController.View,
         if (SessionManager.unreadNotification > 0) {
             showView(findViewById(R.id.ivNewNotification))
         }
+    }
+
+    override fun onDestroy() {
+        job.cancel()
+        super.onDestroy()
     }
 
 }
