@@ -11,6 +11,7 @@ import agent.metaproperty.com.utility.SessionManager
 import agent.modelApi.BaseDataApi
 import android.app.Activity
 import android.content.Context
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -88,11 +89,11 @@ class MainInteractor(
             // First 8 entries go to the main menu, the rest to the other menu
             val isMainMenuEmpty : Boolean = SessionManager.mainMenu.isEmpty()
             // Only a first run with nothing stored saves this default split and gets an early
-            // callback with it. Otherwise the UI waits for the merged result. This needs at least
-            // 8 combined entries, or subList throws.
+            // callback with it. Otherwise the UI waits for the merged result. With fewer than
+            // 8 combined entries, all of them go to the main menu.
             if (isMainMenuEmpty) {
-                SessionManager.saveMyMenu(allMenu.subList(0,8))
-                SessionManager.saveOtherMenu(allMenu.subList(8,allMenu.size))
+                SessionManager.saveMyMenu(allMenu.subList(0,minOf(8,allMenu.size)))
+                SessionManager.saveOtherMenu(allMenu.subList(minOf(8,allMenu.size),allMenu.size))
             }
 
             withContext(Dispatchers.Main){
@@ -145,6 +146,7 @@ class MainInteractor(
         // Other statuses retry by suspending recursion, so the menu callback waits until both
         // fetches succeed.
         delay(10000)
+        if ((context as Activity).isDestroyed) throw CancellationException()
         return getDefaultMenu()
 
     }
@@ -157,6 +159,7 @@ class MainInteractor(
             return model.data as ArrayList<MainMenuModel>
         }
         delay(10000)
+        if ((context as Activity).isDestroyed) throw CancellationException()
         return getAccountMenu()
 
     }
