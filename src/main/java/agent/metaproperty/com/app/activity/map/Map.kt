@@ -89,6 +89,8 @@ class Map : BaseAppCompatActivity(), OnMapReadyCallback, MapController.View, Goo
 
     private lateinit var currentLocation: LatLng
 
+    private var locationCallback: LocationCallback? = null
+
     private val typingHandler: Handler by lazy {
         Handler()
     }
@@ -158,6 +160,12 @@ class Map : BaseAppCompatActivity(), OnMapReadyCallback, MapController.View, Goo
         onClick()
         initFilter()
         initTextWatcher()
+    }
+
+    override fun onDestroy() {
+        locationCallback?.let { fusedLocationClient.removeLocationUpdates(it) }
+        markerHandler.removeCallbacks(markerRunnable)
+        super.onDestroy()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -244,7 +252,9 @@ class Map : BaseAppCompatActivity(), OnMapReadyCallback, MapController.View, Goo
         radiusAdapter.notifyDataSetChanged()
         tvRadius.text = radiusAdapter.allData[position].title
         // Reloads around the last chosen point with the new radius.
-        updateLocationAndUpdateAddress(currentLocation)
+        if (::currentLocation.isInitialized) {
+            updateLocationAndUpdateAddress(currentLocation)
+        }
         hideRadius()
     }
 
@@ -542,6 +552,7 @@ class Map : BaseAppCompatActivity(), OnMapReadyCallback, MapController.View, Goo
         val locationRequest = LocationRequest()
         locationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
 
+        locationCallback = callback
         fusedLocationClient.requestLocationUpdates(locationRequest,callback,null)
     }
 
