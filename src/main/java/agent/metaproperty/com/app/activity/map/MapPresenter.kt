@@ -157,7 +157,7 @@ class MapPresenter(private val view: MapController.View)
             googleMapModel.primaryAddress = autocompletePrediction.getPrimaryText(null).toString()
             googleMapModel.secondaryAddress = autocompletePrediction.getSecondaryText(null).toString()
             data.add(googleMapModel)
-            Log.d("type", "type = ${autocompletePrediction.placeTypes[0]}")
+            Log.d("type", "type = ${autocompletePrediction.placeTypes.firstOrNull()}")
         }
 
         view.addDataToAdapter(data)
