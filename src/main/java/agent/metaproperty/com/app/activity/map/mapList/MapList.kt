@@ -134,9 +134,11 @@ class MapList : BaseAppCompatActivity(),
     }
 
     override fun loadMoreListing() {
-        // Adds the next page while the adapter holds fewer items than the display data; otherwise
-        // it drops the loading row.
-        if (mapListAdapter.itemCount < presenter.getDisplayData().size) {
+        // Adds the next page while no filter or search is applied and the adapter holds fewer
+        // items than the display data; otherwise it drops the loading row.
+        if (!filterApplied && keyword.isBlank() &&
+            mapListAdapter.itemCount < presenter.getDisplayData().size
+        ) {
             page += 1
             mapListAdapter.addAll(presenter.getPaginationListing(page))
         } else {
@@ -290,6 +292,8 @@ class MapList : BaseAppCompatActivity(),
 
     private var filterShowing: Boolean = false
 
+    private var filterApplied: Boolean = false
+
     private var bottomSheetOpen: Boolean = false
 
     private var lastTypingTime: Long = 0
@@ -328,6 +332,7 @@ class MapList : BaseAppCompatActivity(),
             // through filterParams.
             mapListAdapter.clearData()
             mapListAdapter.addAll(filter)
+            filterApplied = true
             hideFilter()
         }
 
@@ -353,6 +358,7 @@ class MapList : BaseAppCompatActivity(),
         if (reset) {
             handler.removeCallbacks(typingRunnable)
             keyword = ""
+            filterApplied = false
             mapListAdapter.clearData()
             mapListAdapter.addAll(presenter.getSortedData(presenter.getDisplayData(), sortCategory))
 
@@ -374,8 +380,21 @@ class MapList : BaseAppCompatActivity(),
     }
 
     private fun searchFromData(keyword: String) {
-        // Searches the list currently shown, not the full data, so the result keeps any filter
-        // already applied.
+        // Searches the full sorted data, or the applied filter's result, so the result keeps any
+        // filter already applied.
+        mapListAdapter.clearData()
+        if (filterApplied) {
+            mapListAdapter.addAll(
+                presenter.getFilterData(
+                    typeAdapter.allData,
+                    categoryAdapter.allData,
+                    listingStatusAdapter.allData,
+                    filterParams()
+                )
+            )
+        } else {
+            mapListAdapter.addAll(presenter.getSortedData(presenter.getDisplayData(), sortCategory))
+        }
         val found = presenter.getSearchFromData(mapListAdapter.allData, keyword)
         mapListAdapter.clearData()
         mapListAdapter.addAll(found)
