@@ -59,6 +59,7 @@ class MapListPresenter(private val view: MapListController.View) : MapListContro
     override fun getPaginationListing(page: Int): List<ListingMapModel> {
         if (originalMapData.size > 0) {
             val previousIndex = page * 20
+            if (previousIndex > originalMapData.size) return arrayListOf()
             val nextIndex = (page + 1) * 20
             Log.d("previous index ${previousIndex}", "next index ${nextIndex - 1} ${originalMapData.size}")
             // The last page can be shorter than 20 and ends at the list size.
