@@ -20,10 +20,11 @@ class ContactUsInteractor( private val response: ContactUsInterface.Response,
             val dataApi = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getBranch(),context as Activity) as BaseDataApi<BranchModel>
             when{
                 dataApi.statusAccessing == ConfigApp.SUCCESS -> {
-                    // This throws if status is null. A SUCCESS with status false reports nothing,
-                    // so no view callback runs.
-                    if (dataApi.isStatus!!)
+                    // A SUCCESS with status false or missing is reported as a failure.
+                    if (dataApi.isStatus == true)
                         response.onSuccessGetContactUs(dataApi.data as ArrayList<BranchModel>)
+                    else
+                        response.onFailedGetContactUs()
                 }
                 // Any statusAccessing other than these three is ignored.
                 dataApi.statusAccessing == ConfigApp.TIME_OUT -> response.onTimeOutGetContactUs()
