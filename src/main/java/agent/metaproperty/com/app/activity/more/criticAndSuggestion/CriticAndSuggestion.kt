@@ -26,6 +26,8 @@ class CriticAndSuggestion : BaseAppCompatActivity(), CriticAndSuggestionControll
 
     // START REGION - Implementation view
     override fun onSuccessSendCriticAndSuggestion() {
+        lavLoading.visibility = View.GONE
+
         // The dialog may be null, and then the success message is not shown.
         val dialog = ViewUtility.showDialog(this, R.layout.dialog_announcement)
         dialog?.let {
@@ -81,7 +83,7 @@ class CriticAndSuggestion : BaseAppCompatActivity(), CriticAndSuggestionControll
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { }
         })
 
-        reRenderChangePasswordButton(false)
+        reRenderChangePasswordButton(true)
     }
 
     private fun onClick(){
