@@ -22,6 +22,9 @@ class CriticAndSuggestionInteractor(private val output: CriticAndSuggestionContr
                 context as Activity
             )
 
+            val activity = context as Activity
+            if (activity.isFinishing || activity.isDestroyed) return@launch
+
             // Any status other than these three triggers no callback.
             when (contact.statusAccessing) {
                 ConfigApp.SUCCESS -> output.onSuccessSendCriticAndSuggestion()
