@@ -140,6 +140,7 @@ class ChangePassword : BaseAppCompatActivity(), ChangePasswordController.View {
         // the whole form.
         findViewById<EditText>(R.id.etNewPassword).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
+                changeAblePassword = false
                 val newPassword = findViewById<EditText>(R.id.etNewPassword).run {
                     text.toString()
                 }
@@ -150,7 +151,7 @@ class ChangePassword : BaseAppCompatActivity(), ChangePasswordController.View {
                     text.toString()
                 }
                 // Old and new passwords must each have at least 6 characters. Otherwise the error
-                // messages and the button state are left as they were.
+                // messages are left as they were and the button is disabled.
                 if ((newPassword != "") &&
                         (oldPassword != "") &&
                         (newPassword.length >= 6) &&
@@ -192,6 +193,7 @@ class ChangePassword : BaseAppCompatActivity(), ChangePasswordController.View {
 
         findViewById<EditText>(R.id.etOldPassword).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
+                changeAblePassword = false
                 val newPassword = findViewById<EditText>(R.id.etNewPassword).run {
                     text.toString()
                 }
@@ -241,6 +243,7 @@ class ChangePassword : BaseAppCompatActivity(), ChangePasswordController.View {
 
         findViewById<EditText>(R.id.etConfirmationNewPassword).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
+                changeAblePassword = false
                 val newPassword = findViewById<EditText>(R.id.etNewPassword).run {
                     text.toString()
                 }
