@@ -25,8 +25,8 @@ class ChangePasswordInteractor(private val output: ChangePasswordController.Inte
             val callResponse = BaseController.baseCall(response , context as Activity)
             val obj = (callResponse as BaseDataApi)
 
-            // Only SUCCESS reaches the output. A false isStatus forwards the server message to
-            // onErrorChangePassword.
+            // SUCCESS with a true isStatus reaches onSuccessChangePassword. A false isStatus or any
+            // other status forwards the message to onErrorChangePassword.
             when(obj.statusAccessing)
             {
                  ConfigApp.SUCCESS ->
@@ -37,6 +37,7 @@ class ChangePasswordInteractor(private val output: ChangePasswordController.Inte
                          else -> output.onErrorChangePassword(obj.message)
                      }
                  }
+                 else -> output.onErrorChangePassword(obj.message)
             }
 
 
