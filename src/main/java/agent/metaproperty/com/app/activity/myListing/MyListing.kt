@@ -23,6 +23,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -344,6 +345,7 @@ class MyListing : BaseAppCompatActivity(), MyListingInterface.View {
             hideView(tvDialogSubTitle)
             tvOkay.text = getString(R.string.okay)
             tvOkay.setOnClickListener { dialog.dismiss() }
+            dialog.show()
         }
     }
 
@@ -427,6 +429,12 @@ class MyListing : BaseAppCompatActivity(), MyListingInterface.View {
          */
         override fun getItem(position: Int): MyListingFragment {
             return fragmentList[position] as MyListingFragment
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as Fragment
+            fragmentList[position] = fragment
+            return fragment
         }
 
         override fun getPageTitle(position: Int): CharSequence {
