@@ -30,9 +30,11 @@ class MyListingInteractor(private val context: Context) :
                 .setListingView(listingId, viewType)
             val apiResponse = BaseController.baseCall(call, context as Activity) as BaseDataApi
             when (apiResponse.statusAccessing) {
-                // isStatus must be non-null here. A false status calls no callback.
+                // isStatus must be non-null here. A false status reports failure.
                 ConfigApp.SUCCESS -> if (apiResponse.isStatus!!) {
                     response(true)
+                } else {
+                    response(false)
                 }
                 ConfigApp.FAILED -> response(false)
                 ConfigApp.TIME_OUT -> response(false)
