@@ -504,7 +504,7 @@ class NewListingDetail : BaseAppCompatActivity(), NewListingDetailController.Vie
                             R.id.backgroundAlphaTransparent
                         )
                     )
-                    BottomSheetBehavior.STATE_COLLAPSED -> hideView(
+                    BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.STATE_HIDDEN -> hideView(
                         findViewById<View>(
                             R.id.backgroundAlphaTransparent
                         )
