@@ -81,7 +81,7 @@ class NewListingDetailInteractor(private val response: NewListingDetailControlle
                 // the result stays TIME_OUT.
                 ConfigApp.TIME_OUT -> getListingDataToServer(idListing)
 
-                ConfigApp.FAILED -> response.onFailedGetListingDetail()
+                ConfigApp.FAILED -> withContext(Dispatchers.Main) { response.onFailedGetListingDetail() }
             }
         }
     }
