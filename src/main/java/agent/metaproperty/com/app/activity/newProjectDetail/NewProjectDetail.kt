@@ -317,13 +317,13 @@ class NewProjectDetail : BaseAppCompatActivity(), OnMapReadyCallback, NewProject
         // set before setDataProject reaches setMyLocation.
         mapFragment.getMapAsync(this)
         adapterMenu.addAll(generateMenuListingDetail())
-        // One callback is shared by all four sheets, and they use one dimming view. HIDDEN is not
-        // handled here, so the hide* functions hide the background themselves.
+        // One callback is shared by all four sheets, and they use one dimming view. HIDDEN hides
+        // it only when no sheet is open or opening; the hide* functions also hide it themselves.
         val callback = object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(p0: View, state: Int) {
                 if (state == BottomSheetBehavior.STATE_EXPANDED)
                     findViewById<View>(R.id.backgroundAlphaTransparent).showView()
-                else if (state == BottomSheetBehavior.STATE_COLLAPSED)
+                else if (state == BottomSheetBehavior.STATE_COLLAPSED || (state == BottomSheetBehavior.STATE_HIDDEN && listOf(towerView, bottomShareView, bottomFeeView, bottomSpecUnit).none { it.state == BottomSheetBehavior.STATE_EXPANDED || it.state == BottomSheetBehavior.STATE_SETTLING }))
                     findViewById<View>(R.id.backgroundAlphaTransparent).hideView()
             }
 
@@ -606,6 +606,7 @@ class NewProjectDetail : BaseAppCompatActivity(), OnMapReadyCallback, NewProject
                     showTowerView()
                     isTowerOrClusterShowing = true
                 }
+                return
             }
             // Hands back the list position from the "position" extra (0 when absent) and the
             // current favorite state.
