@@ -33,9 +33,8 @@ class NewProjectDetailInteractor(private val response : NewProjectDetailControll
                     }
                 }
                 ConfigApp.TIME_OUT -> {
-                    // A timeout retries with the same id, with no limit, until some other status
-                    // comes back.
-                    setFavorite(id)
+                    // A timeout is reported as a failed favourite.
+                    response.onFailedSetFavouriteListing()
                 }
                 ConfigApp.FAILED -> {
                     response.onFailedSetFavouriteListing()
