@@ -40,7 +40,7 @@ class NewProjectDetailPresenter(private val view: NewProjectDetailController.Vie
 
     override fun goToViewImage() {
         projectDetailData?.let {
-            router.viewAllImage(it.media as ArrayList<MediaModel>, it.projectname ?: it.projectId.toString())
+            router.viewAllImage((it.media ?: arrayListOf<MediaModel>()) as ArrayList<MediaModel>, it.projectname ?: it.projectId.toString())
         }
     }
 
@@ -62,13 +62,13 @@ class NewProjectDetailPresenter(private val view: NewProjectDetailController.Vie
                 router.shareLink(shareText)
                 return
             }
-            // Image sharing happens only when media exists. projectname must also be non-null, or
-            // the !! below throws.
+            // Image sharing happens only when media exists. A null projectname falls back to the
+            // project id.
             if (projectDetailData?.media != null) {
                 router.shareImage(
                     projectDetailData!!.media!!.toMutableList(),
                     shareText,
-                    projectDetailData!!.projectname!!,
+                    projectDetailData!!.projectname ?: projectDetailData!!.projectId.toString(),
                     type,
                     type == ProjectDetail.POSTING_CONTENT
                 )
