@@ -122,6 +122,13 @@ class NewProjectDetailRouter(val activity: Activity): NewProjectDetailController
                 getImagePath(selectedData, projectName, type)
             }
 
+            if (type == ProjectDetail.SHARE_IMAGE_INSTAGRAM && imagePath.isEmpty()) {
+                withContext(Dispatchers.Main) {
+                    (activity as NewProjectDetail).hideLoading()
+                }
+                return@launch
+            }
+
             val intent = Intent()
             // The package limits the share to one app; any type that is not the Facebook or
             // Instagram constant goes to the last package in getPackage.
@@ -170,7 +177,7 @@ class NewProjectDetailRouter(val activity: Activity): NewProjectDetailController
 
         val imagePath = ArrayList<Uri>()
         // Instagram takes a single image, other targets at most five
-        val max = if (type == ProjectDetail.SHARE_IMAGE_INSTAGRAM) 1
+        val max = if (type == ProjectDetail.SHARE_IMAGE_INSTAGRAM) minOf(1, selectedData.size)
         else {
             when {
                 // Caps non-Instagram shares at five; 8 selected gives 5, 3 selected gives 3.
@@ -203,18 +210,23 @@ class NewProjectDetailRouter(val activity: Activity): NewProjectDetailController
 
 
     private fun getBitmapFromURL(src: String): Bitmap? {
+        var connection: HttpURLConnection? = null
         return try {
             val url = URL(src)
-            val connection: HttpURLConnection = url
+            val conn: HttpURLConnection = url
                 .openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            val input: InputStream = connection.getInputStream()
-            BitmapFactory.decodeStream(input)
+            connection = conn
+            conn.doInput = true
+            conn.connect()
+            conn.getInputStream().use { input: InputStream ->
+                BitmapFactory.decodeStream(input)
+            }
         } catch (e: IOException) {
             // Log exception
             e.printStackTrace()
             null
+        } finally {
+            connection?.disconnect()
         }
     }
 
