@@ -40,8 +40,9 @@ class NewsDetailActivity : BaseAppCompatActivity(), NewsDetailController.View {
                 val connection = url.openConnection()
                 connection.doInput = true
                 connection.connect()
-                val inputStream = connection.getInputStream()
-                bitmap = BitmapFactory.decodeStream(inputStream)
+                connection.getInputStream().use { inputStream ->
+                    bitmap = BitmapFactory.decodeStream(inputStream)
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
