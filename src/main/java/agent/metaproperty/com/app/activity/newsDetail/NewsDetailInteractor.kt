@@ -18,6 +18,7 @@ class NewsDetailInteractor(private val response: NewsDetailController.Response, 
             val getDetailNews = RestClient.getClient(SessionManager.accessToken).getNewsDetailAsync(slug)
             // context must be an Activity or this cast throws.
             val result = BaseController.baseCall(getDetailNews, context as Activity)
+            if (context.isFinishing || context.isDestroyed) return@launch
             when (result.statusAccessing) {
                 ConfigApp.SUCCESS -> {
                     // The view is updated only on SUCCESS with a true status. Null isStatus or
