@@ -96,12 +96,15 @@ class ProfileActivity : BaseAppCompatActivity(),ProfileInterface.HolderToActivit
     }
 
     override fun failedDialog() {
+        hideView(iLoading)
         ViewUtility.showErrorAccessDatabaseDialog(this)
     }
 
     override fun timeOutDialog() {
+        hideView(iLoading)
         ViewUtility.showErrorNetworkDialog(this) {
             // Retries sending the edited fields after a timeout.
+            showView(iLoading)
             presenter.saveMyDataToServer()
         }
     }
@@ -201,13 +204,12 @@ class ProfileActivity : BaseAppCompatActivity(),ProfileInterface.HolderToActivit
                 // Resolve the file path of the picked image, falling back to the URI path
                 val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
                 val cursor = contentResolver.query(selectedImage, filePathColumn, null, null, null, null)
-                val picturePath = if (cursor != null) {
+                val picturePath = if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0) {
                     // Takes the first row's DATA column as the file path for the upload.
-                    cursor!!.moveToFirst()
                     val columnIndex = cursor!!.getColumnIndex(filePathColumn[0])
                     cursor!!.getString(columnIndex)
                 } else {
-                    // Used when the resolver returns no cursor; the URI's own path then stands in
+                    // Used when the resolver returns no usable row; the URI's own path then stands in
                     // for a file path.
                     selectedImage.path!!
                 }
@@ -221,11 +223,9 @@ class ProfileActivity : BaseAppCompatActivity(),ProfileInterface.HolderToActivit
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only the first result is checked; a denial asks for the permissions again.
-        if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        // Only the first result is checked; a denial leaves the gallery closed until the avatar is tapped again.
+        if(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             presenter.getPhotoGallery()
-        }else{
-            requestPermission()
         }
     }
 
