@@ -69,6 +69,10 @@ class ProfileInteractor (
                     withContext(Dispatchers.Main){
                         response.successEditProfile()
                     }
+                } else {
+                    withContext(Dispatchers.Main){
+                        response.failedEditProfile()
+                    }
                 }
             }else if (responseData.statusAccessing == ConfigApp.TIME_OUT){
                 withContext(Dispatchers.Main){
@@ -112,10 +116,12 @@ class ProfileInteractor (
             withContext(Dispatchers.Main) {
                 if (responseData.statusAccessing == ConfigApp.SUCCESS) {
                     if (responseData.isStatus!!) {
-                        responseAvatar.successChangeProfile()
-                        // The success callback runs before the new avatar is saved, so it still
-                        // reads the old value from SessionManager.
+                        // The new avatar is saved before the success callback runs, so it
+                        // reads the new value from SessionManager.
                         SessionManager.saveAvatarAgent(responseData.avatar)
+                        responseAvatar.successChangeProfile()
+                    } else {
+                        responseAvatar.failedChangeProfile()
                     }
                 } else if (responseData.statusAccessing == ConfigApp.FAILED) {
                     responseAvatar.failedChangeProfile()
