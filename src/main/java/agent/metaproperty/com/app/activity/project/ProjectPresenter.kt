@@ -81,6 +81,7 @@ class ProjectPresenter(private val view: ProjectController.View) : ProjectContro
     private fun projectFilterParam(page: Int) {
         filterParams!!["page"] = page
         filterParams!!["limit"] = 8
+        filterParams!!.remove("keyword")
     }
 
     override fun setKeyword(keyword: String) {
