@@ -180,18 +180,21 @@ class ProjectRouter(private val activity: Activity) : ProjectController.Router {
     }
 
     private fun getBitmapFromURL(src: String): Bitmap? {
+        var connection: HttpURLConnection? = null
         return try {
             val url = URL(src)
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.doInput = true
             connection.connect()
             val input: InputStream = connection.inputStream
             // decodeStream returns null for data it cannot decode. An IOException also yields
             // null.
-            BitmapFactory.decodeStream(input)
+            input.use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
             e.printStackTrace()
             null
+        } finally {
+            connection?.disconnect()
         }
     }
 }
