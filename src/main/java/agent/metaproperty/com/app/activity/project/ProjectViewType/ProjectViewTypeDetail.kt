@@ -77,6 +77,7 @@ class ProjectViewTypeDetail : BaseAppCompatActivity() {
             // unset.
             coverUrl?.let { if(coverUrl.isNotEmpty()) ImageUtility.setImage(this, coverUrl[0].media, findViewById(R.id.ivCover)); }
             findViewById<ImageView>(R.id.ivCover).setOnClickListener {
+                if (coverUrl == null) return@setOnClickListener
                 val intent = Intent(this, ViewImage::class.java)
                 // The viewer receives the whole media list. The cast requires an ArrayList at
                 // runtime.
