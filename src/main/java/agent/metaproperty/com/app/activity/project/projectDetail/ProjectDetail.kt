@@ -132,12 +132,14 @@ class ProjectDetail : BaseAppCompatActivity(),
     override fun onCreateContextMenu(
         menu: ContextMenu?, v: View?, menuInfo: ContextMenu.ContextMenuInfo?
     ) {
-        // The view must be a TextView, or the cast throws. Its text is copied as soon as the menu
-        // opens, not when "Copy" is chosen.
-        menu?.add(0, v!!.id, 0, "Copy")
+        // The view must be a TextView, or the cast throws. Its text is copied when "Copy" is
+        // chosen.
+        menu?.add(0, v!!.id, 0, "Copy")?.setOnMenuItemClickListener {
+            (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
+                .primaryClip = ClipData.newPlainText("text", (v as TextView).text)
+            true
+        }
         menu?.setHeaderTitle("Copy Selected Text")
-        (getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
-            .primaryClip = ClipData.newPlainText("text", (v as TextView).text)
         super.onCreateContextMenu(menu, v, menuInfo)
     }
 
@@ -430,18 +432,14 @@ class ProjectDetail : BaseAppCompatActivity(),
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // The first denied result requests both storage permissions again, and the `return` then
-        // leaves this method.
+        // The first denied result shows a message, and the `return` then leaves this method.
         grantResults.forEach {
             Log.d("test", "${System.currentTimeMillis()}")
-            if (it != PackageManager.PERMISSION_GRANTED) PermissionUtility
-                .checkPermissionAndRequsetPermission(
-                    this, listOf(
-                        Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    )
-                )
-                .apply { return }
+            if (it != PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(this, "Storage permission is required to share.", Toast.LENGTH_SHORT)
+                    .show()
+                return
+            }
         }
     }
 
@@ -457,6 +455,8 @@ class ProjectDetail : BaseAppCompatActivity(),
         ) {
             presenter.shareTo(type)
             hideProjectShare()
+        } else if (type == SHARE_IMAGE_FACEBOOK || type == SHARE_IMAGE_INSTAGRAM || type == SHARE_IMAGE_WHATSAPP) {
+            hideLoading()
         }
     }
 
