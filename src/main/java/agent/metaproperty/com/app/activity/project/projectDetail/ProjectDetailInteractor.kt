@@ -22,6 +22,7 @@ class ProjectDetailInteractor(private val output : ProjectDetailController.Respo
         CoroutineScope(Dispatchers.Main).launch {
             val getProjectDetailAsync = RestClient.getClient().getDetailProjectAsync(params)
             val response = BaseController.baseCall(getProjectDetailAsync, context as Activity) as BaseDataApi
+            if ((context as Activity).isFinishing || context.isDestroyed) return@launch
 
             // Output is notified only when the status is SUCCESS and data is non-null. Any other
             // result produces no callback.
