@@ -67,7 +67,7 @@ class ProjectDetailPresenter(private val view: ProjectDetailController.View) :
     }
 
     override fun goToViewImage() {
-        if(projectDetailData != null) {
+        if(projectDetailData != null && projectDetailData!!.media != null) {
             // The title falls back to the project id when projectname is null.
             router.viewAllImage(
                 projectDetailData!!.media as ArrayList<MediaModel>,
