@@ -80,6 +80,12 @@ class ProjectDetailRouter(
                 val result = getImagePath(selectedData, projectName, type)
                 result
             }
+            if (type == ProjectDetail.SHARE_IMAGE_INSTAGRAM && imagesPath.isEmpty()) {
+                withContext(Dispatchers.Main) {
+                    (activity as ProjectDetail).hideLoading()
+                }
+                return@launch
+            }
             val intent = Intent()
             // The chooser is bypassed and the intent goes to one app package. If that app is
             // missing, startActivity throws and the toast below shows.
@@ -176,10 +182,15 @@ class ProjectDetailRouter(
         return try {
             val url = URL(src)
             val connection = url.openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            val input = connection.inputStream
-            BitmapFactory.decodeStream(input)
+            try {
+                connection.doInput = true
+                connection.connect()
+                connection.inputStream.use { input ->
+                    BitmapFactory.decodeStream(input)
+                }
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             null
