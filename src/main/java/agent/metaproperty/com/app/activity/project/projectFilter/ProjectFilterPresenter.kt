@@ -105,7 +105,7 @@ class ProjectFilterPresenter(private val view: ProjectFilterController.View) :
 
     // Position 0 is the "all" entry, which adds no filter
     override fun isValid(number: Int): Boolean {
-        return (number != 0)
+        return (number > 0)
     }
 
     override fun onSuccessCountData(totalData: Int) {
