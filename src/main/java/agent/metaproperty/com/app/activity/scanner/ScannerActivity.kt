@@ -37,6 +37,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -294,8 +295,11 @@ class ScannerActivity : BaseAppCompatActivity(), DecoratedBarcodeView.TorchListe
                         showDialogAgent(agentIdEncrypted)
                     }
                 } else if (rawResult.contains("agentapp.example/agent")) {
-                    agentIdEncrypted = rawResult.split("/")[4]
-                    if (!eventId.isNullOrBlank() && SessionManager.isStaff()) {
+                    agentIdEncrypted = rawResult.split("/").getOrElse(4) { "" }
+                    if (agentIdEncrypted.isBlank()) {
+                        bottomSheetInvalidQrCode.state = BottomSheetBehavior.STATE_EXPANDED
+                        hideView(iLoading)
+                    } else if (!eventId.isNullOrBlank() && SessionManager.isStaff()) {
                         Log.d("agentId", agentIdEncrypted)
                         presenter.absenceEvent(eventId!!, agentIdEncrypted)
                     } else {
@@ -492,10 +496,10 @@ class ScannerActivity : BaseAppCompatActivity(), DecoratedBarcodeView.TorchListe
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Only the camera permission is requested, so the first entry is its result. A denial asks
-        // again.
+        // again only while the system still allows the request to be shown.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
             showScanner()
-        else
+        else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))
             requestPermission()
     }
 
@@ -585,6 +589,7 @@ class ScannerActivity : BaseAppCompatActivity(), DecoratedBarcodeView.TorchListe
             override fun onAnimationRepeat(animation: Animation) {}
 
         })
+        ivBackgroundScannerTop.visibility = (View.VISIBLE)
         ivBackgroundScannerTop.animation = animation
     }
 
@@ -602,6 +607,7 @@ class ScannerActivity : BaseAppCompatActivity(), DecoratedBarcodeView.TorchListe
 
             override fun onAnimationRepeat(animation: Animation) {}
         })
+        ivBackgroundScannerBottom.visibility = (View.VISIBLE)
         ivBackgroundScannerBottom.animation = animation
     }
 
