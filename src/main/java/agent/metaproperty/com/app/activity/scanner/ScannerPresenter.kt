@@ -76,6 +76,7 @@ class ScannerPresenter(private val view : ScannerInterface.View) :ScannerInterfa
         {
             "code salah" -> view.showDialogWrongQrOfficeAbsence()
             "Maaf, anda sudah pernah absent" -> view.showDialogDuplicateOfficeAbsence("office")
+            else ->view.showDialogError()
         }
     }
 
