@@ -49,8 +49,9 @@ class SelectedAgentAndGroup : BaseAppCompatActivity(), SelectedAgentAndGroupCont
         hideView(view = iLoading)
         if(groups.size>0){
             hideView(view = tvSelectedGroup)
+        } else {
+            showView(view = tvSelectedGroup)
         }
-        showView(view = tvSelectedGroup)
         selectedGroupAdapter.addAll(groups)
     }
 
@@ -58,8 +59,9 @@ class SelectedAgentAndGroup : BaseAppCompatActivity(), SelectedAgentAndGroupCont
         hideView(view = iLoading)
         if(agents.size>0){
             hideView(view = tvSelectedAgent)
+        } else {
+            showView(view = tvSelectedAgent)
         }
-        showView(view = tvSelectedAgent)
         selectedAgentAdapter.addAll(agents)
     }
 
