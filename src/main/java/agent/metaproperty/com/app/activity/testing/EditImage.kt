@@ -20,6 +20,7 @@ class EditImage : BaseAppCompatActivity() {
     private var dx = 0.0f
     private var dy = 0.0f
     private var movingId = -1
+    private var resetOffset = false
     /**
      * Running product of every scale factor. For example, 1.0 × 1.1 × 1.2 = 1.32, applied to both
      * axes.
@@ -50,6 +51,7 @@ class EditImage : BaseAppCompatActivity() {
             when (action) {
                 MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> {
                     Log.d("ACTION_DOWN", (isTwoFinger).toString())
+                    scaleGestureDetector?.onTouchEvent(event)
                     // Remembered so the scale listener resizes whichever view was last touched.
                     this@EditImage.view = view
                     if (!isTwoFinger) {
@@ -65,6 +67,8 @@ class EditImage : BaseAppCompatActivity() {
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> {
                     Log.d("isTwoFinger", (isTwoFinger).toString())
+                    scaleGestureDetector?.onTouchEvent(event)
+                    if (isTwoFinger) resetOffset = true
                     if (event.pointerCount == 0) {
                         addListener()
                     }
@@ -73,6 +77,13 @@ class EditImage : BaseAppCompatActivity() {
                 MotionEvent.ACTION_MOVE -> {
                     if (!isTwoFinger) {
                         Log.d("ACTION_MOVE", (isTwoFinger).toString())
+                        if (resetOffset) {
+                            this@EditImage.view?.let {
+                                dx = it.x - event.rawX
+                                dy = it.y - event.rawY
+                            }
+                            resetOffset = false
+                        }
                         this@EditImage.view?.y = event.rawY + dy
                         this@EditImage.view?.x = event.rawX + dx
                     } else {
