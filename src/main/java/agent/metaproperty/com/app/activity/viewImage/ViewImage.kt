@@ -69,6 +69,8 @@ class ViewImage : BaseAppCompatActivity(), ViewImageHolder.ViewImageHolderListen
 
     private var position: Int = -1
 
+    private var permissionReRequested = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_view_image)
@@ -86,7 +88,8 @@ class ViewImage : BaseAppCompatActivity(), ViewImageHolder.ViewImageHolderListen
         // rest of the results.
         for (i in grantResults) {
             Log.d("test", System.currentTimeMillis().toString())
-            if (i != PackageManager.PERMISSION_GRANTED) {
+            if (i != PackageManager.PERMISSION_GRANTED && !permissionReRequested) {
+                permissionReRequested = true
                 requestPermission()
                 break
             }
@@ -249,9 +252,9 @@ class ViewImage : BaseAppCompatActivity(), ViewImageHolder.ViewImageHolderListen
     }
 
     private fun downloadImage(model: MediaModel) {
-        findViewById<ConstraintLayout>(R.id.iLoading).visibility = View.VISIBLE
         val id = model.imageid ?: model.mediaId ?: System.currentTimeMillis()
         model.drawable?.let { drawable ->
+            findViewById<ConstraintLayout>(R.id.iLoading).visibility = View.VISIBLE
             CoroutineScope(Dispatchers.Default).launch {
                 val job = launch {
                     ApplicationUtility.saveMediaToStorage(drawable, this@ViewImage)
