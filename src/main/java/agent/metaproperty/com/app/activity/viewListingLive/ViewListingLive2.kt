@@ -17,6 +17,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 
@@ -106,6 +107,7 @@ class ViewListingLive2: BaseAppCompatActivity(), ViewListingLiveFragment.ViewLis
         // Pause the playing story before closing the popup or leaving.
         storiesFragment[lastPageSelected].onScreenTouch()
         if(isViewingLiveInformation) {
+            llParent.setOnTouchListener(null)
             swipeDown()
         }else {
             sendDataBack()
@@ -313,6 +315,14 @@ class ViewListingLive2: BaseAppCompatActivity(), ViewListingLiveFragment.ViewLis
 
         override fun getCount(): Int {
             return storiesFragment.size
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            // The pager may hand back a fragment it restored, so keep the list and listener in step.
+            val fragment = super.instantiateItem(container, position) as ViewListingLiveFragment
+            fragment.setListener(this@ViewListingLive2)
+            storiesFragment[position] = fragment
+            return fragment
         }
     }
 
