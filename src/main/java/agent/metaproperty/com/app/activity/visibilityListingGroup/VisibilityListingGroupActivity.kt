@@ -113,12 +113,9 @@ class VisibilityListingGroupActivity : BaseAppCompatActivity(),VisibilityListing
         bundle.putInt("listingViewType",intent.getIntExtra("listingViewType",0))
         bundle.putParcelableArrayList("selectedAgent",intent.getParcelableArrayListExtra("selectedAgent"))
 
-        val f1 = SelectAgentFragment()
-        val f2 = SelectGroupFragment()
-        val f3 = CreateListingGroupFragment()
-        f1.arguments = bundle
-        f2.arguments = bundle
-        f3.arguments = bundle
+        val f1 = pageFragment(0, bundle) { SelectAgentFragment() }
+        val f2 = pageFragment(1, bundle) { SelectGroupFragment() }
+        val f3 = pageFragment(2, bundle) { CreateListingGroupFragment() }
 
         fragmentList.add(f1)
         fragmentList.add(f2)
@@ -200,6 +197,11 @@ class VisibilityListingGroupActivity : BaseAppCompatActivity(),VisibilityListing
         }else{
             Toast.makeText(this,getString(R.string.sorry),Toast.LENGTH_SHORT).show()
         }
+    }
+
+    private fun pageFragment(position: Int, bundle: Bundle, create: () -> Fragment): Fragment {
+        return supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vpPage}:$position")
+            ?: create().also { it.arguments = bundle }
     }
 
     private fun getSelectAgentFragment(): SelectAgentFragment {
