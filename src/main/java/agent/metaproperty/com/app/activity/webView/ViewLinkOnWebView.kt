@@ -31,6 +31,7 @@ import java.io.FileOutputStream
 import java.net.URL
 import java.net.URLConnection
 import kotlinx.android.synthetic.main.activity_view_link_on_web_view.*
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -45,6 +46,7 @@ class ViewLinkOnWebView : BaseAppCompatActivity() {
     private val link by lazy { intent.getStringExtra("link") }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(if (toolbarColor == "#000000") R.style.AppThemeDefaultWebView else R.style.AppTheme)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_view_link_on_web_view)
         onInitialize()
@@ -79,7 +81,6 @@ class ViewLinkOnWebView : BaseAppCompatActivity() {
         if (ApplicationUtility.isAboveKitkat()) {
             wvWeb.settings.mixedContentMode =
                 WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
-            wvWeb.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             cookieManager.setAcceptThirdPartyCookies(wvWeb, true)
         }
         wvWeb.webViewClient = object : WebViewClient() {
@@ -193,15 +194,15 @@ class ViewLinkOnWebView : BaseAppCompatActivity() {
 
     private fun loadLink() {
         // PDFs go through the Google Drive viewer; other links are forced to https
-        val verifiedLink = if (isPdf) "http://drive.google.com/viewerng/viewer?embedded=true&url=$link"
+        val verifiedLink = if (isPdf) "https://drive.google.com/viewerng/viewer?embedded=true&url=${Uri.encode(link)}"
         else {
-            val prefix = link?.substring(0, 8)
-            val end = link?.substring(0, 5)
+            val prefix = link?.take(8)
+            val end = link?.take(5)
             Log.d("prefix", prefix.toString())
             if (prefix == "https://") {
                 link
             } else if (end == "http:") {
-                val tmp = link?.substring(5, link?.length ?: 0)
+                val tmp = link?.substring(5, link?.length ?: 0)?.removePrefix("//")
                 Log.d("tmp", "https://$tmp")
                 "https://$tmp"
             } else {
@@ -236,7 +237,10 @@ class ViewLinkOnWebView : BaseAppCompatActivity() {
     }
 
     private fun downloadPdf() {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, e ->
+            Log.e("Download", e.toString())
+            runOnUiThread { rlLoading.visibility = View.GONE }
+        }).launch {
             withContext(Dispatchers.Main) { rlLoading.visibility = View.VISIBLE }
             val baseAddress = "${Environment.getExternalStorageDirectory().absolutePath}/Example Realty App/Example Realty App Documents"
             val dir = File(baseAddress)
@@ -250,14 +254,14 @@ class ViewLinkOnWebView : BaseAppCompatActivity() {
             val inputStream = url.openStream()
             val dataInputStream = DataInputStream(inputStream)
             // contentLength is -1 when the server does not say it, so the stream is read to its end
-            val buffer = dataInputStream.readBytes()
-            dataInputStream.close()
+            val buffer = dataInputStream.use { it.readBytes() }
 
             val outputStream = FileOutputStream(file)
             val dataOutputStream = DataOutputStream(outputStream)
-            dataOutputStream.write(buffer)
-            dataOutputStream.flush()
-            dataOutputStream.close()
+            dataOutputStream.use {
+                it.write(buffer)
+                it.flush()
+            }
 
             withContext(Dispatchers.Main) {
                 rlLoading.visibility = View.GONE
