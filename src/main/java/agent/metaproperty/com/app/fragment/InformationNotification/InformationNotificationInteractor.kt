@@ -17,19 +17,21 @@ import kotlinx.coroutines.withContext
 class InformationNotificationInteractor(val response:InformationNotificationInterface.Response): InformationNotificationInterface.Interactor {
     var page = 0
     /**
-     * Starts at 1 so the first check, 1/10+1 = 1, is not below page 0 and the first page is
+     * Starts at 1 so the first check, (1+9)/10 = 1 page, is above page 0 and the first page is
      * fetched.
      */
     var totalListing = 1
+    private var isLoading = false
 
     override fun getInformationToServer() {
-        CoroutineScope(Dispatchers.IO).launch{
+        CoroutineScope(Dispatchers.Main).launch{
             //if pages greater than total page, stop get notification
-            if(totalListing/10+1 < page){
-                // With totalListing 25 the bound is 25/10+1 = 3 (integer division), so a call
-                // returns early only once page exceeds 3.
+            if(isLoading || page >= (totalListing+9)/10){
+                // With totalListing 25 the bound is (25+9)/10 = 3 pages, so a call
+                // returns early once page reaches 3.
                 return@launch
             }
+            isLoading = true
             // Incremented before the request; failure and timeout undo it so the next call asks
             // for the same page again.
             page++
@@ -37,6 +39,7 @@ class InformationNotificationInteractor(val response:InformationNotificationInte
             val result = BaseController.baseCall(api)
             // Callbacks end up in the view, so they run on the main dispatcher.
             withContext(Dispatchers.Main){
+                isLoading = false
                 if (result.statusAccessing == ConfigApp.SUCCESS) {
                     if (result.isStatus!!){
                         response.onSuccessGetInformation(result.data as ArrayList<InformationModel>)
