@@ -401,7 +401,7 @@ class ViewListingLiveFragment : Fragment() {
             CoroutineScope(Dispatchers.IO).launch {
                 BaseController.baseCall(
                     RestClient.getClient().postReadStory(listingLive?.storyId.toString()),
-                    activity?.parent
+                    activity
                 )
             }
         }
@@ -420,6 +420,7 @@ class ViewListingLiveFragment : Fragment() {
      * stays paused at the start. If views or context are not ready, the call ends silently.
      */
     fun reset(haveToCount: Boolean = true) {
+        onScreenTouch()
         try {
             getListOfVisibilityEffectItem().forEach { v ->
                 v.visibility = View.VISIBLE
