@@ -20,6 +20,10 @@ import kotlinx.coroutines.launch
 class AddListingFormContentInteractor(private val responseBack: AddListingFormContentInterface.Response):AddListingFormContentInterface.Interactor {
 
     override fun getCategoryToServer(response: (ArrayList<CategoryModel>) -> Unit) {
+        getCategoryToServer(response, true)
+    }
+
+    private fun getCategoryToServer(response: (ArrayList<CategoryModel>) -> Unit, retryOnTimeout: Boolean) {
         CoroutineScope(Dispatchers.Main).launch{
             val makeCall = RestClient.getClient(SessionManager.accessToken).getCategoryAsync()
             val data = BaseController.baseCall(makeCall) as BaseDataApi<List<CategoryModel>>
@@ -35,10 +39,9 @@ class AddListingFormContentInteractor(private val responseBack: AddListingFormCo
                     }
                 }
                 ConfigApp.TIME_OUT ->{
-                    // retry the request after a timeout
-                    getCategoryToServer {
-                        response(it)
-                    }
+                    // retry the request once after a timeout
+                    if(retryOnTimeout)
+                        getCategoryToServer(response, false)
                 }
                 ConfigApp.FAILED ->{}
             }
