@@ -83,6 +83,7 @@ class AddListingFormUploadImage : BaseFragment(), AddListingFormUploadImageInter
         val adapter = if (isImage) adapterImages else adapterVideos
         callActivity?.hideLoading()
         adapter.removeItemAtPosition(position)
+        showView(requireView().findViewById<TextView>(if (isImage) R.id.addPhoto else R.id.addVideos))
     }
 
     /**
@@ -115,6 +116,7 @@ class AddListingFormUploadImage : BaseFragment(), AddListingFormUploadImageInter
         val currentMediaImageModel = adapterVideos.getData(position)
         currentMediaImageModel.uploadProgress = 100
         adapterVideos.updateData(position, currentMediaImageModel)
+        mediaUploaded = true
         callActivity?.updateDonePage()
     }
 
@@ -151,8 +153,10 @@ class AddListingFormUploadImage : BaseFragment(), AddListingFormUploadImageInter
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 0 is PackageManager.PERMISSION_GRANTED. Only the first requested permission is checked.
         // A denial asks again.
+        if (grantResults.isEmpty()) return
         if (grantResults[0] == 0) {
             presenter.getFolderThatContainImages()
+            presenter.getFolderThatContainVideos()
         } else {
             requestPermission()
         }
