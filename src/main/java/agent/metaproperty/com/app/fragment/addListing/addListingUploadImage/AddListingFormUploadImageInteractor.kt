@@ -7,7 +7,9 @@ import agent.metaproperty.com.utility.SessionManager
 import agent.metaproperty.com.utility.uploadImage.MediaAddListingUploadProgress
 import agent.modelApi.BaseDataApi
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -19,16 +21,19 @@ import java.io.File
 class AddListingFormUploadImageInteractor(private val response: AddListingFormUploadImageInterface.Response)
     : AddListingFormUploadImageInterface.Interactor {
     /**
-     * Kept so a running upload can be cancelled. The cancel methods use position as an index into
-     * this list, so it only works if position matches the order in which calls were added.
+     * Calls that are still running. The cancel methods look up the upload job by position and
+     * cancelling that job also cancels its call.
      */
     private val listCallImage = ArrayList<Deferred<Response<BaseDataApi<Any>>>>()
     private val listCallIVideo = ArrayList<Deferred<Response<BaseDataApi<Any>>>>()
+    private val uploadJobImage = HashMap<Int, Job>()
+    private val uploadJobVideo = HashMap<Int, Job>()
 
     override fun postMedia(media: String, position: Int, isImage: Boolean, listingId: String) {
-        CoroutineScope(Dispatchers.IO).launch {
+        val jobs = if (isImage) uploadJobImage else uploadJobVideo
+        val job = CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.LAZY) {
             // Every upload starts two seconds after it is requested. Cancelling during this wait
-            // finds no call in the list yet.
+            // stops the upload before any call is made.
             delay(2000L)
             // This request body reports upload progress to response, tagged with position and
             // isImage.
@@ -40,14 +45,19 @@ class AddListingFormUploadImageInteractor(private val response: AddListingFormUp
             val body: MultipartBody.Part = MultipartBody.Part.createFormData("file", mFile.name, fileUpload)
             val callImage: Deferred<Response<BaseDataApi<Any>>> = if (isImage) {
                 val call = RestClient.getClient(SessionManager.accessToken).uploadImageListing(body, listingId)
-                listCallImage.add(call)
+                synchronized(listCallImage) { listCallImage.add(call) }
                 call
             } else {
                 val call = RestClient.getClient(SessionManager.accessToken).uploadVideoListing(body, listingId)
-                listCallIVideo.add(call)
+                synchronized(listCallIVideo) { listCallIVideo.add(call) }
                 call
             }
 
+            coroutineContext[Job]?.invokeOnCompletion {
+                callImage.cancel()
+                synchronized(listCallImage) { listCallImage.remove(callImage) }
+                synchronized(listCallIVideo) { listCallIVideo.remove(callImage) }
+            }
             val baseData = BaseController.baseCall(callImage)
             // Callbacks here run on the IO dispatcher. setCoverListing and deleteImage switch to
             // Main first, so a receiver of these must change threads itself.
@@ -63,6 +73,9 @@ class AddListingFormUploadImageInteractor(private val response: AddListingFormUp
                 ConfigApp.FAILED, ConfigApp.TIME_OUT -> response.setProgressUpload(0, position, isImage)
             }
         }
+        synchronized(jobs) { jobs[position] = job }
+        job.invokeOnCompletion { synchronized(jobs) { if (jobs[position] === job) jobs.remove(position) } }
+        job.start()
     }
 
     override fun setCoverListing(imageId: String, listingId: String, position: Int) {
@@ -113,7 +126,7 @@ class AddListingFormUploadImageInteractor(private val response: AddListingFormUp
         // An unknown position throws; the exception is caught and only logged, so nothing is
         // cancelled.
         try {
-            listCallImage[position].cancel()
+            synchronized(uploadJobImage) { uploadJobImage[position] }!!.cancel()
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -121,7 +134,7 @@ class AddListingFormUploadImageInteractor(private val response: AddListingFormUp
 
     override fun cancelUploadVideo(position: Int) {
         try {
-            listCallIVideo[position].cancel()
+            synchronized(uploadJobVideo) { uploadJobVideo[position] }!!.cancel()
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
