@@ -24,6 +24,7 @@ import java.util.ArrayList
 import kotlinx.android.synthetic.main.fragment_create_group.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -35,6 +36,7 @@ class CreateListingGroupFragment : BaseFragment(), CreateListingGroupController.
     private val handler by lazy { Handler() }
     private var isUpdate = false
     private var idGroup = -1
+    private var warningJob: Job? = null
 
     override fun showDialogError() {
         hideView(iLoading)
@@ -126,11 +128,17 @@ class CreateListingGroupFragment : BaseFragment(), CreateListingGroupController.
         // Code 1 selects the empty-name message; every other code selects the member message.
         tvWarning.text = if (codeWarning == 1) getString(R.string.group_name_cannot_be_empty) else getString(R.string.should_have_member)
         // Shows the warning for 3 seconds on the main thread, then hides it again.
-        CoroutineScope(Dispatchers.Main).launch {
+        warningJob?.cancel()
+        warningJob = CoroutineScope(Dispatchers.Main).launch {
             ViewUtility.showViewAnimationUpFromBottom(activity!!, tvWarning)
             delay(3000)
             ViewUtility.hideViewAnimationDropFromTop(activity!!, tvWarning)
         }
+    }
+
+    override fun onDestroyView() {
+        warningJob?.cancel()
+        super.onDestroyView()
     }
 
     // Empty text restores the locally cached contacts, otherwise the contacts are searched
