@@ -156,6 +156,7 @@ class MyListingFragment : BaseFragment(), MyListingFragmentInterface.View {
                         1 -> {
                             // Offer activation when listings of status 4 exist
                             presenter.getTotalNonActiveListing(4) {
+                                if (view == null) return@getTotalNonActiveListing
                                 requireView().findViewById<View>(R.id.iNoData)
                                     ?.findViewById<ImageView>(R.id.ivImage)?.setImageResource(
                                     R.drawable.ic_smile
