@@ -50,6 +50,7 @@ class PackageAgentPremiumFragment : BaseFragment() {
         // The list is set up only when packages arrive. A failed load also delivers an empty list,
         // so the RecyclerView is always configured.
         presenter.getPackage {
+            if (this@PackageAgentPremiumFragment.view == null) return@getPackage
             requireView().findViewById<RecyclerView>(R.id.rvPackage).layoutManager =
                 LinearLayoutManager(activity)
             requireView().findViewById<RecyclerView>(R.id.rvPackage).adapter = adapter
