@@ -27,7 +27,7 @@ class ProductNotificationInteractor constructor(private val responseCallback: Pr
     override fun getNotificationFromServer() {
         CoroutineScope(Dispatchers.IO).launch {
             // Stop once the next page lies past the last one (10 items per page)
-            if (totalListing / 10 + 1 < page) {
+            if ((totalListing + 9) / 10 <= page) {
                 return@launch
             }
             // Advanced before the request and rolled back on failure or timeout, so a retry asks
@@ -43,6 +43,9 @@ class ProductNotificationInteractor constructor(private val responseCallback: Pr
                             // The server's total bounds how many pages later calls will request.
                             totalListing = responseData.total!!.toInt()
                             responseCallback.successGetNotification(responseData.data as ArrayList<NotificationModel>)
+                        } else {
+                            page -= 1
+                            responseCallback.failedGetNotification()
                         }
                     }
                     ConfigApp.FAILED -> {
