@@ -42,7 +42,7 @@ class ReportFormInteractor(private val response: ReportFormController.Response) 
             val photo = MultipartBody.Part.createFormData("file", photoImg.name, fileBody)
 
             val service = RestClient.getClient(SessionManager.accessToken).uploadReportImageAsync("listing", photo)
-            listCallImage.add(service)
+            synchronized(listCallImage) { listCallImage.add(service) }
             val result = BaseController.baseCall(service)
             result?.let {
                 // Only SUCCESS reaches the presenter; FAILED and TIME_OUT give no callback, so the
@@ -62,7 +62,7 @@ class ReportFormInteractor(private val response: ReportFormController.Response) 
     override fun cancelUploadImage(position: Int) {
         try {
             // A position with no entry throws, and the exception is only printed.
-            listCallImage[position].cancel()
+            synchronized(listCallImage) { listCallImage[position] }.cancel()
         }catch (e: Exception){
             e.printStackTrace()
         }
