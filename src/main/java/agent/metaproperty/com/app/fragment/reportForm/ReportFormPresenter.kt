@@ -29,7 +29,7 @@ class ReportFormPresenter(private val activity: Activity, private val view: Repo
      */
     private val listPath = ArrayList<String>()
     override fun getFolderThatContainImages() {
-        // Fills listMedia on a background thread.
+        // Scans on a background thread; listMedia itself is filled on the main thread.
         CoroutineScope(Dispatchers.IO).launch {
             getFileImage()
         }
@@ -61,6 +61,7 @@ class ReportFormPresenter(private val activity: Activity, private val view: Repo
         // Newest first, so each folder keeps its most recently modified image as the sample.
         val orderBy = "date_modified DESC"
         val contentResolver = activity.contentResolver
+        val found = ArrayList<MediaAndPathFolderModel>()
         val cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,columns,
             null,null,orderBy)
         if (cursor != null){
@@ -73,12 +74,12 @@ class ReportFormPresenter(private val activity: Activity, private val view: Repo
                         // "/a/b".
                         val folder = path.substring(0, path.lastIndexOf('/'))
                         // Rebuilt for every row, so cost grows with rows times folders.
-                        val listCheckFolder = listMedia.map {
+                        val listCheckFolder = found.map {
                             it.path
                         }
                         if (folder !in listCheckFolder){
                             val model = MediaAndPathFolderModel(folder, path)
-                            listMedia.add(model)
+                            found.add(model)
                         }
                     }while (cursor.moveToNext())
                 }
@@ -86,6 +87,9 @@ class ReportFormPresenter(private val activity: Activity, private val view: Repo
         }
         // Also reached when the cursor is empty or moveToFirst fails.
         cursor?.close()
+        CoroutineScope(Dispatchers.Main).launch {
+            listMedia.addAll(found.filter { f -> listMedia.none { it.path == f.path } })
+        }
     }
 
     override fun cancelUploadImage(position: Int) {
@@ -112,6 +116,7 @@ class ReportFormPresenter(private val activity: Activity, private val view: Repo
     }
 
     override fun onSuccessReportListing() {
+        listPath.clear()
         view.restartView()
     }
 
