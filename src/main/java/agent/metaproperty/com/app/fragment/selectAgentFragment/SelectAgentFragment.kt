@@ -46,6 +46,11 @@ class SelectAgentFragment : BaseFragment(), SelectAgentController.View {
         return inflater.inflate(R.layout.activity_select_agent, container, false)
     }
 
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     override fun setAgentData(contactAgent: ArrayList<ContactAgentModel>) {
 
 
