@@ -58,7 +58,7 @@ class SelectGroupFragment : BaseFragment(), SelectGroupController.View,
     }
 
     override fun showGroups(groups: ArrayList<GroupModel>) {
-        if (arguments != null) {
+        if (arguments?.getString("listingId") != null) {
             // Groups are added only after the selected ids arrive, so rows are bound with their
             // selection already set. Without a "listingId" argument the list and loading indicator
             // stay as they are.
