@@ -21,6 +21,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.PorterDuff
 import android.net.Uri
 import android.os.Bundle
@@ -194,8 +195,9 @@ class UploadPaymentAgentPremium : BaseFragment(), UploadPaymentAgentPremiumContr
                     finalURI?.let {
                         // Path lookup and the storage copy run on the IO dispatcher; every view
                         // change waits for the switch to Main below.
+                        val act = requireActivity()
                         CoroutineScope(Dispatchers.IO).launch {
-                            val cameraImagePath = ApplicationUtility.getImageRealPath(requireActivity(), it)
+                            val cameraImagePath = ApplicationUtility.getImageRealPath(act, it)
                             val finalPath =
                                     cameraImagePath.split("/").run {
                                         // Drops the last four characters as the extension, so
@@ -204,7 +206,7 @@ class UploadPaymentAgentPremium : BaseFragment(), UploadPaymentAgentPremiumContr
                                         // The saved copy's first path segment is swapped for the
                                         // external storage root unless it equals the literal, then
                                         // the segments are joined back with "/".
-                                        ApplicationUtility.saveDrawableToStorage(null, cameraImagePath, imageName, requireActivity(), false)?.pathSegments!!.toMutableList().apply {
+                                        ApplicationUtility.saveDrawableToStorage(null, cameraImagePath, imageName, act, false)?.pathSegments!!.toMutableList().apply {
                                             val externalStorage = Environment.getExternalStorageDirectory().absolutePath
                                             if(this[0] != "/Acme Realty/Acme Realty Images"){
                                                 this[0] = externalStorage
@@ -212,6 +214,7 @@ class UploadPaymentAgentPremium : BaseFragment(), UploadPaymentAgentPremiumContr
                                         }
                                     }
                             withContext(Dispatchers.Main){
+                                if(!isAdded || view == null) return@withContext
                                 requireView().findViewById<TextView>(R.id.tvNote).hideView()
                                 requireView().findViewById<ImageView>(R.id.ivUploadImage).hideView()
                                 requireView().findViewById<ProgressBar>(R.id.pbUploadProgress).showView()
@@ -260,9 +263,11 @@ class UploadPaymentAgentPremium : BaseFragment(), UploadPaymentAgentPremiumContr
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Rechecks after any permission result, whatever the request code, so the camera opens
-        // once both permissions are granted.
-        shareCameraImage()
+        // Rechecks after a permission result in which every permission was granted, whatever the
+        // request code, so the camera opens once both permissions are granted.
+        if(grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            shareCameraImage()
+        }
     }
 
     private fun goToCamera(){
@@ -288,6 +293,16 @@ class UploadPaymentAgentPremium : BaseFragment(), UploadPaymentAgentPremiumContr
      * Holds the camera output URI across the round trip to the camera activity.
      */
     private var finalURI : Uri? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        finalURI = savedInstanceState?.getParcelable<Uri>("finalURI") ?: finalURI
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("finalURI", finalURI)
+    }
 
     private fun showDialogDatePicker(){
         activity?.let {
@@ -340,9 +355,10 @@ class UploadPaymentAgentPremium : BaseFragment(), UploadPaymentAgentPremiumContr
                 tvSelect.setOnClickListener {
                     val rvDatePosition = (rvDate.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
                     val rvDateMonthPosition = (rvMonth.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+                    if(rvDatePosition == RecyclerView.NO_POSITION || rvDateMonthPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     // Writes "day-monthName-year", the same format the Next handler and the
                     // reopened picker split on "-".
-                    val date = "$rvDatePosition-${(monthAdapter.getData(rvDateMonthPosition) as FakeModel).text}-${yearAdapter.getData(1).text}"
+                    val date = "${rvDatePosition.coerceIn(1, 31)}-${(monthAdapter.getData(rvDateMonthPosition.coerceIn(1, 12)) as FakeModel).text}-${yearAdapter.getData(1).text}"
                     requireView().findViewById<TextView>(R.id.tvDateTransfer).text = date
 
                     dialog.dismiss()
