@@ -103,12 +103,12 @@ class EventModel : BaseRecylerViewModel{
 
 
     /**
-     * All four date getters share one guard. They return "0" when date_end is null or empty, and
-     * otherwise read date_event, which must then be non-null.
+     * All four date getters share one guard. They return "0" when date_event is null or empty, and
+     * otherwise read date_event.
      */
     val date: String? get() {
 
-        if (dateEnd.isNullOrEmpty())
+        if (dateEvent.isNullOrEmpty())
             return "0"
 
         // Output is only the TimeConverter.DD part of date_event.
@@ -116,7 +116,7 @@ class EventModel : BaseRecylerViewModel{
     }
     val montAndYear: String? get() {
 
-        if (dateEnd.isNullOrEmpty())
+        if (dateEvent.isNullOrEmpty())
             return "0"
 
         // Output is only the TimeConverter.MMM_YYYY part of date_event.
@@ -124,7 +124,7 @@ class EventModel : BaseRecylerViewModel{
     }
     val hoursAndMinute: String? get() {
 
-        if (dateEnd.isNullOrEmpty())
+        if (dateEvent.isNullOrEmpty())
             return "0"
 
         // Output is only the TimeConverter.HH_MM part of date_event.
@@ -133,7 +133,7 @@ class EventModel : BaseRecylerViewModel{
 
     val fullDate: String? get() {
 
-        if (dateEnd.isNullOrEmpty())
+        if (dateEvent.isNullOrEmpty())
             return "0"
 
         // This pattern differs from the one in EventDetailModel.getFullDate, which uses the
