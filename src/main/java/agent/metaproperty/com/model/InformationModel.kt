@@ -113,6 +113,11 @@ class InformationModel() : Parcelable, BaseRecylerViewModel{
         link =parcel.readString()
         objId=parcel.readString()
         image=parcel.readString()
+        type = parcel.readString()
+        eventId = parcel.readValue(InformationModel::class.java.classLoader)
+        divisionId = parcel.readValue(InformationModel::class.java.classLoader)
+        endDate = parcel.readValue(InformationModel::class.java.classLoader)
+        term = parcel.readValue(InformationModel::class.java.classLoader)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -132,6 +137,11 @@ class InformationModel() : Parcelable, BaseRecylerViewModel{
         parcel.writeString(link)
         parcel.writeString(objId)
         parcel.writeString(image)
+        parcel.writeString(type)
+        parcel.writeValue(eventId)
+        parcel.writeValue(divisionId)
+        parcel.writeValue(endDate)
+        parcel.writeValue(term)
     }
 
     override fun describeContents(): Int {
