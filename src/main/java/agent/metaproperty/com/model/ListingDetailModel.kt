@@ -610,8 +610,8 @@ class ListingDetailModel {
         bathroom.value = "${this.bathroom ?: 0} ${context.getString(R.string.bathroom)}"
         floorTotal.value = "${if (totalfloor.isNullOrEmpty()) "0" else totalfloor} ${context.getString(R.string.floor)}"
 
-        landDimension.value = "${if (landsizeY.isNullOrEmpty()) "0" else landsizeY}m x ${if (landsizeX.isNullOrEmpty()) "0" else landsizeX}m\n$landwidth"
-        buildingDimension.value = "${if (floorsizeY.isNullOrEmpty()) "0" else floorsizeY}m x ${if (floorsizeX.isNullOrEmpty()) "0" else floorsizeX}m\n$buildwidth"
+        landDimension.value = "${if (landsizeY.isNullOrEmpty()) "0" else landsizeY}m x ${if (landsizeX.isNullOrEmpty()) "0" else landsizeX}m\n${landwidth ?: ""}"
+        buildingDimension.value = "${if (floorsizeY.isNullOrEmpty()) "0" else floorsizeY}m x ${if (floorsizeX.isNullOrEmpty()) "0" else floorsizeX}m\n${buildwidth ?: ""}"
 
         specification.add(bedroom)
         specification.add(bathroom)
@@ -644,9 +644,8 @@ class ListingDetailModel {
         addItem(getBathroom(), R.string.bathroom)
         addItem(getTotalFloor(), R.string.total_floor)
 
-        // Precondition: condition must be non-null, because the !! throws otherwise. An empty list
-        // adds no row.
-        if (condition!!.isNotEmpty()) {
+        // A null or empty list adds no row.
+        if (!condition.isNullOrEmpty()) {
             // strip the list brackets and null entries, one condition per line
             var condition = this.condition.toString()
                 condition = condition.substring(1, condition.length - 1)
@@ -747,8 +746,7 @@ class ListingDetailModel {
     }
 
     fun getShareText(context: Activity): String {
-        // This builds on getSpecificationListing, so it has the same non-null condition
-        // precondition.
+        // This builds on getSpecificationListing for the specification rows.
         val item = getSpecificationListing()
 
         var specification = ""
