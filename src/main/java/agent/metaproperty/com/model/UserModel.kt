@@ -146,6 +146,9 @@ class UserModel() : Parcelable, BaseRecylerViewModel {
         // writeValue stored a boxed Long, so readValue returns a Long and this cast holds.
         // Changing the field's type on either side makes the safe cast yield null.
         lastOnline = parcel.readValue(Int::class.java.classLoader) as? Long
+        statusFriend = parcel.readString()
+        groupName = parcel.readString()
+        encryptAgent = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -171,6 +174,9 @@ class UserModel() : Parcelable, BaseRecylerViewModel {
         parcel.writeValue(isTraining)
         parcel.writeValue(isAgent)
         parcel.writeValue(lastOnline)
+        parcel.writeString(statusFriend)
+        parcel.writeString(groupName)
+        parcel.writeString(encryptAgent)
     }
 
     /**
