@@ -72,7 +72,8 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
         }
 
         /**
-         * Every forwarded chat is created with the primary key chatId. All of them get status 1
+         * The first forwarded chat is created with the primary key chatId, and each later one
+         * with the current maximum id plus one. All of them get status 1
          * and the given time rather than the original timestamp.
          */
         fun insertChatForward(dataChat: ArrayList<String>, roomId: Int, chatId: Int, time: String) {
@@ -83,11 +84,12 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
                                 val startTime = System.currentTimeMillis()
                                 val roomRealm = realm.where(RoomModelRealm::class.java).equalTo("id", roomId).findFirst()!!
 
-                                for (chatIdServer in dataChat) {
+                                for ((index, chatIdServer) in dataChat.withIndex()) {
                                         // Each forwarded idServer must already be stored, or the
                                         // !! throws and the transaction stops.
                                         val chatData = realm.where(ChatModelRealm::class.java).equalTo("idServer", chatIdServer).findFirst()!!
-                                        val chatCopy = realm.createObject(ChatModelRealm::class.java, chatId)
+                                        val copyId = if (index == 0) chatId else (realm.where(ChatModelRealm::class.java).max("id") ?: 0).toInt() + 1
+                                        val chatCopy = realm.createObject(ChatModelRealm::class.java, copyId)
                                         chatCopy.type = chatData.type
                                         chatCopy.status = 1
                                         chatCopy.timeStamp = time
