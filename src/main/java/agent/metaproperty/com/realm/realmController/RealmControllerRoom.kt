@@ -25,7 +25,7 @@ class RealmControllerRoom: RealmController<RoomModelRealm>(RoomModelRealm::class
             override fun executeTransaction(realm: Realm) {
                 // A room is created only when no room with this server id exists, so repeat calls
                 // with the same server id do nothing.
-                val currentRoom = realm.where(RoomModelRealm::class.java).equalTo("idServer", roomIdServer).findFirst()
+                val currentRoom = if (roomIdServer != null) realm.where(RoomModelRealm::class.java).equalTo("idServer", roomIdServer).findFirst() else null
                 // kondisi room  pertama kali di buat id server null
                 if(currentRoom == null) {
                     // log time transaction
