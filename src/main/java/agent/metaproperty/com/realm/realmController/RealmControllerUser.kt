@@ -69,7 +69,8 @@ class RealmControllerUser: RealmController<UserModelRealm>(UserModelRealm::class
             }
 
             override fun errorTransaction(throwable: Throwable) {
-
+                Log.e("REALM TRANSACTION", "insertDataOrUpdate failed", throwable)
+                done()
             }
 
             override fun successTransaction() {
