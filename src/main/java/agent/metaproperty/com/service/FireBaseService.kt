@@ -448,9 +448,9 @@ class FireBaseService : FirebaseMessagingService() {
         i: Intent,
         title: String? = null
     ) {
-        // With request code 0 and `FLAG_UPDATE_CURRENT`, intents for the same activity resolve to
-        // one `PendingIntent`, and its extras are replaced by the latest call.
-        val pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        // The notification id is the request code, so with `FLAG_UPDATE_CURRENT` only intents
+        // for the same id share one `PendingIntent`, and its extras are replaced by the latest call.
+        val pendingIntent = PendingIntent.getActivity(this, fromWho, i, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.notify(
             fromWho, NotificationCompat.Builder(this, channelId)
@@ -480,7 +480,7 @@ class FireBaseService : FirebaseMessagingService() {
         fromWho: Int,
         i: Intent
     ) {
-        val pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        val pendingIntent = PendingIntent.getActivity(this, fromWho, i, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.notify(
             fromWho, NotificationCompat.Builder(this, channelId)
@@ -522,10 +522,13 @@ class FireBaseService : FirebaseMessagingService() {
         return try {
             val url = URL(src)
             val connection = url.openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            val input = connection.inputStream
-            BitmapFactory.decodeStream(input)
+            try {
+                connection.doInput = true
+                connection.connect()
+                connection.inputStream.use { input -> BitmapFactory.decodeStream(input) }
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             null
