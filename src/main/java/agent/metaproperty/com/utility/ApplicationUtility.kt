@@ -126,12 +126,13 @@ object ApplicationUtility {
             // An existing file of the same name is kept as is and its Uri returned, so the name
             // works as a cache key.
             if (!file.exists()) {
-                val stream: OutputStream = FileOutputStream(file)
                 val b = Bitmap.createBitmap(bitmap!!, 0, 0, bitmap.width, bitmap.height,
                     toRotation(exifDefault), true)
-                b.compress(format, q, stream)
-                stream.flush()
-                stream.close()
+                val stream: OutputStream = FileOutputStream(file)
+                stream.use {
+                    b.compress(format, q, it)
+                    it.flush()
+                }
                 SingleMediaScanner(file, context)
             }
 
@@ -197,8 +198,10 @@ object ApplicationUtility {
         val contentResolver = context.contentResolver
         var imagePath = ""
         val cur: Cursor? = contentResolver.query(uri!!, null, null, null, null, null)
-        if(cur != null && cur.moveToFirst()) {
-            imagePath = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA))
+        cur?.use {
+            if (it.moveToFirst()) {
+                imagePath = it.getString(it.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.DATA))
+            }
         }
         return  imagePath
     }
