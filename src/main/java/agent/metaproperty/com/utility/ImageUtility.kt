@@ -36,7 +36,7 @@ object ImageUtility {
                     ): Boolean {
                         loadingView?.visibility = View.GONE
                         container.setImageResource(R.drawable.ic_notification_logo)
-                        return false
+                        return true
                     }
 
                     override fun onResourceReady(
