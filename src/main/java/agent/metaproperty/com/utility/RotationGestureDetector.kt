@@ -90,7 +90,10 @@ class RotationGestureDetector
 
             MotionEvent.ACTION_UP -> ptrID1 = INVALID_POINTER_ID
 
-            MotionEvent.ACTION_POINTER_UP -> ptrID2 = INVALID_POINTER_ID
+            MotionEvent.ACTION_POINTER_UP -> {
+                if (event.getPointerId(event.actionIndex) == ptrID1) ptrID1 = ptrID2
+                ptrID2 = INVALID_POINTER_ID
+            }
 
             MotionEvent.ACTION_CANCEL -> {
                 ptrID1 = INVALID_POINTER_ID
