@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 class VideoConfiguration(private val listener: VideoHolderInterface, private val activity: Activity) {
     private var mediaPlayer: MediaPlayer? = null
     private var surface: SurfaceTexture? = null
+    private var playerSurface: Surface? = null
     private var idOnPlay: String? = null
     private var isSoundOn = false
     private var isPrepared = false
@@ -57,7 +58,9 @@ class VideoConfiguration(private val listener: VideoHolderInterface, private val
                 mediaPlayer = player
                 try {
                     player.setDataSource(url)
-                    player.setSurface(Surface(surfaceTexture))
+                    val videoSurface = Surface(surfaceTexture)
+                    playerSurface = videoSurface
+                    player.setSurface(videoSurface)
                     player.isLooping = true
                     player.setOnPreparedListener {
                         isPrepared = true
@@ -123,6 +126,8 @@ class VideoConfiguration(private val listener: VideoHolderInterface, private val
     private fun releaseMediaPlayer() {
         mediaPlayer?.release()
         mediaPlayer = null
+        playerSurface?.release()
+        playerSurface = null
         isPrepared = false
         surface = null
         idOnPlay = null
