@@ -311,7 +311,7 @@ object ViewUtility {
         view.startAnimation(animate)
         animate.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(p0: Animation?) {
-                view.visibility = View.INVISIBLE
+                view.visibility = View.VISIBLE
             }
 
             override fun onAnimationEnd(p0: Animation?) {
@@ -334,7 +334,7 @@ object ViewUtility {
             digitCount++
             if (digitCount == 4) {
                 result = ".$result"
-                digitCount = 0
+                digitCount = 1
             }
             temp = number[i].toString() + result
             result = temp
@@ -368,18 +368,22 @@ object ViewUtility {
         // ArgbEvaluator blends each colour channel separately. Interpolating the packed ints
         // directly would pass through unrelated colours.
         colorAnimation.setEvaluator(ArgbEvaluator())
+        var isCancelled = false
         colorAnimation.addListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
             }
 
             override fun onAnimationEnd(animation: Animator) {
-                // Each run starts the next one, so the cycle never ends by itself.
-                // Animator.cancel() also calls onAnimationEnd, so cancelling starts another run
-                // too.
-                animateImageView(context, v, colorStartAnimation, colorEndAnimation)
+                // Each run starts the next one while the view stays attached to a window.
+                // Animator.cancel() also calls onAnimationEnd, but a cancelled run starts no
+                // other.
+                if (!isCancelled && v.isAttachedToWindow) {
+                    animateImageView(context, v, colorStartAnimation, colorEndAnimation)
+                }
             }
 
             override fun onAnimationCancel(animation: Animator) {
+                isCancelled = true
             }
 
 
