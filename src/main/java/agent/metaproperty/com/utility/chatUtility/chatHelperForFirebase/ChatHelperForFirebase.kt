@@ -66,14 +66,13 @@ class ChatHelperForFirebase(internal val context: Context){
                         agentId,
                         dataChat["comment_id"]?:""
                     )
+                    realmControllerChat.close()
 
                     interactor.sendNotificationMessageReceived(roomId, dataChat["comment_id"]?:"")
 
                     showNotification(roomId, agentId, baseData.type == 0, baseData)
                 }
             }
-
-            realmControllerChat.close()
         }
     }
 
@@ -84,6 +83,7 @@ class ChatHelperForFirebase(internal val context: Context){
                 val realmControllerInfo by lazy { RealmControllerInfo() }
                 // agentId must be numeric after "m_" is removed, or toInt throws.
                 realmControllerInfo.insertDataOrUpdate(arrayListOf(chatId), agentId.removePrefix("m_").toInt(), date,false)
+                realmControllerInfo.close()
             }
         }
     }
@@ -96,6 +96,7 @@ class ChatHelperForFirebase(internal val context: Context){
 
                 val realmControllerInfo by lazy { RealmControllerInfo() }
                 realmControllerInfo.insertDataOrUpdate(listStringChatId, agentId.removePrefix("m_").toInt(), date,true)
+                realmControllerInfo.close()
             }
         }
     }
@@ -248,7 +249,12 @@ class ChatHelperForFirebase(internal val context: Context){
             connection.setDoInput(true)
             connection.connect()
             val input = connection.inputStream
-            BitmapFactory.decodeStream(input)
+            try {
+                BitmapFactory.decodeStream(input)
+            } finally {
+                input.close()
+                connection.disconnect()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             null
