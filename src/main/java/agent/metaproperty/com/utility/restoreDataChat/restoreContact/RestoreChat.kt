@@ -63,8 +63,12 @@ class RestoreChat(private val parent: RestoreComponentChatInterface.SubProcessRe
                         }
                     }
                     ConfigApp.TIME_OUT -> {
+                        queueRoomRestore.remove(roomId)
+                        checkRestoreRoomId()
                     }
                     ConfigApp.FAILED -> {
+                        queueRoomRestore.remove(roomId)
+                        checkRestoreRoomId()
                     }
                 }
             }
