@@ -33,7 +33,7 @@ class RestoreRoomChat(
                     }
                     else -> {
                         // Any exception here is only logged, and then the parent gets no callback.
-                        // That includes a room with no participant other than this agent.
+                        // A room with no participant other than this agent is skipped.
                         try {
                             when (it.statusAccessing) {
                                 ConfigApp.SUCCESS -> {
@@ -43,12 +43,13 @@ class RestoreRoomChat(
                                         // maxIndex 5 and three rooms, the indices are 5, 6 and 7.
                                         var end = realmRoomChat.maxIndex - 1
                                         it.data!!.forEach { data ->
-                                            end += 1
                                             // room is keyed by the first participant other than this agent
+                                            val partner = data.participant!!.firstOrNull { participant ->
+                                                participant != SessionManager.agentId
+                                            } ?: return@forEach
+                                            end += 1
                                             realmRoomChat.insertRoom(
-                                                data.participant!!.filter { participant ->
-                                                    participant != SessionManager.agentId
-                                                }[0],
+                                                partner,
                                                 end.toString(),
                                                 data.roomId.toString()) {
                                             }
