@@ -83,11 +83,15 @@ class UpdateChat(private val parent: UpdateCallbackInterface.ProgressUpdateInter
                             }
                         }
                     }
-                    // On failure or timeout the room stays queued, so this path never reaches
-                    // successUpdateChat.
+                    // On failure or timeout the room leaves the queue, so the update can still
+                    // finish.
                     ConfigApp.FAILED -> {
+                        queueRoomRestore.remove(roomId)
+                        checkRestoreRoomId()
                     }
                     ConfigApp.TIME_OUT -> {
+                        queueRoomRestore.remove(roomId)
+                        checkRestoreRoomId()
                     }
                 }
             }
@@ -193,10 +197,14 @@ class UpdateChat(private val parent: UpdateCallbackInterface.ProgressUpdateInter
         return try {
             val url = URL(src)
             val connection = url.openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
-            val input = connection.inputStream
-            BitmapFactory.decodeStream(input)
+            try {
+                connection.doInput = true
+                connection.connect()
+                val input = connection.inputStream
+                input.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
             null
