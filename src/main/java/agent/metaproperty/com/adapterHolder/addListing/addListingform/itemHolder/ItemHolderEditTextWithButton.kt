@@ -119,6 +119,7 @@ class ItemHolderEditTextWithButton(
     }
 
     private fun getRunAble(text: String): Runnable {
+        val keyParam = keyParam
         return object : Runnable {
             override fun run() {
                 // keyParam is used as a string resource id here, so it must be one, or getString
