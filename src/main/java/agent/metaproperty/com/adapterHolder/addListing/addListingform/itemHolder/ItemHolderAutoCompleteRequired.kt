@@ -252,9 +252,11 @@ class ItemHolderAutoCompleteRequired(
         }
     }
 
-    private fun getRunAble(text: String): Runnable =
-        Runnable {
+    private fun getRunAble(text: String): Runnable {
+        val keyParam = keyParam
+        return Runnable {
             listenerView.setParamAddListing(keyParam, text)
         }
+    }
 
 }
