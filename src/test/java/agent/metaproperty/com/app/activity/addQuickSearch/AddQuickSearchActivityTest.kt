@@ -93,6 +93,23 @@ class AddQuickSearchActivityTest : AppTest() {
         waitUntil { shows(listing, "Rumah Mewah Jalan Setiabudi") }
     }
 
+    @Test
+    fun deletingTheSeventhCriteriaSelectsTheSixth() {
+        signIn()
+        // Each saved criteria goes first, so "Kriteria 1" is the seventh tab.
+        (1..7).forEach { SessionManager.saveCriteriaFilter("{\"criteria_name\":\"Kriteria $it\"}") }
+        screen = open(AddQuickSearchActivity::class.java)
+        val tabs = screen.findViewById<RecyclerView>(R.id.rvQuickSearchTitle)
+        waitUntil { tabs.adapter!!.itemCount == 7 }
+        tabs.scrollToPosition(6)
+        waitUntil { tabs.findViewHolderForAdapterPosition(6) != null }
+        tabs.findViewHolderForAdapterPosition(6)!!.itemView.findViewById<View>(R.id.tvQuickSearchTitle).performClick()
+        waitUntil { shows(screen, "Kriteria pencarian Kriteria 1") }
+        click(R.id.ivDelete)
+        waitUntil { shows(screen, "Kriteria pencarian Kriteria 2") }
+        assertEquals(6, SessionManager.criteriaFilter.size)
+    }
+
     private fun find(view: View, text: String): View? = when (view) {
         is TextView -> view.takeIf { it.text.toString() == text }
         is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
