@@ -109,4 +109,21 @@ class CommentActivityTest : AppTest() {
         send(screen, "Terima kasih, Bu.")
         waitUntil { StubStore.table("comments").any { it["text"] == "Terima kasih, Bu." && "${it["parent_comment_id"]}" == "12" } }
     }
+
+    @Test
+    fun aReplyThatFailsIsNoLongerShownAsSending() {
+        val screen = openListingComments()
+        val list = screen.findViewById<RecyclerView>(R.id.rvComment)
+        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
+        val comment = list.findViewHolderForAdapterPosition(0) as CommentHolder.Item
+        comment.tvReply.performClick()
+        StubServer.errors.add("POST /listing/reply")
+        send(screen, "Terima kasih, Bu.")
+        val replies = comment.rvCommentReply
+        val date = { (0 until replies.childCount).map { replies.getChildAt(it) }
+            .singleOrNull { it.findViewById<TextView>(R.id.tvComment).text.toString() == "Terima kasih, Bu." }
+            ?.findViewById<TextView>(R.id.tvDate)?.text?.toString() }
+        waitUntil { date() != null && date() != "Mengirim…" }
+        assertTrue(StubStore.table("comments").none { it["text"] == "Terima kasih, Bu." })
+    }
 }
