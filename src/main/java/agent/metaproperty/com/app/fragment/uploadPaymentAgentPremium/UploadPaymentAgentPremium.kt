@@ -200,9 +200,9 @@ class UploadPaymentAgentPremium : BaseFragment(), UploadPaymentAgentPremiumContr
                             val cameraImagePath = ApplicationUtility.getImageRealPath(act, it)
                             val finalPath =
                                     cameraImagePath.split("/").run {
-                                        // Drops the last four characters as the extension, so
+                                        // Drops the extension from the last dot on, so
                                         // "IMG_1.jpg" gives "IMG_1".
-                                        val imageName = this[this.size - 1].substring(0, this[this.size - 1].length - 4)
+                                        val imageName = this[this.size - 1].substringBeforeLast(".")
                                         // The saved copy's first path segment is swapped for the
                                         // external storage root unless it equals the literal, then
                                         // the segments are joined back with "/".
