@@ -15,10 +15,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -45,6 +47,22 @@ class RoomChatActivityTest : ChatTest() {
         screen.findViewById<View>(R.id.ivSendChat).performClick()
         waitUntil { shows(screen, "Boleh survei besok?") }
         assertEquals(5, RealmControllerRoom().getAllRoom()[0]!!.user!!.agentId)
+    }
+
+    @Test
+    fun aRoomWithNoChatsYetShowsTheFirstTextAfterTheScreenWasPaused() {
+        restoreChat()
+        // Sinta's room is on the phone but holds no chats yet.
+        var done = false
+        RealmControllerRoom().insertRoom("5", "3") { done = true }
+        waitUntil { done }
+        val room = Robolectric.buildActivity(RoomChatActivity::class.java,
+            Intent(ApplicationProvider.getApplicationContext(), RoomChatActivity::class.java).putExtra("agentId", 5)).setup()
+        val screen = room.get()
+        room.pause().resume()
+        screen.findViewById<EditText>(R.id.etInput).setText("Boleh survei besok?")
+        screen.findViewById<View>(R.id.ivSendChat).performClick()
+        waitUntil { shows(screen, "Boleh survei besok?") }
     }
 
     @Test
