@@ -64,6 +64,19 @@ class HotBuyerActivityTest : AppTest() {
     }
 
     @Test
+    fun aSearchAfterOneThatFoundNothingShowsItsHotBuyers() {
+        signIn()
+        val screen = open(HotBuyerActivity::class.java)
+        waitUntil { rows(screen) == 10 }
+        val search = screen.findViewById<EditText>(R.id.etSearch)
+        search.apply { setText("kastil") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { screen.findViewById<View>(R.id.clError).visibility == View.VISIBLE }
+        search.apply { setText("apartemen 2 kamar") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil { rows(screen) == 1 }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.clError).visibility)
+    }
+
+    @Test
     fun chatWithTheCreatorAfterAddingAsFriendOpensTheRoomAboutTheHotBuyer() {
         signIn()
         val screen = open(HotBuyerActivity::class.java)
