@@ -51,4 +51,19 @@ class ChangePasswordTest : AppTest() {
         assertEquals(screen.getString(R.string.error_change_password), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvDialogTitle).text.toString())
         assertEquals("rahasia1", StubStore.find("agents", "agent_id", 1)!!["password"])
     }
+
+    @Test
+    fun aValidFormShortenedAgainIsRefused() {
+        signIn()
+        val screen = open(ChangePassword::class.java)
+        val (old, new, confirm) = listOf(R.id.etOldPassword, R.id.etNewPassword, R.id.etConfirmationNewPassword).map { screen.findViewById<EditText>(it) }
+        val button = screen.findViewById<TextView>(R.id.tvChangePassword)
+        old.setText("rahasia1"); new.setText("barupass1"); confirm.setText("barupass1")
+        assertTrue(button.isEnabled)
+        confirm.setText("baru")
+        assertFalse(button.isEnabled)
+        confirm.setText("barupass1")
+        new.setText("baru")
+        assertFalse(button.isEnabled)
+    }
 }
