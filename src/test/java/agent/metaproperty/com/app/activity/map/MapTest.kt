@@ -101,4 +101,13 @@ class MapTest : AppTest() {
         waitUntil { titles(map) == setOf("7") }
         assertEquals(2, map.markers.count { it.title == null })
     }
+
+    @Test
+    fun aRadiusPickedBeforeAnyLocationIsKept() {
+        // Location not allowed: no fix and no pressed point yet.
+        signIn()
+        val screen = open(Map::class.java)
+        pickRadius(screen, "5 Km")
+        assertEquals("5 Km", screen.findViewById<android.widget.TextView>(R.id.tvRadius).text.toString())
+    }
 }
