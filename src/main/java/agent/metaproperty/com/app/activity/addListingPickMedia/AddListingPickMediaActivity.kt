@@ -37,12 +37,10 @@ class AddListingPickMediaActivity : BaseAppCompatActivity(), AddListingPickMedia
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>,
                                             grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only the first result is checked. A denial re-runs requestPermission, so the folder list
-        // appears only after a grant.
-        if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+        // Only the first result is checked. The folder list appears only after a grant; a denial
+        // leaves it closed.
+        if(grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED){
             showPickFolder ()
-        } else {
-            requestPermission()
         }
     }
 
