@@ -135,9 +135,8 @@ class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, 
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out kotlin.String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only the first result is checked, and a denial asks again.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) presenter.getFolderThatContainImages()
-        else requestPermission()
+        // Only the first result is checked; a denial leaves the gallery closed.
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) presenter.getFolderThatContainImages()
     }
 
     private fun requestPermission() {
