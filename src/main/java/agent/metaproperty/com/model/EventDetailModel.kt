@@ -109,12 +109,12 @@ class EventDetailModel{
 
 
     /**
-     * Returns "0" when date_end is null or empty. Otherwise date_event is parsed with the
-     * YYYY_MM_DD_HH_MM_SS pattern, and a null date_event throws NullPointerException at the !!.
+     * Returns "0" when date_event is null or empty. Otherwise date_event is parsed with the
+     * YYYY_MM_DD_HH_MM_SS pattern.
      */
     val fullDate: String? get() {
 
-        if (dateEnd.isNullOrEmpty())
+        if (dateEvent.isNullOrEmpty())
             return "0"
 
         return TimeConverter.convertDate(dateEvent!!, TimeConverter.YYYY_MM_DD_HH_MM_SS, TimeConverter.EEEE_DD_MMMM_YYYY_DIVIDER_HH_MM)
