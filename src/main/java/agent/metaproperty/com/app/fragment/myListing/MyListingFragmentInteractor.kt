@@ -16,7 +16,7 @@ class MyListingFragmentInteractor(private val response: MyListingFragmentInterfa
 
     private var page: Int = 0 // Last page loaded
     /**
-     * -1 means no total yet. In Kotlin -1/10 is 0, so the first page always passes the end check.
+     * -1 means no total yet, so the first page always passes the end check.
      */
     private var totalListing: Int = -1
     var keyword: String = ""
@@ -34,9 +34,9 @@ class MyListingFragmentInteractor(private val response: MyListingFragmentInterfa
 
     override fun getMyListingToServer(status: Int) {
         CoroutineScope(Dispatchers.Main).launch {
-            // Stops once page exceeds totalListing/10 + 1. A total of 25 gives 3, so this returns
-            // when page is 4 or more.
-            if (totalListing/10 + 1 < page) return@launch //end
+            // Stops once the last page is loaded. A total of 25 gives 3, so this returns when page
+            // is 3 or more.
+            if (totalListing >= 0 && (totalListing + 9) / 10 <= page) return@launch //end
             // Incremented before the request. Failure and timeout undo it so the next call asks
             // for the same page again.
             page += 1
@@ -88,7 +88,7 @@ class MyListingFragmentInteractor(private val response: MyListingFragmentInterfa
 
     override fun searchMyListing(status: Int, keyword: String) {
         CoroutineScope(Dispatchers.Main).launch {
-            if (totalListing/10 + 1 < page) return@launch //end
+            if (totalListing >= 0 && (totalListing + 9) / 10 <= page) return@launch //end
             page += 1
             // Stored before param() runs, so this request and later pages carry the keyword.
             this@MyListingFragmentInteractor.keyword = keyword
