@@ -110,6 +110,21 @@ class FireBaseServiceTest : ChatTest() {
     }
 
     @Test
+    fun twoListingNotificationsEachOpenTheirOwnListing() {
+        signIn()
+        val service = Robolectric.buildService(FireBaseService::class.java).create().get()
+        listOf("7", "8").forEach { id ->
+            service.onMessageReceived(RemoteMessage(Bundle().apply {
+                putString("code", "1"); putString("listing_id", id); putString("title", "Listing baru"); putString("content", "Rumah $id")
+            }))
+        }
+        val notifications = shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java))
+        waitUntil { notifications.allNotifications.size == 2 }
+        assertEquals("7", shadowOf(notifications.getNotification(7).contentIntent).savedIntent.getStringExtra("id"))
+        assertEquals("8", shadowOf(notifications.getNotification(8).contentIntent).savedIntent.getStringExtra("id"))
+    }
+
+    @Test
     fun anInformationNotifiesAndOpensItsDetail() {
         val (channel, tap) = notified("code" to "10", "id" to "1", "title" to "Info kantor", "content" to "Rapat Senin", "image" to "")
         assertEquals("channel6" to InformationDetailActivity::class.java.name, channel to tap.component!!.className)
