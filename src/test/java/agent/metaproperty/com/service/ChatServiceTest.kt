@@ -36,6 +36,28 @@ class ChatServiceTest : ChatTest() {
     }
 
     @Test
+    fun aRoomHoldingOnlyMeIsSkippedAndTheRestoreEnds() {
+        signIn()
+        StubStore.table("chat_rooms").add(linkedMapOf("room_id" to 3L, "participant" to arrayListOf<Any?>("1"), "ended" to LinkedHashMap<String, Any?>()))
+        StubStore.table("chat_texts").add(linkedMapOf("id" to 9L, "room_id" to 3L, "agent_id" to "1", "to_agent_id" to "1",
+            "text" to """{"type":1,"data":{"message":"Catatan"},"timespan":"1797411600000"}""", "created_at" to "2026-12-16 09:00:00",
+            "parent_text_id" to null, "delivery" to ArrayList<Any?>(), "read" to ArrayList<Any?>(), "favorite" to ArrayList<Any?>()))
+        val service = Robolectric.buildService(ChatService::class.java).create().startCommand(0, 1)
+        waitUntil { SessionManager.isRestoreDone }
+        assertEquals("1", RealmControllerUser().getContactAgentById(4)!!.room!!.idServer)
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
+    }
+
+    @Test
+    fun aFailedChatPageStillEndsTheRestore() {
+        signIn()
+        StubServer.errors.add("GET /forum/action/group_text")
+        val service = Robolectric.buildService(ChatService::class.java).create().startCommand(0, 1)
+        waitUntil { SessionManager.isRestoreDone }
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
+    }
+
+    @Test
     fun aFailedRoomFetchLeavesTheRestoreUndone() {
         signIn()
         StubServer.errors.add("GET /forum/action/get_total_chat")
