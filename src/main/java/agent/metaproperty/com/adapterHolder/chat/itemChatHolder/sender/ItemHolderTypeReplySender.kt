@@ -210,7 +210,7 @@ class ItemHolderTypeReplySender(
         // Opens the quoted message even in select mode. Requires chat.reply to be non-null; a null
         // reply id is sent as 0.
         clReplyMessage.setOnClickListener {
-            parent.goToReplyChat(chat.reply!!.id ?: 0)
+            chat.reply?.let { original -> parent.goToReplyChat(original.id ?: 0) }
         }
 
         // Retries by the local id converted to Int; nothing happens when it is null.
