@@ -36,6 +36,7 @@ class ItemHolderTypeTextReceiver (
 ) : ViewHolderChatParent(view) {
 
     private val tvMessage = view.findViewById<TextView>(R.id.tvMessage)
+    private val defaultMessageColors = tvMessage.textColors
     private val tvTimeChat = view.findViewById<TextView>(R.id.tvTimeChat)
     private val ivAvatar = view.findViewById<CircleImageView>(R.id.ivAvatar)
     private val tvDate = view.findViewById<TextView>(R.id.tvDate)
@@ -81,6 +82,7 @@ class ItemHolderTypeTextReceiver (
             ivStar.visibility = View.GONE
         }
 
+        tvMessage.setTextColor(defaultMessageColors)
         chat.type?.let {
             if (it == 0) {
                 tvMessage.setTextColor(ContextCompat.getColor(context, R.color.red_600))
