@@ -839,6 +839,7 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
         } else {
             holder.ivPlay.hideView()
             holder.flSound.hideView()
+            holder.ttvVideo.surfaceTextureListener = videoCon.getSurfaceTextureListener(data.video!![0].video!!, "${data.listingId}")
         }
     }
 
