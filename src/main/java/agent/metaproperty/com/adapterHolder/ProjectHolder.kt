@@ -387,6 +387,8 @@ class ProjectHolder(
                 tvVideo.surfaceTextureListener = surfaceTextureListener
                 videoOnBuffering()
                 videoConfiguration.prepareVideoSound()
+            } else if (videoUrl != null) {
+                tvVideo.surfaceTextureListener = videoConfiguration.getSurfaceTextureListener(videoUrl, projectId)
             }
         }
 
