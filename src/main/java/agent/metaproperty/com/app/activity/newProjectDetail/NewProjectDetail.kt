@@ -45,6 +45,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -358,7 +359,7 @@ class NewProjectDetail : BaseAppCompatActivity(), OnMapReadyCallback, NewProject
         grantResults.forEach {
             Log.d("test", System.currentTimeMillis().toString())
             // Ask again once as soon as one permission was refused
-            if (it != PackageManager.PERMISSION_GRANTED) {
+            if (it != PackageManager.PERMISSION_GRANTED && permissions.any { p -> ActivityCompat.shouldShowRequestPermissionRationale(this, p) }) {
                 PermissionUtility.checkPermissionAndRequsetPermission(this, listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                 return
             }
