@@ -283,18 +283,12 @@ class Project : BaseAppCompatActivity(), ProjectController.View,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // At the first denied result, both storage permissions are asked for again and the loop
-        // stops.
+        // At the first denied result a message is shown and the loop stops.
         grantResults.forEach {
             Log.d("test", System.currentTimeMillis().toString())
             if (it != PackageManager.PERMISSION_GRANTED) {
-                PermissionUtility.checkPermissionAndRequsetPermission(
-                    this,
-                    listOf(
-                        Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE
-                    )
-                )
+                Toast.makeText(this, "Storage permission is required to share.", Toast.LENGTH_SHORT)
+                    .show()
                 return
             }
         }
@@ -323,6 +317,8 @@ class Project : BaseAppCompatActivity(), ProjectController.View,
         ) {
             presenter.shareTo(type)
             hideProjectShare()
+        } else if (type == ProjectDetail.SHARE_IMAGE_FACEBOOK || type == ProjectDetail.SHARE_IMAGE_INSTAGRAM || type == ProjectDetail.SHARE_IMAGE_WHATSAPP) {
+            hideLoading()
         }
 
     }
