@@ -55,7 +55,7 @@ class ItemHolderTypeLocationSender(
         // a new date, which then requires a non-null timeStamp.
         tvDate.visibility = View.GONE
 
-        if (!isSameDateChat) {
+        if (!isSameDateChat && chat.timeStamp != null) {
             tvDate.visibility = View.VISIBLE
             tvDate.text = TimeConverter.getDate(
                 chat.timeStamp!!.toLong(),
