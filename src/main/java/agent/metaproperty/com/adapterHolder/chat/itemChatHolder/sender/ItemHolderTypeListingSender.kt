@@ -52,7 +52,7 @@ class ItemHolderTypeListingSender(itemView: View, private val parent: RoomChatIn
         // Holder views are reused, so the date header is hidden first and shown only when this
         // chat starts a new date. When shown, timeStamp must be non-null.
         tvDate.isVisible = false
-        if (!isSameDateChat) {
+        if (!isSameDateChat && chat.timeStamp != null) {
             tvDate.isVisible = true
             tvDate.text = TimeConverter.getDate(chat.timeStamp!!.toLong(), TimeConverter.EEE_DD__MMM__YYYY)
         }
