@@ -54,7 +54,7 @@ class ItemHolderTypeImageSender(convertView: View, private val parent: RoomChatI
         // Holder views are reused between rows, so the header is hidden first and shown only when
         // this chat starts a new date. When shown, timeStamp must be non-null.
         tvDate.isVisible = false
-        if (!isSameDateChat) {
+        if (!isSameDateChat && chat.timeStamp != null) {
             tvDate.isVisible = true
             tvDate.text = TimeConverter.getDate(chat.timeStamp!!.toLong(), TimeConverter.EEE_DD__MMM__YYYY)
         }
