@@ -53,7 +53,7 @@ class ItemHolderTypeReplySender(
         // a new date, which then requires a non-null timeStamp.
         tvDate.visibility = View.GONE
 
-        if (!isSameDateChat) {
+        if (!isSameDateChat && chat.timeStamp != null) {
             tvDate.visibility = View.VISIBLE
             tvDate.text = TimeConverter.getDate(
                 chat.timeStamp!!.toLong(),
