@@ -56,7 +56,7 @@ class ItemHolderTypeContactSender(
         // Reset first since recycled holders keep the previous item's date visibility; timeStamp
         // must be non-null when the header shows.
         tvDate.visibility = View.GONE
-        if (!isSameDateChat) {
+        if (!isSameDateChat && chat.timeStamp != null) {
             tvDate.visibility = View.VISIBLE
             tvDate.text =
                 TimeConverter.getDate(chat.timeStamp!!.toLong(), TimeConverter.EEE_DD__MMM__YYYY)
