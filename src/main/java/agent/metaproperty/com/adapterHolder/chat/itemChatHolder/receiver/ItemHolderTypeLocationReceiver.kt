@@ -65,7 +65,7 @@ class ItemHolderTypeLocationReceiver(
             cbSelected.visibility = View.GONE
         }
 
-        if (!isSameDateChat) {
+        if (!isSameDateChat && chat.timeStamp != null) {
             tvDate.visibility = View.VISIBLE
             // This runs only when the row starts a new day, and timeStamp must then be set,
             // whereas the time label above accepts null.
