@@ -61,7 +61,7 @@ class ItemHolderTypeContactReceiver(
             tvUnreadMessage.visibility = View.VISIBLE
         }
 
-        if (!isSameDateChat) {
+        if (!isSameDateChat && chat.timeStamp != null) {
             tvDate.visibility = View.VISIBLE
             // Only the first message of a new day shows the full date header.
             tvDate.text = TimeConverter.getDate(chat.timeStamp!!.toLong(), TimeConverter.EEE_DD__MMM__YYYY)
