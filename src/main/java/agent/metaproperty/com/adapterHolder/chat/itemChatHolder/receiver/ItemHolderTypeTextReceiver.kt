@@ -69,7 +69,7 @@ class ItemHolderTypeTextReceiver (
             cbSelected.visibility = View.GONE
         }
 
-        if (!isSameDateChat) {
+        if (!isSameDateChat && chat.timeStamp != null) {
             tvDate.visibility = View.VISIBLE
             // Here timeStamp must be non-null; the time line above tolerates null but this one
             // does not.
