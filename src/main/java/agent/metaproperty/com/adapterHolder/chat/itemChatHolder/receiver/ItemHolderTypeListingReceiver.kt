@@ -63,7 +63,7 @@ class ItemHolderTypeListingReceiver(
             cbSelected.visibility = View.VISIBLE
         else cbSelected.visibility = View.GONE
 
-        if (!isSameDateChat) {
+        if (!isSameDateChat && chat.timeStamp != null) {
             tvDate.visibility = View.VISIBLE
             // timeStamp is force-unwrapped here, so a message that starts a new date must carry a
             // timestamp.
