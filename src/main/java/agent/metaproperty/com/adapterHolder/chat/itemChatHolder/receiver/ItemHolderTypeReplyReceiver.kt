@@ -69,7 +69,7 @@ class ItemHolderTypeReplyReceiver(
             cbSelected.visibility = View.GONE
         }
 
-        if (!isSameDateChat) {
+        if (!isSameDateChat && chat.timeStamp != null) {
             tvDate.visibility = View.VISIBLE
             // timeStamp must be set whenever this row starts a new day.
             tvDate.text = TimeConverter.getDate(chat.timeStamp!!.toLong(), TimeConverter.EEE_DD__MMM__YYYY)
