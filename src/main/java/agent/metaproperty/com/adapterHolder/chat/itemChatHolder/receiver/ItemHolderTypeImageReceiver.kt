@@ -56,7 +56,7 @@ class ItemHolderTypeImageReceiver(
             cbSelected.visibility = View.VISIBLE
         else cbSelected.visibility = View.GONE
 
-        if (!isSameDateChat) {
+        if (!isSameDateChat && chat.timeStamp != null) {
             tvDate.visibility = View.VISIBLE
             // timeStamp is force-unwrapped here, so a message that starts a new date must carry a
             // timestamp.
