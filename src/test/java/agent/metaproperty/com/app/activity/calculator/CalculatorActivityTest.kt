@@ -32,4 +32,12 @@ class CalculatorActivityTest : AppTest() {
         screen.findViewById<EditText>(R.id.etPrice).setText("500000000")
         assertEquals("Rp 400.000.000", screen.findViewById<TextView>(R.id.tvYourLoan).text.toString())
     }
+
+    @Test
+    fun withNoRateTheInstalmentIsTheLoanSplitOverTheMonths() {
+        // Opened with a price and no bank rate: the rate field holds 0.
+        val screen = open(CalculatorActivity::class.java, Intent().putExtra("price", 1_000_000_000L))
+        // 800 million over 120 months, no interest.
+        assertEquals("Rp 6.666.666", screen.findViewById<TextView>(R.id.tvTotalCredit).text.toString().substringBefore(","))
+    }
 }

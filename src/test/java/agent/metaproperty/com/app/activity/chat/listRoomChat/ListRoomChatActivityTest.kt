@@ -2,6 +2,8 @@ package agent.metaproperty.com.app.activity.chat.listRoomChat
 
 import agent.metaproperty.com.R
 import agent.metaproperty.com.app.activity.chat.ChatTest
+import agent.metaproperty.com.realm.realmController.RealmControllerChat
+import agent.metaproperty.com.realm.realmController.RealmControllerRoom
 import agent.metaproperty.com.server.StubStore
 import agent.metaproperty.com.utility.SessionManager
 import android.os.Looper
@@ -54,5 +56,20 @@ class ListRoomChatActivityTest : ChatTest() {
         val screen = open(ListRoomChatActivity::class.java)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.clRestoreView).visibility)
         assertEquals(0, screen.findViewById<RecyclerView>(R.id.rvRoomChat).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aRoomWithNoMessagesLeftCanBeEnded() {
+        restoreFromServer()
+        // Rina's room keeps no message here.
+        RealmControllerChat().deleteChat(listOf("2"))
+        waitUntil { RealmControllerRoom().getAllRoom().first { it.idServer == "2" }.conversation.isEmpty() }
+        val screen = open(ListRoomChatActivity::class.java)
+        val list = screen.findViewById<RecyclerView>(R.id.rvRoomChat)
+        val row = rows(list).indexOfFirst { it.contains("Rina Kusuma") }
+        list.getChildAt(row).performLongClick()
+        screen.findViewById<View>(R.id.rlDelete).performClick()
+        waitUntil { (StubStore.find("chat_rooms", "room_id", 2)!!["ended"] as Map<*, *>).containsKey("1") }
+        waitUntil { list.adapter!!.itemCount == 1 }
     }
 }
