@@ -98,6 +98,12 @@ class ProjectRouter(private val activity: Activity) : ProjectController.Router {
             val uriList = withContext(Dispatchers.Default) {
                 getImagePath(selectedData, projectName, type)
             }
+            if (type == ProjectDetail.SHARE_IMAGE_INSTAGRAM && uriList.isEmpty()) {
+                withContext(Dispatchers.Main) {
+                    (activity as Project).hideLoading()
+                }
+                return@launch
+            }
 
                 val sharingIntent = Intent().apply {
                     setPackage(getPackage(type))
