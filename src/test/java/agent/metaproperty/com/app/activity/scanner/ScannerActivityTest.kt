@@ -141,6 +141,15 @@ class ScannerActivityTest : AppTest() {
     }
 
     @Test
+    fun anAgentLinkWithoutItsIdShowsTheInvalidCodeSheet() {
+        signIn()
+        val screen = scanner()
+        scan(screen, "https://www.agentapp.example/agent")
+        val invalid = BottomSheetBehavior.from(screen.findViewById<ConstraintLayout>(R.id.clParentInvalidQr))
+        waitUntil { invalid.state == BottomSheetBehavior.STATE_EXPANDED }
+    }
+
+    @Test
     fun myOwnCodeShowsAtFullBrightness() {
         signIn()
         val screen = scanner()
