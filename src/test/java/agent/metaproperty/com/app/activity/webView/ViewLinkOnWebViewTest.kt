@@ -6,6 +6,7 @@ import agent.metaproperty.com.app.activity.newProjectDetail.NewProjectDetail
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.webkit.WebView
@@ -34,12 +35,21 @@ class ViewLinkOnWebViewTest : AppTest() {
     }
 
     @Test
+    fun aShortOrPlainHttpLinkOpensOverHttps() {
+        signIn()
+        val short = open(ViewLinkOnWebView::class.java, Intent().putExtra("link", "ab.id"))
+        assertEquals("https://ab.id", shadowOf(short.findViewById<WebView>(R.id.wvWeb)).lastLoadedUrl)
+        val plain = open(ViewLinkOnWebView::class.java, Intent().putExtra("link", "http://www.app-host.example/promo"))
+        assertEquals("https://www.app-host.example/promo", shadowOf(plain.findViewById<WebView>(R.id.wvWeb)).lastLoadedUrl)
+    }
+
+    @Test
     fun aPdfOpensInTheDocumentViewerWithItsDownloadButton() {
         signIn()
         val pdf = "https://www.app-host.example/brosur.pdf"
         val screen = open(ViewLinkOnWebView::class.java,
             Intent().putExtra("link", pdf).putExtra("isPdf", true).putExtra("title", "Brosur"))
-        assertEquals("http://drive.google.com/viewerng/viewer?embedded=true&url=$pdf",
+        assertEquals("https://drive.google.com/viewerng/viewer?embedded=true&url=${Uri.encode(pdf)}",
             shadowOf(screen.findViewById<WebView>(R.id.wvWeb)).lastLoadedUrl)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ivDownload).visibility)
     }
