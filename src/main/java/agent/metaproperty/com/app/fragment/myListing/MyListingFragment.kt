@@ -204,6 +204,7 @@ class MyListingFragment : BaseFragment(), MyListingFragmentInterface.View {
                             // The sold-style empty state, with the support icon, appears only when
                             // no status-1 listings exist. Otherwise the plain empty text is used.
                             presenter.getTotalNonActiveListing(1) {
+                                if (view == null) return@getTotalNonActiveListing
                                 if (it > 0) {
                                     requireView().findViewById<View>(R.id.iNoData)
                                         ?.findViewById<ImageView>(R.id.ivImage)?.setImageResource(
