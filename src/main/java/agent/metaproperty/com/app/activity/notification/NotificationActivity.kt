@@ -141,8 +141,8 @@ class NotificationActivity : BaseAppCompatActivity(), NotificationInterface.View
      */
     private fun getData() : ArrayList<FakeModel> {
         val arrayList = arrayListOf<FakeModel>()
-        val informationFragment = InformationNotificationFragment()
-        val productFragment = ProductNotificationFragment()
+        val informationFragment = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vpContent}:0") ?: InformationNotificationFragment()
+        val productFragment = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vpContent}:1") ?: ProductNotificationFragment()
 
         fragmentList.add(informationFragment)
         fragmentList.add(productFragment)
