@@ -38,6 +38,11 @@ class RegisterAsAgentPremiumActivity : BaseAppCompatActivity() {
     private fun setUpViewPager() {
         // Page 3 picks the package, page 5 uploads the payment, the rest are form pages
         for (i in 1..6) {
+            val restored = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vpRegisterPage}:${i - 1}")
+            if (restored != null) {
+                fragmentList.add(restored)
+                continue
+            }
             when(i) {
                 3 -> {
                     fragmentList.add(
