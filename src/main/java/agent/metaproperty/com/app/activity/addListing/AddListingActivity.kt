@@ -61,16 +61,18 @@ class AddListingActivity: BaseAppCompatActivity(), AddListingInterface.View, Add
 			listPageNumber.add(modelPage)
 
 			if (i == 5) {
-				val fragmentPagerAdapter = AddListingFormUploadImage()
+				val fragmentPagerAdapter = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vpContent}:4") as AddListingFormUploadImage?
+					?: AddListingFormUploadImage()
 				fragmentPagerAdapter.setCallbackToFragment(this)
 				fragmentList.add(fragmentPagerAdapter)
 				break
 			}
 			val bundle = Bundle()
-			val fragmentPager = AddListingFormContentFragment()
+			val restored = supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vpContent}:${i - 1}") as AddListingFormContentFragment?
+			val fragmentPager = restored ?: AddListingFormContentFragment()
 			fragmentPager.setCallbackToFragment(this)
 			bundle.putInt("position", i)
-			fragmentPager.arguments = bundle
+			if (restored == null) fragmentPager.arguments = bundle
 			fragmentList.add(fragmentPager)
 		}
 		return listPageNumber
