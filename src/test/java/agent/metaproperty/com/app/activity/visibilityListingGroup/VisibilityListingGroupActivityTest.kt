@@ -13,10 +13,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -56,6 +58,23 @@ class VisibilityListingGroupActivityTest : AppTest() {
         assertEquals(listOf("3"), StubStore.find("listing_shares", "listing_id", 1)!!["agents"])
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(5, shadowOf(screen).resultIntent.getIntExtra("listingViewType", -1))
+    }
+
+    @Test
+    fun aPickMadeAfterTheScreenTurnsIsSaved() {
+        signIn()
+        val controller = Robolectric.buildActivity(VisibilityListingGroupActivity::class.java, Intent(ApplicationProvider.getApplicationContext(),
+            VisibilityListingGroupActivity::class.java).putExtra("listingId", "1").putExtra("listingViewType", 5).putExtra("fromFragment", 1).putExtra("position", 0)).setup()
+        // The device turns: the activity is made anew and the pager takes its pages back from the fragment manager.
+        controller.recreate()
+        val screen = controller.get()
+        val agents = page(screen, SelectAgentFragment::class.java, R.id.rvListAgent)
+        waitUntil { texts(agents).contains("Andi Wijaya") }
+        (0 until agents.childCount).map { agents.getChildAt(it) }.first { texts(it).contains("Andi Wijaya") }
+            .findViewById<android.view.View>(R.id.linearContainer).performClick()
+        screen.supportFragmentManager.fragments.single { it is SelectAgentFragment }.requireView().findViewById<TextView>(R.id.tvSelect).performClick()
+        waitUntil { screen.isFinishing }
+        assertEquals(listOf("3"), StubStore.find("listing_shares", "listing_id", 1)!!["agents"])
     }
 
     @Test
