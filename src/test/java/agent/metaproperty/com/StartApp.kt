@@ -82,7 +82,7 @@ import java.time.Duration
 import kotlin.system.exitProcess
 
 /**
- * The app's host (DESIGN.md §2): under Robolectric it starts the stand-in server and the app as Android does (the
+ * The app's host: under Robolectric it starts the stand-in server and the app as Android does (the
  * Application and the MAIN/LAUNCHER activity from the manifest), plays the given steps and, after each, prints the
  * foreground screen (its visible views: ids and texts) and, where Robolectric's native graphics loads, saves it as
  * target/screens/NN-Screen.png. It plays Android's part: follows the intents the app starts (results of

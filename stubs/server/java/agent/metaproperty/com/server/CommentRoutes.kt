@@ -53,7 +53,7 @@ object CommentRoutes {
             "parent_comment_id" to parentId, "agent_id" to agent["agent_id"], "text" to text,
             "date" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()))
         StubStore.table("comments").add(row)
-        // Pushes (issue 23): a comment goes to the subject's owner (code 2, the app skips its own), a reply to the
+        // Pushes: a comment goes to the subject's owner (code 2, the app skips its own), a reply to the
         // commenter replied to (code 16).
         val (idKey, table) = subjects.getValue(kind)
         val push = mapOf("listing_id" to subjectId, "comment_id" to "${row["comment_id"]}", "parent_comment_id" to "${parentId ?: ""}",
