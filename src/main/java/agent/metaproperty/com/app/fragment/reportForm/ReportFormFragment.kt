@@ -36,9 +36,9 @@ class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, 
     }
 
     override fun goToGallery() {
-        // Entries with typeHolderReport 999 are not images, so they are left out of the selection.
+        // Entries with typeHolderReport ReportImageHolder.ADD are not images, so they are left out of the selection.
         // Canceled uploads are also left out of the count.
-        presenter.goGetImage(this, getTotalImageWithoutFailedUpload(), ArrayList(adapter.allData.filter { (it as MediaImageModel).typeHolderReport != 999}))
+        presenter.goGetImage(this, getTotalImageWithoutFailedUpload(), ArrayList(adapter.allData.filter { (it as MediaImageModel).typeHolderReport != ReportImageHolder.ADD}))
     }
 
     override fun restartView() {
@@ -46,7 +46,7 @@ class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, 
         adapter.clearData()
         adapter.addData(
             MediaImageModel("").apply {
-                typeHolderReport = 999
+                typeHolderReport = ReportImageHolder.ADD
             }
         )
         etDesc.text.clear()
@@ -68,7 +68,7 @@ class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, 
 
         adapter.addData(
             MediaImageModel("").apply {
-                typeHolderReport = 999
+                typeHolderReport = ReportImageHolder.ADD
             }
         )
 
@@ -146,7 +146,7 @@ class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, 
     }
 
     private fun getTotalImageWithoutFailedUpload() : Int {
-        return adapter.allData.filter { (it as MediaImageModel).typeHolderReport != 999}.count { !(it as MediaImageModel).isCanceled }
+        return adapter.allData.filter { (it as MediaImageModel).typeHolderReport != ReportImageHolder.ADD}.count { !(it as MediaImageModel).isCanceled }
     }
 
     override fun updateProgressUploadImage(progress: Int, position: Int) {
@@ -168,11 +168,11 @@ class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, 
         deleteDataImageInAdapter(position)
         presenter.cancelUploadImage(position)
 
-        // With exactly two image entries left, a 999 entry labeled "2/3" is appended. Otherwise
+        // With exactly two image entries left, an ADD entry labeled "2/3" is appended. Otherwise
         // the last entry's label is recomputed from itemCount.
-        if (adapter.allData.filter { (it as MediaImageModel).typeHolderReport != 999}.size == 2) {
+        if (adapter.allData.filter { (it as MediaImageModel).typeHolderReport != ReportImageHolder.ADD}.size == 2) {
             adapter.addData(MediaImageModel("").apply {
-                typeHolderReport = 999
+                typeHolderReport = ReportImageHolder.ADD
                 selected = "2/3"
             })
         }
