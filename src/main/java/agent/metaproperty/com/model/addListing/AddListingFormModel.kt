@@ -1,6 +1,7 @@
 package agent.metaproperty.com.model.addListing
 
 import agent.metaproperty.com.R
+import agent.metaproperty.com.adapterHolder.addListing.addListingform.AddListingFormHolder
 import agent.metaproperty.com.utility.BaseRecylerViewModel
 
 /**
@@ -55,166 +56,166 @@ class AddListingFormModel(val type: Int) : BaseRecylerViewModel {
         when (type) {
             LISTING_TITLE -> {
                 this.title = R.string.question_listing_title
-                this.typeHolder = 998
+                this.typeHolder = AddListingFormHolder.EDIT_TEXT
                 this.keyParam = R.string.key_product_name
             }
 
             LISTING_FOR -> {
                 this.title = R.string.property_for
-                this.typeHolder = 999
+                this.typeHolder = AddListingFormHolder.MULTIPLE_CHOICE
                 this.keyParam = R.string.key_listing_for
             }
 
             LISTING_CATEGORY -> {
                 this.title = R.string.category_property
-                this.typeHolder = 999
+                this.typeHolder = AddListingFormHolder.MULTIPLE_CHOICE
                 this.keyParam = R.string.key_category
             }
 
             LISTING_ADDRESS_MAP -> {
                 this.title = R.string.enter_the_address_of_this_listing_based_on_the_map
-                this.typeHolder = 987
+                this.typeHolder = AddListingFormHolder.BUTTON
             }
 
             LISTING_HOUSING -> {
                 this.title = R.string.insert_housing_name
-                this.typeHolder = 986
+                this.typeHolder = AddListingFormHolder.EDIT_TEXT_OPTIONAL
                 this.keyParam = R.string.key_housing
             }
 
             LISTING_ROAD_NAME -> {
                 this.title = R.string.street_names_based_on_map_are
-                this.typeHolder = 986
+                this.typeHolder = AddListingFormHolder.EDIT_TEXT_OPTIONAL
                 this.keyParam = R.string.key_street
             }
 
             LISTING_BLOCK_CLUSTER -> {
                 this.title = R.string.insert_block_or_cluster
-                this.typeHolder = 986
+                this.typeHolder = AddListingFormHolder.EDIT_TEXT_OPTIONAL
                 this.keyParam = R.string.key_cluster
             }
 
             LISTING_ALLEY -> {
                 this.title = R.string.insert_alley
-                this.typeHolder = 986
+                this.typeHolder = AddListingFormHolder.EDIT_TEXT_OPTIONAL
                 this.keyParam = R.string.key_alley
             }
 
             LISTING_UNIT_NUMBER -> {
                 this.title = R.string.insert_house_number
-                this.typeHolder = 998
+                this.typeHolder = AddListingFormHolder.EDIT_TEXT
                 this.keyParam = R.string.key_unit_number
             }
 
             LISTING_ADDRESS_DISPLAYED -> {
                 this.title = R.string.insert_address
-                this.typeHolder = 998
+                this.typeHolder = AddListingFormHolder.EDIT_TEXT
                 this.keyParam = R.string.key_displayed_address
             }
 
             // Width and length are entered separately, so both key slots are used here.
             LISTING_LAND_DIMENSION -> {
                 this.title = R.string.question_listing_land_dimension
-                this.typeHolder = 985
+                this.typeHolder = AddListingFormHolder.DOUBLE_EDIT_TEXT
                 this.keyParamX = R.string.key_landsize_x
                 this.keyParamY = R.string.key_landsize_y
             }
 
             LISTING_SURFACE_AREA -> {
                 this.title = R.string.question_listing_surface_area
-                this.typeHolder = 984
+                this.typeHolder = AddListingFormHolder.EDIT_TEXT_WITH_BUTTON
                 this.keyParam = R.string.key_landwidth
             }
 
             LISTING_BUILDING_DIMENSION -> {
                 this.title = R.string.question_listing_building_dimension
-                this.typeHolder = 985
+                this.typeHolder = AddListingFormHolder.DOUBLE_EDIT_TEXT
                 this.keyParamX = R.string.key_buildsize_x
                 this.keyParamY = R.string.key_buildsize_y
             }
 
             LISTING_BUILDING_AREA -> {
                 this.title = R.string.question_listing_building_area
-                this.typeHolder = 984
+                this.typeHolder = AddListingFormHolder.EDIT_TEXT_WITH_BUTTON
                 this.keyParam = R.string.key_buildwidth
             }
 
             LISTING_TOTAL_FLOOR -> {
                 this.title = R.string.question_listing_total_floor
-                this.typeHolder = 998
+                this.typeHolder = AddListingFormHolder.EDIT_TEXT
                 this.keyParam = R.string.key_total_floor
             }
 
             LISTING_APARTMENT_FLOOR -> {
                 this.title = R.string.question_listing_apartment_floor
-                this.typeHolder = 998
+                this.typeHolder = AddListingFormHolder.EDIT_TEXT
                 this.keyParam = R.string.key_floor
             }
 
             LISTING_TOTAL_BEDROOM -> {
                 this.title = R.string.question_listing_total_bedroom
-                this.typeHolder = 986
+                this.typeHolder = AddListingFormHolder.EDIT_TEXT_OPTIONAL
                 this.keyParam = R.string.key_bedroom
             }
 
             LISTING_TOTAL_BATHROOM -> {
                 this.title = R.string.question_listing_total_bathroom
-                this.typeHolder = 986
+                this.typeHolder = AddListingFormHolder.EDIT_TEXT_OPTIONAL
                 this.keyParam = R.string.key_bathroom
             }
 
             LISTING_CONDITION -> {
                 this.title = R.string.please_select_listing_condition
-                this.typeHolder = 999
+                this.typeHolder = AddListingFormHolder.MULTIPLE_CHOICE
                 this.keyParam = R.string.key_condition
             }
 
             LISTING_TYPE_OF_OWNERSHIP -> {
                 this.title = R.string.what_kind_of_letter_ownership_of_this_listing
-                this.typeHolder = 999
+                this.typeHolder = AddListingFormHolder.MULTIPLE_CHOICE
                 this.keyParam = R.string.key_tenure
             }
 
             LISTING_PRICE -> {
                 this.title = R.string.question_listing_price
-                this.typeHolder = 998
+                this.typeHolder = AddListingFormHolder.EDIT_TEXT
                 this.keyParam = R.string.key_price
             }
 
             LISTING_GIVING_COMMISSION -> {
                 this.title = R.string.question_how_give_commission
-                this.typeHolder = 999
+                this.typeHolder = AddListingFormHolder.MULTIPLE_CHOICE
                 this.keyParam = R.string.key_commission_type
             }
 
             LISTING_COMMISSION_PERCENT -> {
                 this.title = R.string.question_percent_commission
-                this.typeHolder = 998
+                this.typeHolder = AddListingFormHolder.EDIT_TEXT
                 this.keyParam = R.string.key_commission_value_type
             }
 
             LISTING_INFORMATION -> {
                 this.title = R.string.question_information
-                this.typeHolder = 986
+                this.typeHolder = AddListingFormHolder.EDIT_TEXT_OPTIONAL
                 this.keyParam = R.string.key_info
             }
 
             LISTING_RENT_PER -> {
                 this.title = R.string.question_rent_per
-                this.typeHolder = 999
+                this.typeHolder = AddListingFormHolder.MULTIPLE_CHOICE
                 this.keyParam = R.string.key_rent
             }
 
             LISTING_TOWER_APARTMENT -> {
                 this.title = R.string.question_tower
-                this.typeHolder = 986
+                this.typeHolder = AddListingFormHolder.EDIT_TEXT_OPTIONAL
                 this.keyParam = R.string.key_tower
             }
 
             // No title is set for this type, so the caller must supply one through
             // changeTitleManually or title stays 0.
             LISTING_LAND_PRICE -> {
-                this.typeHolder = 983
+                this.typeHolder = AddListingFormHolder.DOUBLE_EDIT_TEXT_FULL_SIZE
                 this.keyParamX = R.string.key_priceper_type
                 this.keyParamY = R.string.key_price
             }
