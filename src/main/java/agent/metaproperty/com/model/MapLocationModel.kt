@@ -37,14 +37,14 @@ class MapLocationModel : Parcelable {
     }
     override fun describeContents() = 0
     constructor(`in`: Parcel) {
-        this.street = `in`.readString() as String?
-        this.district = `in`.readString() as String?
-        this.area = `in`.readString() as String?
-        this.zip = `in`.readString() as String?
-        this.country = `in`.readString() as String?
-        this.kelurahan = `in`.readString() as String?
-        this.state = `in`.readString() as String?
-        this.fullAddress = `in`.readString() as String?
+        this.street = `in`.readString()
+        this.district = `in`.readString()
+        this.area = `in`.readString()
+        this.zip = `in`.readString()
+        this.country = `in`.readString()
+        this.kelurahan = `in`.readString()
+        this.state = `in`.readString()
+        this.fullAddress = `in`.readString()
         this.lat = `in`.readValue(Float::class.java.classLoader) as? Float
         this.lng = `in`.readValue(Float::class.java.classLoader) as? Float
     }

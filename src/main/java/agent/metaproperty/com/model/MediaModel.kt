@@ -79,13 +79,13 @@ class MediaModel: BaseRecylerViewModel,Parcelable {
         this.imageid = `in`.readValue(Int::class.java.classLoader) as? Int
         this.mediaId = `in`.readValue(Int::class.java.classLoader) as? Int
         this.listingId = `in`.readValue(Int::class.java.classLoader) as? Int
-        this.media = `in`.readString() as String?
-        this.type = `in`.readString() as String?
-        this.scale = `in`.readString() as String?
+        this.media = `in`.readString()
+        this.type = `in`.readString()
+        this.scale = `in`.readString()
         this.cover = `in`.readValue(Int::class.java.classLoader) as? Int
-        this.imagePath = `in`.readString() as String?
-        this.large = `in`.readString() as String?
-        this.video = `in`.readString() as String?
+        this.imagePath = `in`.readString()
+        this.large = `in`.readString()
+        this.video = `in`.readString()
     }
 
     companion object CREATOR : Parcelable.Creator<MediaModel> {
