@@ -25,7 +25,7 @@ unpack() { # aar, classes dir
 for a in $T/aars/main/*.aar; do unpack "$a" $T/classes; done
 main_names=$(ls $T/aars/main | sed 's/\.aar$//')
 for a in $T/aars/test/*.aar; do
-  n=$(basename "$a" .aar); echo "$main_names" | grep -qx "$n" || unpack "$a" $T/test-classes
+  n=$(basename "$a" .aar); grep -qx "$n" <<< "$main_names" || unpack "$a" $T/test-classes
 done
 
 RES_ARGS=(); PKGS=()
