@@ -21,7 +21,6 @@ import android.text.Html
 import android.text.SpannableString
 import android.text.style.UnderlineSpan
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -362,7 +361,6 @@ class EventDetailActivity : BaseAppCompatActivity(), EventDetailInterface.View {
    }
 
    private fun setBrightness(brightness: Float) {
-      val window: Window = window
       val layoutParams: WindowManager.LayoutParams = window.attributes
       layoutParams.screenBrightness = brightness
       window.attributes = layoutParams

@@ -354,7 +354,6 @@ class ListingDetailActivity : BaseAppCompatActivity(),
         hideView(llShareApps)
         hideView(tvCopyText)
 
-        val intent = intent
         presenter.getListingData(intent)
         presenter.getCategoryReportToServer()
 

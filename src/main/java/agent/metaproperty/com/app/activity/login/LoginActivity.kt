@@ -423,7 +423,6 @@ class LoginActivity : BaseAppCompatActivity(), LoginInterface.View {
     private fun showDialogFactory(status: Int) {
         val dialog = ViewUtility.showDialog(this, R.layout.dialog_announcement)
         dialog?.apply {
-            val ivLogo = findViewById<ImageView>(R.id.ivLogo)
             val tvDialogTitle = findViewById<TextView>(R.id.tvDialogTitle)
             val tvDialogSubTitle = findViewById<TextView>(R.id.tvDialogSubTitle)
             val tvOkay = findViewById<TextView>(R.id.tvOkay)

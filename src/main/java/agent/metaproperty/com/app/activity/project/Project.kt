@@ -347,7 +347,6 @@ class Project : BaseAppCompatActivity(), ProjectController.View,
     }
 
     private fun initProjectFavoriteNoData() {
-        val iNoData = iNoData
         iNoData.findViewById<ImageView>(R.id.ivImage).setImageResource(R.drawable.ic_smile)
         iNoData.findViewById<TextView>(R.id.tvTitle).text =
             getString(R.string.project_favorite_empty)
@@ -357,7 +356,6 @@ class Project : BaseAppCompatActivity(), ProjectController.View,
     }
 
     private fun initProjectSearchOrFilterNoData() {
-        val iNoData = iNoData
         iNoData.findViewById<ImageView>(R.id.ivImage).setImageResource(R.drawable.ic_smile)
         iNoData.findViewById<TextView>(R.id.tvTitle).text = getString(R.string.project_search_empty)
         iNoData.findViewById<TextView>(R.id.tvReason).text = getString(R.string.project_search_guide)

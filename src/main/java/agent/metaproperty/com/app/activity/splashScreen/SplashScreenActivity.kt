@@ -6,7 +6,6 @@ import agent.metaproperty.com.utility.ViewUtility
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import kotlinx.android.synthetic.main.activity_splash_screen.*
@@ -55,7 +54,6 @@ class SplashScreenActivity : BaseAppCompatActivity(), SplashScreenInterface.View
         val onDialogShowed = ViewUtility.showDialog(this, R.layout.dialog_announcement)
         // If showDialog returns null, nothing is bound and no button leads to login.
         onDialogShowed?.run {
-            val ivLogo = findViewById<ImageView>(R.id.ivLogo)
             val tvDialogTitle = findViewById<TextView>(R.id.tvDialogTitle)
             val tvDialogSubTitle = findViewById<TextView>(R.id.tvDialogSubTitle)
             val tvControlButton = findViewById<TextView>(R.id.tvOkay)

@@ -252,7 +252,6 @@ class ViewImage : BaseAppCompatActivity(), ViewImageHolder.ViewImageHolderListen
     }
 
     private fun downloadImage(model: MediaModel) {
-        val id = model.imageid ?: model.mediaId ?: System.currentTimeMillis()
         model.drawable?.let { drawable ->
             findViewById<ConstraintLayout>(R.id.iLoading).visibility = View.VISIBLE
             CoroutineScope(Dispatchers.Default).launch {

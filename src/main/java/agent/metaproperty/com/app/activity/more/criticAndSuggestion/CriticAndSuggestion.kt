@@ -47,7 +47,6 @@ class CriticAndSuggestion : BaseAppCompatActivity(), CriticAndSuggestionControll
     }
 
     override fun onFailureSendCriticAndSuggestion() {
-        val lavLoading = lavLoading
         lavLoading.visibility = View.GONE
 
         // Re-enables Send so the user can try again by hand.
@@ -56,7 +55,6 @@ class CriticAndSuggestion : BaseAppCompatActivity(), CriticAndSuggestionControll
     }
 
     override fun onTimeOutSendCriticAndSuggestion() {
-        val lavLoading = lavLoading
         lavLoading.visibility = View.GONE
 
         // Retry sends whatever the text field holds at that moment.
