@@ -163,24 +163,24 @@ class ListingModel() : BaseRecylerViewModel, Parcelable {
     val fullAddress: String
         get() {
         // Street, then alley, project, cluster, tower and house number, each only when set
-        val round = { valuex: String?, postfix: String ->
-            if (!valuex.isNullOrEmpty() && valuex != "Empty" && valuex != "0") {
-                postfix + " " + valuex
+        val part = { value: String?, prefix: String ->
+            if (!value.isNullOrEmpty() && value != "Empty" && value != "0") {
+                prefix + " " + value
             } else {
                 ""
             }
         }
-        var valuex = ""
+        var address = ""
         // A null street starts the address as an empty string, so the result may begin with a ", "
         // separator.
-        valuex += street ?: ""
-        valuex += round(alley, ", Gang")
+        address += street ?: ""
+        address += part(alley, ", Gang")
         // This uses projectName (project_name), not projectname.
-        valuex += round(projectName, ", ")
-        valuex += round(cluster, ", Cluster/Blok")
-        valuex += round(tower, ", Tower")
-        valuex += round(noRumah, ", No.")
-        return valuex
+        address += part(projectName, ", ")
+        address += part(cluster, ", Cluster/Blok")
+        address += part(tower, ", Tower")
+        address += part(noRumah, ", No.")
+        return address
     }
 
     /**
