@@ -48,9 +48,9 @@ class ContactUsHolder(private val context: Context) : AdapterConfiguration {
         val model = data as BranchModel
         holder as ItemHolder
 
-        // Must run before getMap_2, because onMapReady reads latLngBranch when the map arrives.
+        // Must run before loadMap, because onMapReady reads latLngBranch when the map arrives.
         holder.setLatLng(model.lat, model.lng)
-        holder.getMap_2()
+        holder.loadMap()
         holder.tvAddress.text = model.address
         holder.tvEmail.text = model.email
         holder.tvPhone.text = model.phone
@@ -100,7 +100,7 @@ class ContactUsHolder(private val context: Context) : AdapterConfiguration {
          * The MapView is not driven by a fragment here, so its lifecycle is forwarded by hand:
          * create with no saved state, then resume. getMapAsync reports back through onMapReady.
          */
-        fun getMap_2() {
+        fun loadMap() {
             fragmentMap.onCreate(null)
             fragmentMap.onResume()
             fragmentMap.getMapAsync(this)
