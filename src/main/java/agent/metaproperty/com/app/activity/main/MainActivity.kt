@@ -392,9 +392,9 @@ class MainActivity : BaseAppCompatActivity(), MainController.View,
     private fun initEventListener() {
         findViewById<TextView>(R.id.tvAgentName).setOnClickListener {
             SessionManager.setRestoreUnDone()
-            val sendBird = RealmControllerChat()
-            sendBird.deleteAll()
-            sendBird.close()
+            val realmControllerChat = RealmControllerChat()
+            realmControllerChat.deleteAll()
+            realmControllerChat.close()
         }
 
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
