@@ -302,7 +302,7 @@ class ListingDetailModel {
     @Expose
     var price: Long? = 0L
 
-    val price_2: Long get() {
+    val priceOrZero: Long get() {
         // price is declared nullable even though it defaults to 0L, since Gson can still write
         // null into it. This getter falls back to 0 for callers that need a plain Long.
         return price ?: 0

@@ -31,7 +31,7 @@ class ListingDetailPresenter (private var listingDetailView: ListingDetailInterf
     private val interactor: ListingDetailInterface.Interactor = ListingDetailInteractor(this,listingDetailView as Context)
     // Lazy, so the activity cast runs on the first navigation call.
     private val router: ListingDetailInterface.Router by lazy { ListingDetailRouter(listingDetailView as ListingDetailActivity) }
-    // Stays 0 until the detail arrives. It is taken from price_2, while listingModel.price uses
+    // Stays 0 until the detail arrives. It is taken from priceOrZero, while listingModel.price uses
     // price.
     private var price = 0.toLong()
 
@@ -137,7 +137,7 @@ class ListingDetailPresenter (private var listingDetailView: ListingDetailInterf
     override fun onSuccessGetListingDetailData(data: ListingDetailModel) {
         listingDetailView.setInformationListing(data.getInformationListing(listingDetailView as Activity))
         listingDetailView.setSpecification(data.getSpecificationListing())
-        price = data.price_2
+        price = data.priceOrZero
         listingModel.listingId = data.listingId
         listingModel.productname = data.productname
         listingModel.price = data.price

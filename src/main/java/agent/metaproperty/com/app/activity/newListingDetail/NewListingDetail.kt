@@ -606,7 +606,7 @@ class NewListingDetail : BaseAppCompatActivity(), NewListingDetailController.Vie
             if (data.info.equals("Empty")) "" else data.info
 
         findViewById<TextView>(R.id.tvPrice).text =
-            ViewUtility.convertToPriceFormatCurrency(data.price_2.toString())
+            ViewUtility.convertToPriceFormatCurrency(data.priceOrZero.toString())
         val latitude = data.lat
         val longitude = data.lng
         // If either coordinate is missing, the map is covered by the error overlay and no marker

@@ -122,8 +122,8 @@ class NewListingDetailPresenter(private val listingDetailView: NewListingDetailC
         listingDetailView.setInformationListing(data.getMainSpecificationListing(listingDetailView as Activity))
         // This appends, so a repeated successful load keeps the earlier entries as well.
         spesificationListing.addAll(data.getInformationListing(listingDetailView as Activity))
-        // The calculator uses price_2, while the chat model below carries data.price.
-        price = data.price_2
+        // The calculator uses priceOrZero, while the chat model below carries data.price.
+        price = data.priceOrZero
         listingModel.listingId = data.listingId
         listingModel.productname = data.productname
         listingModel.price = data.price
