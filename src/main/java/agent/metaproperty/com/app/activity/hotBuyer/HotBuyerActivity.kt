@@ -138,8 +138,7 @@ class HotBuyerActivity:BaseAppCompatActivity()
         GenericAdapter(ReportListingHolder(this,this))
     }
 
-    // 1 = search, 2 = hot buyer list, 3 = filter, 4 = favorites, 5 = search in favorites
-    private var STATE = 2
+    private var STATE = HOT_BUYER
     internal val presenter:HotBuyerInterface.Presenter by lazy {
         HotBuyerPresenter(this)
     }
@@ -175,19 +174,19 @@ class HotBuyerActivity:BaseAppCompatActivity()
    // keyword.
    override fun loadNextPage() {
         when (STATE) {
-            2 -> {
+            HOT_BUYER -> {
                 presenter.getHotBuyer()
             }
-            1 -> {
+            SEARCH -> {
                 presenter.searchHotBuyer(keyword)
             }
-            3->{
+            FILTER->{
                 presenter.getHotBuyer()
             }
-            4->{
+            FAVORITE->{
                 presenter.getFavoriteHotBuyer()
             }
-            5->{
+            FAVORITE_SEARCH->{
                 val keyword = findViewById<EditText>(R.id.etSearch)
                 presenter.searchHotBuyerFavorite(keyword.text.toString())
             }
@@ -256,19 +255,19 @@ class HotBuyerActivity:BaseAppCompatActivity()
                 // clear the adapter and restart pagination. Modes 2 and 3 call the presenter
                 // directly. Mode 5 retries with the keyword field, not the current search text.
                 when (STATE) {
-                    2 -> {
+                    HOT_BUYER -> {
                         presenter.getHotBuyer()
                     }
-                    1 -> {
+                    SEARCH -> {
                         searchHotBuyer(keyword)
                     }
-                    3 -> {
+                    FILTER -> {
                         presenter.getHotBuyer()
                     }
-                    4 -> {
+                    FAVORITE -> {
                         loadFavoriteHotBuyer()
                     }
-                    5->{
+                    FAVORITE_SEARCH->{
                         searchHotBuyerFavorite(keyword)
                     }
                 }
@@ -285,16 +284,16 @@ class HotBuyerActivity:BaseAppCompatActivity()
         // addAll with no rows.
         if(adapterHotBuyer.itemCount == 0 && data.isEmpty()){
             when(STATE){
-                1 -> {
+                SEARCH -> {
                     showNoDataFilter()
                 }
-                3 -> {
+                FILTER -> {
                     showNoDataFilter()
                 }
-                4->{
+                FAVORITE->{
                     showNoDataFavorite()
                 }
-                5-> {
+                FAVORITE_SEARCH-> {
                     showNoDataFilter()
                 }
             }
@@ -369,8 +368,8 @@ class HotBuyerActivity:BaseAppCompatActivity()
 
                     try {
                         // In the favorites modes, a search stays inside favorites as mode 5.
-                        if(STATE == 4
-                            || STATE == 5
+                        if(STATE == FAVORITE
+                            || STATE == FAVORITE_SEARCH
                         ) {
                             searchHotBuyerFavorite(keyword)
                             this.keyword = keyword
@@ -450,7 +449,7 @@ class HotBuyerActivity:BaseAppCompatActivity()
     // old rows.
     private fun searchHotBuyer(keyword: String) {
         hideNoDataLayout()
-        STATE = 1
+        STATE = SEARCH
         val tvTitle = findViewById<TextView>(R.id.toolbarTitle)
         tvTitle.text = resources.getString(R.string.result)
         findViewById<EditText>(R.id.etSearch).clearFocus()
@@ -463,7 +462,7 @@ class HotBuyerActivity:BaseAppCompatActivity()
     }
     private fun searchHotBuyerFavorite(keyword: String) {
         hideNoDataLayout()
-        STATE = 5
+        STATE = FAVORITE_SEARCH
         val tvTitle = findViewById<TextView>(R.id.toolbarTitle)
         tvTitle.text = resources.getString(R.string.result)
         findViewById<EditText>(R.id.etSearch).clearFocus()
@@ -477,7 +476,7 @@ class HotBuyerActivity:BaseAppCompatActivity()
     // Favorites mode hides the add button and the favorite and filter icons. loadHotBuyer is what
     // shows them again.
     private fun loadFavoriteHotBuyer() {
-        STATE = 4
+        STATE = FAVORITE
         val tvTitle = findViewById<TextView>(R.id.toolbarTitle)
         tvTitle.text = resources.getString(R.string.favorite_hotbuyer)
 
@@ -499,7 +498,7 @@ class HotBuyerActivity:BaseAppCompatActivity()
     }
 
     private fun loadHotBuyer() {
-        STATE = 2
+        STATE = HOT_BUYER
         val tvTitle = findViewById<TextView>(R.id.toolbarTitle)
         tvTitle.text = resources.getString(R.string.hot_buyer)
 
@@ -518,7 +517,7 @@ class HotBuyerActivity:BaseAppCompatActivity()
 
     private fun loadFilterHotBuyer() {
         hideNoDataLayout()
-        STATE = 3
+        STATE = FILTER
         val tvTitle = findViewById<TextView>(R.id.toolbarTitle)
         tvTitle.text = resources.getString(R.string.result)
 
@@ -536,23 +535,23 @@ class HotBuyerActivity:BaseAppCompatActivity()
         hideNoDataLayout()
 
         when (STATE) {
-            2->{
+            HOT_BUYER->{
                 super.onBackPressed()
             }
-            1->{
+            SEARCH->{
                 findViewById<EditText>(R.id.etSearch).text.clear()
                 findViewById<EditText>(R.id.etSearch).clearFocus()
                 loadHotBuyer()
             }
-            3 -> {
+            FILTER -> {
                 findViewById<EditText>(R.id.etSearch).text.clear()
                 findViewById<EditText>(R.id.etSearch).clearFocus()
                 loadHotBuyer()
             }
-            4 -> {
+            FAVORITE -> {
                 loadHotBuyer()
             }
-            5 -> {
+            FAVORITE_SEARCH -> {
                 findViewById<EditText>(R.id.etSearch).text.clear()
                 findViewById<EditText>(R.id.etSearch).clearFocus()
                 loadFavoriteHotBuyer()
