@@ -272,18 +272,18 @@ class CommentHolder(
                             // timeMilis is the client-side key for an optimistic reply, and only
                             // the first row with a matching key is updated.
                             for (i in 0 until adapterReply.itemCount) {
-                                if ((adapterReply.getData(i) as CommentModel).timeMilis==timeMillis){
-                                    val data = adapterReply.getData(i) as CommentModel
+                                if (adapterReply.getData(i).timeMilis==timeMillis){
+                                    val data = adapterReply.getData(i)
                                     data.statusView = ConfigApp.SUCCESS
-                                    data.date = (apiData.data!! as CommentModel).date
+                                    data.date = apiData.data!!.date
                                     adapterReply.updateData(i, data)
                                     break
                                 }
                             }
                         } else {
                             for (i in 0 until adapterReply.itemCount) {
-                                if ((adapterReply.getData(i) as CommentModel).timeMilis==timeMillis){
-                                    val data = adapterReply.getData(i) as CommentModel
+                                if (adapterReply.getData(i).timeMilis==timeMillis){
+                                    val data = adapterReply.getData(i)
                                     data.statusView = ConfigApp.FAILED
                                     adapterReply.updateData(i, data)
                                     break
@@ -294,8 +294,8 @@ class CommentHolder(
                     // A timed-out reply stays in the list, marked TIME_OUT.
                     ConfigApp.TIME_OUT -> {
                         for (i in 0 until adapterReply.itemCount) {
-                            if ((adapterReply.getData(i) as CommentModel).timeMilis==timeMillis){
-                                val data = adapterReply.getData(i) as CommentModel
+                            if (adapterReply.getData(i).timeMilis==timeMillis){
+                                val data = adapterReply.getData(i)
                                 data.statusView = ConfigApp.TIME_OUT
                                 adapterReply.updateData(i, data)
                                 break
@@ -304,8 +304,8 @@ class CommentHolder(
                     }
                     else -> {
                         for (i in 0 until adapterReply.itemCount) {
-                            if ((adapterReply.getData(i) as CommentModel).timeMilis==timeMillis){
-                                val data = adapterReply.getData(i) as CommentModel
+                            if (adapterReply.getData(i).timeMilis==timeMillis){
+                                val data = adapterReply.getData(i)
                                 data.statusView = ConfigApp.FAILED
                                 adapterReply.updateData(i, data)
                                 break

@@ -79,8 +79,8 @@ class EventHolder(private val view: EventInterface.View) : ExtensionFunction(),
                     // The dot size is one eighth of the card height, rounded; a 240 px card gives
                     // 30 px dots. A height of 0 leaves sizeDot at 0, so the next bind waits for
                     // layout again.
-                    sizeDot = ((holder as Item).cvEvent.height / 8f).roundToInt()
-                    (holder as Item).setRecyclerView()
+                    sizeDot = (holder.cvEvent.height / 8f).roundToInt()
+                    holder.setRecyclerView()
                 }
             }) else setRecyclerView()
 
@@ -146,7 +146,7 @@ class EventHolder(private val view: EventInterface.View) : ExtensionFunction(),
                         // The detail screen gets the event id as a String under the key "id".
                         putExtra(
                             "id",
-                            (data as EventModel).id.toString()
+                            data.id.toString()
                         )
                     }
                     getContext().startActivity(intent)

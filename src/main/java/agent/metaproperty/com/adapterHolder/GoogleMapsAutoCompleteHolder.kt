@@ -40,14 +40,14 @@ class GoogleMapsAutoCompleteHolder(
     ) {
         (holder as GoogleMapsHolder).apply {
             this.tvTitle.text = (data as GoogleMapModel).primaryAddress
-            this.tvSubTitle.text = (data as GoogleMapModel).secondaryAddress
+            this.tvSubTitle.text = data.secondaryAddress
 
             // Setting the listener on every bind replaces the one from the row's previous item, so
             // a recycled row reports the place it now shows.
             this.itemView.setOnClickListener {
                 // Throws if the bound model has no placeId, so every suggestion shown here must
                 // carry one.
-                googleMapListener.onAutoCompleteSelected((data as GoogleMapModel).placeId!!)
+                googleMapListener.onAutoCompleteSelected(data.placeId!!)
             }
         }
     }

@@ -75,7 +75,7 @@ class GroupHolder(private val activity: Activity, private val parent: SelectGrou
         holder.itemView.setOnClickListener {
             if (!selectedGroup.contains(data.groupId.toString())) {
                 selectedGroup.add(data.groupId.toString())
-                (holder as Item).clParent.setBackgroundColor(
+                holder.clParent.setBackgroundColor(
                     ContextCompat.getColor(
                         getContext(),
                         R.color.light_blue_300_transparent
@@ -83,7 +83,7 @@ class GroupHolder(private val activity: Activity, private val parent: SelectGrou
                 )
             } else {
                 selectedGroup.remove(data.groupId.toString())
-                (holder as Item).clParent.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white))
+                holder.clParent.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white))
 
             }
         }

@@ -87,12 +87,12 @@ class InformationNotificationHolder (private val view: InformationNotificationIn
         holder.cvContent.setOnClickListener {
             // A read is reported only for items that are unread and not null, using the position
             // at click time and logId as a string. The detail screen opens either way.
-            if ((data as InformationModel).read != null && data.read == 0 && !readAll){
-                view.readNotification((holder as Item).layoutPosition,(data as InformationModel).logId.toString())
+            if (data.read != null && data.read == 0 && !readAll){
+                view.readNotification(holder.layoutPosition,data.logId.toString())
             }
             val intent = Intent(getContext(), InformationDetailActivity::class.java)
             // The detail screen receives the id as a string under "informationId".
-            intent.putExtra("informationId", (data as InformationModel).id.toString())
+            intent.putExtra("informationId", data.id.toString())
             getContext().startActivity(intent)
 
         }

@@ -23,7 +23,6 @@ import agent.metaproperty.com.utility.SessionManager
 import agent.metaproperty.com.utility.VideoConfiguration
 import agent.metaproperty.com.utility.VideoHolderInterface
 import agent.metaproperty.com.utility.ViewUtility
-import agent.modelApi.BaseDataApi
 
 import android.app.Activity
 import android.content.Context
@@ -271,20 +270,20 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
                 val animation = AnimationUtils.loadAnimation(activity, R.anim.scale_in)
                 animation.duration = 200
                 animation.interpolator = AccelerateInterpolator(.3f)
-                (holder as Item).ivFavoriteListing.startAnimation(animation)
+                holder.ivFavoriteListing.startAnimation(animation)
 
                 // The favourite state is read when tapped, not when bound. The icon flips before
                 // setAsFavoriteListing is told about the new state for the row's current position.
                 if (data.isFavorite != 1) {
-                    (holder as Item).ivFavoriteListing.setImageResource(R.drawable.ic_favorite_love)
+                    holder.ivFavoriteListing.setImageResource(R.drawable.ic_favorite_love)
                     view.setAsFavoriteListing(
-                        (holder as Item).layoutPosition,
+                        holder.layoutPosition,
                         1
                     )
                 } else {
-                    (holder as Item).ivFavoriteListing.setImageResource(R.drawable.ic_unfavorite_love)
+                    holder.ivFavoriteListing.setImageResource(R.drawable.ic_unfavorite_love)
                     view.setAsFavoriteListing(
-                        (holder as Item).layoutPosition,
+                        holder.layoutPosition,
                         0
                     )
                 }
@@ -416,14 +415,14 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
             previousPosition: Int,
             currentPosition: Int
         ) {
-            (adapterIndicator.getData(previousPosition) as IndicatorModel).apply {
+            adapterIndicator.getData(previousPosition).apply {
                 selectedPosition = currentPosition
                 adapterIndicator.updateData(previousPosition, this)
             }
         }
 
         private fun updateCurrentIndicator(currentPosition: Int) {
-            (adapterIndicator.getData(currentPosition) as IndicatorModel).apply {
+            adapterIndicator.getData(currentPosition).apply {
                 selectedPosition = currentPosition
                 adapterIndicator.updateData(currentPosition, this)
             }
@@ -570,7 +569,7 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
         val quickSearch = BaseController.baseCall(
             RestClient.getClient(SessionManager.accessToken).getQuickWishListAsync(),
             context as Activity
-        ) as BaseDataApi<List<QuickSearchModel>>
+        )
         if (quickSearch.statusAccessing == ConfigApp.SUCCESS) {
             val listTab = arrayListOf("", "Semua")
 
@@ -624,7 +623,7 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
         val quickSearch = BaseController.baseCall(
             RestClient.getClient(SessionManager.accessToken).getQuickSearchAsync(),
             context as Activity
-        ) as BaseDataApi<List<QuickSearchModel>>
+        )
         if (quickSearch.statusAccessing == ConfigApp.SUCCESS) {
             val listTab = arrayListOf("Terakhir Dilihat", "Harga Dibawah Pasaran")
             listTab.forEach {
@@ -648,7 +647,7 @@ class ListingHolder(val activity: Activity, val view: ListingController.View, pr
             val agentStoryApi = BaseController.baseCall(
                 RestClient.getClient().getListingStory(),
                 context as Activity
-            ) as BaseDataApi<List<ListingModel>>
+            )
             // On failure or null data the adapter keeps what it had, which on first load is the
             // single blank placeholder.
             if (agentStoryApi.statusAccessing == ConfigApp.SUCCESS) {

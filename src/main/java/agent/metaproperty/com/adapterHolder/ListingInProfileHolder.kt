@@ -57,7 +57,7 @@ class ListingInProfileHolder(private val context: Context) : AdapterConfiguratio
                     val intent = Intent(context, ListingDetailActivity::class.java)
                     // The id is sent as a String extra under "id", so the detail screen has to
                     // read it as a string.
-                    intent.putExtra("id", (data as ListingModel).listingId.toString())
+                    intent.putExtra("id", data.listingId.toString())
                     context.startActivity(intent)
                 }
             }

@@ -53,7 +53,7 @@ class MarketingBankHolder(private val context: Activity) : AdapterConfiguration 
                 // permission is needed.
                 val intent = Intent(Intent.ACTION_DIAL)
                 // For example, a phone of "0812345" gives the URI "tel:0812345".
-                intent.data = Uri.parse("tel:${(data as MarketingBankModel).phone}")
+                intent.data = Uri.parse("tel:${data.phone}")
                 context.startActivity(intent)
             }
         })

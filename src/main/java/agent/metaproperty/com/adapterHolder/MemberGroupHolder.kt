@@ -83,10 +83,10 @@ class MemberGroupHolder(private val activity: Activity) : ExtensionFunction(), A
 
         item.cbChecked.setOnCheckedChangeListener { compoundButton: CompoundButton, b: Boolean ->
             if (b) {
-                selectedContact.add((data as ContactAgentModel).agentId!!)
+                selectedContact.add(data.agentId!!)
             } else {
                 // Removes only the first matching occurrence of the id.
-                val indexMember = selectedContact.indexOf((data as ContactAgentModel).agentId)
+                val indexMember = selectedContact.indexOf(data.agentId)
                 selectedContact.removeAt(indexMember)
             }
         }

@@ -60,7 +60,7 @@ class MoreHolder(private val context: Context) : AdapterConfiguration {
         // A new listener is set on each bind, replacing the previous one, so a recycled row always
         // acts on the item it currently shows.
         holder.itemView.setOnClickListener {
-            holder.onClick(data as IconAndTextModel)
+            holder.onClick(data)
         }
     }
 

@@ -21,7 +21,6 @@ import agent.metaproperty.com.utility.SessionManager
 import agent.metaproperty.com.utility.VideoConfiguration
 import agent.metaproperty.com.utility.VideoHolderInterface
 import agent.metaproperty.com.utility.ViewUtility
-import agent.modelApi.BaseDataApi
 
 import android.app.Activity
 import android.content.Context
@@ -277,8 +276,8 @@ class ProjectHolder(
 
         private fun updateIndicatorData(previousPosition: Int, currentPosition: Int) {
             if (adapterIndicator.itemCount != 0) {
-                val previousModel = adapterIndicator.getData(previousPosition) as IndicatorModel
-                val currentModel = adapterIndicator.getData(currentPosition) as IndicatorModel
+                val previousModel = adapterIndicator.getData(previousPosition)
+                val currentModel = adapterIndicator.getData(currentPosition)
                 // Both models get the current page as selectedPosition, and only those two
                 // indicator rows are re-bound. The cache then records the page for this card's
                 // adapter position.
@@ -556,7 +555,7 @@ class ProjectHolder(
         suspend fun getQuickSearch(): ArrayList<QuickSearchModel> {
             val quickSearchMenu = arrayListOf<QuickSearchModel>()
             val apiCall = RestClient.getClient(SessionManager.accessToken).getQuickSearchProjectAsync()
-            val api = BaseController.baseCall(apiCall, context) as BaseDataApi
+            val api = BaseController.baseCall(apiCall, context)
             // A failed call returns an empty list, and that includes no "Semua" tab.
             if (api.statusAccessing == ConfigApp.SUCCESS) {
                 withContext(Dispatchers.Main) {
@@ -572,9 +571,9 @@ class ProjectHolder(
         suspend fun getQuickFilterProject(): ArrayList<QuickSearchModel> {
             val quickSearchProject = arrayListOf<QuickSearchModel>()
             val apiCall = RestClient.getClient(SessionManager.accessToken).getQuickFilterProjectAsync()
-            val api = BaseController.baseCall(apiCall, context) as BaseDataApi
+            val api = BaseController.baseCall(apiCall, context)
             if (api.statusAccessing == ConfigApp.SUCCESS) {
-                val data = api.data as List<QuickSearchModel>?
+                val data = api.data
                 if (data != null) {
                     data.forEach {
                         val quickSearchModel = QuickSearchModel()

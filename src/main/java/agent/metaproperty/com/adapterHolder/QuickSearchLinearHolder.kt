@@ -73,7 +73,7 @@ class QuickSearchLinearHolder(private val parent: QuickFilterViewAllController.H
                 val animation = AnimationUtils.loadAnimation(getContext(), R.anim.blink)
                 holder.cvParent.startAnimation(animation)
                 holder.ivInfo.setOnClickListener {
-                    parent.showInfo(data as QuickSearchModel)
+                    parent.showInfo(data)
                 }
 
                 param?.forEach { finalParam ->
@@ -96,7 +96,7 @@ class QuickSearchLinearHolder(private val parent: QuickFilterViewAllController.H
             // current item.
             holder.itemView.setOnClickListener {
                 val map = HashMap<String, String>()
-                when((data as QuickSearchModel).tabName) {
+                when(data.tabName) {
                     "Harga Dibawah Pasaran" -> {
                         map["is_under_market_price"] = "1"
                         map["branch_id"] = SessionManager.getBranchId().toString()

@@ -67,7 +67,7 @@ class AddListingPickFolderHolder(private val context: Context,private val view: 
 
         item.clParent.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
-                this@AddListingPickFolderHolder.view.selectFolder((data as MediaAndPathFolderModel).path)
+                this@AddListingPickFolderHolder.view.selectFolder(data.path)
             }
 
         })

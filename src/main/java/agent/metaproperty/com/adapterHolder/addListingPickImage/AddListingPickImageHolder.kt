@@ -76,7 +76,7 @@ class AddListingPickImageHolder(private val context: Context,
             override fun onClick(view: View?) {
                 if(isMultipleSelectMode){
                     // single pick: the parent replaces the previously selected position
-                    viewParent.setImageSelected(holder.layoutPosition,oldPosition,data as MediaImageModel)
+                    viewParent.setImageSelected(holder.layoutPosition,oldPosition,data)
                     // Recorded after the call so the parent receives the prior position, not this
                     // one.
                     this@AddListingPickImageHolder.oldPosition = holder.layoutPosition
@@ -85,7 +85,7 @@ class AddListingPickImageHolder(private val context: Context,
                     // Tapping an already selected image always deselects it, even when the limit
                     // is full.
                     if(viewParent.getSelectedImage().contains(data)){
-                        viewParent.setImageSelected(holder.layoutPosition, data as MediaImageModel,false)
+                        viewParent.setImageSelected(holder.layoutPosition, data,false)
                         ViewUtility.hideViewWithScaleAnimation(context,holder.rlCheckedView)
                     }else{
                         // The limit is checked only when adding. When it is full, the overlay
@@ -94,7 +94,7 @@ class AddListingPickImageHolder(private val context: Context,
                             viewParent.showLimitUploadNotification()
                             return
                         }
-                        viewParent.setImageSelected(holder.layoutPosition, data as MediaImageModel,true)
+                        viewParent.setImageSelected(holder.layoutPosition, data,true)
                         ViewUtility.showViewWithScaleAnimation(context,holder.rlCheckedView)
                     }
                 }

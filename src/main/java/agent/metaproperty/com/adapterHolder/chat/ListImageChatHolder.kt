@@ -54,7 +54,7 @@ class ListImageChatHolder(
             // A local val is not in scope inside its own initializer, so data here is still the
             // bound parameter. Only media is copied into the new model.
             val data = MediaModel().apply {
-                media = (data as MediaModel).media
+                media = data.media
             }
             // ViewImage receives a one-element "media" list, with "share" set to false.
             val intent = Intent(context, ViewImage::class.java).apply {

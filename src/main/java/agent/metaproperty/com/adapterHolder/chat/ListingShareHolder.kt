@@ -93,10 +93,10 @@ class ListingShareHolder(private val parent: ListingShareToChatInterface.HolderT
                 override fun onClick(view: View?) {
                     if (listingForShare.contains(mData)) {
                         listingForShare.remove(mData)
-                        parent.notifyDataInAdapter((holder as Item).layoutPosition)
+                        parent.notifyDataInAdapter(holder.layoutPosition)
                     } else {
                         listingForShare.add(mData)
-                        parent.notifyDataInAdapter((holder as Item).layoutPosition)
+                        parent.notifyDataInAdapter(holder.layoutPosition)
                     }
                 }
             })

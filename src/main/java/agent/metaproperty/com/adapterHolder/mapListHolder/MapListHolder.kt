@@ -16,7 +16,6 @@ import agent.metaproperty.com.utility.GenericAdapter
 import agent.metaproperty.com.utility.ImageUtility
 import agent.metaproperty.com.utility.SessionManager
 import agent.metaproperty.com.utility.ViewUtility
-import agent.modelApi.BaseDataApi
 
 import android.app.Activity
 import android.content.Context
@@ -328,7 +327,7 @@ class MapListHolder(private val context: Context, private val mapListener:MapLis
             val id = data.id
             if (data.type == "LISTING"){
                 CoroutineScope(Dispatchers.Main).launch {
-                    val objectTemp = BaseController.baseCall(RestClient.getClient().getListingDetail("$id"),context as Activity) as BaseDataApi
+                    val objectTemp = BaseController.baseCall(RestClient.getClient().getListingDetail("$id"),context as Activity)
                     if (objectTemp.statusAccessing == ConfigApp.SUCCESS){
                         mapListener.onFinishGetShareData(listing = objectTemp.data as ListingDetailModel)
                     }
@@ -336,7 +335,7 @@ class MapListHolder(private val context: Context, private val mapListener:MapLis
             }else {
                 CoroutineScope(Dispatchers.Main).launch {
                     val objectTemp =
-                        BaseController.baseCall(RestClient.getClient().getDetailProjectAsync(id ?: 0),context as Activity) as BaseDataApi
+                        BaseController.baseCall(RestClient.getClient().getDetailProjectAsync(id ?: 0),context as Activity)
                     if (objectTemp.statusAccessing == ConfigApp.SUCCESS){
                         mapListener.onFinishGetShareData(project = objectTemp.data as ProjectDetailModel)
                     }

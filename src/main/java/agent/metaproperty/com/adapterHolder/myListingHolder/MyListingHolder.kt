@@ -219,14 +219,14 @@ class MyListingHolder(activity: Activity, view: MyListingFragmentInterface.View)
         }
 
         private fun updatePreviousIndicator(previousPosition: Int, currentPosition: Int) {
-            (adapterIndicator.getData(previousPosition) as IndicatorModel).also {
+            adapterIndicator.getData(previousPosition).also {
                 it.selectedPosition = currentPosition
                 adapterIndicator.updateData(previousPosition, it)
             }
         }
 
         private fun updateCurrentIndicator(currentPosition: Int) {
-            (adapterIndicator.getData(currentPosition) as IndicatorModel).also {
+            adapterIndicator.getData(currentPosition).also {
                 it.selectedPosition = currentPosition
                 adapterIndicator.updateData(currentPosition, it)
             }

@@ -46,7 +46,7 @@ class MainNewsHolder(private val context: Context) : AdapterConfiguration {
         holder.itemView.setOnClickListener {
             context.startActivity(Intent(context, NewsDetailActivity::class.java).apply {
                 // NewsDetailActivity receives the article only through the "slug" extra.
-                putExtra("slug", (data as NewsModel).slug)
+                putExtra("slug", data.slug)
             })
         }
     }

@@ -43,7 +43,7 @@ class NewsHolderHorizontalHolder(private val context: Context) : AdapterConfigur
         holder.itemView.setOnClickListener {
             context.startActivity(Intent(context, NewsDetailActivity::class.java).apply {
                 // The slug is the only extra NewsDetailActivity gets.
-                putExtra("slug", (data as NewsModel).slug)
+                putExtra("slug", data.slug)
             })
         }
 

@@ -14,7 +14,7 @@ import android.app.Activity
 class CategoryAdapterFactory(private val info: ProjectDetailContentHolder.Info) : () -> GenericAdapter<ReportCategoryModel> {
     override fun invoke(): GenericAdapter<ReportCategoryModel> {
         return GenericAdapter<ReportCategoryModel>(
-            ReportListingHolder(info.holder.context as Activity, info as ListingDetailInterface.AdapterEvent)
+            ReportListingHolder(info.holder.context, info as ListingDetailInterface.AdapterEvent)
         )
     }
 }

@@ -36,7 +36,7 @@ class PriceListHolder(private val context: Context) : AdapterConfiguration {
         val model = data as PriceListModel
         item.tvTitle.text = model.itemLabel
         // The listener is rebound each time so a recycled row acts on its current model.
-        holder.itemView.setOnClickListener { (holder as PriceListItem).onItemClick(data as PriceListModel) }
+        holder.itemView.setOnClickListener { holder.onItemClick(data) }
     }
 
     override fun <T> getItemViewType(position: kotlin.Int, data: T): kotlin.Int {

@@ -72,7 +72,7 @@ class ProjectDetailTypeHolderItem(
             // Replaces the row click set in the holder's init, so unit rows open their own detail
             // page instead.
             holder.itemView.setOnClickListener {
-                goToDetailType(data as ProjectUnitModel)
+                goToDetailType(data)
             }
         } else {
             // Every item that is not a unit must be a TowerModel, or this cast throws.

@@ -5,7 +5,6 @@ import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
 import agent.metaproperty.com.model.ReportCategoryModel
 
-import android.app.Activity
 import android.view.View
 
 /**
@@ -13,7 +12,7 @@ import android.view.View
  * any pending report request stay unchanged.
  */
 suspend fun loadReportCategory(info: ProjectDetailContentHolder.Info) {
-    val baseApi = BaseController.baseCall(RestClient.getClient().getProjectReportAsync(), info.holder.context as Activity)
+    val baseApi = BaseController.baseCall(RestClient.getClient().getProjectReportAsync(), info.holder.context)
     if (baseApi.statusAccessing == ConfigApp.SUCCESS) {
 
         baseApi.data?.let { listReport ->

@@ -4,7 +4,6 @@ import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
 
-import android.app.Activity
 import android.view.View
 
 /**
@@ -13,7 +12,7 @@ import android.view.View
 suspend fun sendReportListing(info: ProjectDetailContentHolder.Info, params: HashMap<String, Any>) {
     val apiCall = BaseController.baseCall(
         RestClient.getClient().sendReportProjectAsync(info.holder.projectData.projectId!!, params),
-        info.holder.context as Activity
+        info.holder.context
     )
 
     var isSuccess = false
