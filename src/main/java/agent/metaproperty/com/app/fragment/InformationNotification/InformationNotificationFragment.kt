@@ -90,7 +90,7 @@ class InformationNotificationFragment : BaseFragment() , InformationNotification
     }
 
     private fun updateNotification(isRead : Int,position: Int){
-        val data = adapter.getData(position) as InformationModel
+        val data = adapter.getData(position)
         data.read = isRead
         adapter.updateData(position,data)
     }

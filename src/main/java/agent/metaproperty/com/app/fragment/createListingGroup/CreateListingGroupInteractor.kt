@@ -64,7 +64,7 @@ class CreateListingGroupInteractor(private val response : CreateListingGroupCont
             val request = RestClient.getClient(SessionManager.accessToken)
                 .createListingGroupAsync(groupName = groupName, listAgent = agentIds)
 
-            val baseDataApi = baseCall(request,context as Activity) as BaseDataApi<GroupModel>
+            val baseDataApi = baseCall(request,context as Activity)
 
             if(baseDataApi.statusAccessing == ConfigApp.SUCCESS){
                 baseDataApi.isStatus!!.let {status->

@@ -5,7 +5,6 @@ import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
 import agent.metaproperty.com.model.PackageModel
 import agent.metaproperty.com.utility.SessionManager
-import agent.modelApi.BaseDataApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,7 +17,7 @@ class PackageAgentPremiumInteractor : PackageAgentPremiumController.Interactor {
 
             (BaseController.baseCall(
                 RestClient.getClient(SessionManager.accessToken).getPackageAgentPremiumAsync()
-            ) as BaseDataApi<List<PackageModel>>).apply {
+            )).apply {
                 // A non-success status or a false flag yields an empty list, so callers get a list
                 // and never an error.
                 if (statusAccessing == ConfigApp.SUCCESS && isStatus!!) {

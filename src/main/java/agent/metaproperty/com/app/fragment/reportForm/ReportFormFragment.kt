@@ -38,7 +38,7 @@ class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, 
     override fun goToGallery() {
         // Entries with typeHolderReport ReportImageHolder.ADD are not images, so they are left out of the selection.
         // Canceled uploads are also left out of the count.
-        presenter.goGetImage(this, getTotalImageWithoutFailedUpload(), ArrayList(adapter.allData.filter { (it as MediaImageModel).typeHolderReport != ReportImageHolder.ADD}))
+        presenter.goGetImage(this, getTotalImageWithoutFailedUpload(), ArrayList(adapter.allData.filter { it.typeHolderReport != ReportImageHolder.ADD}))
     }
 
     override fun restartView() {
@@ -111,7 +111,7 @@ class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, 
                 if (adapter.itemCount == 4) adapter.removeItemAtPosition(3)
 
                 else {
-                    (adapter.getData(adapter.itemCount - 1) as MediaImageModel).apply {
+                    (adapter.getData(adapter.itemCount - 1)).apply {
                         selected = "${adapter.itemCount-1}/3"
                     }.also { adapter.updateData(adapter.itemCount-1, it) }
                 }
@@ -146,18 +146,18 @@ class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, 
     }
 
     private fun getTotalImageWithoutFailedUpload() : Int {
-        return adapter.allData.filter { (it as MediaImageModel).typeHolderReport != ReportImageHolder.ADD}.count { !(it as MediaImageModel).isCanceled }
+        return adapter.allData.filter { it.typeHolderReport != ReportImageHolder.ADD}.count { !it.isCanceled }
     }
 
     override fun updateProgressUploadImage(progress: Int, position: Int) {
-        (adapter.getData(position) as MediaImageModel).apply {
+        adapter.getData(position).apply {
             uploadProgress = progress
 
         }.also { adapter.updateData(position, it) }
     }
 
     override fun successUploadImage(position: Int, imageId: String) {
-        (adapter.getData(position) as MediaImageModel).apply {
+        adapter.getData(position).apply {
             uploadProgress = 100
             this.imageId = imageId
         }.also { adapter.updateData(position, it) }
@@ -170,14 +170,14 @@ class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, 
 
         // With exactly two image entries left, an ADD entry labeled "2/3" is appended. Otherwise
         // the last entry's label is recomputed from itemCount.
-        if (adapter.allData.filter { (it as MediaImageModel).typeHolderReport != ReportImageHolder.ADD}.size == 2) {
+        if (adapter.allData.filter { it.typeHolderReport != ReportImageHolder.ADD}.size == 2) {
             adapter.addData(MediaImageModel("").apply {
                 typeHolderReport = ReportImageHolder.ADD
                 selected = "2/3"
             })
         }
         else {
-            (adapter.getData(adapter.itemCount - 1) as MediaImageModel).apply {
+            (adapter.getData(adapter.itemCount - 1)).apply {
                 selected = "${adapter.itemCount - 1}/3"
             }.also { adapter.updateData(adapter.itemCount - 1, it) }
         }

@@ -48,7 +48,6 @@ class ReportFormInteractor(private val response: ReportFormController.Response) 
                 // Only SUCCESS reaches the presenter; FAILED and TIME_OUT give no callback, so the
                 // row keeps its last progress.
                 if (it.statusAccessing == ConfigApp.SUCCESS){
-                    it as BaseDataApi<UploadImageModel>
                     // On success, data and its path must be non-null, or this throws inside the
                     // coroutine.
                     response.onSuccessUploadImage(position, it.imageId, it.data!!.path!!)

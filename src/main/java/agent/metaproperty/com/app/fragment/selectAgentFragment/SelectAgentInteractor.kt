@@ -5,7 +5,6 @@ import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
 import agent.metaproperty.com.model.ContactAgentModel
 import agent.metaproperty.com.utility.SessionManager
-import agent.modelApi.BaseDataApi
 
 import android.app.Activity
 import android.content.Context
@@ -21,7 +20,7 @@ class SelectAgentInteractor(private val response : SelectAgentController.Respons
 
     override fun getContactAgent() {
         CoroutineScope(Dispatchers.Main).launch {
-            val data =BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getAgentContact(),context as Activity)as BaseDataApi<List<ContactAgentModel>>
+            val data =BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getAgentContact(),context as Activity)
             when(data.statusAccessing){
                 ConfigApp.SUCCESS -> {
                     if (data.isStatus!!){
@@ -49,7 +48,7 @@ class SelectAgentInteractor(private val response : SelectAgentController.Respons
 
     override fun getSelectedAgent(listingId: String, response: (data: ArrayList<ContactAgentModel>) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
-            val data =BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getSelectedAgentByIdListingAsync(listingId),context as Activity)as BaseDataApi<List<ContactAgentModel>>
+            val data =BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getSelectedAgentByIdListingAsync(listingId),context as Activity)
             when(data.statusAccessing){
                 ConfigApp.SUCCESS -> {
                     // A null status throws here instead of being treated as false.

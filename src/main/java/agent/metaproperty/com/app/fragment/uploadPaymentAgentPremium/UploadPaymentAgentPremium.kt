@@ -358,7 +358,7 @@ class UploadPaymentAgentPremium : BaseFragment(), UploadPaymentAgentPremiumContr
                     if(rvDatePosition == RecyclerView.NO_POSITION || rvDateMonthPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     // Writes "day-monthName-year", the same format the Next handler and the
                     // reopened picker split on "-".
-                    val date = "${rvDatePosition.coerceIn(1, 31)}-${(monthAdapter.getData(rvDateMonthPosition.coerceIn(1, 12)) as FakeModel).text}-${yearAdapter.getData(1).text}"
+                    val date = "${rvDatePosition.coerceIn(1, 31)}-${(monthAdapter.getData(rvDateMonthPosition.coerceIn(1, 12))).text}-${yearAdapter.getData(1).text}"
                     requireView().findViewById<TextView>(R.id.tvDateTransfer).text = date
 
                     dialog.dismiss()

@@ -8,7 +8,6 @@ import agent.metaproperty.com.model.ConditionModel
 import agent.metaproperty.com.model.ProjectDirectoryModel
 import agent.metaproperty.com.model.addListing.TenureModel
 import agent.metaproperty.com.utility.SessionManager
-import agent.modelApi.BaseDataApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,7 +25,7 @@ class AddListingFormContentInteractor(private val responseBack: AddListingFormCo
     private fun getCategoryToServer(response: (ArrayList<CategoryModel>) -> Unit, retryOnTimeout: Boolean) {
         CoroutineScope(Dispatchers.Main).launch{
             val makeCall = RestClient.getClient(SessionManager.accessToken).getCategoryAsync()
-            val data = BaseController.baseCall(makeCall) as BaseDataApi<List<CategoryModel>>
+            val data = BaseController.baseCall(makeCall)
             when(data.statusAccessing){
                 ConfigApp.SUCCESS -> {
                     // On SUCCESS, status and data must be non-null; a null here throws before any
@@ -51,7 +50,7 @@ class AddListingFormContentInteractor(private val responseBack: AddListingFormCo
     override fun getConditionToServer(response: (ArrayList<ConditionModel>) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch{
             val makeCall = RestClient.getClient(SessionManager.accessToken).getConditionListing()
-            val data = BaseController.baseCall(makeCall) as BaseDataApi<List<ConditionModel>>
+            val data = BaseController.baseCall(makeCall)
             when(data.statusAccessing){
                 ConfigApp.SUCCESS -> {
                     if(data.isStatus!!){
@@ -69,7 +68,7 @@ class AddListingFormContentInteractor(private val responseBack: AddListingFormCo
     override fun getTenureToServer(response: (ArrayList<TenureModel>) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch{
             val makeCall = RestClient.getClient(SessionManager.accessToken).getTenure()
-            val data = BaseController.baseCall(makeCall) as BaseDataApi<List<TenureModel>>
+            val data = BaseController.baseCall(makeCall)
             when(data.statusAccessing){
                 ConfigApp.SUCCESS -> {
                     if(data.isStatus!!){
@@ -87,7 +86,7 @@ class AddListingFormContentInteractor(private val responseBack: AddListingFormCo
         CoroutineScope(Dispatchers.Main).launch{
             // The category string goes to the endpoint unchanged.
             val makeCall = RestClient.getClient(SessionManager.accessToken).getProjectDirectoryByCategory(category)
-            val data = BaseController.baseCall(makeCall) as BaseDataApi<List<ProjectDirectoryModel>>
+            val data = BaseController.baseCall(makeCall)
             when(data.statusAccessing){
                 ConfigApp.SUCCESS -> {
                     if(data.isStatus!!){
