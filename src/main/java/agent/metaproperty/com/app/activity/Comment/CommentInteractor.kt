@@ -5,7 +5,6 @@ import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
 import agent.metaproperty.com.model.CommentModel
 import agent.metaproperty.com.utility.SessionManager
-import agent.modelApi.BaseDataApi
 import android.app.Activity
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
@@ -38,7 +37,7 @@ class CommentInteractor(private val response : CommentInterface.Response, privat
     override suspend fun postComment(id: String, comment: String, response: (Boolean, String?,String?) -> Unit) {
         val call = RestClient.getClient(SessionManager.accessToken).postComment(getType(type), paramComment(id,comment))
         // context must be an Activity, otherwise this cast throws.
-        val restCall = BaseController.baseCall(call, context as Activity) as BaseDataApi
+        val restCall = BaseController.baseCall(call, context as Activity)
         if(restCall.statusAccessing==ConfigApp.SUCCESS){
             if(restCall.isStatus!!){
                 // The server's date and commentId are handed back so the view can update its
@@ -60,7 +59,7 @@ class CommentInteractor(private val response : CommentInterface.Response, privat
             }
             page++
             val call = RestClient.getClient(SessionManager.accessToken).getComment(id,status, page)
-            val restCall = BaseController.baseCall(call, context as Activity) as BaseDataApi
+            val restCall = BaseController.baseCall(call, context as Activity)
 
             if(restCall.statusAccessing== ConfigApp.SUCCESS){
                 if(restCall.isStatus!!){

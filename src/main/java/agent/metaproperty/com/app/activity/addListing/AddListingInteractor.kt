@@ -3,7 +3,6 @@ package agent.metaproperty.com.app.activity.addListing
 import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
-import agent.metaproperty.com.model.ListingDetailModel
 import agent.metaproperty.com.model.addListing.AddListingResponseModel
 import agent.metaproperty.com.utility.SessionManager
 import agent.modelApi.BaseDataApi
@@ -48,7 +47,7 @@ class AddListingInteractor(
             handleResponse(
                 BaseController.baseCall(
                     res, context as Activity
-                ) as BaseDataApi<AddListingResponseModel>, isFinalSaving
+                ), isFinalSaving
             )
         }
     }
@@ -74,7 +73,7 @@ class AddListingInteractor(
             handleResponse(
                 BaseController.baseCall(
                     res, context as Activity
-                ) as BaseDataApi<AddListingResponseModel>, isFinalSaving
+                ), isFinalSaving
             )
         }
     }
@@ -83,7 +82,7 @@ class AddListingInteractor(
         CoroutineScope(Dispatchers.IO).launch {
             val res = RestClient.getClient(SessionManager.accessToken)
                 .getListingDetail(listingId)
-            val responseData = BaseController.baseCall(res, context as Activity) as BaseDataApi<ListingDetailModel>
+            val responseData = BaseController.baseCall(res, context as Activity)
             // Results are handled on Main so the callback can touch views. Failed and timed-out
             // detail requests call nothing.
             withContext(Dispatchers.Main) {

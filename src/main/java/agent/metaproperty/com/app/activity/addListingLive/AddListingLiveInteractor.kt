@@ -40,7 +40,7 @@ class AddListingLiveInteractor(
                 when (response.statusAccessing) {
                     ConfigApp.SUCCESS -> {
                         response.data?.let {
-                            output.onSuccessGetMyActiveListing((it as List<ListingModel>))
+                            output.onSuccessGetMyActiveListing(it)
                         }
                         // Throws if a successful response carries no total.
                         totalListing = response.total!!.toInt()

@@ -38,7 +38,7 @@ class DetailProfileAgentInteractor(
                         // On SUCCESS, isStatus must be non-null. When it is true, data must be a
                         // non-null AccountData. A false isStatus is reported as a failure.
                         if (dataResponse.isStatus!!) {
-                            response.onSuccessGetProfileAgent(dataResponse.data!! as AccountData)
+                            response.onSuccessGetProfileAgent(dataResponse.data!!)
 
                         } else {
                             response.onFailedGetProfileAgent()

@@ -3,7 +3,6 @@ package agent.metaproperty.com.app.activity.eventDetail
 import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
-import agent.metaproperty.com.model.EventDetailModel
 import agent.metaproperty.com.utility.SessionManager
 
 import android.app.Activity
@@ -28,7 +27,7 @@ class EventDetailInteractor(val response: EventDetailInterface.Response,val cont
                 when (responseData.statusAccessing) {
                     ConfigApp.SUCCESS -> {
                         // A SUCCESS whose isStatus is false is reported as a failed fetch.
-                        if (responseData.isStatus!!)response.onSuccessGetDetail(responseData.data!! as EventDetailModel)
+                        if (responseData.isStatus!!)response.onSuccessGetDetail(responseData.data!!)
                         else response.onFailedGetDetail()
                     }
                     ConfigApp.FAILED -> response.onFailedGetDetail()

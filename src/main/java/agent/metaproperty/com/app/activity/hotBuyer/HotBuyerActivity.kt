@@ -199,7 +199,7 @@ class HotBuyerActivity:BaseAppCompatActivity()
    // comes back. The revert uses the position captured at tap time.
    override fun setAsFavoriteListing(position: Int,isFavorit:Int) {
 
-        val listing = (adapterHotBuyer.getData(position) as HotBuyerModel)
+        val listing = adapterHotBuyer.getData(position)
         listing.isFavorite = isFavorit
         adapterHotBuyer.updateDataWithOutNotify(position,listing)
 

@@ -50,7 +50,7 @@ class HotBuyerInteractor(
             CoroutineScope(Dispatchers.Main).launch {
                 val call = RestClient.getClient(SessionManager.accessToken).getHotBuyer(param)
                 val responseData: BaseDataApi<List<HotBuyerModel>> =
-                    BaseController.baseCall(call, context as Activity) as BaseDataApi<List<HotBuyerModel>>
+                    BaseController.baseCall(call, context as Activity)
 
                 processResult(responseData)
 
@@ -70,7 +70,7 @@ class HotBuyerInteractor(
             CoroutineScope(Dispatchers.Main).launch {
                 val call = RestClient.getClient(SessionManager.accessToken).getHotBuyer(param)
                 val responseData: BaseDataApi<List<HotBuyerModel>> =
-                    BaseController.baseCall(call, context as Activity) as BaseDataApi<List<HotBuyerModel>>
+                    BaseController.baseCall(call, context as Activity)
 
                 processResult(responseData)
 
@@ -174,7 +174,7 @@ class HotBuyerInteractor(
                 val call = RestClient.getClient(SessionManager.accessToken)
                     .getFavoriteHotBuyer(paramFavoriteListing(keyword))
                 val responseData: BaseDataApi<List<HotBuyerModel>> =
-                    BaseController.baseCall(call, context as Activity) as BaseDataApi<List<HotBuyerModel>>
+                    BaseController.baseCall(call, context as Activity)
 
                 processResult(responseData)
             }
@@ -200,7 +200,7 @@ class HotBuyerInteractor(
             delay(2000)
             val call = RestClient.getClient(SessionManager.accessToken).getReportCategory()
             val responseData: BaseDataApi<List<ReportCategoryModel>> =
-                BaseController.baseCall(call, context as Activity) as BaseDataApi<List<ReportCategoryModel>>
+                BaseController.baseCall(call, context as Activity)
 
             when (responseData.statusAccessing) {
                 ConfigApp.SUCCESS -> {
@@ -216,7 +216,7 @@ class HotBuyerInteractor(
 
                 // Retries keep going while the result is TIME_OUT and the Activity is not
                 // finishing. FAILED is not reported.
-                ConfigApp.TIME_OUT -> if (!(context as Activity).isFinishing) getCategoryReportToServer()
+                ConfigApp.TIME_OUT -> if (!context.isFinishing) getCategoryReportToServer()
                 ConfigApp.FAILED -> {}
             }
         }

@@ -5,7 +5,6 @@ import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
 import agent.metaproperty.com.model.InformationModel
 import agent.metaproperty.com.utility.SessionManager
-import agent.modelApi.BaseDataApi
 import android.app.Activity
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +20,7 @@ class InformationDetailInteractor(private val response: InformationDetailInterfa
                 .getInformationByIdAsync(informationId)
 
             // The context must be an Activity, or this cast throws.
-            val models = BaseController.baseCall(restApi, context as Activity) as BaseDataApi<InformationModel>
+            val models = BaseController.baseCall(restApi, context as Activity)
 
             when {
                 // A SUCCESS whose status flag is false produces no callback.

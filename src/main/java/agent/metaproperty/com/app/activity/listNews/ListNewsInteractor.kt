@@ -67,7 +67,7 @@ class ListNewsInteractor(private val response: ListNewsController.ResponseAPI, p
                     ConfigApp.SUCCESS -> {
                         // An empty list skips the callback; only the first item is passed on.
                         if (responseData.isStatus!! && !responseData.data!!.isEmpty()) {
-                            response.successGetPopularNewsByTotalView(responseData.data!![0] as NewsModel)
+                            response.successGetPopularNewsByTotalView(responseData.data!![0])
                         }
                     }
 

@@ -167,7 +167,7 @@ class ListingActivity : BaseAppCompatActivity(), ListingController.View,
 
     override fun onRecyclerViewCalculated(position: Int, percentage: Int) {
         // The cast fails if position points at a non-listing row.
-        val data = adapterList.getData(position) as ListingModel
+        val data = adapterList.getData(position)
         data.viewPercentage = percentage
         adapterList.updateData(position, data)
     }
@@ -264,7 +264,7 @@ class ListingActivity : BaseAppCompatActivity(), ListingController.View,
 
     override fun goToListingDetail(position: Int) {
         presenter.goToListingDetail(
-            listingId = (adapterList.getData(position) as ListingModel).listingId.toString(),
+            listingId = adapterList.getData(position).listingId.toString(),
             position = position
         )
     }
@@ -274,7 +274,7 @@ class ListingActivity : BaseAppCompatActivity(), ListingController.View,
      * on failure.
      */
     override fun setAsFavoriteListing(position: Int, isFavorite: Int) {
-        val data = adapterList.getData(position) as ListingModel
+        val data = adapterList.getData(position)
         data.isFavorite = isFavorite
         adapterList.updateData(position, data)
         // Throws if listingId is null, after the row has already been updated.
@@ -296,7 +296,7 @@ class ListingActivity : BaseAppCompatActivity(), ListingController.View,
     }
 
     override fun onFailedSetFavoriteListing(position: Int) {
-        val data = adapterList.getData(position) as ListingModel
+        val data = adapterList.getData(position)
         // Flips 1 to 0 and anything else to 1, undoing the change made in setAsFavoriteListing.
         data.isFavorite = if (data.isFavorite == 1) 0 else 1
         adapterList.updateData(position, data)
@@ -565,7 +565,7 @@ class ListingActivity : BaseAppCompatActivity(), ListingController.View,
                 // Missing extras default to row 0 and not-favourite.
                 val position = data!!.getIntExtra("position", 0)
                 val isFavourite = data.getIntExtra("isFavourite", 0)
-                val dataAdapter = adapterList.getData(position) as ListingModel
+                val dataAdapter = adapterList.getData(position)
                 dataAdapter.isFavorite = isFavourite
                 adapterList.updateData(position, dataAdapter)
             } else if (requestCode == ConfigApp.ADD_LISTING_LIVE) {

@@ -230,11 +230,11 @@ class ListingDetailActivity : BaseAppCompatActivity(),
         // Both the previously marked dot and the newly reached one get the new selected position
         // and are refreshed, then positionBanner moves on. Both indexes must exist in
         // adapterIndicator, which holds one entry per media item.
-        var modelIndicator = adapterIndicator.getData(positionBanner) as IndicatorModel
+        var modelIndicator = adapterIndicator.getData(positionBanner)
         modelIndicator.selectedPosition = currentPosition
         adapterIndicator.updateData(positionBanner, modelIndicator)
 
-        modelIndicator = adapterIndicator.getData(currentPosition) as IndicatorModel
+        modelIndicator = adapterIndicator.getData(currentPosition)
         modelIndicator.selectedPosition = currentPosition
         adapterIndicator.updateData(currentPosition, modelIndicator)
         positionBanner = currentPosition

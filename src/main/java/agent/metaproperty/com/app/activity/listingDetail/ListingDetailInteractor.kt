@@ -3,7 +3,6 @@ package agent.metaproperty.com.app.activity.listingDetail
 import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
-import agent.metaproperty.com.model.ListingDetailModel
 import agent.metaproperty.com.model.ListingModel
 import agent.metaproperty.com.model.ReportCategoryModel
 import agent.metaproperty.com.utility.SessionManager
@@ -35,12 +34,12 @@ class ListingDetailInteractor(val response : ListingDetailInterface.Response,val
                         // The callback runs on Main because this coroutine runs on IO. The
                         // last-seen update that follows continues on IO.
                         withContext(Dispatchers.Main){
-                            response.onSuccessGetListingDetailData(data.data!! as ListingDetailModel)
+                            response.onSuccessGetListingDetailData(data.data!!)
                         }
 
                         //Save To Last Seen Listing
                         val lastSeenList = SessionManager.getLastSeenListing()
-                        val modelListingList = data.data!! as ListingDetailModel
+                        val modelListingList = data.data!!
                         val listIdListing = lastSeenList.map {
                             it.listingId
                         }

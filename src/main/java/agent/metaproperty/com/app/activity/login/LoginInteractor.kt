@@ -7,7 +7,6 @@ import agent.metaproperty.com.io.RestClient
 import agent.metaproperty.com.model.MainMenuModel
 import agent.metaproperty.com.utility.SessionManager
 import agent.metaproperty.com.utility.TimeConverter
-import agent.modelApi.AccountData
 import agent.modelApi.BaseDataApi
 import android.app.Activity
 import android.content.Context
@@ -51,7 +50,7 @@ class LoginInteractor(val output: LoginInterface.OutputResponse, private val con
     override fun loginAgent(dataAgent: HashMap<String, String>, context: Context) {
         CoroutineScope(Dispatchers.IO).launch {
             val responseClient = RestClient.getClient("").postLogin(dataAgent)
-            val responseData = BaseController.baseCall(responseClient, context as Activity) as BaseDataApi<AccountData>
+            val responseData = BaseController.baseCall(responseClient, context as Activity)
             // The request runs on IO, but session writes and output callbacks run on Main.
             withContext(Dispatchers.Main) {
                 if (responseData.statusAccessing == ConfigApp.SUCCESS) {
@@ -127,7 +126,7 @@ class LoginInteractor(val output: LoginInterface.OutputResponse, private val con
     override fun forgetPassword(email: String) {
         CoroutineScope(Dispatchers.Main).launch {
             val responseClient = RestClient.getClient("").sendEmailForgetPass(email)
-            val responseData = BaseController.baseCall(responseClient, context as Activity) as BaseDataApi<Any>
+            val responseData = BaseController.baseCall(responseClient, context as Activity)
             processResponseData(responseData, email, true)
         }
 
@@ -136,7 +135,7 @@ class LoginInteractor(val output: LoginInterface.OutputResponse, private val con
     override fun sendMetaId(email: String) {
         CoroutineScope(Dispatchers.Main).launch {
             val responseClient = RestClient.getClient("").sendEmailForgetMetaIdAsync(email)
-            val responseData = BaseController.baseCall(responseClient, context as Activity) as BaseDataApi<Any>
+            val responseData = BaseController.baseCall(responseClient, context as Activity)
 
             processResponseData(responseData, email, false)
 
@@ -177,7 +176,7 @@ class LoginInteractor(val output: LoginInterface.OutputResponse, private val con
             // This sends the access token saved by loginAgent, so it has to run after a successful
             // login.
             val responseClient = RestClient.getClient(SessionManager.accessToken).saveFcmToken(getParameterToken(fcmToken))
-            val responseData = BaseController.baseCall(responseClient, context as Activity) as BaseDataApi<Any>
+            val responseData = BaseController.baseCall(responseClient, context as Activity)
             if (responseData.statusAccessing == ConfigApp.SUCCESS) {
                 if (responseData.isStatus!!) {
                     SessionManager.saveFcmToken(fcmToken)

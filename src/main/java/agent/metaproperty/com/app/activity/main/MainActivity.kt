@@ -204,11 +204,11 @@ class MainActivity : BaseAppCompatActivity(), MainController.View,
                 job.cancel()
             }
 
-            val lastIndicatorData = adapterIndicator.getData(positionBanner) as IndicatorModel
+            val lastIndicatorData = adapterIndicator.getData(positionBanner)
             lastIndicatorData.selectedPosition = position
             adapterIndicator.updateData(positionBanner, lastIndicatorData)
 
-            val currentIndicatorData = adapterIndicator.getData(position) as IndicatorModel
+            val currentIndicatorData = adapterIndicator.getData(position)
             currentIndicatorData.selectedPosition = position
             adapterIndicator.updateData(position, currentIndicatorData)
 

@@ -3,12 +3,10 @@ package agent.metaproperty.com.app.activity.main
 import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
-import agent.metaproperty.com.model.AppVersionModel
 import agent.metaproperty.com.model.BannerModel
 import agent.metaproperty.com.model.MainMenuModel
 import agent.metaproperty.com.model.NewsModel
 import agent.metaproperty.com.utility.SessionManager
-import agent.modelApi.BaseDataApi
 import android.app.Activity
 import android.content.Context
 import kotlinx.coroutines.CancellationException
@@ -26,7 +24,7 @@ class MainInteractor(
     override fun getBannerOnDatabase() {
         CoroutineScope(Dispatchers.IO).launch {
             val model = BaseController.baseCall(
-                RestClient.getClient(SessionManager.accessToken).getBanners(),context as Activity) as BaseDataApi
+                RestClient.getClient(SessionManager.accessToken).getBanners(),context as Activity)
             withContext(Dispatchers.Main){
                 when (model.statusAccessing) {
                     ConfigApp.SUCCESS -> {
@@ -46,12 +44,12 @@ class MainInteractor(
     override fun getAppVersion() {
         CoroutineScope(Dispatchers.IO).launch {
             val model = BaseController.baseCall(
-                RestClient.getClient(SessionManager.accessToken).getAppVersion(),context as Activity) as BaseDataApi
+                RestClient.getClient(SessionManager.accessToken).getAppVersion(),context as Activity)
             withContext(Dispatchers.Main){
                 when (model.statusAccessing) {
                     ConfigApp.SUCCESS -> {
                         if (model.isStatus!!)
-                            outputResponse.onSuccessGetAppVersion(model.data!! as AppVersionModel)
+                            outputResponse.onSuccessGetAppVersion(model.data!!)
                     }
                     ConfigApp.TIME_OUT -> getAppVersion()
                     else -> ConfigApp.FAILED
@@ -63,7 +61,7 @@ class MainInteractor(
     override fun getNews() {
         CoroutineScope(Dispatchers.IO).launch {
             val model = BaseController.baseCall(
-                RestClient.getClient(SessionManager.accessToken).getNewsAsync(1, 3),context as Activity) as BaseDataApi
+                RestClient.getClient(SessionManager.accessToken).getNewsAsync(1, 3),context as Activity)
             withContext(Dispatchers.Main){
                 when (model.statusAccessing) {
                     ConfigApp.SUCCESS -> {
@@ -139,14 +137,14 @@ class MainInteractor(
     // Retries every 10 seconds until the request succeeds
     private suspend fun getDefaultMenu():ArrayList<MainMenuModel>{
         val model = BaseController.baseCall(
-            RestClient.getClient(SessionManager.accessToken).getDefaultMenuAsync(),context as Activity) as BaseDataApi
+            RestClient.getClient(SessionManager.accessToken).getDefaultMenuAsync(),context as Activity)
         if (model.statusAccessing== ConfigApp.SUCCESS){
             return model.data as ArrayList<MainMenuModel>
         }
         // Other statuses retry by suspending recursion, so the menu callback waits until both
         // fetches succeed.
         delay(10000)
-        if ((context as Activity).isDestroyed) throw CancellationException()
+        if (context.isDestroyed) throw CancellationException()
         return getDefaultMenu()
 
     }
@@ -154,12 +152,12 @@ class MainInteractor(
     // Retries every 10 seconds until the request succeeds
     private suspend fun getAccountMenu():ArrayList<MainMenuModel>{
         val model = BaseController.baseCall(
-            RestClient.getClient(SessionManager.accessToken).getOtherMenuAsync(),context as Activity) as BaseDataApi
+            RestClient.getClient(SessionManager.accessToken).getOtherMenuAsync(),context as Activity)
         if (model.statusAccessing== ConfigApp.SUCCESS){
             return model.data as ArrayList<MainMenuModel>
         }
         delay(10000)
-        if ((context as Activity).isDestroyed) throw CancellationException()
+        if (context.isDestroyed) throw CancellationException()
         return getAccountMenu()
 
     }

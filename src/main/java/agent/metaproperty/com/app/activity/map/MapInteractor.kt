@@ -3,7 +3,6 @@ package agent.metaproperty.com.app.activity.map
 import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
-import agent.modelApi.BaseDataApi
 
 import android.app.Activity
 import android.content.Context
@@ -43,7 +42,7 @@ class MapInteractor(private val output : MapController.Output, private val conte
             val deferred        = RestClient.getClient().getCategoryAsync()
             val basicApiObj     = BaseController.baseCall(deferred, context as Activity)
             if (basicApiObj.statusAccessing == ConfigApp.SUCCESS) {
-                val responseData    = basicApiObj as BaseDataApi
+                val responseData    = basicApiObj
                 responseData.data?.let {
                     output.onSuccessGetCategory(it)
                 }
@@ -92,7 +91,7 @@ class MapInteractor(private val output : MapController.Output, private val conte
             val deferred = RestClient.getClient().getMapInRadiusAsync(params)
             val basicApiObj = BaseController.baseCall(deferred, context as Activity)
             if (basicApiObj.statusAccessing == ConfigApp.SUCCESS) {
-                val responseData = basicApiObj as BaseDataApi
+                val responseData = basicApiObj
                 responseData.data?.let {
                     output.onSuccessGetListing(it)
                 }

@@ -5,7 +5,6 @@ import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
 import agent.metaproperty.com.realm.realmController.RealmManager
 import agent.metaproperty.com.utility.SessionManager
-import agent.modelApi.BaseDataApi
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -26,7 +25,7 @@ class MyDataInteractor(private val responseBack: MyDataInterface.Response,
         // thread.
         CoroutineScope(Dispatchers.Main).launch {
             val getData = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken)
-                    .deleteFcm(SessionManager.fcmToken), context as Activity) as BaseDataApi
+                    .deleteFcm(SessionManager.fcmToken), context as Activity)
             when(getData.statusAccessing){
                 ConfigApp.SUCCESS -> {
                     // Throws if isStatus is null.

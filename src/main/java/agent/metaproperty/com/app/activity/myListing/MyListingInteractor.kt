@@ -5,7 +5,6 @@ import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
 import agent.metaproperty.com.model.ContactAgentModel
 import agent.metaproperty.com.utility.SessionManager
-import agent.modelApi.BaseDataApi
 
 import android.app.Activity
 import android.content.Context
@@ -28,7 +27,7 @@ class MyListingInteractor(private val context: Context) :
         CoroutineScope(Dispatchers.Main).launch {
             val call = RestClient.getClient(SessionManager.accessToken)
                 .setListingView(listingId, viewType)
-            val apiResponse = BaseController.baseCall(call, context as Activity) as BaseDataApi
+            val apiResponse = BaseController.baseCall(call, context as Activity)
             when (apiResponse.statusAccessing) {
                 // isStatus must be non-null here. A false status reports failure.
                 ConfigApp.SUCCESS -> if (apiResponse.isStatus!!) {
@@ -45,7 +44,7 @@ class MyListingInteractor(private val context: Context) :
     override fun getContactAgent(response: (ArrayList<ContactAgentModel>) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
             val call = RestClient.getClient(SessionManager.accessToken).getAgentContact()
-            val apiResponse = BaseController.baseCall(call, context as Activity) as BaseDataApi
+            val apiResponse = BaseController.baseCall(call, context as Activity)
             when (apiResponse.statusAccessing) {
                 ConfigApp.SUCCESS -> if (apiResponse.isStatus!!) {
                     val data = apiResponse.data as ArrayList<ContactAgentModel>

@@ -3,7 +3,6 @@ package agent.metaproperty.com.app.activity.newListingDetail
 import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
-import agent.metaproperty.com.model.ListingDetailModel
 import agent.metaproperty.com.model.ListingModel
 import agent.metaproperty.com.model.ReportCategoryModel
 import agent.metaproperty.com.utility.SessionManager
@@ -25,7 +24,7 @@ class NewListingDetailInteractor(private val response: NewListingDetailControlle
 
     override fun getListingDataToServer(idListing: String) {
         CoroutineScope(Dispatchers.IO).launch {
-            val responseListingDetail = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getListingDetail(idListing), context as Activity) as BaseDataApi<ListingDetailModel>
+            val responseListingDetail = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getListingDetail(idListing), context as Activity)
             when (responseListingDetail.statusAccessing) {
                 ConfigApp.SUCCESS -> {
                     if (responseListingDetail.isStatus!!) {

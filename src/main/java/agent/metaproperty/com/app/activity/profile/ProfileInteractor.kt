@@ -6,7 +6,6 @@ import agent.metaproperty.com.io.RestClient
 import agent.metaproperty.com.utility.AvatarUploadProgress
 import agent.metaproperty.com.utility.SessionManager
 import agent.modelApi.AccountData
-import agent.modelApi.BaseDataApi
 import android.app.Activity
 import android.content.Context
 import java.io.File
@@ -32,7 +31,7 @@ class ProfileInteractor (
             val responseData = BaseController.baseCall(
                 RestClient.getClient(SessionManager.accessToken).editProfile(param),
                 context as Activity
-            ) as BaseDataApi<AccountData>
+            )
 
             if (responseData.statusAccessing == ConfigApp.SUCCESS){
                 if (responseData.isStatus!!){
@@ -110,7 +109,7 @@ class ProfileInteractor (
             val responseData = BaseController.baseCall(
                 RestClient.getClient(SessionManager.accessToken).uploadAvatar(requestBody),
                 context as Activity
-            ) as BaseDataApi<Any>
+            )
             // A single switch to Main covers every outcome. A statusAccessing value other than
             // these three produces no callback.
             withContext(Dispatchers.Main) {

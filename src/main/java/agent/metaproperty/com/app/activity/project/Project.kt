@@ -143,7 +143,7 @@ class Project : BaseAppCompatActivity(), ProjectController.View,
 
     override fun onCalculatedHolderPercentage(holderPosition: Int, percentage: Int) {
         // The percentage is stored on the model so it survives the row being rebound.
-        val projectModel = adapter.getData(holderPosition) as ProjectModel
+        val projectModel = adapter.getData(holderPosition)
         projectModel.percentage = percentage
         adapter.updateData(holderPosition, projectModel)
     }

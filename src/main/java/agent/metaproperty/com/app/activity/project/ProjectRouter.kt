@@ -132,7 +132,7 @@ class ProjectRouter(private val activity: Activity) : ProjectController.Router {
                     var data = ClipData.newPlainText("text", shareText)
                     manager.setPrimaryClip(data)
                     (activity as Project).hideLoading()
-                    (activity as Project).showDialogShareHelpInfo {
+                    activity.showDialogShareHelpInfo {
                         // setPackage limits the intent to one app, so startActivity throws when
                         // that app is not installed.
                         try {

@@ -7,7 +7,6 @@ import agent.metaproperty.com.model.ParamModel
 import agent.metaproperty.com.model.QuickSearchModel
 import agent.metaproperty.com.utility.ExtensionFunction
 import agent.metaproperty.com.utility.SessionManager
-import agent.modelApi.BaseDataApi
 import android.app.Activity
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +24,7 @@ class QuickFilterViewAllInteractor(
         // The context must be an Activity, or this cast throws.
         val response = BaseController.baseCall(
             RestClient.getClient(SessionManager.accessToken).getQuickWishListAsync(),
-            context as Activity) as BaseDataApi
+            context as Activity)
 
         // On any non-success status the list comes back empty, so neither saved criteria nor
         // server filters appear.
@@ -54,7 +53,7 @@ class QuickFilterViewAllInteractor(
             }
 
             @Suppress("UNCHECKED_CAST")
-            val dataFilter = response.data as List<QuickSearchModel>?
+            val dataFilter = response.data
             dataFilter?.forEach {
                 val tempModel = QuickSearchModel()
                 val listParam = arrayListOf<ParamModel>()
@@ -77,7 +76,7 @@ class QuickFilterViewAllInteractor(
     override suspend fun getFilterParam(): ArrayList<QuickSearchModel> {
         val tempData = arrayListOf<QuickSearchModel>()
 
-        val response = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getQuickSearchAsync(), context as Activity) as BaseDataApi
+        val response = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getQuickSearchAsync(), context as Activity)
         if (response.statusAccessing == ConfigApp.SUCCESS){
             // These two fixed tabs always take positions 0 and 1 and carry no parameters.
             val tempDataDefault = arrayListOf("Terakhir Dilihat", "Harga Dibawah Pasaran")
@@ -88,7 +87,7 @@ class QuickFilterViewAllInteractor(
             }
 
             // Null data adds nothing, leaving only the two fixed tabs.
-            val tempDataResponse = response.data as List<QuickSearchModel>? ?: arrayListOf()
+            val tempDataResponse = response.data ?: arrayListOf()
             tempData.addAll(tempDataResponse)
         }
         return tempData
@@ -98,7 +97,7 @@ class QuickFilterViewAllInteractor(
         CoroutineScope(Dispatchers.Main).launch {
             val response = BaseController.baseCall(
                 RestClient.getClient(SessionManager.accessToken).getCategoryAsync(),
-                context as Activity) as BaseDataApi
+                context as Activity)
 
             if (response.statusAccessing == ConfigApp.SUCCESS){
                 // The callback fires only for a true status with at least one category; otherwise

@@ -33,12 +33,12 @@ class ScannerInteractor(private val response : ScannerInterface.Response, privat
                         // isStatus!! throws if SUCCESS arrives with a null status; a true status
                         // also requires data to be a non-null AccountData.
                         if(responseData.isStatus!!) response.onSuccessAbsence(responseData.data as AccountData)
-                        else response.onFailedAbsence(responseData.message, (responseData.data as AccountData?)?.event)
+                        else response.onFailedAbsence(responseData.message, responseData.data?.event)
                     }
                     // The original arguments are handed back so the caller can repeat the same
                     // request.
                     ConfigApp.TIME_OUT -> response.onTimeOutAbsence(eventId, agentIdEncrypted)
-                    ConfigApp.FAILED -> response.onFailedAbsence(responseData.message, (responseData.data as AccountData?)?.event)
+                    ConfigApp.FAILED -> response.onFailedAbsence(responseData.message, responseData.data?.event)
 
                 }
             }
@@ -57,8 +57,8 @@ class ScannerInteractor(private val response : ScannerInterface.Response, privat
                     ConfigApp.SUCCESS -> {
                         // Null data becomes an empty BranchModel, so these callbacks never receive
                         // null.
-                        if(responseData.isStatus!!) response.onSuccessOfficeAbsence(responseData.data as BranchModel? ?: BranchModel())
-                        else response.onFailedOfficeAbsence(responseData.message, responseData.data as BranchModel? ?: BranchModel())
+                        if(responseData.isStatus!!) response.onSuccessOfficeAbsence(responseData.data ?: BranchModel())
+                        else response.onFailedOfficeAbsence(responseData.message, responseData.data ?: BranchModel())
                     }
                     else -> response.onNetWorkTimeOut()
                 }

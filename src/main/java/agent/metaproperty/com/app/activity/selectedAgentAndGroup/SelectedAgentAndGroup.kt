@@ -38,8 +38,8 @@ class SelectedAgentAndGroup : BaseAppCompatActivity(), SelectedAgentAndGroupCont
         // second call for the same group appends the members again, and the position must still be
         // valid when the response arrives.
         presenter.getMemberGroup(groupId = groupId){response ->
-            (selectedGroupAdapter.getData(position) as GroupModel).listMemberGroup.addAll(response)
-            selectedGroupAdapter.updateData(position, (selectedGroupAdapter.getData(position) as GroupModel))
+            selectedGroupAdapter.getData(position).listMemberGroup.addAll(response)
+            selectedGroupAdapter.updateData(position, selectedGroupAdapter.getData(position))
         }
         
     }

@@ -5,7 +5,6 @@ import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
 import agent.metaproperty.com.utility.SessionManager
 import agent.modelApi.AccountData
-import agent.modelApi.BaseDataApi
 import android.app.Activity
 import android.content.Context
 import com.google.firebase.iid.FirebaseInstanceId
@@ -38,7 +37,7 @@ class SplashScreenInteractor(val response : SplashScreenInterface.OutputResponse
         scope.launch {
             val getAccountDetails = RestClient.getClient().getAccountInformationAsync()
             // The context must be an Activity, or this cast throws.
-            val getAccountResonse = BaseController.baseCall(getAccountDetails,context as Activity) as BaseDataApi<AccountData>
+            val getAccountResonse = BaseController.baseCall(getAccountDetails,context as Activity)
             if(getAccountResonse.statusAccessing == ConfigApp.SUCCESS){
                 // This callback runs on an IO thread, not the main thread.
                 response.onSuccessGetAccountData(getAccountResonse.data as AccountData)
@@ -62,7 +61,7 @@ class SplashScreenInteractor(val response : SplashScreenInterface.OutputResponse
             // Sends the stored token together with the new one. The new token is saved locally
             // only if the server reports success.
             val updateFcmTokenAsync = RestClient.getClient().updateFcmTokenAsync(SessionManager.fcmToken, newFcmId)
-            val updateFcmTokenResponse = BaseController.baseCall(updateFcmTokenAsync,context as Activity) as BaseDataApi<Any>
+            val updateFcmTokenResponse = BaseController.baseCall(updateFcmTokenAsync,context as Activity)
             if(updateFcmTokenResponse.isStatus!!){
                 SessionManager.saveFcmToken(newFcmId)
             }

@@ -97,7 +97,7 @@ class ViewImage : BaseAppCompatActivity(), ViewImageHolder.ViewImageHolderListen
     }
 
     override fun onItemCheckBoxChange(position: Int, selected: Boolean) {
-        (verticalAdapter.getData(position) as MediaModel).selected = selected
+        verticalAdapter.getData(position).selected = selected
     }
 
     override fun onItemClicked(position: Int) {

@@ -4,7 +4,6 @@ import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
 import agent.metaproperty.com.utility.SessionManager
-import agent.modelApi.BaseDataApi
 
 import android.app.Activity
 import android.content.Context
@@ -30,7 +29,7 @@ class VisibilityListingGroupInteractor(
         // Runs on the main dispatcher. The context must be an Activity because of the cast below.
         CoroutineScope(Dispatchers.Main).launch {
             val api = RestClient.getClient(SessionManager.accessToken).setListingViewTypeGroupAsync(listingId, listingViewType, groupIds, agentIds)
-            val res = BaseController.baseCall(api, context as Activity) as BaseDataApi
+            val res = BaseController.baseCall(api, context as Activity)
             when (res.statusAccessing) {
                 ConfigApp.SUCCESS -> {
                     // Only a true isStatus reaches the callback. A false status, a failure or a

@@ -24,7 +24,7 @@ class ListRoomChatInteractor(private val context : Context) : ListRoomChatInterf
             val data = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).endChatAsync(roomId as MutableList<String>, textId as MutableList<String>, "1"), context as Activity)
             // Switches to the main thread so the callback can update views.
             withContext(Dispatchers.Main){
-                if ((context as Activity).isDestroyed) return@withContext
+                if (context.isDestroyed) return@withContext
                 // Only SUCCESS with a true status reports true. FAILED and TIME_OUT report false,
                 // and any other status invokes no callback.
                 if (data.statusAccessing == ConfigApp.SUCCESS){

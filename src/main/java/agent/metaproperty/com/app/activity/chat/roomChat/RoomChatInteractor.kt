@@ -3,7 +3,6 @@ package agent.metaproperty.com.app.activity.chat.roomChat
 import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
-import agent.metaproperty.com.model.ResponsePostChat
 import agent.metaproperty.com.model.UploadImageModel
 import agent.metaproperty.com.utility.SessionManager
 import agent.metaproperty.com.utility.uploadImage.ImageChatUploadProgress
@@ -39,9 +38,9 @@ class RoomChatInteractor(private val response: RoomChatInterface.Response, priva
                     if (baseData.isStatus!!){
                         if (hasRoomId){
                             // The room id is saved before the success callback runs.
-                            response.saveRoomIdServer((baseData.data!! as ResponsePostChat).roomId!!)
+                            response.saveRoomIdServer(baseData.data!!.roomId!!)
                         }
-                        response.successSendChatToServer(chatId, (baseData.data!! as ResponsePostChat).serverId.toString())
+                        response.successSendChatToServer(chatId, baseData.data!!.serverId.toString())
                     }else {
                         response.failedSendChatToServer(chatId)
                     }
@@ -69,13 +68,13 @@ class RoomChatInteractor(private val response: RoomChatInterface.Response, priva
                     // and a false isStatus each get their own callback.
                     if (baseData.isStatus!!){
                         if (hasRoomId){
-                            response.saveRoomIdServer((baseData.data!! as ResponsePostChat).roomId!!)
+                            response.saveRoomIdServer(baseData.data!!.roomId!!)
                         }
 
                         // The caller's callback runs only on success, and before the adapter is
                         // told.
                         responseServer(true)
-                        response.successSendChatToServer(chatId, (baseData.data!! as ResponsePostChat).serverId.toString())
+                        response.successSendChatToServer(chatId, baseData.data!!.serverId.toString())
                     }else {
                         response.failedSendChatToServer(chatId)
                     }
@@ -124,7 +123,7 @@ class RoomChatInteractor(private val response: RoomChatInterface.Response, priva
                 }
                 if (baseData.statusAccessing == ConfigApp.SUCCESS){
                     if (baseData.isStatus!!){
-                        responseUpload((baseData.data!! as UploadImageModel).media!!, true)
+                        responseUpload(baseData.data!!.media!!, true)
                     }else {
                         responseUpload(null, false)
                     }

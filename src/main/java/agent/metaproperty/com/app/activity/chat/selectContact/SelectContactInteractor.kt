@@ -3,7 +3,6 @@ package agent.metaproperty.com.app.activity.chat.selectContact
 import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
-import agent.metaproperty.com.model.ResponsePostChat
 import agent.metaproperty.com.utility.SessionManager
 
 import android.app.Activity
@@ -40,12 +39,12 @@ class SelectContactInteractor(val response: SelectContactInterface.Response,
                             // When hasRoomId is true, responseRoomId is called before the success
                             // callback.
                             if(hasRoomId) {
-                                val data = responseData.data!! as ResponsePostChat
+                                val data = responseData.data!!
                                 responseRoomId(data.roomId!!.toString())
                             }
                             response.successSendChatToServer(
                                 chatId = chatId,
-                                chatIdServer = (responseData.data!! as ResponsePostChat)
+                                chatIdServer = responseData.data!!
                                     .serverId.toString()
                             )
                         }

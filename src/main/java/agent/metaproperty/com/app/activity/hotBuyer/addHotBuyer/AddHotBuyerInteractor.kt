@@ -6,7 +6,6 @@ import agent.metaproperty.com.io.RestClient
 import agent.metaproperty.com.model.BranchModel
 import agent.metaproperty.com.model.CategoryModel
 import agent.metaproperty.com.utility.SessionManager
-import agent.modelApi.BaseDataApi
 
 import android.app.Activity
 import android.content.Context
@@ -36,7 +35,7 @@ class AddHotBuyerInteractor(
             val apiResponse = BaseController.baseCall(
                 RestClient.getClient(SessionManager.accessToken).getCategoryAsync(),
                 context as Activity
-            ) as BaseDataApi
+            )
             when (apiResponse.statusAccessing) {
                 ConfigApp.SUCCESS -> {
                     // isStatus!! throws if the server leaves the flag null.
@@ -63,7 +62,7 @@ class AddHotBuyerInteractor(
             val apiResponse = BaseController.baseCall(
                 RestClient.getClient(SessionManager.accessToken).getBranch(),
                 context as Activity
-            ) as BaseDataApi
+            )
             when (apiResponse.statusAccessing) {
                 ConfigApp.SUCCESS -> {
                     if (apiResponse.isStatus!!) {
@@ -87,7 +86,7 @@ class AddHotBuyerInteractor(
             val apiResponse = BaseController.baseCall(
                 RestClient.getClient(SessionManager.accessToken).addHotBuyer(param),
                 context as Activity
-            ) as BaseDataApi
+            )
             when (apiResponse.statusAccessing) {
                 ConfigApp.SUCCESS -> {
                     withContext(Dispatchers.Main) {

@@ -6,7 +6,6 @@ import agent.metaproperty.com.io.RestClient
 import agent.metaproperty.com.model.BranchModel
 import agent.metaproperty.com.model.ContactAgentModel
 import agent.metaproperty.com.utility.SessionManager
-import agent.modelApi.BaseDataApi
 import android.app.Activity
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +19,7 @@ class HotBuyerFilterInteractor (val response: HotBuyerFilterInterface.Response, 
     override fun getAgentContact(response: (listAgent: java.util.ArrayList<ContactAgentModel>?) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
             // context must be an Activity, otherwise this cast throws.
-            val api = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getAgentContact(), context as Activity) as BaseDataApi
+            val api = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getAgentContact(), context as Activity)
             when (api.statusAccessing) {
                 ConfigApp.SUCCESS -> {
                     if (api.isStatus!!) {
@@ -51,10 +50,10 @@ class HotBuyerFilterInteractor (val response: HotBuyerFilterInterface.Response, 
      */
     override suspend fun getBranchAndLocationToServer(): ArrayList<BranchModel>? {
         var list: ArrayList<BranchModel>? = null
-        val api = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getBranch(), context as Activity) as BaseDataApi
+        val api = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getBranch(), context as Activity)
         when (api.statusAccessing) {
             ConfigApp.SUCCESS -> {
-                val response = api.data as List<BranchModel>?
+                val response = api.data
                 list = ArrayList()
 
                 // "Semua" entry with id 0 comes first
@@ -78,7 +77,7 @@ class HotBuyerFilterInteractor (val response: HotBuyerFilterInterface.Response, 
             // Writes into the caller's map, so page and limit remain "0" there afterwards.
             param["page"] = "0"
             param["limit"] = "0"
-            val api = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getHotBuyer(param), context as Activity) as BaseDataApi
+            val api = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getHotBuyer(param), context as Activity)
             when (api.statusAccessing) {
                 ConfigApp.SUCCESS -> {
                     if (api.isStatus!!) {

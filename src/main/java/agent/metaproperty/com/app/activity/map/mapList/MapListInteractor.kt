@@ -3,8 +3,6 @@ package agent.metaproperty.com.app.activity.map.mapList
 import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
-import agent.metaproperty.com.model.CategoryModel
-import agent.modelApi.BaseDataApi
 
 import android.app.Activity
 import android.content.Context
@@ -22,11 +20,11 @@ class MapListInteractor(private val output: MapListController.Output, private va
             val data = RestClient.getClient().getCategoryAsync()
             // The context must be an Activity, or this cast throws.
             val base = context as Activity
-            val baseApi = BaseController.baseCall(data, base) as BaseDataApi
+            val baseApi = BaseController.baseCall(data, base)
             // Output is called only when the status is SUCCESS and the data is non-null. Otherwise
             // the caller hears nothing.
             if (baseApi.statusAccessing == ConfigApp.SUCCESS){
-                val categories = baseApi.data as List<CategoryModel>?
+                val categories = baseApi.data
                 if (categories != null){
                     output.onSuccessGetCategory(categories)
                 }

@@ -22,7 +22,7 @@ class CriticAndSuggestionInteractor(private val output: CriticAndSuggestionContr
                 context as Activity
             )
 
-            val activity = context as Activity
+            val activity = context
             if (activity.isFinishing || activity.isDestroyed) return@launch
 
             // Any status other than these three triggers no callback.

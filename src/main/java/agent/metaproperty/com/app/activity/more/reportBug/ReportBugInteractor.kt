@@ -3,7 +3,6 @@ package agent.metaproperty.com.app.activity.more.reportBug
 import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
 import agent.metaproperty.com.constant.ConfigApp
-import agent.modelApi.BaseDataApi
 import android.app.Activity
 import android.content.Context
 import java.util.HashMap
@@ -19,7 +18,7 @@ class ReportBugInteractor(private val output: ReportBugController.InteractorOutp
             val baseData = BaseController.baseCall(
                 RestClient.getClient().sendBug(params),
                 context as Activity
-            ) as BaseDataApi
+            )
             baseData.let {
                 // Any other status triggers no callback.
                 when(it.statusAccessing) {

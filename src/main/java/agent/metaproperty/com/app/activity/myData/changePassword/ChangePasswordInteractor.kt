@@ -3,7 +3,6 @@ package agent.metaproperty.com.app.activity.myData.changePassword
 import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
-import agent.modelApi.BaseDataApi
 
 import android.app.Activity
 import android.content.Context
@@ -23,7 +22,7 @@ class ChangePasswordInteractor(private val output: ChangePasswordController.Inte
 
             val response = RestClient.getClient().changePassword(params)
             val callResponse = BaseController.baseCall(response , context as Activity)
-            val obj = (callResponse as BaseDataApi)
+            val obj = callResponse
 
             // SUCCESS with a true isStatus reaches onSuccessChangePassword. A false isStatus or any
             // other status forwards the message to onErrorChangePassword.

@@ -3,8 +3,6 @@ package agent.metaproperty.com.app.activity.project.projectDetail
 import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
-import agent.metaproperty.com.model.ProjectDetailModel
-import agent.modelApi.BaseDataApi
 import android.app.Activity
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
@@ -21,13 +19,13 @@ class ProjectDetailInteractor(private val output : ProjectDetailController.Respo
         // Each call starts a fresh coroutine on the main dispatcher.
         CoroutineScope(Dispatchers.Main).launch {
             val getProjectDetailAsync = RestClient.getClient().getDetailProjectAsync(params)
-            val response = BaseController.baseCall(getProjectDetailAsync, context as Activity) as BaseDataApi
-            if ((context as Activity).isFinishing || context.isDestroyed) return@launch
+            val response = BaseController.baseCall(getProjectDetailAsync, context as Activity)
+            if (context.isFinishing || context.isDestroyed) return@launch
 
             // Output is notified only when the status is SUCCESS and data is non-null. Any other
             // result produces no callback.
             if (response.statusAccessing == ConfigApp.SUCCESS) {
-                val data = response.data as ProjectDetailModel?
+                val data = response.data
                 if (data != null) {
                     output.onSuccessGetProjectDetail(data)
                 }
@@ -39,7 +37,7 @@ class ProjectDetailInteractor(private val output : ProjectDetailController.Respo
         CoroutineScope(Dispatchers.Main).launch {
             val call = RestClient.getClient().favoriteProject(id)
 
-            val response = BaseController.baseCall(call, context as Activity) as BaseDataApi
+            val response = BaseController.baseCall(call, context as Activity)
 
             // The response status is read but not acted upon
             if (response.statusAccessing == ConfigApp.TIME_OUT) {

@@ -113,7 +113,7 @@ class ProjectDetailRouter(
                 val clip = ClipData.newPlainText("text", shareText)
                 clipboard.setPrimaryClip(clip)
                 (activity as ProjectDetail).hideLoading()
-                (activity as ProjectDetail).showDialogShareHelpInfo {
+                activity.showDialogShareHelpInfo {
                     try {
                         activity.startActivity(intent)
                     } catch (ex: ActivityNotFoundException) {

@@ -156,7 +156,7 @@ class ProjectFilter : BaseAppCompatActivity(),ProjectFilterController.View {
     }
 
     internal fun onDialogSelected(item : Array<String>, selectedPosition: Int,  adapterPosition: Int ){
-        (filterAdapter.getData(adapterPosition) as FilterModel).value = item[selectedPosition]
+        filterAdapter.getData(adapterPosition).value = item[selectedPosition]
         filterAdapter.notifyItemChanged(adapterPosition)
     }
 
@@ -187,9 +187,9 @@ class ProjectFilter : BaseAppCompatActivity(),ProjectFilterController.View {
         presenter.branchesSelectedPosition.also { branchesPosition->
             presenter.locationSelectedPosition.also { locationPosition ->
                 presenter.categorySelectedPosition.also { categoryPosition ->
-                    (filterAdapter.getData(1) as FilterModel).value = presenter.getBranches()[branchesPosition].branchName
-                    (filterAdapter.getData(2) as FilterModel).value = presenter.getBranches()[locationPosition].province
-                    (filterAdapter.getData(4) as FilterModel).value = presenter.getCategories()[categoryPosition].categoryDesc
+                    filterAdapter.getData(1).value = presenter.getBranches()[branchesPosition].branchName
+                    filterAdapter.getData(2).value = presenter.getBranches()[locationPosition].province
+                    filterAdapter.getData(4).value = presenter.getCategories()[categoryPosition].categoryDesc
                     // All rows are redrawn, because three rows changed at once.
                     filterAdapter.notifyDataSetChanged()
                 }
