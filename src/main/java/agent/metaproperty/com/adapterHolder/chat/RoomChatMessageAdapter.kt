@@ -17,6 +17,7 @@ import agent.metaproperty.com.adapterHolder.chat.itemChatHolder.sender.ItemHolde
 import agent.metaproperty.com.app.activity.chat.roomChat.RoomChatInterface
 import agent.metaproperty.com.realm.realmObject.ChatModelRealm
 import agent.metaproperty.com.utility.TimeConverter
+import agent.metaproperty.com.utility.chatUtility.ChatHelper
 
 import android.app.Activity
 import android.view.LayoutInflater
@@ -84,12 +85,13 @@ class RoomChatMessageAdapter(private val parentActivity: RoomChatInterface.ChatT
             // the count falls to 1.
             typeMenu = when (selectedChat.size) {
                 1 ->
-                    if (isSender) if (isStar) 2222 else 1111
-                    else if (isStar) 4444 else 3333
+                    if (isSender) if (isStar) ChatHelper.MENU_TYPE_CHAT_SENDER_UN_STAR else ChatHelper.MENU_TYPE_CHAT_SENDER_STAR
+                    else if (isStar) ChatHelper.MENU_TYPE_CHAT_RECEIVER_UN_STAR else ChatHelper.MENU_TYPE_CHAT_RECEIVER_STAR
                 else ->
                     when (typeMenu) {
-                        1111, 3333, 5555 -> 5555
-                        else -> 6666
+                        ChatHelper.MENU_TYPE_CHAT_SENDER_STAR, ChatHelper.MENU_TYPE_CHAT_RECEIVER_STAR,
+                        ChatHelper.MENU_TYPE_CHAT_MULTIPLE_STAR -> ChatHelper.MENU_TYPE_CHAT_MULTIPLE_STAR
+                        else -> ChatHelper.MENU_TYPE_CHAT_MULTIPLE_UN_STAR
                     }
             }
             parentActivity.changeRoomChatMenu(typeMenu, isTypeText)

@@ -23,6 +23,7 @@ import agent.metaproperty.com.utility.ImageUtility
 import agent.metaproperty.com.utility.PermissionUtility
 import agent.metaproperty.com.utility.SessionManager
 import agent.metaproperty.com.utility.ViewUtility
+import agent.metaproperty.com.utility.chatUtility.ChatHelper
 
 import android.Manifest
 import android.app.Activity
@@ -252,11 +253,11 @@ class RoomChatActivity : BaseAppCompatActivity(),
         // carries over into the next call. 1111 to 5555 choose a list; any other type falls
         // through to the multiple-unstar list.
         val menu = when (type) {
-            1111 -> MenuForStarChatSender()
-            2222 -> MenuForUnStarChatSender()
-            3333 -> MenuForStarChatReceiver()
-            4444 -> MenuForUnStarChatReceiver()
-            5555 -> MenuForMultipleChatStar()
+            ChatHelper.MENU_TYPE_CHAT_SENDER_STAR -> MenuForStarChatSender()
+            ChatHelper.MENU_TYPE_CHAT_SENDER_UN_STAR -> MenuForUnStarChatSender()
+            ChatHelper.MENU_TYPE_CHAT_RECEIVER_STAR -> MenuForStarChatReceiver()
+            ChatHelper.MENU_TYPE_CHAT_RECEIVER_UN_STAR -> MenuForUnStarChatReceiver()
+            ChatHelper.MENU_TYPE_CHAT_MULTIPLE_STAR -> MenuForMultipleChatStar()
             else -> MenuForMultipleChatUnStar()
         }
         // menu item 4 is the copy action
