@@ -2,6 +2,7 @@ package agent.metaproperty.com.model
 
 import agent.metaproperty.com.R
 import agent.metaproperty.com.utility.BaseRecylerViewModel
+import agent.metaproperty.com.utility.chatUtility.ChatHelper
 
 class RoomMenuModel(private var type: Int) : BaseRecylerViewModel {
     var icon: Int? = null
@@ -11,13 +12,13 @@ class RoomMenuModel(private var type: Int) : BaseRecylerViewModel {
      */
     init {
         when(type){
-            0-> icon = R.drawable.ic_reply
-            1-> icon = R.drawable.ic_star
-            2-> icon = R.drawable.ic_delete
-            3-> icon = R.drawable.ic_info_chat
-            4-> icon = R.drawable.ic_copy
-            5-> icon = R.drawable.ic_forward
-            6-> icon = R.drawable.ic_star_border
+            ChatHelper.REPLY-> icon = R.drawable.ic_reply
+            ChatHelper.STAR-> icon = R.drawable.ic_star
+            ChatHelper.DELETE-> icon = R.drawable.ic_delete
+            ChatHelper.INFO-> icon = R.drawable.ic_info_chat
+            ChatHelper.COPY-> icon = R.drawable.ic_copy
+            ChatHelper.FORWARD-> icon = R.drawable.ic_forward
+            ChatHelper.UN_STAR-> icon = R.drawable.ic_star_border
         }
     }
 

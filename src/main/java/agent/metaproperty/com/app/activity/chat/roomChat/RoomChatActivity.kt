@@ -260,11 +260,10 @@ class RoomChatActivity : BaseAppCompatActivity(),
             ChatHelper.MENU_TYPE_CHAT_MULTIPLE_STAR -> MenuForMultipleChatStar()
             else -> MenuForMultipleChatUnStar()
         }
-        // menu item 4 is the copy action
         if (!isCopyAble) {
             // On an ArrayList<Int>, remove(4) removes the element whose value is 4, not index 4.
             // Lists without a 4 (the multiple-selection ones) are left unchanged.
-            menu.remove(4)
+            menu.remove(ChatHelper.COPY)
         }
         val listMenu = arrayListOf<RoomMenuModel>()
         for (item in menu) {
