@@ -7,6 +7,7 @@ import agent.metaproperty.com.app.activity.detailProfileAgent.DetailProfileAgent
 import agent.metaproperty.com.realm.realmObject.RoomModelRealm
 import agent.metaproperty.com.utility.ImageUtility
 import agent.metaproperty.com.utility.TimeConverter
+import agent.metaproperty.com.utility.chatUtility.ChatHelper
 
 import android.content.Context
 import android.content.Intent
@@ -105,7 +106,7 @@ class RoomChatAdapter(private val context: Context, private val parent: ListRoom
                 // A null sender marks a message sent from this side, as the image, listing and
                 // contact branches show. Received messages not in status 5 count as new.
                 val listNewChat = data.conversation.filter {conv ->
-                    conv.sender != null && conv.status != 5
+                    conv.sender != null && conv.status != ChatHelper.STATUS_READ
                 }
                 val totalNewChat = listNewChat.size
                 // The badge is hidden when nothing is new, rather than showing "0".

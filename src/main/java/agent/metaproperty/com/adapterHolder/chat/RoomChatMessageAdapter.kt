@@ -181,7 +181,7 @@ class RoomChatMessageAdapter(private val parentActivity: RoomChatInterface.ChatT
                 showDate = convertToDate(data.timeStamp!!) == convertToDate(listChat[position + 1]!!.timeStamp!!) && convertToMonth(data.timeStamp!!) == convertToMonth(listChat[position + 1]!!.timeStamp!!)
                 // Marks where a run of messages with status other than 5 is followed by one with
                 // status 5.
-                nextMessageSwitchOrganizer = data.status != 5 && listChat[position + 1]!!.status == 5
+                nextMessageSwitchOrganizer = data.status != ChatHelper.STATUS_READ && listChat[position + 1]!!.status == ChatHelper.STATUS_READ
             }
             parent.setCheckBox(selectedChat.contains(data.idServer))
             if (chatIdPlayAnimationShake == (data.id ?: -1)) {

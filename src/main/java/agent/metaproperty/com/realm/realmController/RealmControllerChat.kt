@@ -91,7 +91,7 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
                                         val copyId = if (index == 0) chatId else (realm.where(ChatModelRealm::class.java).max("id") ?: 0).toInt() + 1
                                         val chatCopy = realm.createObject(ChatModelRealm::class.java, copyId)
                                         chatCopy.type = chatData.type
-                                        chatCopy.status = 1
+                                        chatCopy.status = ChatHelper.STATUS_PENDING
                                         chatCopy.timeStamp = time
                                         chatCopy.listing = chatData.listing
                                         chatCopy.location = chatData.location
@@ -277,10 +277,9 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
                         if (chatRealm.info.size == 0) chatRealm.info.add(info)
                 }
 
-                // 2 = sent, 5 = read, 3 = received
-                if (dateRead == 0L && dateReceived == 0L) chatRealm.status = 2
-                else if (dateRead != 0L) chatRealm.status = 5
-                else if (dateReceived != 0L) chatRealm.status = 3
+                if (dateRead == 0L && dateReceived == 0L) chatRealm.status = ChatHelper.STATUS_SENT
+                else if (dateRead != 0L) chatRealm.status = ChatHelper.STATUS_READ
+                else if (dateReceived != 0L) chatRealm.status = ChatHelper.STATUS_RECEIVED
 
                 realm.insertOrUpdate(chatRealm)
         }
@@ -310,10 +309,9 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
                         if (chat.info.size == 0) chat.info.add(info)
                 }
 
-                // 2 = sent, 5 = read, 3 = received
-                if (dateRead == 0L && dateReceived == 0L) chat.status = 2
-                else if (dateRead != 0L) chat.status = 5
-                else if (dateReceived != 0L) chat.status = 3
+                if (dateRead == 0L && dateReceived == 0L) chat.status = ChatHelper.STATUS_SENT
+                else if (dateRead != 0L) chat.status = ChatHelper.STATUS_READ
+                else if (dateReceived != 0L) chat.status = ChatHelper.STATUS_RECEIVED
 
                 // The timestamp is moved only while the room holds fewer than 50 chats. Once it
                 // has 50 or more, inserting another chat through this path leaves incomingChatTime
@@ -331,7 +329,7 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
         fun getLastChatRead(roomIdServer: String): String {
                 val data = dataQueryGlobal
                         .equalTo("room.idServer", roomIdServer)
-                        .equalTo("status", 5)
+                        .equalTo("status", ChatHelper.STATUS_READ)
                         .sort("timeStamp", Sort.ASCENDING)
                         .findAll()
                         .last(null)
@@ -355,9 +353,9 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
                         .equalTo("sender.agentId", receiverId)
                         .sort("timeStamp", Sort.DESCENDING)
                         .findAll().where()
-                        .equalTo("status", 1).or()
-                        .equalTo("status", 3).or()
-                        .equalTo("status", 2)
+                        .equalTo("status", ChatHelper.STATUS_PENDING).or()
+                        .equalTo("status", ChatHelper.STATUS_RECEIVED).or()
+                        .equalTo("status", ChatHelper.STATUS_SENT)
                         .findAll().mapTo(arrayListOf()) { it.idServer.toString() }
 
 
@@ -370,7 +368,7 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
         fun getTotalUnreadChat(): Int {
                 return dataQueryGlobal
                         .isNotNull("sender")
-                        .notEqualTo("status", 5)
+                        .notEqualTo("status", ChatHelper.STATUS_READ)
                         .findAll().size
         }
 
@@ -394,7 +392,7 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
                         override fun executeTransaction(realm: Realm) {
                                 for (id in chatId) {
                                         val chat = realm.where(ChatModelRealm::class.java).equalTo("idServer", id).findFirst()
-                                        chat?.status = 5
+                                        chat?.status = ChatHelper.STATUS_READ
                                 }
                         }
 

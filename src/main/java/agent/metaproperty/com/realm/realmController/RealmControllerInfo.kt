@@ -4,6 +4,7 @@ import agent.metaproperty.com.realm.realmObject.ChatModelRealm
 import agent.metaproperty.com.realm.realmObject.InfoModelRealm
 import agent.metaproperty.com.realm.realmObject.UserModelRealm
 import agent.metaproperty.com.utility.SessionManager
+import agent.metaproperty.com.utility.chatUtility.ChatHelper
 import android.util.Log
 import io.realm.Realm
 
@@ -51,7 +52,7 @@ class RealmControllerInfo : RealmController<InfoModelRealm>(InfoModelRealm::clas
                                 } else {
                                     infoModelResult.readTime = date
                                 }
-                                queryChat?.status = 5
+                                queryChat?.status = ChatHelper.STATUS_READ
                             } else {
                                 if (infoModelResult.receivedTime != null) {
                                     if (infoModelResult.receivedTime == 0L) {
@@ -60,7 +61,7 @@ class RealmControllerInfo : RealmController<InfoModelRealm>(InfoModelRealm::clas
                                 } else {
                                     infoModelResult.receivedTime = date
                                 }
-                                queryChat?.status = 3
+                                queryChat?.status = ChatHelper.STATUS_RECEIVED
                             }
 
                         } else {
@@ -86,9 +87,9 @@ class RealmControllerInfo : RealmController<InfoModelRealm>(InfoModelRealm::clas
                         }
                     } else {
                         if (isRead) {
-                            queryChat?.status = 5
+                            queryChat?.status = ChatHelper.STATUS_READ
                         } else {
-                            queryChat?.status = 3
+                            queryChat?.status = ChatHelper.STATUS_RECEIVED
                         }
                     }
                 }

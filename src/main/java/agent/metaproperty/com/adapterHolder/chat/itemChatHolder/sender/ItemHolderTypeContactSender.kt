@@ -7,6 +7,7 @@ import agent.metaproperty.com.app.activity.detailProfileAgent.DetailProfileAgent
 import agent.metaproperty.com.realm.realmObject.ChatModelRealm
 import agent.metaproperty.com.utility.ImageUtility
 import agent.metaproperty.com.utility.TimeConverter
+import agent.metaproperty.com.utility.chatUtility.ChatHelper
 
 import android.content.Context
 import android.content.Intent
@@ -82,10 +83,10 @@ class ItemHolderTypeContactSender(
             // Statuses 1, 2 and 3 map to pending, sent and delivered; 5 reuses the delivered icon
             // tinted orange; any other value, 4 included, counts as failed and shows the retry
             // button.
-            1 -> setStatusChat(context, R.drawable.ic_chat_status_pending)
-            2 -> setStatusChat(context, R.drawable.ic_chat_status_send)
-            3 -> setStatusChat(context, R.drawable.ic_chat_status_deliver)
-            5 -> {
+            ChatHelper.STATUS_PENDING -> setStatusChat(context, R.drawable.ic_chat_status_pending)
+            ChatHelper.STATUS_SENT -> setStatusChat(context, R.drawable.ic_chat_status_send)
+            ChatHelper.STATUS_RECEIVED -> setStatusChat(context, R.drawable.ic_chat_status_deliver)
+            ChatHelper.STATUS_READ -> {
                 setStatusChat(context , R.drawable.ic_chat_status_deliver)
                 ivStatusSend.setColorFilter(
                     ContextCompat.getColor(

@@ -7,6 +7,7 @@ import agent.metaproperty.com.model.MediaModel
 import agent.metaproperty.com.realm.realmObject.ChatModelRealm
 import agent.metaproperty.com.utility.ImageUtility
 import agent.metaproperty.com.utility.TimeConverter
+import agent.metaproperty.com.utility.chatUtility.ChatHelper
 
 import android.content.Context
 import android.graphics.PorterDuff
@@ -70,7 +71,7 @@ class ItemHolderTypeImageSender(convertView: View, private val parent: RoomChatI
         ivStatusSend.setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN)
         // 1 pending, 2 sent, 3 delivered, 5 delivered (highlighted); any other value is a failed send
         when (chat.status) {
-            1 -> {
+            ChatHelper.STATUS_PENDING -> {
                 setStatusChat(context, R.drawable.ic_chat_status_pending)
                 pbUploadProgress.isVisible = true
                 ivUploadView.isVisible = true
@@ -97,19 +98,19 @@ class ItemHolderTypeImageSender(convertView: View, private val parent: RoomChatI
                 }
 
             }
-            2 -> {
+            ChatHelper.STATUS_SENT -> {
                 setStatusChat(context, R.drawable.ic_chat_status_send)
                 pbUploadProgress.isVisible = false
                 ivUploadView.isVisible = false
                 ivCancelUpload.isVisible = false
             }
-            3 -> {
+            ChatHelper.STATUS_RECEIVED -> {
                 setStatusChat(context, R.drawable.ic_chat_status_deliver)
                 pbUploadProgress.isVisible = false
                 ivUploadView.isVisible = false
                 ivCancelUpload.isVisible = false
             }
-            5 -> {
+            ChatHelper.STATUS_READ -> {
                 setStatusChat(context, R.drawable.ic_chat_status_deliver)
                 ivStatusSend.setColorFilter(ContextCompat.getColor(context, R.color.orange_600), PorterDuff.Mode.SRC_IN)
                 pbUploadProgress.isVisible = false

@@ -8,6 +8,7 @@ import agent.metaproperty.com.realm.realmObject.ChatModelRealm
 import agent.metaproperty.com.utility.ImageUtility
 import agent.metaproperty.com.utility.TimeConverter
 import agent.metaproperty.com.utility.ViewUtility
+import agent.metaproperty.com.utility.chatUtility.ChatHelper
 
 import android.content.Context
 import android.content.Intent
@@ -69,10 +70,10 @@ class ItemHolderTypeListingSender(itemView: View, private val parent: RoomChatIn
         // 1 pending, 2 sent, 3 delivered, 5 delivered (highlighted); any other value is a failed send
         when (chat.status) {
             // Unlike the image bubble, pending listings have no upload views to toggle.
-            1 -> setStatusChat(context, R.drawable.ic_chat_status_pending)
-            2 -> setStatusChat(context, R.drawable.ic_chat_status_send)
-            3 -> setStatusChat(context, R.drawable.ic_chat_status_deliver)
-            5 -> {
+            ChatHelper.STATUS_PENDING -> setStatusChat(context, R.drawable.ic_chat_status_pending)
+            ChatHelper.STATUS_SENT -> setStatusChat(context, R.drawable.ic_chat_status_send)
+            ChatHelper.STATUS_RECEIVED -> setStatusChat(context, R.drawable.ic_chat_status_deliver)
+            ChatHelper.STATUS_READ -> {
                 setStatusChat(context, R.drawable.ic_chat_status_deliver)
                 ivStatusSend.setColorFilter(ContextCompat.getColor(context, R.color.orange_600), PorterDuff.Mode.SRC_IN)
             }

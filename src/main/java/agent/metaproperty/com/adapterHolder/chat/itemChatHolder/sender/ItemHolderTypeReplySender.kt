@@ -6,6 +6,7 @@ import agent.metaproperty.com.app.activity.chat.roomChat.RoomChatInterface
 import agent.metaproperty.com.realm.realmObject.ChatModelRealm
 import agent.metaproperty.com.utility.ImageUtility
 import agent.metaproperty.com.utility.TimeConverter
+import agent.metaproperty.com.utility.chatUtility.ChatHelper
 
 import android.content.Context
 import android.graphics.PorterDuff
@@ -94,10 +95,10 @@ class ItemHolderTypeReplySender(
         // Statuses 1, 2 and 3 each pick their own icon, 5 reuses the deliver icon tinted orange,
         // and any other value shows the close icon in red with retry visible.
         when (chat.status) {
-            1 -> setStatusChat(context, R.drawable.ic_chat_status_pending) // pending
-            2 -> setStatusChat(context, R.drawable.ic_chat_status_send) // send
-            3 -> setStatusChat(context, R.drawable.ic_chat_status_deliver) // deliver
-            5 -> {
+            ChatHelper.STATUS_PENDING -> setStatusChat(context, R.drawable.ic_chat_status_pending)
+            ChatHelper.STATUS_SENT -> setStatusChat(context, R.drawable.ic_chat_status_send)
+            ChatHelper.STATUS_RECEIVED -> setStatusChat(context, R.drawable.ic_chat_status_deliver)
+            ChatHelper.STATUS_READ -> {
                 setStatusChat(context, R.drawable.ic_chat_status_deliver)
                 ivStatusSend.setColorFilter(
                     ContextCompat.getColor(

@@ -5,6 +5,7 @@ import agent.metaproperty.com.adapterHolder.chat.itemChatHolder.ViewHolderChatPa
 import agent.metaproperty.com.app.activity.chat.roomChat.RoomChatInterface
 import agent.metaproperty.com.realm.realmObject.ChatModelRealm
 import agent.metaproperty.com.utility.TimeConverter
+import agent.metaproperty.com.utility.chatUtility.ChatHelper
 
 import android.content.Context
 import android.graphics.PorterDuff
@@ -83,13 +84,10 @@ class ItemHolderTypeTextSender(private val view: View
         // Any status other than 1, 2, 3 or 5, including null, falls to the retry branch with a red
         // close icon.
         when(chat.status){
-            //PENDING
-            1 -> setStatusChat(context, R.drawable.ic_chat_status_pending)
-            //SEND
-            2 -> setStatusChat(context, R.drawable.ic_chat_status_send)
-            //DELIVER
-            3 -> setStatusChat(context, R.drawable.ic_chat_status_deliver)
-            5 -> {
+            ChatHelper.STATUS_PENDING -> setStatusChat(context, R.drawable.ic_chat_status_pending)
+            ChatHelper.STATUS_SENT -> setStatusChat(context, R.drawable.ic_chat_status_send)
+            ChatHelper.STATUS_RECEIVED -> setStatusChat(context, R.drawable.ic_chat_status_deliver)
+            ChatHelper.STATUS_READ -> {
                 setStatusChat(context, R.drawable.ic_chat_status_deliver)
                 ivStatusSend.setColorFilter(ContextCompat.getColor(context, R.color.orange_600), PorterDuff.Mode.SRC_IN)
             }

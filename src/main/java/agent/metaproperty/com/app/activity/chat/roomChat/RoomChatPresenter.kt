@@ -66,7 +66,7 @@ class RoomChatPresenter(private val view: RoomChatInterface.View) : RoomChatInte
 
         // Status becomes 1 before resending, even when the chat is not found. This class also sets
         // 2 on success (with the server id), 6 on failure and 8 on timeout.
-        realmControllerChat.changeStatusChat(idRealmChat, 1, null)
+        realmControllerChat.changeStatusChat(idRealmChat, ChatHelper.STATUS_PENDING, null)
         if (chat != null) {
             // Type 0 is resent as a ping and type 1 with text params built from chat.message. An
             // unknown type sends an empty map.
@@ -538,15 +538,15 @@ class RoomChatPresenter(private val view: RoomChatInterface.View) : RoomChatInte
     }
 
     override fun successSendChatToServer(chatId: Int, chatIdServer: String) {
-        realmControllerChat.changeStatusChat(chatId, 2, chatIdServer)
+        realmControllerChat.changeStatusChat(chatId, ChatHelper.STATUS_SENT, chatIdServer)
     }
 
     override fun failedSendChatToServer(chatId: Int) {
-        realmControllerChat.changeStatusChat(chatId, 6, null)
+        realmControllerChat.changeStatusChat(chatId, ChatHelper.STATUS_FAILED, null)
     }
 
     override fun timeOutSendChatToServer(chatId: Int) {
-        realmControllerChat.changeStatusChat(chatId, 8, null)
+        realmControllerChat.changeStatusChat(chatId, ChatHelper.STATUS_TIMEOUT, null)
     }
 
     /**
@@ -566,7 +566,7 @@ class RoomChatPresenter(private val view: RoomChatInterface.View) : RoomChatInte
 
         // Scrolls to the last chat that has a sender, skipping chats with status 5. If no chat
         // matches, the position is left as it is.
-        val filteredListChat = listChat?.filter { it.sender != null && it.status != 5 }
+        val filteredListChat = listChat?.filter { it.sender != null && it.status != ChatHelper.STATUS_READ }
 
         if (!filteredListChat.isNullOrEmpty()) {
             val lastPosition = listChat!!.indexOf(filteredListChat.last())

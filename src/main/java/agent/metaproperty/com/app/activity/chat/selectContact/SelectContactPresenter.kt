@@ -58,15 +58,15 @@ class SelectContactPresenter(private val view: SelectContactInterface.View) :
      */
     override fun successSendChatToServer(chatId: Int, chatIdServer: String) {
         Log.d("send forward chat", ">>>>>>> $chatId $chatIdServer")
-        realmControllerChat.changeStatusChat(chatId, 2, chatIdServer)
+        realmControllerChat.changeStatusChat(chatId, ChatHelper.STATUS_SENT, chatIdServer)
     }
 
     override fun failedSendChatToServer(chatId: Int) {
-        realmControllerChat.changeStatusChat(chatId, 6, null)
+        realmControllerChat.changeStatusChat(chatId, ChatHelper.STATUS_FAILED, null)
     }
 
     override fun timeOutSendChatToServer(chatId: Int) {
-        realmControllerChat.changeStatusChat(chatId, 8, null)
+        realmControllerChat.changeStatusChat(chatId, ChatHelper.STATUS_TIMEOUT, null)
     }
 
     override fun getContact(): RealmResults<UserModelRealm> {
