@@ -120,38 +120,38 @@ class RoomChatAdapter(private val context: Context, private val parent: ListRoom
                 // isNotEmpty check above keeps that index valid.
                 val lastChat = data.conversation.sort("timeStamp", Sort.ASCENDING)[data.conversation.lastIndex]
                 when (lastChat?.type){
-                    0 -> {
+                    ChatHelper.TYPE_CHAT_PING -> {
                         tvLastMessage.setTextColor(ContextCompat.getColor(context, R.color.red_600))
                         tvLastMessage.text = lastChat.message
                     }
-                    1 -> {
+                    ChatHelper.TYPE_CHAT_TEXT -> {
                         tvLastMessage.text = lastChat.message
                     }
-                    2 -> {
+                    ChatHelper.TYPE_CHAT_IMAGE -> {
                         tvLastMessage.text = if (lastChat.sender == null){
                             context.getString(R.string.you_send_image_message)
                         }else{
                             context.getString(R.string.you_got_image_message)
                         }
                     }
-                    3 -> {
+                    ChatHelper.TYPE_CHAT_LISTING -> {
                         tvLastMessage.text = if (lastChat.sender == null){
                             context.getString(R.string.you_send_listing_message)
                         }else{
                             context.getString(R.string.you_got_listing_message)
                         }
                     }
-                    4 -> {
+                    ChatHelper.TYPE_CHAT_LOCATION -> {
                         tvLastMessage.text = lastChat.location?.address
                     }
-                    5 -> {
+                    ChatHelper.TYPE_CHAT_CONTACT -> {
                         tvLastMessage.text = if (lastChat.sender == null){
                             context.getString(R.string.you_send_contact_message)
                         }else{
                             context.getString(R.string.you_got_contact_message)
                         }
                     }
-                    6 -> {
+                    ChatHelper.TYPE_CHAT_REPLY -> {
                         tvLastMessage.text =
                             if (lastChat.sender == null){
                                 lastChat.message

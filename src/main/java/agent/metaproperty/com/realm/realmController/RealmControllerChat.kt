@@ -533,12 +533,11 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
                 realm.refresh()
         }
 
-        // Chat types: 3 = listing, 4 = location, 5 = contact, 0 = ping, 6 = reply, 2 = image, else text
         private fun generateChatModelForSave(chatId: Int, chat: BaseData, sender: UserModelRealm?, idServer: String, realm: Realm): ChatModelRealm {
                 // timespan is required for every type. Each branch also requires the payload
                 // fields it reads, and a missing one throws through !!.
                 return when (chat.type) {
-                        3 -> {
+                        ChatHelper.TYPE_CHAT_LISTING -> {
                                 ChatHelper.generateChatListingModel(chatId, chat.timespan!!, ListingModelRealm().apply {
                                         this.id = chat.data!!.listing!!.id
                                         this.title = chat.data!!.listing!!.title
@@ -549,14 +548,14 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
                                 }
                                         , sender, idServer)
                         }
-                        4 -> {
+                        ChatHelper.TYPE_CHAT_LOCATION -> {
                                 ChatHelper.generateChatLocationModel(chatId, chat.timespan!!, LocationModelRealm().apply {
                                         this.address = chat.data!!.location!!.address
                                         this.lat = chat.data!!.location!!.lat
                                         this.lng = chat.data!!.location!!.lng
                                 }, sender, idServer)
                         }
-                        5 -> {
+                        ChatHelper.TYPE_CHAT_CONTACT -> {
                                 ChatHelper.generateChatContactModel(chatId, chat.timespan!!, ShareContactModelRealm().apply {
                                         this.agentId = chat.data!!.contact!!.agentId
                                         this.agentIdEncrypt = chat.data!!.contact!!.agentIdEncrypt
@@ -565,11 +564,11 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
                                         this.cover = chat.data!!.contact!!.cover
                                 }, sender, idServer)
                         }
-                        0 -> ChatHelper.generateChatPingModel(chatId, chat.timespan!!, sender, idServer)
+                        ChatHelper.TYPE_CHAT_PING -> ChatHelper.generateChatPingModel(chatId, chat.timespan!!, sender, idServer)
                         // The reply target is looked up by idReplyChat and stays null when that
                         // chat is not stored locally.
-                        6 -> ChatHelper.generateReplyModel(chatId, chat.data!!.message!!, chat.timespan!!, sender, idServer).apply { reply = realm.where(ChatModelRealm::class.java).equalTo("idServer", chat.data!!.idReplyChat).findFirst() }
-                        2 -> ChatHelper.generateChatImageModel(chatId, chat.data!!.attachment!!, chat.timespan!!, sender, idServer)
+                        ChatHelper.TYPE_CHAT_REPLY -> ChatHelper.generateReplyModel(chatId, chat.data!!.message!!, chat.timespan!!, sender, idServer).apply { reply = realm.where(ChatModelRealm::class.java).equalTo("idServer", chat.data!!.idReplyChat).findFirst() }
+                        ChatHelper.TYPE_CHAT_IMAGE -> ChatHelper.generateChatImageModel(chatId, chat.data!!.attachment!!, chat.timespan!!, sender, idServer)
                         else -> ChatHelper.generateChatModel(chatId, chat.data!!.message!!, chat.timespan!!, sender, idServer)
                 }
         }
@@ -579,7 +578,7 @@ class RealmControllerChat : RealmController<ChatModelRealm>(ChatModelRealm::clas
          */
         fun getChatTypeImageInRoom(roomIdServer: String) : List<String?> {
                 return dataQueryGlobal.equalTo("room.idServer", roomIdServer)
-                        .equalTo("type", 2)
+                        .equalTo("type", ChatHelper.TYPE_CHAT_IMAGE)
                         .findAll().map { it.media }
         }
 

@@ -9,6 +9,7 @@ import agent.metaproperty.com.realm.realmController.RealmControllerInfo
 import agent.metaproperty.com.realm.realmController.RealmControllerRoom
 import agent.metaproperty.com.realm.realmController.RealmControllerUser
 import agent.metaproperty.com.utility.SessionManager
+import agent.metaproperty.com.utility.chatUtility.ChatHelper
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -70,7 +71,7 @@ class ChatHelperForFirebase(internal val context: Context){
 
                     interactor.sendNotificationMessageReceived(roomId, dataChat["comment_id"]?:"")
 
-                    showNotification(roomId, agentId, baseData.type == 0, baseData)
+                    showNotification(roomId, agentId, baseData.type == ChatHelper.TYPE_CHAT_PING, baseData)
                 }
             }
         }
@@ -168,22 +169,22 @@ class ChatHelperForFirebase(internal val context: Context){
                 // Types 0, 1 and 6 show the message text. Types 3, 4 and 5 show fixed text, and
                 // any other type gets the image text.
                 val textMessage = when (baseData.type) {
-                    0 -> {
+                    ChatHelper.TYPE_CHAT_PING -> {
                         baseData.data?.message?:""
                     }
-                    1 -> {
+                    ChatHelper.TYPE_CHAT_TEXT -> {
                         baseData.data?.message?:""
                     }
-                    3 -> {
+                    ChatHelper.TYPE_CHAT_LISTING -> {
                         "Kamu Menerima pesan listing"
                     }
-                    4 -> {
+                    ChatHelper.TYPE_CHAT_LOCATION -> {
                         "Kamu Menerima pesan lokasi"
                     }
-                    5 -> {
+                    ChatHelper.TYPE_CHAT_CONTACT -> {
                         "Kamu Menerima pesan kontak"
                     }
-                    6 -> {
+                    ChatHelper.TYPE_CHAT_REPLY -> {
                         baseData.data?.message?:""
                     }
                     else -> {

@@ -6,6 +6,7 @@ import agent.metaproperty.com.app.activity.chat.roomChat.RoomChatInterface
 import agent.metaproperty.com.realm.realmObject.ChatModelRealm
 import agent.metaproperty.com.utility.ImageUtility
 import agent.metaproperty.com.utility.TimeConverter
+import agent.metaproperty.com.utility.chatUtility.ChatHelper
 
 import android.content.Context
 import android.view.View
@@ -98,27 +99,27 @@ class ItemHolderTypeReplyReceiver(
         // Type codes are 3 for a listing with cover, 4 for a location address, 0, 1 and 6 for
         // plain text, 2 for a photo, and 5 for a shared agent with cover. Any other type leaves
         // the preview views unchanged.
-        if(type != null && type == 3){ // Listing
+        if(type != null && type == ChatHelper.TYPE_CHAT_LISTING){
            tvReply.text = "Listing #" + reply?.listing?.id
            ImageUtility.setImage(context, reply?.listing?.cover, ivCoverReply)
            ivCoverReply.visibility = View.VISIBLE
 
-        } else if (type != null && type == 4){ // Location
+        } else if (type != null && type == ChatHelper.TYPE_CHAT_LOCATION){
             tvReply.text = reply?.location?.address
             ivCoverReply.visibility = View.GONE
 
-        } else if ((type != null && type == 0) || (type != null && type == 1) || (type != null && type == 6) ){ // message
+        } else if ((type != null && type == ChatHelper.TYPE_CHAT_PING) || (type != null && type == ChatHelper.TYPE_CHAT_TEXT) || (type != null && type == ChatHelper.TYPE_CHAT_REPLY) ){
             tvReply.text = reply?.message
             ivCoverReply.visibility = View.GONE
 
-        } else if(type != null && type == 2){ // photo
+        } else if(type != null && type == ChatHelper.TYPE_CHAT_IMAGE){
 
             tvReply.text = "Photo"
 
             ImageUtility.setImage(context, reply?.media, ivCoverReply)
             ivCoverReply.visibility = View.VISIBLE
 
-        } else if (type != null && type == 5){ // agent share
+        } else if (type != null && type == ChatHelper.TYPE_CHAT_CONTACT){
             tvReply.text = reply?.contact?.agentName
             ImageUtility.setImage(context, reply?.contact?.cover, ivCoverReply)
             ivCoverReply.visibility = View.VISIBLE

@@ -133,27 +133,27 @@ class ItemHolderTypeReplySender(
         when (reply?.type) {
             // Reply types outside 0 to 6, and a null reply, match no branch and leave tvReply and
             // ivCoverReply as the previous bind set them.
-            0, 1, 6 -> {
+            ChatHelper.TYPE_CHAT_PING, ChatHelper.TYPE_CHAT_TEXT, ChatHelper.TYPE_CHAT_REPLY -> {
                 tvReply.text = reply.message
                 ivCoverReply.visibility = View.GONE
             }
-            2 -> {
+            ChatHelper.TYPE_CHAT_IMAGE -> {
                 tvReply.text = "Photo"
                 ivCoverReply.visibility = View.VISIBLE
                 ImageUtility.setImage(context, reply.media, ivCoverReply)
             }
-            4 -> {
+            ChatHelper.TYPE_CHAT_LOCATION -> {
                 tvReply.text = reply.location?.address
                 ivCoverReply.visibility = View.GONE
             }
 
-            3 -> {
+            ChatHelper.TYPE_CHAT_LISTING -> {
                 tvReply.text = "Listing #${reply.listing?.id}"
                 ivCoverReply.visibility = View.VISIBLE
                 ImageUtility.setImage(context, reply.listing?.cover, ivCoverReply)
             }
 
-            5 -> {
+            ChatHelper.TYPE_CHAT_CONTACT -> {
                 tvReply.text = reply.contact?.agentName
                 ivCoverReply.visibility = View.VISIBLE
                 ImageUtility.setImage(context, reply.contact?.cover, ivCoverReply)

@@ -99,7 +99,7 @@ class ItemHolderTypeTextSender(private val view: View
             }
         }
 
-        if (chat.type != null && chat.type == 0){
+        if (chat.type != null && chat.type == ChatHelper.TYPE_CHAT_PING){
             tvMessage.setTextColor(ContextCompat.getColor(context, R.color.red_600))
         } else {
             tvMessage.setTextColor(defaultMessageColors)

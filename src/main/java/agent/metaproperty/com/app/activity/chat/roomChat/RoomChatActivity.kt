@@ -369,15 +369,15 @@ class RoomChatActivity : BaseAppCompatActivity(),
         // 2 shows a photo, 3 a listing, 4 a location address and 5 a contact. Any other type shows
         // plain text and hides the thumbnail.
         when(chat.type){
-            2->{
+            ChatHelper.TYPE_CHAT_IMAGE->{
               showView(ivPhoto)
               ImageUtility.setImageUri(this,chat.media,ivPhoto)
               tvMessageReply.text = getString(R.string.photos)
             }
-            4->{
+            ChatHelper.TYPE_CHAT_LOCATION->{
                 tvMessageReply.text = chat.location?.address
             }
-            3->{
+            ChatHelper.TYPE_CHAT_LISTING->{
                 showView(ivPhoto)
                 val source = chat.listing?.cover
                 ImageUtility.setImageUri(this,source,ivPhoto)
@@ -387,7 +387,7 @@ class RoomChatActivity : BaseAppCompatActivity(),
                 message.setBold(0,message.length)
                 tvMessageReply.text = message
             }
-            5->{
+            ChatHelper.TYPE_CHAT_CONTACT->{
                 val contact = chat.contact
                 val message = SpannableStringBuilder("Kontak :" + contact?.agentName)
                 // "Kontak :" is 8 characters long, so the bold part starts exactly at the agent

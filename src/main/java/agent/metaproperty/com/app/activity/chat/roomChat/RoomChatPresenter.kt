@@ -71,19 +71,19 @@ class RoomChatPresenter(private val view: RoomChatInterface.View) : RoomChatInte
             // Type 0 is resent as a ping and type 1 with text params built from chat.message. An
             // unknown type sends an empty map.
             val params = when (chat.type) {
-                0 -> ChatHelper.generateParamTypePing(dataRoom[RECEIVER_ID]!!, dataRoom[ROOM_ID_SERVER], chat.timeStamp!!)
+                ChatHelper.TYPE_CHAT_PING -> ChatHelper.generateParamTypePing(dataRoom[RECEIVER_ID]!!, dataRoom[ROOM_ID_SERVER], chat.timeStamp!!)
 
-                1 -> ChatHelper.generateParamTypeText(dataRoom[RECEIVER_ID]!!, dataRoom[ROOM_ID_SERVER], chat.message!!, chat.timeStamp!!)
+                ChatHelper.TYPE_CHAT_TEXT -> ChatHelper.generateParamTypeText(dataRoom[RECEIVER_ID]!!, dataRoom[ROOM_ID_SERVER], chat.message!!, chat.timeStamp!!)
 
-                2 -> ChatHelper.generateParamTypeImage(dataRoom[RECEIVER_ID]!!, dataRoom[ROOM_ID_SERVER], chat.timeStamp!!, chat.media!!)
+                ChatHelper.TYPE_CHAT_IMAGE -> ChatHelper.generateParamTypeImage(dataRoom[RECEIVER_ID]!!, dataRoom[ROOM_ID_SERVER], chat.timeStamp!!, chat.media!!)
 
-                3 -> ChatHelper.generateParamTypeListing(dataRoom[RECEIVER_ID]!!, dataRoom[ROOM_ID_SERVER], chat.timeStamp!!, chat.listing!!)
+                ChatHelper.TYPE_CHAT_LISTING -> ChatHelper.generateParamTypeListing(dataRoom[RECEIVER_ID]!!, dataRoom[ROOM_ID_SERVER], chat.timeStamp!!, chat.listing!!)
 
-                4 -> ChatHelper.generateParamTypeLocation(dataRoom[RECEIVER_ID]!!, dataRoom[ROOM_ID_SERVER], chat.timeStamp!!, chat.location!!)
+                ChatHelper.TYPE_CHAT_LOCATION -> ChatHelper.generateParamTypeLocation(dataRoom[RECEIVER_ID]!!, dataRoom[ROOM_ID_SERVER], chat.timeStamp!!, chat.location!!)
 
-                5 -> ChatHelper.generateParamTypeContact(dataRoom[RECEIVER_ID]!!, dataRoom[ROOM_ID_SERVER], chat.timeStamp!!, chat.contact!!)
+                ChatHelper.TYPE_CHAT_CONTACT -> ChatHelper.generateParamTypeContact(dataRoom[RECEIVER_ID]!!, dataRoom[ROOM_ID_SERVER], chat.timeStamp!!, chat.contact!!)
 
-                6 -> ChatHelper.generateParamTypeReplyChat(dataRoom[RECEIVER_ID]!!, dataRoom[ROOM_ID_SERVER], chat.message!!, chat.timeStamp!!, chat.reply!!.idServer!!)
+                ChatHelper.TYPE_CHAT_REPLY -> ChatHelper.generateParamTypeReplyChat(dataRoom[RECEIVER_ID]!!, dataRoom[ROOM_ID_SERVER], chat.message!!, chat.timeStamp!!, chat.reply!!.idServer!!)
 
                 else -> HashMap<String, String>()
             }
@@ -113,11 +113,11 @@ class RoomChatPresenter(private val view: RoomChatInterface.View) : RoomChatInte
     private fun generateMessage(chat: ChatModelRealm?): String? {
         return if (chat != null)
             when (chat.type) {
-                0 -> "PING!!!"
-                1 -> chat.message
-                2 -> "Gambar"
-                3 -> chat.listing?.title
-                4 -> chat.location?.address
+                ChatHelper.TYPE_CHAT_PING -> "PING!!!"
+                ChatHelper.TYPE_CHAT_TEXT -> chat.message
+                ChatHelper.TYPE_CHAT_IMAGE -> "Gambar"
+                ChatHelper.TYPE_CHAT_LISTING -> chat.listing?.title
+                ChatHelper.TYPE_CHAT_LOCATION -> chat.location?.address
                 else -> "Kontak"
             }
         else ""

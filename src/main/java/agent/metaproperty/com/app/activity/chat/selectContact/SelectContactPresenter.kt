@@ -113,13 +113,13 @@ class SelectContactPresenter(private val view: SelectContactInterface.View) :
                         val roomIdServer = realm.getContactAgentById(agentId)?.room?.idServer
                         chatPosition++
                         val param = when(it.type) {
-                            2 -> ChatHelper.generateParamTypeImage(
+                            ChatHelper.TYPE_CHAT_IMAGE -> ChatHelper.generateParamTypeImage(
                                 agentId.toString(), roomIdServer, currentTime, it.media!!)
-                            5 -> ChatHelper.generateParamTypeContact(
+                            ChatHelper.TYPE_CHAT_CONTACT -> ChatHelper.generateParamTypeContact(
                                 agentId.toString(), roomIdServer, currentTime, it.contact!!)
-                            4 -> ChatHelper.generateParamTypeLocation(
+                            ChatHelper.TYPE_CHAT_LOCATION -> ChatHelper.generateParamTypeLocation(
                                 agentId.toString(), roomIdServer, currentTime, it.location!!)
-                            3 -> ChatHelper.generateParamTypeListing(
+                            ChatHelper.TYPE_CHAT_LISTING -> ChatHelper.generateParamTypeListing(
                                 agentId.toString(), roomIdServer, currentTime, it.listing!!)
                             else -> ChatHelper.generateParamTypeText(agentId.toString(),
                                 roomIdServer, it.message!!, currentTime)
