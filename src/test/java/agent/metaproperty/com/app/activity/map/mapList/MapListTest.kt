@@ -42,27 +42,13 @@ class MapListTest : AppTest() {
         @Suppress("UNCHECKED_CAST")
         val listed = { (rows.adapter as GenericAdapter<ListingMapModel>).allData.map { it.id } }
         assertEquals(setOf(1, 5, 6), listed().toSet())
-        screen.findViewById<EditText>(R.id.etSearch).setText("Rumah")
+        val search = screen.findViewById<EditText>(R.id.etSearch)
+        search.setText("Apartemen")
+        waitUntil { listed().toSet() == setOf(5) }
+        // Another word looks through every listing again, not through the last result.
+        search.setText("Rumah")
         waitUntil { listed().toSet() == setOf(1, 6) }
         rows.getChildAt(0).performClick()
         assertTrue(shadowOf(screen).nextStartedActivity.getStringExtra("id") in setOf("1", "6"))
-    }
-
-    @Test
-    fun aChangedSearchLooksThroughEveryListingAgain() {
-        val (map, googleMap) = openMap()
-        pickRadius(map, "5 Km")
-        waitUntil { titles(googleMap) == setOf("1", "5", "6") }
-        map.findViewById<View>(R.id.ivList).performClick()
-        val screen = open(MapList::class.java, shadowOf(map).nextStartedActivity)
-        val rows = screen.findViewById<RecyclerView>(R.id.rvResult)
-        @Suppress("UNCHECKED_CAST")
-        val listed = { (rows.adapter as GenericAdapter<ListingMapModel>).allData.map { it.id } }
-        val search = screen.findViewById<EditText>(R.id.etSearch)
-        search.setText("Rumah")
-        waitUntil { listed().toSet() == setOf(1, 6) }
-        // Another word: the apartment left out by the first search is found again.
-        search.setText("Apartemen")
-        waitUntil { listed().toSet() == setOf(5) }
     }
 }

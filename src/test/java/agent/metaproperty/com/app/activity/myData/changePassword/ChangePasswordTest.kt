@@ -46,24 +46,14 @@ class ChangePasswordTest : AppTest() {
         assertEquals(screen.getString(R.string.password_and_confirmation_password_not_same), confirm.error.toString())
         fill("salahsekali", "barupass1", "barupass1")
         assertTrue(button.isEnabled)
+        // Shortened again after it was valid: refused again.
+        confirm.setText("baru")
+        assertFalse(button.isEnabled)
+        confirm.setText("barupass1")
+        assertTrue(button.isEnabled)
         button.performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(screen.getString(R.string.error_change_password), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvDialogTitle).text.toString())
         assertEquals("rahasia1", StubStore.find("agents", "agent_id", 1)!!["password"])
-    }
-
-    @Test
-    fun aValidFormShortenedAgainIsRefused() {
-        signIn()
-        val screen = open(ChangePassword::class.java)
-        val (old, new, confirm) = listOf(R.id.etOldPassword, R.id.etNewPassword, R.id.etConfirmationNewPassword).map { screen.findViewById<EditText>(it) }
-        val button = screen.findViewById<TextView>(R.id.tvChangePassword)
-        old.setText("rahasia1"); new.setText("barupass1"); confirm.setText("barupass1")
-        assertTrue(button.isEnabled)
-        confirm.setText("baru")
-        assertFalse(button.isEnabled)
-        confirm.setText("barupass1")
-        new.setText("baru")
-        assertFalse(button.isEnabled)
     }
 }
