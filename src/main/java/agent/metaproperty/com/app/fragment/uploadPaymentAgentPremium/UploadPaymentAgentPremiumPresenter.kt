@@ -2,7 +2,7 @@ package agent.metaproperty.com.app.fragment.uploadPaymentAgentPremium
 
 import agent.metaproperty.com.model.PackageModel
 import agent.metaproperty.com.utility.SessionManager
-import android.content.Context
+import androidx.fragment.app.Fragment
 
 class UploadPaymentAgentPremiumPresenter(private val view : UploadPaymentAgentPremiumController.View) : UploadPaymentAgentPremiumController.Presenter,UploadPaymentAgentPremiumController.Response{
     lateinit var pathImage : String
@@ -45,7 +45,7 @@ class UploadPaymentAgentPremiumPresenter(private val view : UploadPaymentAgentPr
     }
 
     private val interactor : UploadPaymentAgentPremiumController.Interactor by lazy {
-        UploadPaymentAgentPremiumInteractor(this,view as Context)
+        UploadPaymentAgentPremiumInteractor(this,(view as Fragment).requireActivity())
     }
     override fun uploadEvidenceOfPayment(pathMedia: String) {
         interactor.uploadEvidenceOfPayment(pathMedia)
