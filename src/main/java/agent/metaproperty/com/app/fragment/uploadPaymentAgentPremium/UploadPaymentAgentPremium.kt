@@ -78,6 +78,10 @@ class UploadPaymentAgentPremium : BaseFragment(), UploadPaymentAgentPremiumContr
         (requireActivity() as RegisterAsAgentPremiumActivity).showLoading()
     }
 
+    override fun hideLoading() {
+        (requireActivity() as RegisterAsAgentPremiumActivity).hideLoading()
+    }
+
     /**
      * Loading is hidden before the pager moves on, so no overlay carries onto the next page.
      */

@@ -10,6 +10,8 @@ class UploadPaymentAgentPremiumController {
 
         fun showLoading()
 
+        fun hideLoading()
+
         fun showToast()
 
         fun goToNextPage()
@@ -27,6 +29,10 @@ class UploadPaymentAgentPremiumController {
         fun progressImage(progress: Int)
 
         fun successRegisterAgentPremium()
+
+        fun failedUpload()
+
+        fun failedRegisterAgentPremium()
     }
 
 

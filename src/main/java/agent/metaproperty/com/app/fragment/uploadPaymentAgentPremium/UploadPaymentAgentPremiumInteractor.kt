@@ -37,8 +37,12 @@ class UploadPaymentAgentPremiumInteractor(private val response : UploadPaymentAg
                 withContext(Dispatchers.Main) {
                     if (responseData.isStatus!!) {
                         response.successUpload((responseData.data as UploadImageModel).imagePath!!)
+                    } else {
+                        response.failedUpload()
                     }
                 }
+            } else {
+                withContext(Dispatchers.Main) { response.failedUpload() }
             }
         }
     }
@@ -54,8 +58,12 @@ class UploadPaymentAgentPremiumInteractor(private val response : UploadPaymentAg
                 withContext(Dispatchers.Main) {
                     if (responseData.isStatus!!) {
                         response.successRegisterAgentPremium()
+                    } else {
+                        response.failedRegisterAgentPremium()
                     }
                 }
+            } else {
+                withContext(Dispatchers.Main) { response.failedRegisterAgentPremium() }
             }
         }
 

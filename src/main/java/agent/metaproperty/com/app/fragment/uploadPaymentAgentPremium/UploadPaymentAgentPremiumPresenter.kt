@@ -64,4 +64,13 @@ class UploadPaymentAgentPremiumPresenter(private val view : UploadPaymentAgentPr
         view.goToNextPage()
         SessionManager.saveStatusAgentPremium(1)
     }
+
+    override fun failedUpload() {
+        view.hideProgressBar()
+        view.showToast()
+    }
+
+    override fun failedRegisterAgentPremium() {
+        view.hideLoading()
+    }
 }

@@ -5,12 +5,18 @@ import agent.metaproperty.com.R
 import agent.metaproperty.com.app.fragment.packageAgentPremium.PackageAgentPremiumFragment
 import agent.metaproperty.com.app.fragment.registerAgentPremium.RegisterAgentPremiumFragment
 import agent.metaproperty.com.app.fragment.uploadPaymentAgentPremium.UploadPaymentAgentPremium
+import agent.metaproperty.com.constant.ConfigApp
+import agent.metaproperty.com.model.MediaImageModel
+import agent.metaproperty.com.server.StubServer
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -47,5 +53,35 @@ class RegisterAsAgentPremiumActivityTest : AppTest() {
         waitUntil { pager.currentItem == 4 }
         next(upload)
         assertNotNull(upload.findViewById<EditText>(R.id.etName).error)
+    }
+
+    @Test
+    fun aFailedRegistrationHidesTheLoadingAndStaysOnTheForm() {
+        signIn()
+        val screen = open(RegisterAsAgentPremiumActivity::class.java)
+        val pager = screen.findViewById<ViewPager>(R.id.vpRegisterPage)
+        val pages = screen.supportFragmentManager.fragments
+        val packages = pages.filterIsInstance<PackageAgentPremiumFragment>().single().requireView()
+        waitUntil { texts(packages).contains("Premium 6 Bulan") }
+        packages.findViewById<RecyclerView>(R.id.rvPackage).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // The gallery hands back the transfer receipt; it uploads.
+        val form = pages.filterIsInstance<UploadPaymentAgentPremium>().single()
+        val photo = java.io.File(screen.cacheDir, "bukti.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        form.onActivityResult(ConfigApp.ADD_LISTING_PICK_IMAGE, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra("listImage", arrayListOf(MediaImageModel(photo.path))))
+        val upload = form.requireView()
+        waitUntil { upload.findViewById<View>(R.id.ivCancelUpload).visibility == View.VISIBLE }
+        upload.findViewById<EditText>(R.id.etName).setText("Budi Santoso")
+        upload.findViewById<EditText>(R.id.etAccountNumber).setText("1234500001")
+        upload.findViewById<EditText>(R.id.etBankName).setText("BCA")
+        upload.findViewById<TextView>(R.id.tvDateTransfer).text = "5-Januari-2026"
+        StubServer.errors.add("POST /payment/insert")
+        val page = pager.currentItem
+        upload.findViewById<TextView>(R.id.tvNext).performClick()
+        val loading = screen.findViewById<View>(R.id.iLoading)
+        assertEquals(View.VISIBLE, loading.visibility)
+        waitUntil { loading.visibility != View.VISIBLE }
+        assertEquals(page, pager.currentItem)
+        assertFalse(screen.isFinishing)
     }
 }
