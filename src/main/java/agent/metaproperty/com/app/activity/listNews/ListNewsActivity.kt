@@ -70,6 +70,13 @@ class ListNewsActivity : BaseAppCompatActivity(), ListNewsController.View, ListN
         adapterNews.addAll(news)
     }
 
+    // A failed page replaces its loading marker with an error row; the first page has no marker.
+    override fun failedAccessServer() {
+        if (adapterNews.isLoadInProcess()) {
+            adapterNews.addError()
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_list_news)

@@ -9,6 +9,7 @@ class ListNewsController{
         fun setChosenNews(news : ArrayList<NewsModel>)
         fun setPopularNews(coverNews : String, titleNews: String, description: String, slug : String)
         fun setNews(news : ArrayList<NewsModel>)
+        fun failedAccessServer()
     }
 
     interface Presenter{
@@ -26,6 +27,7 @@ class ListNewsController{
     interface ResponseAPI{
         fun successGetChosenNews(news : ArrayList<NewsModel>)
         fun successGetNews(news : ArrayList<NewsModel>)
+        fun onFailedGetNews()
         /**
          * Returns one item, unlike the list callbacks. The View receives its fields separately
          * through setPopularNews.

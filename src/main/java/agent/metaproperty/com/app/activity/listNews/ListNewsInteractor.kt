@@ -47,11 +47,14 @@ class ListNewsInteractor(private val response: ListNewsController.ResponseAPI, p
                             // Only a successful response updates the total that bounds further
                             // paging.
                             totalListing = responseData.total!!.toInt()
+                        } else {
+                            response.onFailedGetNews()
                         }
                     }
 
                     ConfigApp.TIME_OUT -> { page -= 1; getNews() }
                     ConfigApp.FAILED -> {
+                        response.onFailedGetNews()
                     }
                 }
             }

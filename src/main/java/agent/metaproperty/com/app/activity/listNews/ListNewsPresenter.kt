@@ -35,4 +35,8 @@ class ListNewsPresenter(private val view: ListNewsController.View) : ListNewsCon
         view.setNews(news)
     }
 
+    override fun onFailedGetNews() {
+        view.failedAccessServer()
+    }
+
 }
