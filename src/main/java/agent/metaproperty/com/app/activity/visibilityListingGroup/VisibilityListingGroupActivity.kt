@@ -170,7 +170,7 @@ class VisibilityListingGroupActivity : BaseAppCompatActivity(),VisibilityListing
         page.currentItem = 2
     }
 
-    fun hideLoading(){
+    override fun hideLoading(){
         hideView(findViewById<ConstraintLayout>(R.id.clLoading))
     }
 

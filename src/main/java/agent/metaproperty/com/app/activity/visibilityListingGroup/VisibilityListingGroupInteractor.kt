@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Sends the chosen groups and agents for a listing and reports only success back through response.
+ * Sends the chosen groups and agents for a listing and reports success or failure back through response.
  */
 class VisibilityListingGroupInteractor(
     private val response: VisibilityListingGroupInterface.Response,
@@ -32,14 +32,14 @@ class VisibilityListingGroupInteractor(
             val res = BaseController.baseCall(api, context as Activity)
             when (res.statusAccessing) {
                 ConfigApp.SUCCESS -> {
-                    // Only a true isStatus reaches the callback. A false status, a failure or a
-                    // timeout gives no callback.
                     if (res.isStatus!!) {
                         response.successSetListingViewType()
+                    } else {
+                        response.failedSetListingViewType()
                     }
                 }
-                ConfigApp.FAILED -> {}
-                ConfigApp.TIME_OUT -> {}
+                ConfigApp.FAILED -> response.failedSetListingViewType()
+                ConfigApp.TIME_OUT -> response.failedSetListingViewType()
             }
         }
     }

@@ -8,6 +8,7 @@ import java.util.ArrayList
 class VisibilityListingGroupInterface {
     interface View {
         fun backAndNotifiyList()
+        fun hideLoading()
     }
     interface Router {
         /**
@@ -25,5 +26,6 @@ class VisibilityListingGroupInterface {
     }
     interface Response {
         fun successSetListingViewType()
+        fun failedSetListingViewType()
     }
 }

@@ -30,4 +30,8 @@ class VisibilityListingGroupPresenter(private val view: VisibilityListingGroupIn
     override fun successSetListingViewType() {
         view.backAndNotifiyList()
     }
+
+    override fun failedSetListingViewType() {
+        view.hideLoading()
+    }
 }

@@ -5,6 +5,7 @@ import agent.metaproperty.com.R
 import agent.metaproperty.com.app.fragment.createListingGroup.CreateListingGroupFragment
 import agent.metaproperty.com.app.fragment.selectAgentFragment.SelectAgentFragment
 import agent.metaproperty.com.app.fragment.selectGroup.SelectGroupFragment
+import agent.metaproperty.com.server.StubServer
 import agent.metaproperty.com.server.StubStore
 import android.app.Activity
 import android.content.Intent
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,6 +60,21 @@ class VisibilityListingGroupActivityTest : AppTest() {
         assertEquals(listOf("3"), StubStore.find("listing_shares", "listing_id", 1)!!["agents"])
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(5, shadowOf(screen).resultIntent.getIntExtra("listingViewType", -1))
+    }
+
+    @Test
+    fun aFailedSaveHidesTheLoadingAndStaysOnTheScreen() {
+        signIn()
+        StubServer.errors.add("POST /listing/setting/1")
+        val screen = openForListingOne()
+        val agents = page(screen, SelectAgentFragment::class.java, R.id.rvListAgent)
+        waitUntil { texts(agents).contains("Andi Wijaya") }
+        (0 until agents.childCount).map { agents.getChildAt(it) }.single { texts(it).contains("Andi Wijaya") }
+            .findViewById<android.view.View>(R.id.linearContainer).performClick()
+        screen.supportFragmentManager.fragments.single { it is SelectAgentFragment }.requireView().findViewById<TextView>(R.id.tvSelect).performClick()
+        assertEquals(android.view.View.VISIBLE, screen.findViewById<android.view.View>(R.id.clLoading).visibility)
+        waitUntil { screen.findViewById<android.view.View>(R.id.clLoading).visibility != android.view.View.VISIBLE }
+        assertFalse(screen.isFinishing)
     }
 
     @Test
