@@ -46,12 +46,15 @@ class MyDataInteractor(private val responseBack: MyDataInterface.Response,
                         }catch (e :Exception){
                             e.printStackTrace()
                         }
+                    } else {
+                        responseBack.onFailedRemoveFcm()
                     }
                 }
-                // No callback is made for FAILED or TIME_OUT.
                 ConfigApp.FAILED -> {
+                    responseBack.onFailedRemoveFcm()
                 }
                 ConfigApp.TIME_OUT -> {
+                    responseBack.onFailedRemoveFcm()
                 }
             }
         }

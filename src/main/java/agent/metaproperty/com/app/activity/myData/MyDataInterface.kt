@@ -27,5 +27,6 @@ class MyDataInterface {
      */
     interface Response{
         fun onSuccessRemoveFcm()
+        fun onFailedRemoveFcm()
     }
 }

@@ -30,5 +30,9 @@ class MyDataPresenter(private val view: MyDataInterface.View) : MyDataInterface.
         router.goToLogin()
     }
 
+    override fun onFailedRemoveFcm() {
+        view.hideLoading()
+    }
+
 
 }

@@ -5,8 +5,10 @@ import agent.metaproperty.com.R
 import agent.metaproperty.com.app.activity.login.LoginActivity
 import agent.metaproperty.com.realm.realmController.RealmManager
 import agent.metaproperty.com.realm.realmObject.UserModelRealm
+import agent.metaproperty.com.server.StubServer
 import agent.metaproperty.com.server.StubStore
 import agent.metaproperty.com.utility.SessionManager
+import android.view.View
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,5 +43,17 @@ class MyDataActivityTest : AppTest() {
         assertTrue(StubStore.table("fcm_tokens").none { it["fcm_id"] == "token-hp-budi" })
         assertFalse(SessionManager.isLogin)
         assertEquals(0, RealmManager.get().where(UserModelRealm::class.java).findAll().size)
+    }
+
+    @Test
+    fun aFailedLogOutHidesTheLoadingAndKeepsTheAgentSignedIn() {
+        signIn()
+        StubServer.errors.add("POST /account/action/fcm_id/fcm_value")
+        val screen = open(MyDataActivity::class.java)
+        screen.findViewById<TextView>(R.id.tvLogOut).performClick()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.iLoading).visibility)
+        waitUntil { screen.findViewById<View>(R.id.iLoading).visibility != View.VISIBLE }
+        assertFalse(screen.isFinishing)
+        assertTrue(SessionManager.isLogin)
     }
 }
