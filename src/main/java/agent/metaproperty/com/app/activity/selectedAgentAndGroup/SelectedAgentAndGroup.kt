@@ -45,7 +45,7 @@ class SelectedAgentAndGroup : BaseAppCompatActivity(), SelectedAgentAndGroupCont
     }
 
     override fun showGroupData(groups: ArrayList<GroupModel>) {
-        // This and showAgentData are the only places the loading view is hidden.
+        // This, showAgentData and hideLoading are the only places the loading view is hidden.
         hideView(view = iLoading)
         if(groups.size>0){
             hideView(view = tvSelectedGroup)
@@ -53,6 +53,10 @@ class SelectedAgentAndGroup : BaseAppCompatActivity(), SelectedAgentAndGroupCont
             showView(view = tvSelectedGroup)
         }
         selectedGroupAdapter.addAll(groups)
+    }
+
+    override fun hideLoading() {
+        hideView(view = iLoading)
     }
 
     override fun showAgentData(agents: ArrayList<ContactAgentModel>) {

@@ -12,6 +12,7 @@ class SelectedAgentAndGroupController {
     interface View{
         fun showAgentData(agents: ArrayList<ContactAgentModel>)
         fun showGroupData(groups: ArrayList<GroupModel>)
+        fun hideLoading()
     }
 
     /**
@@ -20,6 +21,7 @@ class SelectedAgentAndGroupController {
     interface Response{
         fun successGetSelectedAgent(agents: ArrayList<ContactAgentModel>)
         fun successGetSelectedGroup(groups: ArrayList<GroupModel>)
+        fun failedGetSelectedData()
     }
 
     interface Presenter{

@@ -27,11 +27,11 @@ class SelectedAgentAndGroupInteractor(private val response: SelectedAgentAndGrou
             val service = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getSelectedAgentByIdListingAsync(listingId), context as Activity) as BaseDataApi<ArrayList<ContactAgentModel>>
 
             when(service.statusAccessing) {
-                // Only SUCCESS with isStatus true reaches the response. FAILED and TIME_OUT are
-                // silently dropped. A null isStatus throws, because of the !! operator.
-                ConfigApp.SUCCESS -> if (service.isStatus!!) response.successGetSelectedAgent(service.data as ArrayList<ContactAgentModel>)
-                ConfigApp.FAILED -> {}
-                ConfigApp.TIME_OUT -> {}
+                // A false status, FAILED and TIME_OUT reach the response as a failure. A null
+                // isStatus throws, because of the !! operator.
+                ConfigApp.SUCCESS -> if (service.isStatus!!) response.successGetSelectedAgent(service.data as ArrayList<ContactAgentModel>) else response.failedGetSelectedData()
+                ConfigApp.FAILED -> response.failedGetSelectedData()
+                ConfigApp.TIME_OUT -> response.failedGetSelectedData()
             }
         }
     }
@@ -41,9 +41,9 @@ class SelectedAgentAndGroupInteractor(private val response: SelectedAgentAndGrou
             val service = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getGroupListingByIdListingAsync(listingId), context as Activity) as BaseDataApi<ArrayList<GroupModel>>
 
             when(service.statusAccessing) {
-                ConfigApp.SUCCESS -> if (service.isStatus!!) response.successGetSelectedGroup(service.data as ArrayList<GroupModel>)
-                ConfigApp.FAILED -> {}
-                ConfigApp.TIME_OUT -> {}
+                ConfigApp.SUCCESS -> if (service.isStatus!!) response.successGetSelectedGroup(service.data as ArrayList<GroupModel>) else response.failedGetSelectedData()
+                ConfigApp.FAILED -> response.failedGetSelectedData()
+                ConfigApp.TIME_OUT -> response.failedGetSelectedData()
             }
         }
     }

@@ -36,4 +36,8 @@ class SelectedAgentAndGroupPresenter(private val view: SelectedAgentAndGroupCont
     override fun successGetSelectedAgent(agents: ArrayList<ContactAgentModel>) {
         view.showAgentData(agents)
     }
+
+    override fun failedGetSelectedData() {
+        view.hideLoading()
+    }
 }

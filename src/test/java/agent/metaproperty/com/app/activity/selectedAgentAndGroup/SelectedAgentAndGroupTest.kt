@@ -2,8 +2,10 @@ package agent.metaproperty.com.app.activity.selectedAgentAndGroup
 
 import agent.metaproperty.com.AppTest
 import agent.metaproperty.com.R
+import agent.metaproperty.com.server.StubServer
 import agent.metaproperty.com.server.StubStore
 import android.content.Intent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,5 +26,14 @@ class SelectedAgentAndGroupTest : AppTest() {
             texts(screen.findViewById<RecyclerView>(R.id.rvSelectedGroup)).isNotEmpty() }
         assertTrue(texts(screen.findViewById<RecyclerView>(R.id.rvSelectedData)).contains("Siti Rahayu"))
         assertTrue(texts(screen.findViewById<RecyclerView>(R.id.rvSelectedGroup)).any { it.contains("Rekan Kelapa Gading") })
+    }
+
+    @Test
+    fun failedListsStillEndTheLoading() {
+        signIn()
+        StubServer.errors.add("GET /listing/get_listing_share_agent_list/1")
+        StubServer.errors.add("GET /listing/get_listing_share_group_list/1")
+        val screen = open(SelectedAgentAndGroup::class.java, Intent().putExtra("listingId", "1").putExtra("listingViewType", 5 as java.io.Serializable))
+        waitUntil { screen.findViewById<View>(R.id.iLoading).visibility != View.VISIBLE }
     }
 }
