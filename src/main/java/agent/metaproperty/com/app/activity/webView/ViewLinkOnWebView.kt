@@ -1,5 +1,6 @@
 package agent.metaproperty.com.app.activity.webView
 
+import agent.metaproperty.com.BuildConfig
 import agent.metaproperty.com.R
 import agent.metaproperty.com.utility.ApplicationUtility
 import agent.metaproperty.com.utility.BaseAppCompatActivity
@@ -210,7 +211,7 @@ class ViewLinkOnWebView : BaseAppCompatActivity() {
             }
         }
         Log.d("Link", link.toString())
-        verifiedLink?.let { wvWeb.loadUrl(it, webViewHeader()) }
+        verifiedLink?.let { wvWeb.loadUrl(it, webViewHeader(it)) }
     }
 
     private fun deleteCookie() {
@@ -219,9 +220,14 @@ class ViewLinkOnWebView : BaseAppCompatActivity() {
         } else cookieManager.removeAllCookie()
     }
 
-    private fun webViewHeader(): HashMap<String, String> {
+    private fun webViewHeader(url: String): HashMap<String, String> {
         val extraHeaders = HashMap<String, String>()
-        extraHeaders["x-api-key"] = SessionManager.getAgentIdEncrypt()
+        // The agent's key goes only to the app's own hosts: the backend and the app's web pages
+        val host = Uri.parse(url).host ?: ""
+        if (host.equals(Uri.parse(BuildConfig.BASE_URL).host, true) ||
+            host.equals("app-host.example", true) || host.endsWith(".app-host.example", true)) {
+            extraHeaders["x-api-key"] = SessionManager.getAgentIdEncrypt()
+        }
         extraHeaders["User-Agent"] = "Android"
         return extraHeaders
     }

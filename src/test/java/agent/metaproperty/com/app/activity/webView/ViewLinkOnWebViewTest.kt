@@ -13,6 +13,7 @@ import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,15 @@ class ViewLinkOnWebViewTest : AppTest() {
         assertEquals("https://www.app-host.example/promo", web.lastLoadedUrl)
         assertEquals("a1b2c3d4e5", web.lastAdditionalHttpHeaders["x-api-key"])
         assertEquals(View.GONE, screen.findViewById<View>(R.id.ivDownload).visibility)
+    }
+
+    @Test
+    fun anOutsideSitesLinkOpensWithoutTheAgentsKey() {
+        signIn()
+        val screen = open(ViewLinkOnWebView::class.java, Intent().putExtra("link", "https://kpr.bankmestika.example/simulasi?harga=1850000000"))
+        val web = shadowOf(screen.findViewById<WebView>(R.id.wvWeb))
+        assertEquals("https://kpr.bankmestika.example/simulasi?harga=1850000000", web.lastLoadedUrl)
+        assertNull(web.lastAdditionalHttpHeaders["x-api-key"])
     }
 
     @Test
