@@ -243,8 +243,10 @@ class MapList : BaseAppCompatActivity(),
         shareView.setBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 // Only the fully expanded state counts as open; dragging or collapsing counts as
-                // closed.
-                bottomSheetOpen = newState == BottomSheetBehavior.STATE_EXPANDED
+                // closed. Settling keeps the flag, as the share click set it.
+                if (newState != BottomSheetBehavior.STATE_SETTLING) {
+                    bottomSheetOpen = newState == BottomSheetBehavior.STATE_EXPANDED
+                }
             }
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {

@@ -51,4 +51,18 @@ class MapListTest : AppTest() {
         rows.getChildAt(0).performClick()
         assertTrue(shadowOf(screen).nextStartedActivity.getStringExtra("id") in setOf("1", "6"))
     }
+
+    @Test
+    fun aRowsShareFillsTheShareSheet() {
+        val (map, googleMap) = openMap()
+        pickRadius(map, "5 Km")
+        waitUntil { titles(googleMap) == setOf("1", "5", "6") }
+        map.findViewById<View>(R.id.ivList).performClick()
+        val screen = open(MapList::class.java, shadowOf(map).nextStartedActivity)
+        val rows = screen.findViewById<RecyclerView>(R.id.rvResult)
+        waitUntil { rows.childCount > 0 }
+        rows.getChildAt(0).findViewById<View>(R.id.ivShare).performClick()
+        waitUntil { screen.findViewById<View>(R.id.tvShareLink).isEnabled }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.iLoading).visibility)
+    }
 }
