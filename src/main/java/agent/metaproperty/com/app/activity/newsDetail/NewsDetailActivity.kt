@@ -24,6 +24,10 @@ import kotlinx.android.synthetic.main.activity_news_detail.*
 import java.io.IOException
 import java.net.URL
 import java.util.concurrent.ExecutionException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class NewsDetailActivity : BaseAppCompatActivity(), NewsDetailController.View {
 
@@ -110,35 +114,40 @@ class NewsDetailActivity : BaseAppCompatActivity(), NewsDetailController.View {
 
         // Only N and above pass an ImageGetter. Below N the one-argument fromHtml is used, so
         // inline images are not loaded.
-        val htmlSpan = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-            // The `SDK_INT >= N` check above guards this call
-            Html.fromHtml(data.info,
-                Html.FROM_HTML_MODE_LEGACY,
-                Html.ImageGetter { value ->
-                    var bitmap: Bitmap? = null
-                    val task: AsyncTask<String, Void, Bitmap?> = LoadImage()
-                    try {
-                        // get() waits for the download so the ImageGetter can hand back a finished
-                        // drawable. On interruption or execution failure the bitmap stays null.
-                        bitmap = task.execute(value).get()
-                    } catch (e: InterruptedException) {
-                        e.printStackTrace()
-                    } catch (e: ExecutionException) {
-                        e.printStackTrace()
-                    }
+        // The text shows at once; the span with the inline images is built off the main thread, as
+        // the ImageGetter waits for each image's download, and replaces it.
+        tvNewsInfo.text = Html.fromHtml(data.info)
+        CoroutineScope(Dispatchers.IO).launch {
+            val htmlSpan = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                // The `SDK_INT >= N` check above guards this call
+                Html.fromHtml(data.info,
+                    Html.FROM_HTML_MODE_LEGACY,
+                    Html.ImageGetter { value ->
+                        var bitmap: Bitmap? = null
+                        val task: AsyncTask<String, Void, Bitmap?> = LoadImage()
+                        try {
+                            // get() waits for the download so the ImageGetter can hand back a finished
+                            // drawable. On interruption or execution failure the bitmap stays null.
+                            bitmap = task.execute(value).get()
+                        } catch (e: InterruptedException) {
+                            e.printStackTrace()
+                        } catch (e: ExecutionException) {
+                            e.printStackTrace()
+                        }
 
-                    val d = BitmapDrawable(resources, bitmap)
-                    // Bounds use the drawable's own intrinsic size, so the image is not scaled to
-                    // the text width.
-                    d.setBounds(0, 0, d.intrinsicWidth, d.intrinsicHeight)
-                    d
-                },
-                null)
-        } else {
-            Html.fromHtml(data.info)
+                        val d = BitmapDrawable(resources, bitmap)
+                        // Bounds use the drawable's own intrinsic size, so the image is not scaled to
+                        // the text width.
+                        d.setBounds(0, 0, d.intrinsicWidth, d.intrinsicHeight)
+                        d
+                    },
+                    null)
+            } else {
+                Html.fromHtml(data.info)
+            }
+
+            withContext(Dispatchers.Main) { tvNewsInfo.text = htmlSpan }
         }
-
-        tvNewsInfo.text = htmlSpan
 
         // A null list leaves the adapter unchanged.
         data.similiar_news?.let { adapterSimilarNews.addAll(it) }
