@@ -21,6 +21,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
         CoroutineScope(Dispatchers.Main).launch {
             val dataResponse = BaseController.baseCall(RestClient.getClient
                     (SessionManager.accessToken).getBranch(), context as Activity)
+            if (context.isFinishing || context.isDestroyed) return@launch
             when (dataResponse.statusAccessing) {
                 ConfigApp.SUCCESS -> when (dataResponse.isStatus!!) {
                     true -> {
@@ -52,7 +53,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
                 }
                 ConfigApp.TIME_OUT -> {
                     // A timeout sends the same request again from a new coroutine, and keeps doing
-                    // so until a non-timeout result arrives.
+                    // so until a non-timeout result arrives or the screen is gone.
                     getBranchAndLocationToServer()
                 }
             }
@@ -64,6 +65,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
         CoroutineScope(Dispatchers.Main).launch {
             val response = BaseController.baseCall(RestClient.getClient
                     (SessionManager.accessToken).getCategoryAsync(), context as Activity)
+            if (context.isFinishing || context.isDestroyed) return@launch
             when (response.statusAccessing) {
                 ConfigApp.SUCCESS -> when (response.isStatus!!) {
                     true -> when {
@@ -97,6 +99,7 @@ class AddQuickSearchInteractor(private val responseBack: AddQuickSearchControlle
         CoroutineScope(Dispatchers.Main).launch {
             val dataResponse = BaseController.baseCall(RestClient.getClient
                     (SessionManager.accessToken).getAgentContact(), context as Activity)
+            if (context.isFinishing || context.isDestroyed) return@launch
             when (dataResponse.statusAccessing) {
                 ConfigApp.SUCCESS -> when (dataResponse.isStatus!!) {
                     true -> {

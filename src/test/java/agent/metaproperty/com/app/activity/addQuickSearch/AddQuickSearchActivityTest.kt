@@ -4,6 +4,7 @@ import agent.metaproperty.com.AppTest
 import agent.metaproperty.com.R
 import agent.metaproperty.com.app.activity.listing.ListingActivity
 import agent.metaproperty.com.constant.ConfigApp
+import agent.metaproperty.com.server.StubServer
 import agent.metaproperty.com.utility.SessionManager
 import android.os.Looper
 import android.view.View
@@ -13,6 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -108,6 +110,17 @@ class AddQuickSearchActivityTest : AppTest() {
         click(R.id.ivDelete)
         waitUntil { shows(screen, "Kriteria pencarian Kriteria 2") }
         assertEquals(6, SessionManager.criteriaFilter.size)
+    }
+
+    @Test
+    fun categoriesAnsweringAfterTheScreenIsLeftBindNothing() {
+        signIn()
+        StubServer.delays["GET /listing/action/get_category"] = 500L
+        screen = open(AddQuickSearchActivity::class.java)
+        screen.finish()
+        val later = System.currentTimeMillis() + 1500
+        waitUntil { System.currentTimeMillis() > later }
+        assertFalse(shows(screen, "Belum Ada Kriteria Pencarian"))
     }
 
     private fun find(view: View, text: String): View? = when (view) {
