@@ -15,7 +15,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * Runs event requests on the IO dispatcher and reports each outcome to response on the main
- * thread. context must be an Activity, because every call casts it to one.
+ * thread, unless the screen is gone by then. context must be an Activity, because every call
+ * casts it to one.
  */
 class EventInteractor(private val response: EventInterface.Response, private val context : Context) : EventInterface.Interactor{
 
@@ -25,6 +26,7 @@ class EventInteractor(private val response: EventInterface.Response, private val
             data = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getEvents(params), context as Activity)
 
             withContext(Dispatchers.Main!!) {
+                if (context.isFinishing || context.isDestroyed) return@withContext
                 // Any statusAccessing other than these three values produces no callback.
                 if (data.statusAccessing == ConfigApp.SUCCESS) {
                     // A SUCCESS result must carry a non-null isStatus here, or this throws. A
@@ -55,6 +57,7 @@ class EventInteractor(private val response: EventInterface.Response, private val
             data = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).joinEvent(idEvent), context as Activity)
 
             withContext(Dispatchers.Main!!) {
+                if (context.isFinishing || context.isDestroyed) return@withContext
                 if (data.statusAccessing == ConfigApp.SUCCESS) {
                     // A successful join reports nothing. Only a false isStatus, a timeout or a
                     // failure reaches response.
@@ -79,6 +82,7 @@ class EventInteractor(private val response: EventInterface.Response, private val
             data = BaseController.baseCall(RestClient.getClient().getMyEventAsync(params), context as Activity)
 
             withContext(Dispatchers.Main) {
+                if (context.isFinishing || context.isDestroyed) return@withContext
 
                 if (data.statusAccessing == ConfigApp.SUCCESS) {
                     // Unlike getEventToServer, a null isStatus counts as false here.
@@ -102,6 +106,7 @@ class EventInteractor(private val response: EventInterface.Response, private val
             data = BaseController.baseCall(RestClient.getClient().getEventHistoryAsync(params), context as Activity)
 
             withContext(Dispatchers.Main) {
+                if (context.isFinishing || context.isDestroyed) return@withContext
 
                 if (data.statusAccessing == ConfigApp.SUCCESS) {
                     if (data.isStatus == true) {

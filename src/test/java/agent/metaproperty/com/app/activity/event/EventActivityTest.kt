@@ -2,13 +2,16 @@ package agent.metaproperty.com.app.activity.event
 
 import agent.metaproperty.com.AppTest
 import agent.metaproperty.com.R
+import agent.metaproperty.com.server.StubServer
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class EventActivityTest : AppTest() {
@@ -36,5 +39,17 @@ class EventActivityTest : AppTest() {
             rows.measure(0, 0); rows.layout(0, 0, 1000, 4000)
             shows(screen, "Pelatihan Foto Listing") && !shows(screen, "Gathering Agen Meta Property")
         }
+    }
+
+    @Test
+    fun aFailureAnsweringAfterTheScreenIsLeftShowsNoDialog() {
+        signIn()
+        StubServer.delays["GET /event"] = 500L
+        StubServer.errors.add("GET /event")
+        val screen = open(EventActivity::class.java)
+        screen.finish()
+        val later = System.currentTimeMillis() + 1500
+        waitUntil { System.currentTimeMillis() > later }
+        assertNull(ShadowDialog.getLatestDialog())
     }
 }
