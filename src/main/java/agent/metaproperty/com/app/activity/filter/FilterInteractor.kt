@@ -20,13 +20,14 @@ class FilterInteractor(
 ) : FilterInterface.Interactor {
     override fun getBranchAndLocationToServer() {
         // Each call creates its own Main scope. Nothing keeps it, so it is not cancelled when the
-        // screen goes away.
+        // screen goes away; its answer then reaches no callback.
         CoroutineScope(Dispatchers.Main).launch {
             val call = RestClient.getClient(SessionManager.accessToken).getBranch()
             val response = BaseController.baseCall(
                 call,
                 context as Activity
             ) as BaseDataApi<ArrayList<BranchModel>>
+            if (context.isFinishing || context.isDestroyed) return@launch
 
             // When status is false or data is empty, no callback fires at all.
             when (response.statusAccessing) {
@@ -77,6 +78,7 @@ class FilterInteractor(
                 call,
                 context as Activity
             ) as BaseDataApi<String>
+            if (context.isFinishing || context.isDestroyed) return@launch
 
             when (response.statusAccessing) {
                 ConfigApp.SUCCESS -> {
@@ -105,6 +107,7 @@ class FilterInteractor(
                 call,
                 context as Activity
             ) as BaseDataApi<ArrayList<CategoryModel>>
+            if (context.isFinishing || context.isDestroyed) return@launch
 
             when (response.statusAccessing) {
                 ConfigApp.SUCCESS -> {
@@ -138,6 +141,7 @@ class FilterInteractor(
         CoroutineScope(Dispatchers.Main).launch {
             val call = RestClient.getClient(SessionManager.accessToken).getAgentContact(branchId)
             val responses = BaseController.baseCall(call, context as Activity) as BaseDataApi<ArrayList<ContactAgentModel>>
+            if (context.isFinishing || context.isDestroyed) return@launch
             when (responses.statusAccessing) {
                 ConfigApp.SUCCESS -> {
                     if (responses.isStatus!!) {

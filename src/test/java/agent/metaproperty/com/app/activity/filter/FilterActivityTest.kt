@@ -4,6 +4,7 @@ import agent.metaproperty.com.AppTest
 import agent.metaproperty.com.R
 import agent.metaproperty.com.app.activity.listing.ListingActivity
 import agent.metaproperty.com.constant.ConfigApp
+import agent.metaproperty.com.server.StubServer
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -14,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -92,5 +94,18 @@ class FilterActivityTest : AppTest() {
         screen.findViewById<View>(R.id.tvResult).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals(param, shadowOf(screen).resultIntent.getSerializableExtra("filter_parameter"))
+    }
+
+    @Test
+    fun aFailureAnsweringAfterTheScreenIsLeftShowsNoDialog() {
+        signIn()
+        StubServer.delays["GET /get_branch"] = 500L
+        StubServer.errors.add("GET /get_branch")
+        // As ListingRouter.goToFilter opens it from a listing without a filter.
+        screen = open(FilterActivity::class.java, Intent().putExtra("param", HashMap<String, String>()))
+        screen.finish()
+        val later = System.currentTimeMillis() + 1500
+        waitUntil { System.currentTimeMillis() > later }
+        assertNull(ShadowDialog.getLatestDialog())
     }
 }
