@@ -149,6 +149,7 @@ class ListingInteractor(val response: OutputResponse, private val context: Conte
             val apiResponse = RestClient.getClient(token = accessToken).getListingDetail(idListing)
             // This uses the Activity passed in, not the field.
             val getListingDetail = baseCall(apiResponse, context) as BaseDataApi<*>
+            if (context.isFinishing || context.isDestroyed) return@launch
             when (getListingDetail.statusAccessing!!) {
                 ConfigApp.SUCCESS -> if (getListingDetail.isStatus!!) {
                     (getListingDetail.data as ListingDetailModel?)?.let { listingDetailModel ->

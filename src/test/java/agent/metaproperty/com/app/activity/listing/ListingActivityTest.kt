@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -121,6 +122,31 @@ class ListingActivityTest : AppTest() {
             screen.findViewById<View>(R.id.cvRetry).performClick()
             scrollTo("Rumah Sewa Medan Helvetia")
             assertFalse(shows(screen, "Coba Lagi"))
+        } finally {
+            value.set(client, before)
+        }
+    }
+
+    @Test
+    fun aShareWhoseDetailTimesOutStopsAskingOnceTheScreenIsLeft() {
+        // RestClient waits 30 s for an answer; here 300 ms, and the server takes 1 s while the delay stands.
+        val client = RestClient::class.java.getDeclaredField("httpClient\$delegate").apply { isAccessible = true }.get(null)
+        val value = client.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+        val before = value.get(client)
+        value.set(client, OkHttpClient.Builder().readTimeout(300, TimeUnit.MILLISECONDS).build())
+        try {
+            openListing()
+            StubServer.delays["GET /listing/action/listing_by_id"] = 1000L
+            screen.findViewById<View>(R.id.ivShare).performClick()
+            screen.findViewById<View>(R.id.tvShareLink).performClick()
+            val left = System.currentTimeMillis() + 700
+            waitUntil { System.currentTimeMillis() > left }
+            // The agent leaves while the detail still times out; the network then answers again.
+            screen.finish()
+            StubServer.delays.clear()
+            val later = System.currentTimeMillis() + 1500
+            waitUntil { System.currentTimeMillis() > later }
+            assertNull(shadowOf(screen).peekNextStartedActivity())
         } finally {
             value.set(client, before)
         }
