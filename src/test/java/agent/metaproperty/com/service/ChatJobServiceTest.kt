@@ -32,4 +32,21 @@ class ChatJobServiceTest : ChatTest() {
         waitUntil { shadowOf(notifications).allNotifications.isNotEmpty() }
         assertEquals("Saya tunggu di lokasi", shadowOf(shadowOf(notifications).allNotifications[0]).contentText)
     }
+
+    @Test
+    fun aRoomWithOnlyMeDoesNotStopTheSync() {
+        restoreFromServer()
+        // A note to myself makes a room whose only participant is me; then Dewi writes in our room.
+        post(1, "1", "Catatan untuk saya")
+        post(4, "1", "Saya tunggu di lokasi")
+        waitUntil(15_000) { RealmControllerChat().getChatById("6")?.message == "Saya tunggu di lokasi" }
+    }
+
+    /** A text that agent [agentId]'s own phone sends to agent [to]. */
+    private fun post(agentId: Long, to: String, text: String) {
+        val body = FormBody.Builder().add("to_agent_id", to).add("is_agent", "1")
+            .add("text", """{"type":1,"data":{"message":"$text"},"timespan":"${System.currentTimeMillis()}"}""").build()
+        OkHttpClient().newCall(Request.Builder().url("${StubServer.baseUrl}forum").post(body)
+            .header("Authorization", "${StubServer.TOKEN_TYPE} ${StubServer.issueToken(agentId)}").build()).execute().close()
+    }
 }

@@ -31,9 +31,9 @@ class UpdateRoom(private val parent: UpdateCallbackInterface.ProgressUpdateInter
               responseData.data!!.forEach { it ->
                 i++
                 if (!realmRoomChat.checkRoomIsExist(it.roomId.toString())) {
-                  // Throws when no other participant exists; caught below, ending the sync.
+                  // A room with no participant other than this agent is skipped.
                   realmRoomChat.insertRoom(
-                          it.participant!!.filter { it != SessionManager.agentId }[0], "$i", it.roomId.toString()) {
+                          it.participant!!.firstOrNull { it != SessionManager.agentId } ?: return@forEach, "$i", it.roomId.toString()) {
 
                   }
                 }
