@@ -83,10 +83,15 @@ class RoomChatMessageAdapter(private val parentActivity: RoomChatInterface.ChatT
             // was 1111, 3333 or 5555, otherwise 6666. For example, an unstarred own message then
             // another gives 1111 then 5555; starting from 2222 gives 6666, which then holds until
             // the count falls to 1.
+            // After a deselect leaves one message, that message's flags are read, not the removed one's.
+            val remaining = if (selectedChat.size == 1 && selectedChat[0] != chatIdServer) listChat.firstOrNull { it.idServer == selectedChat[0] } else null
+            val star = remaining?.isStar ?: isStar
+            val sender = remaining?.let { it.sender == null } ?: isSender
+            val typeText = remaining?.let { it.type == ChatHelper.TYPE_CHAT_PING || it.type == ChatHelper.TYPE_CHAT_TEXT || it.type == ChatHelper.TYPE_CHAT_REPLY } ?: isTypeText
             typeMenu = when (selectedChat.size) {
                 1 ->
-                    if (isSender) if (isStar) ChatHelper.MENU_TYPE_CHAT_SENDER_UN_STAR else ChatHelper.MENU_TYPE_CHAT_SENDER_STAR
-                    else if (isStar) ChatHelper.MENU_TYPE_CHAT_RECEIVER_UN_STAR else ChatHelper.MENU_TYPE_CHAT_RECEIVER_STAR
+                    if (sender) if (star) ChatHelper.MENU_TYPE_CHAT_SENDER_UN_STAR else ChatHelper.MENU_TYPE_CHAT_SENDER_STAR
+                    else if (star) ChatHelper.MENU_TYPE_CHAT_RECEIVER_UN_STAR else ChatHelper.MENU_TYPE_CHAT_RECEIVER_STAR
                 else ->
                     when (typeMenu) {
                         ChatHelper.MENU_TYPE_CHAT_SENDER_STAR, ChatHelper.MENU_TYPE_CHAT_RECEIVER_STAR,
@@ -94,7 +99,7 @@ class RoomChatMessageAdapter(private val parentActivity: RoomChatInterface.ChatT
                         else -> ChatHelper.MENU_TYPE_CHAT_MULTIPLE_UN_STAR
                     }
             }
-            parentActivity.changeRoomChatMenu(typeMenu, isTypeText)
+            parentActivity.changeRoomChatMenu(typeMenu, typeText)
         }
     }
 

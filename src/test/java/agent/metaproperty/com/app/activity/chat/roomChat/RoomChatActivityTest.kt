@@ -142,4 +142,20 @@ class RoomChatActivityTest : ChatTest() {
         // Newest first: her text (a receiver's text, 8), ours (a sender's text, 1), hers.
         assertEquals(listOf(8, 1, 8), (0 until adapter.itemCount).map { adapter.getItemViewType(it) })
     }
+
+    @Test
+    fun afterADeselectTheMenuFollowsTheChatStillSelected() {
+        restoreChat()
+        val screen = open(RoomChatActivity::class.java, Intent().putExtra("agentId", 2))
+        val chats = screen.findViewById<RecyclerView>(R.id.rvChat)
+        fun bubble(position: Int): View {
+            waitUntil { chats.findViewHolderForAdapterPosition(position) != null }
+            return chats.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.clBubble)
+        }
+        // Our "Masih, Pak" and his text selected, then ours deselected: his text's menu has no info entry.
+        bubble(0).performLongClick()
+        bubble(1).performClick()
+        bubble(0).performClick()
+        assertEquals(4, screen.findViewById<RecyclerView>(R.id.rvRoomChatMenu).adapter!!.itemCount)
+    }
 }
