@@ -81,6 +81,15 @@ class FireBaseServiceTest : ChatTest() {
         assertEquals(0, shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java)).allNotifications.size)
     }
 
+    @Test
+    fun aChatFromAnAgentTheServerCannotFindIsStillStoredAndNotified() {
+        // Agent 9 is not on the server (nor in the contacts), so the lookup of the sender fails.
+        val (channel, tap) = notified("code" to "9", "room_id" to "7", "comment_id" to "70", "user_comment_id" to "9",
+            "comment_name" to "Eko", "is_agent" to "1", "comment" to """{"type":1,"data":{"message":"Unit masih ada?"},"timespan":"${System.currentTimeMillis()}"}""")
+        assertEquals("channel9" to 9, channel to tap.getIntExtra("agentId", 0))
+        assertEquals("Unit masih ada?", RealmControllerChat().getChatById("70")!!.message)
+    }
+
     /** A data message as the push server hands it to the app's messaging service; its notification's channel and tap. */
     private fun notified(vararg data: Pair<String, String>): Pair<String, Intent> {
         signIn()

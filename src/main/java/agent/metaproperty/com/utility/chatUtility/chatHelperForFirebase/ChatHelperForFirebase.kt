@@ -123,12 +123,12 @@ class ChatHelperForFirebase(internal val context: Context){
             } else{
                 interactor.getDetailContactById(agentId.toString()){
 
-                    // If the detail lookup returns null, the action never runs, so neither the
-                    // room nor the chat is saved and no notification is shown.
-                    if (it != null)
-                        realmControllerContact.insertDataWithResponse(arrayListOf(it)){
-                            action.invoke()
-                        }
+                    // If the detail lookup returns null, the sender is built from the comment
+                    // name as a non-agent is, so the room and the chat are still saved.
+                    realmControllerContact.insertDataWithResponse(arrayListOf(it ?: UserModel().apply {
+                        this.agentId = agentId; fullname = agentName; identityName = agentName })){
+                        action.invoke()
+                    }
 
                 }
             }
