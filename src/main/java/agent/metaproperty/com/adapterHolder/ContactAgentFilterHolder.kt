@@ -65,6 +65,10 @@ class ContactAgentFilterHolder(private val context : Context, private val listen
 
             holder.nameAgent.text = data.nameIdentity
             holder.tvBranch.text = data.branch
+            // A view recycled from the "all" row gets its branch views and unpadded avatar back.
+            showView(holder.tvBranch)
+            showView(holder.clParentBranch)
+            holder.avatar.setPadding(0, 0, 0, 0)
         }
 
         // Rows are compared by agentId, not by instance, so a model restored through

@@ -108,4 +108,21 @@ class FilterActivityTest : AppTest() {
         waitUntil { System.currentTimeMillis() > later }
         assertNull(ShadowDialog.getLatestDialog())
     }
+
+    @Test
+    fun aSearchedAgentInTheRowThatHeldAllAgentsShowsItsBranchAndFullAvatar() {
+        signIn()
+        screen = open(FilterActivity::class.java, Intent().putExtra("param", hashMapOf("branch_id" to "1")))
+        row(3).findViewById<View>(R.id.llSelect).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        val agents = dialog.findViewById<RecyclerView>(R.id.rvListAgent)
+        waitUntil { agents.findViewHolderForAdapterPosition(0) != null }
+        dialog.findViewById<EditText>(R.id.searchAgent).setText("Andi")
+        waitUntil { agents.adapter!!.itemCount == 1 && agents.findViewHolderForAdapterPosition(0) != null }
+        val andi = agents.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(View.VISIBLE, andi.findViewById<View>(R.id.tvBranch).visibility)
+        assertEquals(View.VISIBLE, andi.findViewById<View>(R.id.clParentBranch).visibility)
+        assertEquals(0, andi.findViewById<View>(R.id.avatar).paddingTop)
+    }
 }
