@@ -261,13 +261,14 @@ class EditImage : BaseAppCompatActivity(), RotationGestureDetector.OnRotationGes
                     }
                 } else if (event.pointerCount == 2) {
                     val newDistance = spacing(event)
-                    // The scale is relative to the starting finger distance. For example,
-                    // oldDistance 100, newDistance 150 and scaleX 1 give 1.5. Fingers 10 px or
-                    // closer, or a scale of 0.3 or less, leave the size unchanged.
+                    // The scale is relative to the finger distance at the last applied scale. For
+                    // example, oldDistance 100, newDistance 150 and scaleX 1 give 1.5. Fingers 10 px
+                    // or closer, or a scale of 0.3 or less, leave the size unchanged.
                     var scale = (newDistance / oldDistance) * selectedView!!.scaleX
                     if (newDistance > 10f && scale > 0.3f) {
                         selectedView?.scaleX = scale
                         selectedView?.scaleY = scale
+                        oldDistance = newDistance
                     }
                 }
             }
