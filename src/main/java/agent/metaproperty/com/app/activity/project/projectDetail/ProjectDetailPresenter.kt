@@ -52,12 +52,12 @@ class ProjectDetailPresenter(private val view: ProjectDetailController.View) :
                 router.shareLink(shareText)
             } else {
                 // Every non-link type shares the media list. Editing is enabled only for
-                // POSTING_CONTENT, and projectname must be non-null at this point.
+                // POSTING_CONTENT. A null projectname falls back to the project id.
                 if(projectDetailData!!.media != null) {
                     router.shareImage(
                         projectDetailData!!.media!!.toMutableList(),
                         shareText,
-                        projectDetailData!!.projectname!!,
+                        projectDetailData!!.projectname ?: projectDetailData!!.projectId.toString(),
                         type,
                         type == ProjectDetail.POSTING_CONTENT
                     )
