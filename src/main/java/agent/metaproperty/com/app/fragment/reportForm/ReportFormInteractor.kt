@@ -3,35 +3,32 @@ package agent.metaproperty.com.app.fragment.reportForm
 import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.io.BaseController
 import agent.metaproperty.com.io.RestClient
-import agent.metaproperty.com.model.UploadImageModel
 import agent.metaproperty.com.utility.SessionManager
 import agent.metaproperty.com.utility.uploadImage.MediaReportUploadProgress
-import agent.modelApi.BaseDataApi
 
 import java.io.File
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import okhttp3.MultipartBody
 
-import retrofit2.Response
 
 class ReportFormInteractor(private val response: ReportFormController.Response) : ReportFormController.Interactor{
 
     /**
-     * Entries are appended when each upload starts, after its delay, so their order follows start
-     * time; cancelUploadImage looks them up by position.
+     * Upload jobs by the position postMedia got; cancelUploadImage looks them up by it. Cancelling
+     * a job during its delay stops the upload before the call, and after it also cancels the call.
      */
-    private val listCallImage = ArrayList<Deferred<Response<BaseDataApi<UploadImageModel>>>>()
+    private val listCallImage = HashMap<Int, Job>()
 
     override fun postMedia(media: String, position: Int, isImage: Boolean) {
         // Runs on the IO dispatcher, and each call gets its own scope, so nothing cancels the job
         // when the screen goes away.
-        CoroutineScope(Dispatchers.IO).launch {
+        val job = CoroutineScope(Dispatchers.IO).launch {
             // Short pause before the upload starts
             delay(2000)
             // Progress for this upload is reported to response under the same position and isImage
@@ -42,7 +39,7 @@ class ReportFormInteractor(private val response: ReportFormController.Response) 
             val photo = MultipartBody.Part.createFormData("file", photoImg.name, fileBody)
 
             val service = RestClient.getClient(SessionManager.accessToken).uploadReportImageAsync("listing", photo)
-            synchronized(listCallImage) { listCallImage.add(service) }
+            coroutineContext[Job]?.invokeOnCompletion { service.cancel() }
             val result = BaseController.baseCall(service)
             result?.let {
                 // Only SUCCESS reaches the presenter; FAILED and TIME_OUT give no callback, so the
@@ -56,12 +53,13 @@ class ReportFormInteractor(private val response: ReportFormController.Response) 
                 }
             }
         }
+        synchronized(listCallImage) { listCallImage[position] = job }
     }
 
     override fun cancelUploadImage(position: Int) {
         try {
             // A position with no entry throws, and the exception is only printed.
-            synchronized(listCallImage) { listCallImage[position] }.cancel()
+            synchronized(listCallImage) { listCallImage[position] }!!.cancel()
         }catch (e: Exception){
             e.printStackTrace()
         }
