@@ -6,7 +6,8 @@ import androidx.fragment.app.Fragment
 
 /**
  * Contracts between the report form screen and its presenter, router and interactor. Upload,
- * progress, cancel and delete calls all identify an image by its adapter position.
+ * progress and cancel calls identify an image by the order its upload started in; delete calls
+ * by its adapter position.
  */
 class ReportFormController {
     interface View {

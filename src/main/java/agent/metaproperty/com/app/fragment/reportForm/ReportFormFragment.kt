@@ -30,6 +30,11 @@ class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, 
      */
     private val adapter: GenericAdapter<MediaImageModel> by lazy { GenericAdapter(ReportImageHolder(activity!!, this)) }
     private val presenter : ReportFormController.Presenter by lazy { ReportFormPresenter(activity!!, this) }
+    /**
+     * Images in the order their uploads started; an upload's position is its index here, and
+     * its row is wherever that image now is in the adapter.
+     */
+    private val listUploadImage = ArrayList<MediaImageModel>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): android.view.View? {
         return inflater.inflate(R.layout.fragment_report_form, container, false)
@@ -116,19 +121,17 @@ class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, 
                     }.also { adapter.updateData(adapter.itemCount-1, it) }
                 }
 
-                // Must run after the adapter changes, because positions are computed from the
-                // resulting itemCount.
                 uploadPhoto(listImage)
             }
         }
     }
 
     private fun uploadPhoto(listImage: ArrayList<MediaImageModel>) {
-        val currentIndex = adapter.itemCount
-        listImage.forEachIndexed { index, media ->
+        listImage.forEach { media ->
+            listUploadImage.add(media)
             presenter.uploadImage(
                 media.media,
-                currentIndex - (listImage.size - index)
+                listUploadImage.size - 1
             )
         }
     }
@@ -150,23 +153,29 @@ class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, 
     }
 
     override fun updateProgressUploadImage(progress: Int, position: Int) {
-        adapter.getData(position).apply {
+        // A deleted image has no row left, so its update is dropped.
+        val row = adapter.allData.indexOf(listUploadImage[position])
+        if (row == -1) return
+        adapter.getData(row).apply {
             uploadProgress = progress
 
-        }.also { adapter.updateData(position, it) }
+        }.also { adapter.updateData(row, it) }
     }
 
     override fun successUploadImage(position: Int, imageId: String) {
-        adapter.getData(position).apply {
+        val row = adapter.allData.indexOf(listUploadImage[position])
+        if (row == -1) return
+        adapter.getData(row).apply {
             uploadProgress = 100
             this.imageId = imageId
-        }.also { adapter.updateData(position, it) }
+        }.also { adapter.updateData(row, it) }
     }
 
     override fun deleteImageToAdapter(position: Int) {
-        // The row is removed before the upload at the same position is canceled.
+        // The row is removed before the image's upload is canceled.
+        val upload = listUploadImage.indexOf(adapter.getData(position))
         deleteDataImageInAdapter(position)
-        presenter.cancelUploadImage(position)
+        presenter.cancelUploadImage(upload)
 
         // With exactly two image entries left, an ADD entry labeled "2/3" is appended. Otherwise
         // the last entry's label is recomputed from itemCount.

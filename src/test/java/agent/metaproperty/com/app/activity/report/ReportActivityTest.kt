@@ -5,6 +5,7 @@ import agent.metaproperty.com.R
 import agent.metaproperty.com.server.StubStore
 import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.model.MediaImageModel
+import agent.metaproperty.com.utility.GenericAdapter
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -50,4 +51,41 @@ class ReportActivityTest : AppTest() {
         assertEquals(listOf("1", "2", "Harga di lapangan lebih tinggi.", 1),
             listOf("${report["listing_id"]}", "${report["category_id"]}", report["information"], (report["media"] as List<*>).size))
     }
+
+    /** The report form for listing 1, reason "Harga tidak sesuai", with [photos] returned by the media picker. */
+    private fun formWithPhotos(vararg photos: String): ReportActivity {
+        val screen = open(ReportActivity::class.java, Intent().putExtra("id", "1"))
+        val reasons = screen.findViewById<RecyclerView>(R.id.rvReason)
+        waitUntil { reasons.findViewHolderForAdapterPosition(1) != null }
+        reasons.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val picked = photos.mapIndexed { i, name ->
+            MediaImageModel(File(screen.getExternalFilesDir(null), name).apply { writeBytes(ByteArray(64) { (it + i).toByte() }) }.path)
+        }
+        val form = screen.supportFragmentManager.fragments.first { it.view?.findViewById<View>(R.id.etDesc) != null }
+        form.onActivityResult(ConfigApp.ADD_LISTING_PICK_IMAGE, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra("listImage", ArrayList(picked)))
+        return screen
+    }
+
+    private fun tapDelete(media: RecyclerView, row: Int) {
+        waitUntil { media.findViewHolderForAdapterPosition(row) != null }
+        media.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.ivClose).performClick()
+    }
+
+    @Test
+    fun aPhotoDeletedWhileUploadsRunIsNotUploadedAndTheOtherFinishesInItsRow() {
+        signIn()
+        // The picker's two photos show newest first: "kedua.png" in row 0, "pertama.png" in row 1.
+        val screen = formWithPhotos("pertama.png", "kedua.png")
+        val media = screen.findViewById<RecyclerView>(R.id.rvMedia)
+        @Suppress("UNCHECKED_CAST") val rows = media.adapter as GenericAdapter<MediaImageModel>
+        tapDelete(media, 0)
+        waitUntil { rows.getData(0).uploadProgress == 100 }
+        assertTrue(rows.getData(0).media.endsWith("pertama.png"))
+        // The report goes after the deleted photo's upload would have ended too.
+        screen.findViewById<TextView>(R.id.tvSubmit).performClick()
+        waitUntil { StubStore.table("reports").isNotEmpty() }
+        assertEquals(listOf(0.toByte()), StubStore.table("uploads").map { (it["bytes"] as ByteArray)[0] })
+    }
+
 }
