@@ -24,10 +24,10 @@ class ReportFormPresenter(private val activity: Activity, private val view: Repo
      */
     private val listMedia = ArrayList<MediaAndPathFolderModel>()
     /**
-     * Server paths of finished uploads, in completion order; the whole list is sent with the
-     * report.
+     * Server paths of finished uploads by upload position, in completion order; a canceled
+     * upload's path is dropped, and the rest are sent with the report.
      */
-    private val listPath = ArrayList<String>()
+    private val listPath = LinkedHashMap<Int, String>()
     override fun getFolderThatContainImages() {
         // Scans on a background thread; listMedia itself is filled on the main thread.
         CoroutineScope(Dispatchers.IO).launch {
@@ -53,7 +53,7 @@ class ReportFormPresenter(private val activity: Activity, private val view: Repo
     }
 
     override fun postReportListing(param: HashMap<String, String>) {
-        interactor.postReportListingToServer(param, listPath)
+        interactor.postReportListingToServer(param, ArrayList(listPath.values))
     }
 
     private fun getFileImage(){
@@ -93,6 +93,7 @@ class ReportFormPresenter(private val activity: Activity, private val view: Repo
     }
 
     override fun cancelUploadImage(position: Int) {
+        listPath.remove(position)
         interactor.cancelUploadImage(position)
     }
 
@@ -104,9 +105,9 @@ class ReportFormPresenter(private val activity: Activity, private val view: Repo
     }
 
     override fun onSuccessUploadImage(position: Int, imageId: String, path: String) {
-        // Called from an IO coroutine, so listPath is changed off the main thread.
-        listPath.add(path)
+        // Called from an IO coroutine, so listPath, like the view, is changed on Main.
         CoroutineScope(Dispatchers.Main).launch {
+            listPath[position] = path
             view.successUploadImage(position, imageId)
         }
     }

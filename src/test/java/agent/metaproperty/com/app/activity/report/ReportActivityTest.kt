@@ -88,4 +88,16 @@ class ReportActivityTest : AppTest() {
         assertEquals(listOf(0.toByte()), StubStore.table("uploads").map { (it["bytes"] as ByteArray)[0] })
     }
 
+    @Test
+    fun aPhotoDeletedAfterItsUploadIsNotSentWithTheReport() {
+        signIn()
+        val screen = formWithPhotos("harga.png")
+        val media = screen.findViewById<RecyclerView>(R.id.rvMedia)
+        @Suppress("UNCHECKED_CAST") val rows = media.adapter as GenericAdapter<MediaImageModel>
+        waitUntil { rows.getData(0).uploadProgress == 100 }
+        tapDelete(media, 0)
+        screen.findViewById<TextView>(R.id.tvSubmit).performClick()
+        waitUntil { StubStore.table("reports").isNotEmpty() }
+        assertEquals(0, (StubStore.table("reports").single()["media"] as List<*>).size)
+    }
 }
