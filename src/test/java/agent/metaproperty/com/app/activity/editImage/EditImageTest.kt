@@ -19,13 +19,17 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class EditImageTest : AppTest() {
 
-    @Test
-    fun thePhotoCarriesTheAgentsContactAndAnAddedText() {
+    // As the image viewer opens it for an editable photo.
+    private fun openPhoto(): EditImage {
         signIn()
-        // As the image viewer opens it for an editable photo.
-        val screen = open(EditImage::class.java, Intent().putExtra("bundle", Bundle().apply {
+        return open(EditImage::class.java, Intent().putExtra("bundle", Bundle().apply {
             putString("image", ListingRoutes.mediaUrl("listing/1-1.png")); putString("filename", "Cemara11")
         }))
+    }
+
+    @Test
+    fun thePhotoCarriesTheAgentsContactAndAnAddedText() {
+        val screen = openPhoto()
         val photo = screen.findViewById<FrameLayout>(R.id.flMain)
         assertTrue(texts(photo).any { it.startsWith("Hubungi : ") && it.endsWith("(Budi Santoso)") })
 
@@ -39,10 +43,7 @@ class EditImageTest : AppTest() {
 
     @Test
     fun aPinchScalesTheTextByTheFingersSpread() {
-        signIn()
-        val screen = open(EditImage::class.java, Intent().putExtra("bundle", Bundle().apply {
-            putString("image", ListingRoutes.mediaUrl("listing/1-1.png")); putString("filename", "Cemara11")
-        }))
+        val screen = openPhoto()
         val photo = screen.findViewById<FrameLayout>(R.id.flMain)
         val contact = (0 until photo.childCount).map { photo.getChildAt(it) }
             .first { it is TextView && it.text.startsWith("Hubungi : ") }

@@ -109,12 +109,7 @@ class ListingActivityTest : AppTest() {
 
     @Test
     fun aPageThatTimesOutGetsARetryRowThatLoadsIt() {
-        // RestClient waits 30 s for an answer; here 300 ms, and the server takes 1 s while the delay stands.
-        val client = RestClient::class.java.getDeclaredField("httpClient\$delegate").apply { isAccessible = true }.get(null)
-        val value = client.javaClass.getDeclaredField("_value").apply { isAccessible = true }
-        val before = value.get(client)
-        value.set(client, OkHttpClient.Builder().readTimeout(300, TimeUnit.MILLISECONDS).build())
-        try {
+        shortTimeout {
             openListing()
             StubServer.delays["GET /listing/action/listings"] = 1000L
             scrollTo("Coba Lagi")
@@ -122,19 +117,12 @@ class ListingActivityTest : AppTest() {
             screen.findViewById<View>(R.id.cvRetry).performClick()
             scrollTo("Rumah Sewa Medan Helvetia")
             assertFalse(shows(screen, "Coba Lagi"))
-        } finally {
-            value.set(client, before)
         }
     }
 
     @Test
     fun aShareWhoseDetailTimesOutStopsAskingOnceTheScreenIsLeft() {
-        // RestClient waits 30 s for an answer; here 300 ms, and the server takes 1 s while the delay stands.
-        val client = RestClient::class.java.getDeclaredField("httpClient\$delegate").apply { isAccessible = true }.get(null)
-        val value = client.javaClass.getDeclaredField("_value").apply { isAccessible = true }
-        val before = value.get(client)
-        value.set(client, OkHttpClient.Builder().readTimeout(300, TimeUnit.MILLISECONDS).build())
-        try {
+        shortTimeout {
             openListing()
             StubServer.delays["GET /listing/action/listing_by_id"] = 1000L
             screen.findViewById<View>(R.id.ivShare).performClick()
@@ -147,8 +135,6 @@ class ListingActivityTest : AppTest() {
             val later = System.currentTimeMillis() + 1500
             waitUntil { System.currentTimeMillis() > later }
             assertNull(shadowOf(screen).peekNextStartedActivity())
-        } finally {
-            value.set(client, before)
         }
     }
 
@@ -191,5 +177,18 @@ class ListingActivityTest : AppTest() {
         is TextView -> view.takeIf { it.text.toString() == text }
         is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
         else -> null
+    }
+
+    /** RestClient waits 30 s for an answer; here 300 ms, and the server takes 1 s while a delay stands. */
+    private fun shortTimeout(run: () -> Unit) {
+        val client = RestClient::class.java.getDeclaredField("httpClient\$delegate").apply { isAccessible = true }.get(null)
+        val value = client.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+        val before = value.get(client)
+        value.set(client, OkHttpClient.Builder().readTimeout(300, TimeUnit.MILLISECONDS).build())
+        try {
+            run()
+        } finally {
+            value.set(client, before)
+        }
     }
 }

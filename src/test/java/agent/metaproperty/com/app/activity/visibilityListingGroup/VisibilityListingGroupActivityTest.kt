@@ -31,6 +31,15 @@ class VisibilityListingGroupActivityTest : AppTest() {
     private fun openForListingOne() = open(VisibilityListingGroupActivity::class.java, Intent()
         .putExtra("listingId", "1").putExtra("listingViewType", 5).putExtra("fromFragment", 1).putExtra("position", 0))
 
+    /** Ticks Andi Wijaya on the agents' page and saves the pick. */
+    private fun pickAndi(screen: VisibilityListingGroupActivity) {
+        val agents = page(screen, SelectAgentFragment::class.java, R.id.rvListAgent)
+        waitUntil { texts(agents).contains("Andi Wijaya") }
+        (0 until agents.childCount).map { agents.getChildAt(it) }.single { texts(it).contains("Andi Wijaya") }
+            .findViewById<android.view.View>(R.id.linearContainer).performClick()
+        screen.supportFragmentManager.fragments.single { it is SelectAgentFragment }.requireView().findViewById<TextView>(R.id.tvSelect).performClick()
+    }
+
     private fun page(screen: VisibilityListingGroupActivity, cls: Class<out Fragment>, list: Int) =
         screen.supportFragmentManager.fragments.single { cls.isInstance(it) }.requireView().findViewById<RecyclerView>(list)
 
@@ -51,11 +60,7 @@ class VisibilityListingGroupActivityTest : AppTest() {
     fun aPickedAgentIsSavedAndTheListIsTold() {
         signIn()
         val screen = openForListingOne()
-        val agents = page(screen, SelectAgentFragment::class.java, R.id.rvListAgent)
-        waitUntil { texts(agents).contains("Andi Wijaya") }
-        (0 until agents.childCount).map { agents.getChildAt(it) }.single { texts(it).contains("Andi Wijaya") }
-            .findViewById<android.view.View>(R.id.linearContainer).performClick()
-        screen.supportFragmentManager.fragments.single { it is SelectAgentFragment }.requireView().findViewById<TextView>(R.id.tvSelect).performClick()
+        pickAndi(screen)
         waitUntil { screen.isFinishing }
         assertEquals(listOf("3"), StubStore.find("listing_shares", "listing_id", 1)!!["agents"])
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
@@ -67,11 +72,7 @@ class VisibilityListingGroupActivityTest : AppTest() {
         signIn()
         StubServer.errors.add("POST /listing/setting/1")
         val screen = openForListingOne()
-        val agents = page(screen, SelectAgentFragment::class.java, R.id.rvListAgent)
-        waitUntil { texts(agents).contains("Andi Wijaya") }
-        (0 until agents.childCount).map { agents.getChildAt(it) }.single { texts(it).contains("Andi Wijaya") }
-            .findViewById<android.view.View>(R.id.linearContainer).performClick()
-        screen.supportFragmentManager.fragments.single { it is SelectAgentFragment }.requireView().findViewById<TextView>(R.id.tvSelect).performClick()
+        pickAndi(screen)
         assertEquals(android.view.View.VISIBLE, screen.findViewById<android.view.View>(R.id.clLoading).visibility)
         waitUntil { screen.findViewById<android.view.View>(R.id.clLoading).visibility != android.view.View.VISIBLE }
         assertFalse(screen.isFinishing)
