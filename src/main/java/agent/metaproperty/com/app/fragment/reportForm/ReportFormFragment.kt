@@ -47,6 +47,7 @@ class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, 
     }
 
     override fun restartView() {
+        if(!isAdded || view == null) return
         iLoading.hideView()
         adapter.clearData()
         adapter.addData(
@@ -57,11 +58,12 @@ class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, 
         etDesc.text.clear()
         iLoading.hideView()
         // Runs on the main thread so the views can be touched. The success animation stays visible
-        // for 1800 ms.
+        // for 1800 ms, unless the screen is left before.
         CoroutineScope(Dispatchers.Main).launch {
             lavSuccess.showView()
             lavSuccess.playAnimation()
             delay(1800)
+            if(!isAdded || view == null) return@launch
             lavSuccess.hideView()
         }
     }

@@ -2,6 +2,7 @@ package agent.metaproperty.com.app.activity.report
 
 import agent.metaproperty.com.AppTest
 import agent.metaproperty.com.R
+import agent.metaproperty.com.server.StubServer
 import agent.metaproperty.com.server.StubStore
 import agent.metaproperty.com.constant.ConfigApp
 import agent.metaproperty.com.model.MediaImageModel
@@ -12,12 +13,15 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,9 +56,13 @@ class ReportActivityTest : AppTest() {
             listOf("${report["listing_id"]}", "${report["category_id"]}", report["information"], (report["media"] as List<*>).size))
     }
 
+    private lateinit var controller: ActivityController<ReportActivity>
+
     /** The report form for listing 1, reason "Harga tidak sesuai", with [photos] returned by the media picker. */
     private fun formWithPhotos(vararg photos: String): ReportActivity {
-        val screen = open(ReportActivity::class.java, Intent().putExtra("id", "1"))
+        controller = Robolectric.buildActivity(ReportActivity::class.java,
+            Intent(ApplicationProvider.getApplicationContext(), ReportActivity::class.java).putExtra("id", "1")).setup()
+        val screen = controller.get()
         val reasons = screen.findViewById<RecyclerView>(R.id.rvReason)
         waitUntil { reasons.findViewHolderForAdapterPosition(1) != null }
         reasons.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
@@ -99,5 +107,28 @@ class ReportActivityTest : AppTest() {
         screen.findViewById<TextView>(R.id.tvSubmit).performClick()
         waitUntil { StubStore.table("reports").isNotEmpty() }
         assertEquals(0, (StubStore.table("reports").single()["media"] as List<*>).size)
+    }
+
+    @Test
+    fun leavingTheScreenAsTheReportIsSentDoesNotCrash() {
+        signIn()
+        val crashes = ArrayList<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            // Left while the sent animation plays, then left before the answer comes.
+            for (wait in listOf(0L, 500L)) {
+                StubServer.delays["POST /listing/report-listing/1/LISTING"] = wait
+                val screen = formWithPhotos()
+                screen.findViewById<TextView>(R.id.tvSubmit).performClick()
+                if (wait == 0L) waitUntil { screen.findViewById<View>(R.id.iLoading).visibility != View.VISIBLE }
+                controller.pause().stop().destroy()
+                val later = System.currentTimeMillis() + 2500
+                waitUntil { System.currentTimeMillis() > later }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(2, StubStore.table("reports").size)
     }
 }
