@@ -40,6 +40,8 @@ class UpdateChat(private val parent: UpdateCallbackInterface.ProgressUpdateInter
             queueRoomRestore.add(it)
             getRoomChat(it, 1, 0)
         }
+        // With no room there is nothing to wait for.
+        if (roomIds.isEmpty()) checkRestoreRoomId()
     }
 
     internal fun getRoomChat(roomId: String, totalListing: Int, page: Int) {

@@ -21,6 +21,13 @@ class UpdateChatDataParent(context: Context, private val job: UpdateCallbackInte
   }
 
   /**
+   * A failed room sync only tells the optional job that it is over.
+   */
+  override fun failedUpdateRoom() {
+    job?.finished()
+  }
+
+  /**
    * The counter increments before the optional job is told.
    */
   override fun successUpdateChat() {

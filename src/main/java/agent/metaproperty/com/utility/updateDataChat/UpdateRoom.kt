@@ -16,12 +16,12 @@ class UpdateRoom(private val parent: UpdateCallbackInterface.ProgressUpdateInter
 
   fun updateRoomChat()  {
 
-    // A null body, timeout, failure or exception never calls the parent, so the job never
-    // finishes.
+    // A null body, timeout, failure or exception tells the parent that the update failed, so the job
+    // still finishes.
     CoroutineScope(Dispatchers.IO).launch {
 
       val responseData = BaseController.baseCall(RestClient.getClient(SessionManager.accessToken).getRoomAsync())
-      responseData.data ?: return@launch
+      responseData.data ?: return@launch parent.failedUpdateRoom()
       try {
         when(responseData.statusAccessing){
           ConfigApp.SUCCESS -> {
@@ -44,14 +44,15 @@ class UpdateRoom(private val parent: UpdateCallbackInterface.ProgressUpdateInter
             }
           }
           ConfigApp.TIME_OUT -> {
-
+            parent.failedUpdateRoom()
           }
           ConfigApp.FAILED -> {
-
+            parent.failedUpdateRoom()
           }
         }
       } catch (e: Exception) {
         Log.e("UpdateRoom", "update room chat error cause ${e.message}")
+        parent.failedUpdateRoom()
       }
     }
   }
