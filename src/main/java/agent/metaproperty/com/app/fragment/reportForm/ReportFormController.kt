@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 class ReportFormController {
     interface View {
         fun successUploadImage(position: Int, imageId: String)
+        fun failedUploadImage(position: Int)
         fun updateProgressUploadImage(progress: Int, position: Int)
         fun deleteDataImageInAdapter(position: Int)
         fun restartView()
@@ -49,6 +50,7 @@ class ReportFormController {
 
     interface Response {
         fun onSuccessUploadImage(position: Int, imageId: String, path: String)
+        fun onFailedUploadImage(position: Int)
         fun setProgressUpload(progress: Int, position: Int, isImage: Boolean)
         fun onSuccessDeleteImage(position: Int)
         fun onSuccessReportListing()

@@ -15,6 +15,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.recyclerview.widget.GridLayoutManager
 import kotlinx.android.synthetic.main.fragment_report_form.*
 import kotlinx.coroutines.CoroutineScope
@@ -171,6 +172,14 @@ class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, 
             uploadProgress = 100
             this.imageId = imageId
         }.also { adapter.updateData(row, it) }
+    }
+
+    override fun failedUploadImage(position: Int) {
+        // The failed image's row is removed, as a delete does, and the agent is told.
+        val row = adapter.allData.indexOf(listUploadImage[position])
+        if (row == -1 || !isAdded) return
+        deleteImageToAdapter(row)
+        Toast.makeText(requireActivity(), R.string.failed, Toast.LENGTH_SHORT).show()
     }
 
     override fun deleteImageToAdapter(position: Int) {

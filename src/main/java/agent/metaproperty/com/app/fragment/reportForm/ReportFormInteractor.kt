@@ -42,14 +42,13 @@ class ReportFormInteractor(private val response: ReportFormController.Response) 
             coroutineContext[Job]?.invokeOnCompletion { service.cancel() }
             val result = BaseController.baseCall(service)
             result?.let {
-                // Only SUCCESS reaches the presenter; FAILED and TIME_OUT give no callback, so the
-                // row keeps its last progress.
-                if (it.statusAccessing == ConfigApp.SUCCESS){
+                // A refused, failed or timed-out upload is reported as failed.
+                if (it.statusAccessing == ConfigApp.SUCCESS && it.isStatus == true){
                     // On success, data and its path must be non-null, or this throws inside the
                     // coroutine.
                     response.onSuccessUploadImage(position, it.imageId, it.data!!.path!!)
-                }else if (it.statusAccessing == ConfigApp.FAILED){
-                }else if (it.statusAccessing == ConfigApp.TIME_OUT){
+                }else{
+                    response.onFailedUploadImage(position)
                 }
             }
         }

@@ -112,6 +112,12 @@ class ReportFormPresenter(private val activity: Activity, private val view: Repo
         }
     }
 
+    override fun onFailedUploadImage(position: Int) {
+        CoroutineScope(Dispatchers.Main).launch {
+            view.failedUploadImage(position)
+        }
+    }
+
     override fun onSuccessDeleteImage(position: Int) {
         view.deleteDataImageInAdapter(position)
     }

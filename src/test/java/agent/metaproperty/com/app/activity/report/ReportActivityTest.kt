@@ -2,6 +2,7 @@ package agent.metaproperty.com.app.activity.report
 
 import agent.metaproperty.com.AppTest
 import agent.metaproperty.com.R
+import agent.metaproperty.com.adapterHolder.ReportImageHolder
 import agent.metaproperty.com.server.StubServer
 import agent.metaproperty.com.server.StubStore
 import agent.metaproperty.com.constant.ConfigApp
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -107,6 +109,17 @@ class ReportActivityTest : AppTest() {
         screen.findViewById<TextView>(R.id.tvSubmit).performClick()
         waitUntil { StubStore.table("reports").isNotEmpty() }
         assertEquals(0, (StubStore.table("reports").single()["media"] as List<*>).size)
+    }
+
+    @Test
+    fun aFailedUploadTakesThePhotoOffTheFormAndSaysSo() {
+        signIn()
+        StubServer.errors.add("POST /listing/upload-report-media/listing")
+        val screen = formWithPhotos("harga.png")
+        @Suppress("UNCHECKED_CAST") val rows = screen.findViewById<RecyclerView>(R.id.rvMedia).adapter as GenericAdapter<MediaImageModel>
+        waitUntil { rows.itemCount == 1 }
+        assertEquals(ReportImageHolder.ADD, rows.getData(0).typeHolderReport)
+        assertEquals("Gagal terkirim", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
