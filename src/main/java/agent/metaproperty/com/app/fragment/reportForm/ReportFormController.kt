@@ -16,6 +16,7 @@ class ReportFormController {
         fun updateProgressUploadImage(progress: Int, position: Int)
         fun deleteDataImageInAdapter(position: Int)
         fun restartView()
+        fun failedReportListing()
     }
 
     interface HolderToParent {
@@ -54,5 +55,6 @@ class ReportFormController {
         fun setProgressUpload(progress: Int, position: Int, isImage: Boolean)
         fun onSuccessDeleteImage(position: Int)
         fun onSuccessReportListing()
+        fun onFailedReportListing()
     }
 }

@@ -69,6 +69,12 @@ class ReportFormFragment : BaseFragment(), ReportFormController.HolderToParent, 
         }
     }
 
+    override fun failedReportListing() {
+        if(!isAdded || view == null) return
+        iLoading.hideView()
+        Toast.makeText(requireActivity(), R.string.failed, Toast.LENGTH_SHORT).show()
+    }
+
     override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         rvMedia.layoutManager = GridLayoutManager(activity!!, 4)

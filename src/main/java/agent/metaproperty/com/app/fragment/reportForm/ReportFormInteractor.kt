@@ -72,15 +72,16 @@ class ReportFormInteractor(private val response: ReportFormController.Response) 
             result?.let {
                 when (it.statusAccessing) {
                     ConfigApp.SUCCESS -> {
-                        // isStatus must be non-null here, and only true notifies the presenter.
+                        // isStatus must be non-null here; false is reported as failed.
                         if (it.isStatus!!){
                             response.onSuccessReportListing()
+                        } else {
+                            response.onFailedReportListing()
                         }
                     }
-                    ConfigApp.TIME_OUT -> {
-                        // Resends the same data on every timeout, with no retry limit or delay.
-                        postReportListingToServer(param, listPath)
-                    }
+                    // The form stays filled, so the agent can send it again.
+                    ConfigApp.TIME_OUT -> response.onFailedReportListing()
+                    ConfigApp.FAILED -> response.onFailedReportListing()
                 }
             }
         }

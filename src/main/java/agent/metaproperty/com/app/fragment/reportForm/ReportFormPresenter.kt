@@ -127,4 +127,8 @@ class ReportFormPresenter(private val activity: Activity, private val view: Repo
         view.restartView()
     }
 
+    override fun onFailedReportListing() {
+        view.failedReportListing()
+    }
+
 }

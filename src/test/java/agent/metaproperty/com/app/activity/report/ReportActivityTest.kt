@@ -123,6 +123,19 @@ class ReportActivityTest : AppTest() {
     }
 
     @Test
+    fun aFailedReportHidesTheLoadingAndKeepsTheForm() {
+        signIn()
+        StubServer.errors.add("POST /listing/report-listing/1/LISTING")
+        val screen = formWithPhotos()
+        val desc = screen.findViewById<EditText>(R.id.etDesc)
+        desc.setText("Harga di lapangan lebih tinggi.")
+        screen.findViewById<TextView>(R.id.tvSubmit).performClick()
+        waitUntil { screen.findViewById<View>(R.id.iLoading).visibility != View.VISIBLE }
+        assertEquals("Harga di lapangan lebih tinggi.", desc.text.toString())
+        assertEquals("Gagal terkirim", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun leavingTheScreenAsTheReportIsSentDoesNotCrash() {
         signIn()
         val crashes = ArrayList<Throwable>()
