@@ -49,7 +49,7 @@ class ListingActivityTest : AppTest() {
     fun browsesPageByPageRefreshesSearchesMarksAFavouriteAndShares() {
         openListing()
         // The agent's own story comes first, then the others'; the listing with its price and id.
-        assertTrue(shows(screen, "Live Kamu") && shows(screen, "Andi Wijaya") && shows(screen, "1,85 Miliar") && shows(screen, "#1"))
+        waitUntil { shows(screen, "Live Kamu") && shows(screen, "Andi Wijaya") && shows(screen, "1,85 Miliar") && shows(screen, "#1") }
         // Page 2 (the oldest active listing) comes in at the end of page 1.
         scrollTo("Rumah Sewa Medan Helvetia")
 
